@@ -1,0 +1,7 @@
+package net.obvolio.familyquest.app.enums
+
+enum class ConfigurationType {
+    MAP,
+    ALERTS,
+    LOCATION
+}

@@ -1,0 +1,5 @@
+package net.obvolio.familyquest.app.enums
+
+enum class LoadingState {
+    UNKNOWN, LOADING, LOADED, ERROR
+}

@@ -1,0 +1,29 @@
+package net.obvolio.familyquest.app.maps
+
+enum class MapDirection {
+	NORTH,
+	EAST,
+	SOUTH,
+	WEST,
+	NORTH_EAST,
+	SOUTH_EAST,
+	SOUTH_WEST,
+	NORTH_WEST;
+
+	/**
+	 * Clockwise compass bearing from north in 45-degree steps, e.g. SOUTH_WEST is 225.0.
+	 */
+	val degrees: Double
+		get() {
+			return when (this) {
+				NORTH -> 0.0
+				NORTH_EAST -> 45.0
+				EAST -> 90.0
+				SOUTH_EAST -> 135.0
+				SOUTH -> 180.0
+				SOUTH_WEST -> 225.0
+				WEST -> 270.0
+				NORTH_WEST -> 315.0
+			}
+		}
+}

@@ -1,0 +1,1 @@
+package net.obvolio.familyquest.broadcastreceiver

@@ -1,0 +1,12 @@
+package net.obvolio.familyquest.view.adapter
+
+import java.util.Date
+
+import net.obvolio.familyquest.app.data.database.entity.ChatMessage
+import net.obvolio.familyquest.util.DateUtils
+
+internal suspend fun ChatAdapter.OtherUserLocationMessageHolder.bindDate(message: ChatMessage) {
+  // createdAt is used as epoch milliseconds, the unit the Date constructor expects.
+  val messageCreatedAt = Date(message.createdAt)
+  dateTextView.text = DateUtils.getHistoryCardDetailsDate(messageCreatedAt)
+}

@@ -1,0 +1,11 @@
+package net.obvolio.familyquest.view.fragment
+
+internal class GroupListPresenceUpdater(private val fragment: GroupListFragment)
+{
+    fun run()
+    {
+        // Empty the list first, then set the one-to-one groups again
+        fragment.groupListAdapter.setGroupList(ArrayList())
+        fragment.groupListAdapter.setGroupList(fragment.currentCircleOneToOneGroups?.toMutableList())
+    }
+}

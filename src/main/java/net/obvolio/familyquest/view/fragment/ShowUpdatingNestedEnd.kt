@@ -1,0 +1,12 @@
+package net.obvolio.familyquest.view.fragment
+
+/**
+ * Forwards to the given end callback when invoked.
+ */
+internal class ShowUpdatingNestedEnd(
+    private val onAnimationEnd: () -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        onAnimationEnd.invoke()
+    }
+}

@@ -1,0 +1,12 @@
+package net.obvolio.familyquest.view.fragment
+
+/**
+ * Forwards to the given start callback when invoked.
+ */
+internal class ShowUpdatingNestedStart(
+    private val onAnimationStart: () -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        onAnimationStart.invoke()
+    }
+}

@@ -1,0 +1,16 @@
+package net.obvolio.familyquest.view.manager
+
+import com.afollestad.materialdialogs.MaterialDialog
+
+/**
+ * Default action
+ */
+private object ShowMaterialDialog3SecondAction : (MaterialDialog) -> Unit {
+
+    /**
+     * Default action that only closes the dialog.
+     */
+    override fun invoke(it: MaterialDialog) {
+        it.dismiss()
+    }
+}

@@ -1,0 +1,10 @@
+package net.obvolio.familyquest.view.model
+
+/**
+ * lastLocationUpdateTime is null when no location update time is known.
+ */
+data class UserMarkerTag(
+    var tag: String,
+    var isOfLine: Boolean,
+    var lastLocationUpdateTime: Long?
+)
