@@ -45,8 +45,11 @@ abstract class ApiClient {
         val hostUrl: String
             get() = if (app.shouldUseServerDevelopEnvironment()) developmentDomain else productionDomain
 
+        /** Setting: the backend to use in place of the host above, e.g. `-Dfamilyquest.backendUrl=http://127.0.0.1:8080/`. */
+        val backendUrlSetting: String? get() = System.getProperty("familyquest.backendUrl")
+
         private val API_BASE_URL: String
-            get() = "https://$hostUrl/"
+            get() = backendUrlSetting ?: "https://$hostUrl/"
 
         private val WEB_PAGE_FORMAT: String
             get() {
@@ -85,7 +88,7 @@ abstract class ApiClient {
                 )
             }
 
-        private const val consentHostUrl = "https://agreement.service.example/"
+        private val consentHostUrl get() = backendUrlSetting?.plus("consent/") ?: "https://agreement.service.example/"
         private val updateTokenIfNeededMutex = Mutex()
 
         const val BEARER = "Bearer"
