@@ -556,3 +556,8 @@ class App : LocalizationApplication(), LifecycleObserver, CoroutineScope {
 
     }
 }
+
+/**
+ * Must be assigned before first read, or the access throws UninitializedPropertyAccessException.
+ */
+lateinit var app: App

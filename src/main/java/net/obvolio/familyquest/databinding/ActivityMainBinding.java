@@ -29,6 +29,9 @@ public final class ActivityMainBinding implements ViewBinding {
   public final FrameLayout admobBannerParentView;
 
   @NonNull
+  public final View bottomBarOverlay;
+
+  @NonNull
   public final BottomNavBarCustomView bottomNavBarParentView;
 
   @NonNull
@@ -49,7 +52,7 @@ public final class ActivityMainBinding implements ViewBinding {
   private ActivityMainBinding(@NonNull RelativeLayout rootView,
       @NonNull ActiveSubscriptionNotLinkedWithCircleLayoutBinding activeSubscriptionView,
       @NonNull LinearLayoutCompat adAndBottomBarParentView,
-      @NonNull FrameLayout admobBannerParentView,
+      @NonNull FrameLayout admobBannerParentView, @NonNull View bottomBarOverlay,
       @NonNull BottomNavBarCustomView bottomNavBarParentView,
       @NonNull FrameLayout customDialogParentView, @NonNull FrameLayout frameLayoutProgress,
       @NonNull RelativeLayout mainActivityRootView, @NonNull RelativeLayout navHostParentView,
@@ -58,6 +61,7 @@ public final class ActivityMainBinding implements ViewBinding {
     this.activeSubscriptionView = activeSubscriptionView;
     this.adAndBottomBarParentView = adAndBottomBarParentView;
     this.admobBannerParentView = admobBannerParentView;
+    this.bottomBarOverlay = bottomBarOverlay;
     this.bottomNavBarParentView = bottomNavBarParentView;
     this.customDialogParentView = customDialogParentView;
     this.frameLayoutProgress = frameLayoutProgress;
@@ -111,6 +115,12 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.bottomBarOverlay;
+      View bottomBarOverlay = ViewBindings.findChildViewById(rootView, id);
+      if (bottomBarOverlay == null) {
+        break missingId;
+      }
+
       id = R.id.bottomNavBarParentView;
       BottomNavBarCustomView bottomNavBarParentView = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavBarParentView == null) {
@@ -144,7 +154,7 @@ public final class ActivityMainBinding implements ViewBinding {
       }
 
       return new ActivityMainBinding((RelativeLayout) rootView, binding_activeSubscriptionView,
-          adAndBottomBarParentView, admobBannerParentView, bottomNavBarParentView,
+          adAndBottomBarParentView, admobBannerParentView, bottomBarOverlay, bottomNavBarParentView,
           customDialogParentView, frameLayoutProgress, mainActivityRootView, navHostParentView,
           spinKitParentView);
     }

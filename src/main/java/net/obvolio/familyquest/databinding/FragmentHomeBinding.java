@@ -43,7 +43,13 @@ public final class FragmentHomeBinding implements ViewBinding {
   public final TextView dismissWarningViewTextView;
 
   @NonNull
+  public final FocusedUserMenuLayoutBinding focusedUserActionsIncluder;
+
+  @NonNull
   public final FocusedUserViewBinding focusedUserView;
+
+  @NonNull
+  public final MapHamburgerMenuLayoutBinding mapHamburgerMenuIncluder;
 
   @NonNull
   public final RoundedShadowedButton mapStyleButton;
@@ -56,6 +62,9 @@ public final class FragmentHomeBinding implements ViewBinding {
 
   @NonNull
   public final RoundedShadowedButton subscriptionRoundedButton;
+
+  @NonNull
+  public final View transparency60View;
 
   @NonNull
   public final RecyclerView usersStatesRecyclerView;
@@ -72,10 +81,13 @@ public final class FragmentHomeBinding implements ViewBinding {
   private FragmentHomeBinding(@NonNull CoordinatorLayout rootView,
       @NonNull RoundedShadowedButton chatButton, @NonNull LinearLayout connectionStateBgView,
       @NonNull RelativeLayout connectionStateParentView, @NonNull TextView connectionStateTextView,
-      @NonNull TextView dismissWarningViewTextView, @NonNull FocusedUserViewBinding focusedUserView,
+      @NonNull TextView dismissWarningViewTextView,
+      @NonNull FocusedUserMenuLayoutBinding focusedUserActionsIncluder,
+      @NonNull FocusedUserViewBinding focusedUserView,
+      @NonNull MapHamburgerMenuLayoutBinding mapHamburgerMenuIncluder,
       @NonNull RoundedShadowedButton mapStyleButton, @NonNull MapView mapView,
       @NonNull RecyclerView onMapHintCardsPagerView,
-      @NonNull RoundedShadowedButton subscriptionRoundedButton,
+      @NonNull RoundedShadowedButton subscriptionRoundedButton, @NonNull View transparency60View,
       @NonNull RecyclerView usersStatesRecyclerView, @NonNull RelativeLayout warningParentView,
       @NonNull TextView warningTextView, @NonNull RoundedShadowedButton zoomRoundedButton) {
     this.rootView = rootView;
@@ -84,11 +96,14 @@ public final class FragmentHomeBinding implements ViewBinding {
     this.connectionStateParentView = connectionStateParentView;
     this.connectionStateTextView = connectionStateTextView;
     this.dismissWarningViewTextView = dismissWarningViewTextView;
+    this.focusedUserActionsIncluder = focusedUserActionsIncluder;
     this.focusedUserView = focusedUserView;
+    this.mapHamburgerMenuIncluder = mapHamburgerMenuIncluder;
     this.mapStyleButton = mapStyleButton;
     this.mapView = mapView;
     this.onMapHintCardsPagerView = onMapHintCardsPagerView;
     this.subscriptionRoundedButton = subscriptionRoundedButton;
+    this.transparency60View = transparency60View;
     this.usersStatesRecyclerView = usersStatesRecyclerView;
     this.warningParentView = warningParentView;
     this.warningTextView = warningTextView;
@@ -155,6 +170,13 @@ public final class FragmentHomeBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.focusedUserActionsIncluder;
+      View focusedUserActionsIncluder = ViewBindings.findChildViewById(rootView, id);
+      if (focusedUserActionsIncluder == null) {
+        break missingId;
+      }
+      FocusedUserMenuLayoutBinding binding_focusedUserActionsIncluder = FocusedUserMenuLayoutBinding.bind(focusedUserActionsIncluder);
+
       id = R.id.focusedUserView;
       // Looked up as a plain View because its contents are bound separately; only its presence is
       // checked at this point.
@@ -165,6 +187,13 @@ public final class FragmentHomeBinding implements ViewBinding {
       // The nested bind() runs its own checks on focusedUserView's children and can throw with its
       // own missing id before the remaining views here are looked up.
       FocusedUserViewBinding binding_focusedUserView = FocusedUserViewBinding.bind(focusedUserView);
+
+      id = R.id.mapHamburgerMenuIncluder;
+      View mapHamburgerMenuIncluder = ViewBindings.findChildViewById(rootView, id);
+      if (mapHamburgerMenuIncluder == null) {
+        break missingId;
+      }
+      MapHamburgerMenuLayoutBinding binding_mapHamburgerMenuIncluder = MapHamburgerMenuLayoutBinding.bind(mapHamburgerMenuIncluder);
 
       id = R.id.mapStyleButton;
       RoundedShadowedButton mapStyleButton = ViewBindings.findChildViewById(rootView, id);
@@ -187,6 +216,12 @@ public final class FragmentHomeBinding implements ViewBinding {
       id = R.id.subscriptionRoundedButton;
       RoundedShadowedButton subscriptionRoundedButton = ViewBindings.findChildViewById(rootView, id);
       if (subscriptionRoundedButton == null) {
+        break missingId;
+      }
+
+      id = R.id.transparency60View;
+      View transparency60View = ViewBindings.findChildViewById(rootView, id);
+      if (transparency60View == null) {
         break missingId;
       }
 
@@ -218,9 +253,10 @@ public final class FragmentHomeBinding implements ViewBinding {
       // the child checks above.
       return new FragmentHomeBinding((CoordinatorLayout) rootView, chatButton, connectionStateBgView,
           connectionStateParentView, connectionStateTextView, dismissWarningViewTextView,
-          binding_focusedUserView, mapStyleButton, mapView, onMapHintCardsPagerView,
-          subscriptionRoundedButton, usersStatesRecyclerView, warningParentView, warningTextView,
-          zoomRoundedButton);
+          binding_focusedUserActionsIncluder, binding_focusedUserView,
+          binding_mapHamburgerMenuIncluder, mapStyleButton, mapView, onMapHintCardsPagerView,
+          subscriptionRoundedButton, transparency60View, usersStatesRecyclerView,
+          warningParentView, warningTextView, zoomRoundedButton);
     }
     // id is whatever the last assignment before the break set it to, so the message names the view
     // that was missing, not the last one in the list.

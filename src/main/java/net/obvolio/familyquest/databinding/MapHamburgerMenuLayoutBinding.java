@@ -30,6 +30,12 @@ public final class MapHamburgerMenuLayoutBinding implements ViewBinding {
   public final TextView addPlaceTextView;
 
   @NonNull
+  public final RoundedShadowedButton broadcastMenuItemView;
+
+  @NonNull
+  public final TextView broadcastTextView;
+
+  @NonNull
   public final RoundedShadowedButton chatMenuItemView;
 
   @NonNull
@@ -60,11 +66,12 @@ public final class MapHamburgerMenuLayoutBinding implements ViewBinding {
   public final TextView newQuestTextView;
 
   /**
-   * Private so that bind is the only way to build one, and bind runs only after all twelve child
+   * Private so that bind is the only way to build one, and bind runs only after all fourteen child
    * lookups have succeeded.
    */
   private MapHamburgerMenuLayoutBinding(@NonNull RelativeLayout rootView,
       @NonNull RoundedShadowedButton addPlaceMenuItemView, @NonNull TextView addPlaceTextView,
+      @NonNull RoundedShadowedButton broadcastMenuItemView, @NonNull TextView broadcastTextView,
       @NonNull RoundedShadowedButton chatMenuItemView, @NonNull TextView chatTextView,
       @NonNull RelativeLayout closeButtonParentView,
       @NonNull RelativeLayout extraOptionsParentView,
@@ -75,6 +82,8 @@ public final class MapHamburgerMenuLayoutBinding implements ViewBinding {
     this.rootView = rootView;
     this.addPlaceMenuItemView = addPlaceMenuItemView;
     this.addPlaceTextView = addPlaceTextView;
+    this.broadcastMenuItemView = broadcastMenuItemView;
+    this.broadcastTextView = broadcastTextView;
     this.chatMenuItemView = chatMenuItemView;
     this.chatTextView = chatTextView;
     this.closeButtonParentView = closeButtonParentView;
@@ -133,6 +142,18 @@ public final class MapHamburgerMenuLayoutBinding implements ViewBinding {
       id = R.id.addPlaceTextView;
       TextView addPlaceTextView = ViewBindings.findChildViewById(rootView, id);
       if (addPlaceTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.broadcastMenuItemView;
+      RoundedShadowedButton broadcastMenuItemView = ViewBindings.findChildViewById(rootView, id);
+      if (broadcastMenuItemView == null) {
+        break missingId;
+      }
+
+      id = R.id.broadcastTextView;
+      TextView broadcastTextView = ViewBindings.findChildViewById(rootView, id);
+      if (broadcastTextView == null) {
         break missingId;
       }
 
@@ -201,7 +222,8 @@ public final class MapHamburgerMenuLayoutBinding implements ViewBinding {
       // Views are passed in the constructor's parameter order. Several share a type, so a swapped
       // argument compiles and binds the wrong view.
       return new MapHamburgerMenuLayoutBinding((RelativeLayout) rootView, addPlaceMenuItemView,
-          addPlaceTextView, chatMenuItemView, chatTextView, closeButtonParentView,
+          addPlaceTextView, broadcastMenuItemView, broadcastTextView, chatMenuItemView,
+          chatTextView, closeButtonParentView,
           extraOptionsParentView, hideExtraOptionsView, mapHamburgerMenuView, mapStyleMenuItemView,
           mapStyleTextView, newQuestMenuItemView, newQuestTextView);
     }

@@ -3,6 +3,7 @@ package net.obvolio.familyquest.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -30,20 +31,29 @@ public final class OnboardingTutorialViewBinding implements ViewBinding {
   public final LottieAnimationView onboardingTutorialAnimationView;
 
   @NonNull
+  public final ImageView onboardingTutorialBGImageView;
+
+  @NonNull
   public final RelativeLayout onboardingTutorialDetailsParentView;
 
   @NonNull
   public final TextView titleTextView;
 
+  @NonNull
+  public final TextView welcomeTextView;
+
   private OnboardingTutorialViewBinding(@NonNull RelativeLayout rootView,
       @NonNull TextView detailsTextView, @NonNull LottieAnimationView onboardingTutorialAnimationView,
+      @NonNull ImageView onboardingTutorialBGImageView,
       @NonNull RelativeLayout onboardingTutorialDetailsParentView,
-      @NonNull TextView titleTextView) {
+      @NonNull TextView titleTextView, @NonNull TextView welcomeTextView) {
     this.rootView = rootView;
     this.detailsTextView = detailsTextView;
     this.onboardingTutorialAnimationView = onboardingTutorialAnimationView;
+    this.onboardingTutorialBGImageView = onboardingTutorialBGImageView;
     this.onboardingTutorialDetailsParentView = onboardingTutorialDetailsParentView;
     this.titleTextView = titleTextView;
+    this.welcomeTextView = welcomeTextView;
   }
 
   @Override
@@ -87,6 +97,12 @@ public final class OnboardingTutorialViewBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.onboardingTutorialBGImageView;
+      ImageView onboardingTutorialBGImageView = ViewBindings.findChildViewById(rootView, id);
+      if (onboardingTutorialBGImageView == null) {
+        break missingId;
+      }
+
       id = R.id.onboardingTutorialDetailsParentView;
       RelativeLayout onboardingTutorialDetailsParentView = ViewBindings.findChildViewById(rootView, id);
       if (onboardingTutorialDetailsParentView == null) {
@@ -99,9 +115,16 @@ public final class OnboardingTutorialViewBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.welcomeTextView;
+      TextView welcomeTextView = ViewBindings.findChildViewById(rootView, id);
+      if (welcomeTextView == null) {
+        break missingId;
+      }
+
       // The cast throws ClassCastException when the layout root is not a RelativeLayout.
       return new OnboardingTutorialViewBinding((RelativeLayout) rootView, detailsTextView,
-          onboardingTutorialAnimationView, onboardingTutorialDetailsParentView, titleTextView);
+          onboardingTutorialAnimationView, onboardingTutorialBGImageView,
+          onboardingTutorialDetailsParentView, titleTextView, welcomeTextView);
     }
     // id still holds the ID of the lookup that failed, since the checks stop at the first miss.
     String missingId = rootView.getResources().getResourceName(id);

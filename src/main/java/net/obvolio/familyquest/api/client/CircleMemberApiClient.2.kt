@@ -28,21 +28,17 @@ object CircleMemberApiClient : ApiClient() {
     private const val KEY_ALERT_CONTACT = "alertContact"
     private const val KEY_REWORD_POINTS = "rewardPoints"
     private const val KEY_RING_DEVICE_BLACKLIST = "ringMyDeviceMembershipBlacklist"
-    private const val KEY_CONFIGURATION = "config"
-    private const val KEY_DATA_SHARING_ENABLED = "dataSharingEnabled"
     private const val KEY_COLORS_CONFIG = "colors"
     private const val KEY_DATA = "data"
 
     private const val GET_API = "api/memberships"
     private const val PATCH_API = "api/memberships"
-    private const val POST_API = "api/memberships"
     private const val UPDATE_API = "api/memberships/{id}"
     private const val DELETE_API = "api/memberships/{id}"
     private const val LAST_STATE_POST_API = "api/update-requests"
     private const val RING_MEMBER_DEVICE_POST_API = "api/ring-requests"
     private const val SHOW_LOCATION_ACCURACY_HELP_POST_API = "extensions/user-notification-requests/show-location-accuracy-help"
 
-    private const val KEY_INVITE_CODE = "inviteCode"
     private const val KEY_OPERATIONS = "op"
     private const val KEY_SELECTOR = "selector"
     private const val OPERATIONS_VALUE = "update"
@@ -64,29 +60,6 @@ object CircleMemberApiClient : ApiClient() {
                 mapFunction = DataParser::fromJsonObjectToCircleMemberList
         )
 
-    }
-
-    suspend fun createCircleMember(invitationCode: String, dataSharingEnabled: Boolean = true): CircleMember = withContext(Dispatchers.Default) {
-        // The data sharing flag is nested under "config" next to the invite code. It defaults to
-        // enabled.
-        val jsonRequestContentObject = hashMapOf<String, Any>(
-                Pair(KEY_INVITE_CODE, invitationCode),
-                Pair(KEY_CONFIGURATION, DataParser.fromMapToObject(hashMapOf<String, Any>(
-                        Pair(KEY_DATA_SHARING_ENABLED, dataSharingEnabled),
-                )))
-        )
-        try {
-            CrashlyticsManager.log("Create circle member started")
-            val requestResponse = call(POST_API, jsonRequestContentObject, method = HttpMethod.POST)
-            val responseObject = requestResponse.asJsonObject
-            val createdCircleMember = getCircleMemberFromResponse(responseObject)
-            CrashlyticsManager.log("Create circle member successful")
-            return@withContext createdCircleMember
-        } catch (e: Exception) {
-            // The original exception is kept as the cause. The message shows only the cause of
-            // that exception, which may be null.
-            throw Exception("Error joining a circle, cause: ${e.cause}", e)
-        }
     }
 
     suspend fun updateCircleMemberRole(circleMember: CircleMember, newRole: Role, isAlertContact: Boolean): CircleMember = withContext(Dispatchers.Default) {

@@ -2,6 +2,10 @@ package net.obvolio.familyquest.api.client
 
 import com.google.gson.JsonObject
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import net.obvolio.familyquest.api.core.ApiClient
+import net.obvolio.familyquest.api.core.HttpMethod
 import net.obvolio.familyquest.api.manager.getCurrentCircle
 import net.obvolio.familyquest.api.manager.getCurrentUser
 import net.obvolio.familyquest.app.data.database.AppDatabase
@@ -9,6 +13,7 @@ import net.obvolio.familyquest.app.data.database.entity.CircleMember
 import net.obvolio.familyquest.app.data.database.entity.MemberConfig
 import net.obvolio.familyquest.app.data.database.entity.MemberState
 import net.obvolio.familyquest.app.enums.Role
+import net.obvolio.familyquest.app.manager.CrashlyticsManager
 import net.obvolio.familyquest.app.manager.LocationSharingStateManager
 import net.obvolio.familyquest.app.manager.MemberStateManager
 import net.obvolio.familyquest.app.manager.TimelineManager
@@ -19,9 +24,50 @@ import net.obvolio.familyquest.extension.getJsonObject
 import net.obvolio.familyquest.extension.getNonNullJsonObject
 import net.obvolio.familyquest.extension.getNonNullString
 import net.obvolio.familyquest.extension.getString
+import net.obvolio.familyquest.util.DataParser
 import net.obvolio.familyquest.util.Preferences
 
-object CircleMemberApiClient {
+object CircleMemberApiClient : ApiClient() {
+
+    private const val POST_API = "api/memberships"
+    private const val KEY_INVITE_CODE = "inviteCode"
+    private const val KEY_CONFIGURATION = "config"
+    private const val KEY_DATA_SHARING_ENABLED = "dataSharingEnabled"
+
+    suspend fun createCircleMember(invitationCode: String, dataSharingEnabled: Boolean = true): CircleMember = withContext(Dispatchers.Default) {
+        // The data sharing flag is nested under "config" next to the invite code. It defaults to
+        // enabled.
+        val jsonRequestContentObject = hashMapOf<String, Any>(
+                Pair(KEY_INVITE_CODE, invitationCode),
+                Pair(KEY_CONFIGURATION, DataParser.fromMapToObject(hashMapOf<String, Any>(
+                        Pair(KEY_DATA_SHARING_ENABLED, dataSharingEnabled),
+                )))
+        )
+        try {
+            CrashlyticsManager.log("Create circle member started")
+            val requestResponse = call(POST_API, jsonRequestContentObject, method = HttpMethod.POST)
+            val responseObject = requestResponse.asJsonObject
+            val createdCircleMember = getCircleMemberFromResponse(responseObject)
+            CrashlyticsManager.log("Create circle member successful")
+            return@withContext createdCircleMember
+        } catch (e: Exception) {
+            // The original exception is kept as the cause. The message shows only the cause of
+            // that exception, which may be null.
+            throw Exception("Error joining a circle, cause: ${e.cause}", e)
+        }
+    }
+
+    suspend fun updateCircleMemberRole(circleMember: CircleMember, newRole: Role, isAlertContact: Boolean): CircleMember =
+        UpdateCircleMemberRole(circleMember, newRole, isAlertContact)()
+
+    suspend fun updateCircleRewordedPoints(circleMemberId: String, rewordedPoints: Int): CircleMember =
+        UpdateCircleRewordedPoints(circleMemberId, rewordedPoints)()
+
+    suspend fun updateCircleMembersAlertContact(circleMembers: List<CircleMember>): Boolean =
+        UpdateCircleMembersAlertContact(circleMembers)()
+
+    suspend fun updateCircleMemberConfig(circleMember: CircleMember, memberConfig: MemberConfig?, dataSharingEnabled: Boolean? = null, configMembersColorsMap: Map<String, String?>? = null): CircleMember =
+        UpdateCircleMemberConfig(circleMember, dataSharingEnabled, memberConfig, configMembersColorsMap)()
 
     suspend fun getCircleMemberConfigFromResponse(configuration: JsonObject, circleMemberId: String): MemberConfig {
         val dataSharingEnabled = configuration.getBoolean("dataSharingEnabled", true)

@@ -9,7 +9,7 @@ import net.obvolio.familyquest.extension.restartApp
 // Delete the local circleMembers that have no remote counterpart.
 // When a deleted circleMember belongs to the current user, its circle is deleted as well,
 // and the app is restarted if that circle is the current one.
-internal suspend fun deleteCurrentUserExpiredLocalEntities(remoteMemberships: List<CircleMember>) {
+internal suspend fun CircleMemberApiClient.deleteCurrentUserExpiredLocalEntities(remoteMemberships: List<CircleMember>) {
     // Compares every local membership, whatever its circle, against the remote list.
     val memberships = AppDatabase.getInstance().circleMemberDao().allImmediately()
     // Uses CircleMember equality, so a local row differing from its remote copy in any compared

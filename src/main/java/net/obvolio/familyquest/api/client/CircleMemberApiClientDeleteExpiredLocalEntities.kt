@@ -8,7 +8,7 @@ import net.obvolio.familyquest.app.data.database.entity.CircleMember
 import net.obvolio.familyquest.app.manager.ChatsManager
 import net.obvolio.familyquest.extension.restartApp
 
-internal suspend fun deleteExpiredLocalEntities(circle: Circle, remoteMemberships: List<CircleMember>) {
+internal suspend fun CircleMemberApiClient.deleteExpiredLocalEntities(remoteMemberships: List<CircleMember>, circle: Circle) {
     val circleMemberDao = AppDatabase.getInstance().circleMemberDao()
     // Only memberships of this circle are compared, so other circles' members are left untouched.
     val memberships = circleMemberDao.getByCircleIdImmediately(circle.id)

@@ -12,7 +12,7 @@ import net.obvolio.familyquest.util.DataParser
  */
 internal class UpdateCircleMemberConfig(private val circleMember : CircleMember,
                                                private val dataSharingEnabled: Boolean?,
-                                               private val memberConfig: MemberConfig?, private val configMembersColorsMap: MutableMap<String, String>?) {
+                                               private val memberConfig: MemberConfig?, private val configMembersColorsMap: Map<String, String?>?) {
 
 
     @Suppress("UNCHECKED_CAST")

@@ -11,7 +11,7 @@ import net.obvolio.familyquest.app.manager.CrashlyticsManager
  * response, is rethrown wrapped with the circle in the message.
  */
 @Throws(Exception::class)
-suspend fun getCircleMembers(circle: Circle): List<CircleMember> {
+suspend fun CircleMemberApiClient.getCircleMembers(circle: Circle): List<CircleMember> {
     val queryParams = HashMap<String, Any?>()
     // The circle id goes in as the "circle" query parameter, so the same endpoint used for all
     // memberships is filtered to this circle.

@@ -14,7 +14,7 @@ import net.obvolio.familyquest.util.Logger
  * Entries that fail to parse are logged and skipped, so the result may be shorter than "items" and
  * is empty when none parse.
  */
-private suspend fun getCircleMembersFromResponse(membershipsJsonObject: JsonObject): List<CircleMember> {
+internal suspend fun CircleMemberApiClient.getCircleMembersFromResponse(membershipsJsonObject: JsonObject): List<CircleMember> {
     val circleMembers: MutableList<CircleMember> = ArrayList()
     val membersJsonArray: JsonArray = membershipsJsonObject.getNonNullJsonArray("items")
     for (entry in membersJsonArray) {

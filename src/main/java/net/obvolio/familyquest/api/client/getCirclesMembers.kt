@@ -10,7 +10,7 @@ import net.obvolio.familyquest.app.manager.CrashlyticsManager
  * Fetches memberships across all of the current user's circles, with no query filter.
  */
 @Throws(Exception::class)
-suspend fun getCirclesMembers(): List<CircleMember> {
+suspend fun CircleMemberApiClient.getCirclesMembers(): List<CircleMember> {
     try {
         val currentUser = getCurrentUser()
         CrashlyticsManager.log("Get all circle members started, user id:" + currentUser?.id)

@@ -9,7 +9,7 @@ import net.obvolio.familyquest.extension.show
 import net.obvolio.familyquest.service.mqtt.MqttManager
 import net.obvolio.familyquest.util.Logger
 
-private suspend inline fun updateConnectionState(value: Boolean, fragment: HomeFragment) {
+internal suspend inline fun updateConnectionState(value: Boolean, fragment: HomeFragment) {
     try {
         //region Show the current connection state to user
         if (value == fragment.lastConnectionState) return

@@ -45,7 +45,7 @@ internal suspend fun HomeFragment.updateUsersStates(usersStates: MutableList<Use
                         // usersStates[indexOfOldState] holds newState only while both lists keep
                         // the same order; the index comes from the adapter list.
                         createAndUpdateUserMarkers(
-                            updatedUserState = usersStates[indexOfOldState],
+                            userState = usersStates[indexOfOldState],
                         )
                     }
 

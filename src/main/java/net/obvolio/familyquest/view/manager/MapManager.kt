@@ -685,6 +685,7 @@ object MapManager {
 
     const val ZOOM_LEVEL_ON_USER = 14f
     const val ANIMATION_DURATION = 2000L
+    const val allCircleMembers = "allCircleMembers"
     private const val ALERT_MARKER_SIZE = 100
     private const val MAX_SPEED = 110f
 }

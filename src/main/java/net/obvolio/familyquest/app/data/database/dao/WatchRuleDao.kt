@@ -3,7 +3,7 @@ package net.obvolio.familyquest.app.data.database.dao
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Query
-import net.obvolio.familyquest.api.manager.MapManager
+import net.obvolio.familyquest.view.manager.MapManager
 import net.obvolio.familyquest.app.data.database.entity.WatchRule
 
 @Dao

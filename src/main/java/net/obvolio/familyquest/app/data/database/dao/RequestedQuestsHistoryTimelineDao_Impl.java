@@ -1,0 +1,697 @@
+package net.obvolio.familyquest.app.data.database.dao;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import net.obvolio.familyquest.app.data.database.entity.RequestedQuestsHistoryTimeline;
+import net.obvolio.familyquest.app.data.database.typeconverter.DateConverter;
+
+/**
+ * Room DAO for the requestedQuestsHistoryTimeline table. id is an AUTOINCREMENT key that is not a constructor
+ * argument of the entity: it is set after construction.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class RequestedQuestsHistoryTimelineDao_Impl extends RequestedQuestsHistoryTimelineDao {
+  private final RoomDatabase __db;
+
+  // INSERT OR REPLACE: used by insert and reinsert, like the other DAOs of this database.
+  private final EntityInsertionAdapter<RequestedQuestsHistoryTimeline> __insertionAdapterOfRequestedQuestsHistoryTimeline;
+
+  // INSERT OR IGNORE: a key conflict keeps the stored row and reports -1, which upsert reads.
+  private final EntityInsertionAdapter<RequestedQuestsHistoryTimeline> __insertionAdapterOfRequestedQuestsHistoryTimeline_1;
+
+  private final EntityDeletionOrUpdateAdapter<RequestedQuestsHistoryTimeline> __deletionAdapterOfRequestedQuestsHistoryTimeline;
+
+  private final EntityDeletionOrUpdateAdapter<RequestedQuestsHistoryTimeline> __updateAdapterOfRequestedQuestsHistoryTimeline;
+
+  private final DateConverter __dateConverter = new DateConverter();
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllIn;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteUserHistory;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteUserHistory_1;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteHistoryOlderThan;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+
+  public RequestedQuestsHistoryTimelineDao_Impl(final RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfRequestedQuestsHistoryTimeline = new EntityInsertionAdapter<RequestedQuestsHistoryTimeline>(__db) {
+      @Override
+      protected String createQuery() {
+        // nullif lets SQLite pick a new id for an entity whose id is still 0.
+        return "INSERT OR REPLACE INTO `requestedQuestsHistoryTimeline` (`userId`,`circleId`,`startTime`,`endTime`,`lastUpdateTime`,`id`) VALUES (?,?,?,?,?,nullif(?, 0))";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final RequestedQuestsHistoryTimeline entity) {
+        statement.bindString(1, entity.getUserId());
+        statement.bindString(2, entity.getCircleId());
+        final Long _tmp_2 = __dateConverter.fromDate(entity.getStartTime());
+        if (_tmp_2 == null) {
+          statement.bindNull(3);
+        } else {
+          statement.bindLong(3, _tmp_2);
+        }
+        final Long _tmp_3 = __dateConverter.fromDate(entity.getEndTime());
+        if (_tmp_3 == null) {
+          statement.bindNull(4);
+        } else {
+          statement.bindLong(4, _tmp_3);
+        }
+        final Long _tmp_4 = __dateConverter.fromDate(entity.getLastUpdateTime());
+        if (_tmp_4 == null) {
+          statement.bindNull(5);
+        } else {
+          statement.bindLong(5, _tmp_4);
+        }
+        statement.bindLong(6, entity.getId());
+      }
+    };
+    this.__insertionAdapterOfRequestedQuestsHistoryTimeline_1 = new EntityInsertionAdapter<RequestedQuestsHistoryTimeline>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR IGNORE INTO `requestedQuestsHistoryTimeline` (`userId`,`circleId`,`startTime`,`endTime`,`lastUpdateTime`,`id`) VALUES (?,?,?,?,?,nullif(?, 0))";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final RequestedQuestsHistoryTimeline entity) {
+        statement.bindString(1, entity.getUserId());
+        statement.bindString(2, entity.getCircleId());
+        final Long _tmp_2 = __dateConverter.fromDate(entity.getStartTime());
+        if (_tmp_2 == null) {
+          statement.bindNull(3);
+        } else {
+          statement.bindLong(3, _tmp_2);
+        }
+        final Long _tmp_3 = __dateConverter.fromDate(entity.getEndTime());
+        if (_tmp_3 == null) {
+          statement.bindNull(4);
+        } else {
+          statement.bindLong(4, _tmp_3);
+        }
+        final Long _tmp_4 = __dateConverter.fromDate(entity.getLastUpdateTime());
+        if (_tmp_4 == null) {
+          statement.bindNull(5);
+        } else {
+          statement.bindLong(5, _tmp_4);
+        }
+        statement.bindLong(6, entity.getId());
+      }
+    };
+    this.__deletionAdapterOfRequestedQuestsHistoryTimeline = new EntityDeletionOrUpdateAdapter<RequestedQuestsHistoryTimeline>(__db) {
+      @Override
+      protected String createQuery() {
+        return "DELETE FROM `requestedQuestsHistoryTimeline` WHERE `id` = ?";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final RequestedQuestsHistoryTimeline entity) {
+        statement.bindLong(1, entity.getId());
+      }
+    };
+    this.__updateAdapterOfRequestedQuestsHistoryTimeline = new EntityDeletionOrUpdateAdapter<RequestedQuestsHistoryTimeline>(__db) {
+      @Override
+      protected String createQuery() {
+        return "UPDATE OR REPLACE `requestedQuestsHistoryTimeline` SET `userId` = ?,`circleId` = ?,`startTime` = ?,`endTime` = ?,`lastUpdateTime` = ?,`id` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final RequestedQuestsHistoryTimeline entity) {
+        statement.bindString(1, entity.getUserId());
+        statement.bindString(2, entity.getCircleId());
+        final Long _tmp_2 = __dateConverter.fromDate(entity.getStartTime());
+        if (_tmp_2 == null) {
+          statement.bindNull(3);
+        } else {
+          statement.bindLong(3, _tmp_2);
+        }
+        final Long _tmp_3 = __dateConverter.fromDate(entity.getEndTime());
+        if (_tmp_3 == null) {
+          statement.bindNull(4);
+        } else {
+          statement.bindLong(4, _tmp_3);
+        }
+        final Long _tmp_4 = __dateConverter.fromDate(entity.getLastUpdateTime());
+        if (_tmp_4 == null) {
+          statement.bindNull(5);
+        } else {
+          statement.bindLong(5, _tmp_4);
+        }
+        statement.bindLong(6, entity.getId());
+        statement.bindLong(7, entity.getId());
+      }
+    };
+    this.__preparedStmtOfDeleteAllIn = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM requestedQuestsHistoryTimeline WHERE userId = ? AND circleId = ? AND startTime >= ? AND endTime <= ?";
+      }
+    };
+    this.__preparedStmtOfDeleteUserHistory = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM requestedQuestsHistoryTimeline WHERE userId = ? AND ? BETWEEN startTime AND endTime AND ? BETWEEN startTime AND endTime";
+      }
+    };
+    this.__preparedStmtOfDeleteUserHistory_1 = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM requestedQuestsHistoryTimeline WHERE userId = ?";
+      }
+    };
+    this.__preparedStmtOfDeleteHistoryOlderThan = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM requestedQuestsHistoryTimeline WHERE endTime < ?";
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM requestedQuestsHistoryTimeline";
+      }
+    };
+  }
+
+  @Override
+  public Object insert(final RequestedQuestsHistoryTimeline element, final Continuation<? super Long> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
+      @Override
+      public Long call() throws Exception {
+        __db.beginTransaction();
+        try {
+          final Long _result = __insertionAdapterOfRequestedQuestsHistoryTimeline.insertAndReturnId(element);
+          __db.setTransactionSuccessful();
+          return _result;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object reinsert(final List<? extends RequestedQuestsHistoryTimeline> elements, final Continuation<? super List<Long>> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
+      @Override
+      public List<Long> call() throws Exception {
+        __db.beginTransaction();
+        try {
+          final List<Long> _result = __insertionAdapterOfRequestedQuestsHistoryTimeline.insertAndReturnIdsList(elements);
+          __db.setTransactionSuccessful();
+          return _result;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object insertIgnore(final RequestedQuestsHistoryTimeline element, final Continuation<? super Long> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
+      @Override
+      public Long call() throws Exception {
+        __db.beginTransaction();
+        try {
+          final Long _result = __insertionAdapterOfRequestedQuestsHistoryTimeline_1.insertAndReturnId(element);
+          __db.setTransactionSuccessful();
+          return _result;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object insertIgnore(final List<? extends RequestedQuestsHistoryTimeline> elements, final Continuation<? super List<Long>> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<List<Long>>() {
+      @Override
+      public List<Long> call() throws Exception {
+        __db.beginTransaction();
+        try {
+          final List<Long> _result = __insertionAdapterOfRequestedQuestsHistoryTimeline_1.insertAndReturnIdsList(elements);
+          __db.setTransactionSuccessful();
+          return _result;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object update(final RequestedQuestsHistoryTimeline element, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        __db.beginTransaction();
+        try {
+          final Integer _result = __updateAdapterOfRequestedQuestsHistoryTimeline.handle(element);
+          __db.setTransactionSuccessful();
+          return _result;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object update(final List<? extends RequestedQuestsHistoryTimeline> elements, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __updateAdapterOfRequestedQuestsHistoryTimeline.handleMultiple(elements);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object delete(final RequestedQuestsHistoryTimeline element, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        __db.beginTransaction();
+        try {
+          final Integer _result = __deletionAdapterOfRequestedQuestsHistoryTimeline.handle(element);
+          __db.setTransactionSuccessful();
+          return _result;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object delete(final List<? extends RequestedQuestsHistoryTimeline> elements, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __deletionAdapterOfRequestedQuestsHistoryTimeline.handleMultiple(elements);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object upsert(final List<? extends RequestedQuestsHistoryTimeline> elements, final Continuation<? super Unit> $completion) {
+    // The inherited insertIgnore-then-update runs as one transaction.
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> super.upsert(elements, __cont), $completion);
+  }
+
+  @Override
+  public Object get(final String userId, final String circleId, final Continuation<? super List<RequestedQuestsHistoryTimeline>> $completion) {
+    final String _sql = "SELECT * FROM requestedQuestsHistoryTimeline WHERE userId = ? AND circleId = ? ORDER BY endTime DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindString(1, userId);
+    _statement.bindString(2, circleId);
+    return __queryList(_statement, $completion);
+  }
+
+  @Override
+  public Object getAllInCircle(final String circleId, final Continuation<? super List<RequestedQuestsHistoryTimeline>> $completion) {
+    final String _sql = "SELECT * FROM requestedQuestsHistoryTimeline WHERE circleId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, circleId);
+    return __queryList(_statement, $completion);
+  }
+
+  @Override
+  public LiveData<List<RequestedQuestsHistoryTimeline>> getLiveData(final String userId, final String circleId) {
+    final String _sql = "SELECT * FROM requestedQuestsHistoryTimeline WHERE userId = ? AND circleId = ? ORDER BY startTime DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindString(1, userId);
+    _statement.bindString(2, circleId);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"requestedQuestsHistoryTimeline"}, false, new Callable<List<RequestedQuestsHistoryTimeline>>() {
+      @Override
+      public List<RequestedQuestsHistoryTimeline> call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final List<RequestedQuestsHistoryTimeline> _result = new ArrayList<RequestedQuestsHistoryTimeline>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            _result.add(__entityCursorConverter_RequestedQuestsHistoryTimeline(_cursor));
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public Object getAllRelated(final String userId, final String circleId, final Date startTime, final Date endTime, final Continuation<? super List<RequestedQuestsHistoryTimeline>> $completion) {
+    final String _sql = "SELECT * FROM requestedQuestsHistoryTimeline WHERE userId = ? AND circleId = ? AND ? BETWEEN startTime AND endTime AND ? BETWEEN startTime AND endTime";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    _statement.bindString(1, userId);
+    _statement.bindString(2, circleId);
+    final Long _tmp_2 = __dateConverter.fromDate(startTime);
+    if (_tmp_2 == null) {
+      _statement.bindNull(3);
+    } else {
+      _statement.bindLong(3, _tmp_2);
+    }
+    final Long _tmp_3 = __dateConverter.fromDate(endTime);
+    if (_tmp_3 == null) {
+      _statement.bindNull(4);
+    } else {
+      _statement.bindLong(4, _tmp_3);
+    }
+    return __queryList(_statement, $completion);
+  }
+
+  @Override
+  public Object getAllRelatedToEndTime(final String userId, final String circleId, final Date startTime, final Date endTime, final Continuation<? super List<RequestedQuestsHistoryTimeline>> $completion) {
+    final String _sql = "SELECT * FROM requestedQuestsHistoryTimeline WHERE userId = ? AND circleId = ? AND startTime > ? AND ? BETWEEN startTime AND endTime";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    _statement.bindString(1, userId);
+    _statement.bindString(2, circleId);
+    final Long _tmp_2 = __dateConverter.fromDate(startTime);
+    if (_tmp_2 == null) {
+      _statement.bindNull(3);
+    } else {
+      _statement.bindLong(3, _tmp_2);
+    }
+    final Long _tmp_3 = __dateConverter.fromDate(endTime);
+    if (_tmp_3 == null) {
+      _statement.bindNull(4);
+    } else {
+      _statement.bindLong(4, _tmp_3);
+    }
+    return __queryList(_statement, $completion);
+  }
+
+  @Override
+  public Object getAllRelatedToStartTime(final String userId, final String circleId, final Date startTime, final Date endTime, final Continuation<? super List<RequestedQuestsHistoryTimeline>> $completion) {
+    final String _sql = "SELECT * FROM requestedQuestsHistoryTimeline WHERE userId = ? AND circleId = ? AND ? BETWEEN startTime AND endTime AND endTime < ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
+    _statement.bindString(1, userId);
+    _statement.bindString(2, circleId);
+    final Long _tmp_2 = __dateConverter.fromDate(startTime);
+    if (_tmp_2 == null) {
+      _statement.bindNull(3);
+    } else {
+      _statement.bindLong(3, _tmp_2);
+    }
+    final Long _tmp_3 = __dateConverter.fromDate(endTime);
+    if (_tmp_3 == null) {
+      _statement.bindNull(4);
+    } else {
+      _statement.bindLong(4, _tmp_3);
+    }
+    return __queryList(_statement, $completion);
+  }
+
+  @Override
+  public Object getLatest(final String userId, final String circleId, final Continuation<? super RequestedQuestsHistoryTimeline> $completion) {
+    final String _sql = "SELECT * FROM requestedQuestsHistoryTimeline WHERE userId = ? AND circleId = ? ORDER BY endTime DESC LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindString(1, userId);
+    _statement.bindString(2, circleId);
+    return __queryOne(_statement, $completion);
+  }
+
+  @Override
+  public Object getTimelinesOlderThan(final Date time, final Continuation<? super List<RequestedQuestsHistoryTimeline>> $completion) {
+    final String _sql = "SELECT * FROM requestedQuestsHistoryTimeline WHERE endTime < ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    final Long _tmp_0 = __dateConverter.fromDate(time);
+    if (_tmp_0 == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindLong(1, _tmp_0);
+    }
+    return __queryList(_statement, $completion);
+  }
+
+  @Override
+  public Object deleteAllIn(final String userId, final String circleId, final Date startTime, final Date endTime, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllIn.acquire();
+        _stmt.bindString(1, userId);
+        _stmt.bindString(2, circleId);
+        final Long _tmp_2 = __dateConverter.fromDate(startTime);
+        if (_tmp_2 == null) {
+          _stmt.bindNull(3);
+        } else {
+          _stmt.bindLong(3, _tmp_2);
+        }
+        final Long _tmp_3 = __dateConverter.fromDate(endTime);
+        if (_tmp_3 == null) {
+          _stmt.bindNull(4);
+        } else {
+          _stmt.bindLong(4, _tmp_3);
+        }
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            __db.endTransaction();
+          }
+        } finally {
+          __preparedStmtOfDeleteAllIn.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object deleteUserHistory(final String userId, final Date startTime, final Date endTime, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUserHistory.acquire();
+        _stmt.bindString(1, userId);
+        final Long _tmp_1 = __dateConverter.fromDate(startTime);
+        if (_tmp_1 == null) {
+          _stmt.bindNull(2);
+        } else {
+          _stmt.bindLong(2, _tmp_1);
+        }
+        final Long _tmp_2 = __dateConverter.fromDate(endTime);
+        if (_tmp_2 == null) {
+          _stmt.bindNull(3);
+        } else {
+          _stmt.bindLong(3, _tmp_2);
+        }
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            __db.endTransaction();
+          }
+        } finally {
+          __preparedStmtOfDeleteUserHistory.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object deleteUserHistory(final String userId, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUserHistory_1.acquire();
+        _stmt.bindString(1, userId);
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            __db.endTransaction();
+          }
+        } finally {
+          __preparedStmtOfDeleteUserHistory_1.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object deleteHistoryOlderThan(final Date time, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteHistoryOlderThan.acquire();
+        final Long _tmp_0 = __dateConverter.fromDate(time);
+        if (_tmp_0 == null) {
+          _stmt.bindNull(1);
+        } else {
+          _stmt.bindLong(1, _tmp_0);
+        }
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            __db.endTransaction();
+          }
+        } finally {
+          __preparedStmtOfDeleteHistoryOlderThan.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object deleteAll(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        try {
+          __db.beginTransaction();
+          try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            __db.endTransaction();
+          }
+        } finally {
+          __preparedStmtOfDeleteAll.release(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  // Runs a one-shot SELECT * on the query executor and maps every row.
+  private Object __queryList(final RoomSQLiteQuery _statement,
+      final Continuation<? super List<RequestedQuestsHistoryTimeline>> $completion) {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<RequestedQuestsHistoryTimeline>>() {
+      @Override
+      public List<RequestedQuestsHistoryTimeline> call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final List<RequestedQuestsHistoryTimeline> _result = new ArrayList<RequestedQuestsHistoryTimeline>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            _result.add(__entityCursorConverter_RequestedQuestsHistoryTimeline(_cursor));
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  // Runs a one-shot SELECT * and maps the first row, or gives null when there is none.
+  private Object __queryOne(final RoomSQLiteQuery _statement,
+      final Continuation<? super RequestedQuestsHistoryTimeline> $completion) {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<RequestedQuestsHistoryTimeline>() {
+      @Override
+      public RequestedQuestsHistoryTimeline call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          return _cursor.moveToFirst() ? __entityCursorConverter_RequestedQuestsHistoryTimeline(_cursor) : null;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  // Columns are looked up by name, so the column order of SELECT * does not matter.
+  private RequestedQuestsHistoryTimeline __entityCursorConverter_RequestedQuestsHistoryTimeline(final Cursor _cursor) {
+    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+    final int _cursorIndexOfCircleId = CursorUtil.getColumnIndexOrThrow(_cursor, "circleId");
+    final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+    final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+    final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateTime");
+    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+    final String _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
+    final String _tmpCircleId = _cursor.getString(_cursorIndexOfCircleId);
+    final Long _tmpStartTime_1;
+    if (_cursor.isNull(_cursorIndexOfStartTime)) {
+      _tmpStartTime_1 = null;
+    } else {
+      _tmpStartTime_1 = _cursor.getLong(_cursorIndexOfStartTime);
+    }
+    final Date _tmpStartTime = __dateConverter.fromTimestamp(_tmpStartTime_1);
+    final Long _tmpEndTime_1;
+    if (_cursor.isNull(_cursorIndexOfEndTime)) {
+      _tmpEndTime_1 = null;
+    } else {
+      _tmpEndTime_1 = _cursor.getLong(_cursorIndexOfEndTime);
+    }
+    final Date _tmpEndTime = __dateConverter.fromTimestamp(_tmpEndTime_1);
+    final Long _tmpLastUpdateTime_1;
+    if (_cursor.isNull(_cursorIndexOfLastUpdateTime)) {
+      _tmpLastUpdateTime_1 = null;
+    } else {
+      _tmpLastUpdateTime_1 = _cursor.getLong(_cursorIndexOfLastUpdateTime);
+    }
+    final Date _tmpLastUpdateTime = __dateConverter.fromTimestamp(_tmpLastUpdateTime_1);
+    final long _tmpId = _cursor.getLong(_cursorIndexOfId);
+    final RequestedQuestsHistoryTimeline _entity = new RequestedQuestsHistoryTimeline(_tmpUserId,_tmpCircleId,_tmpStartTime,_tmpEndTime,_tmpLastUpdateTime);
+    _entity.setId(_tmpId);
+    return _entity;
+  }
+
+  // Every converter used here is created as a field above.
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}
