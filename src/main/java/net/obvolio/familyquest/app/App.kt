@@ -43,8 +43,8 @@ import net.obvolio.familyquest.app.manager.FirebaseManager
 import net.obvolio.familyquest.app.manager.LocationManager
 import net.obvolio.familyquest.app.manager.LocationPermissionManager
 import net.obvolio.familyquest.app.manager.LocationProviderStatusManager
+import net.obvolio.familyquest.app.manager.MemberStateManager
 import net.obvolio.familyquest.app.manager.RemoteConfigManager
-import net.obvolio.familyquest.app.manager.SendingLastLocationManager
 import net.obvolio.familyquest.app.manager.TimelineManager
 import net.obvolio.familyquest.app.manager.UserMovementManager
 import net.obvolio.familyquest.app.manager.workmanager.FetchingAppConfigWorker
@@ -307,7 +307,7 @@ class App : LocalizationApplication(), LifecycleObserver, CoroutineScope {
         powerSaveModeChangeReceiver.register(this)
         wifiStateReceiver.register(this)
         // This runs whatever the permissions are.
-        SendingLastLocationManager.start()
+        MemberStateManager.upstreamLastLocation()
     }
 
     //region -------------------------------------------------- Flipper ---------------------------------------------------

@@ -33,7 +33,7 @@ fun Bitmap.getRoundedBitmap(): Bitmap? {
     val roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(app.resources, this)
     // A fixed 250px radius gives a circle only for bitmaps up to about 500px on a side.
     roundedBitmapDrawable.cornerRadius = 250f
-    roundedBitmapDrawable.isAntiAlias = true
+    roundedBitmapDrawable.setAntiAlias(true)
     // Returns the source bitmap, not a rounded copy; the rounding lives only in the drawable.
     return roundedBitmapDrawable.bitmap
 }
@@ -87,9 +87,9 @@ fun Bitmap.resize(
 ) = Bitmaps.resizeBitmap(this, targetWidth, targetHeight)
 
 fun Bitmap.resizeRespectingAspectRatio(
-    targetWidth: Int,
-    targetHeight: Int
-) = Bitmaps.resizeRespectingAspectRatio(this, targetWidth, targetHeight)
+    maxWidth: Int,
+    maxHeight: Int
+) = Bitmaps.resizeRespectingAspectRatio(this, maxWidth, maxHeight)
 
 fun Bitmap.centerCrop(
     targetWidth: Int,

@@ -25,8 +25,8 @@ fun Number.pixelsToDp(): Float =
 /**
  * Treats the receiver as a percentage: 25.percentOf(80.0) gives 20.0.
  */
-fun Number.percentOf(of: Double): Double {
-    return this.toDouble() / 100.0 * of
+fun Number.percentOf(of: Number): Double {
+    return this.toDouble() / 100.0 * of.toDouble()
 }
 
 fun Number.metersToKilometers(): Double {

@@ -129,7 +129,7 @@ fun String.localizeNumberFromEnglishToArabic(trimTrailingZero: Boolean = true): 
     if (this.isEmpty()) return this
     // Trimming runs even when the app language is not Arabic, so "2.50" still becomes "2.5".
     val stringToLocalize = if (trimTrailingZero) trimTrailingZero() else this
-    if (!LanguageManager.isArLocale) return stringToLocalize
+    if (!LanguageManager.isArLocale()) return stringToLocalize
 
     var result: String = ""
     stringToLocalize.toCharArray().forEach {

@@ -24,9 +24,9 @@ object DataParser {
      * Map nulls are written as JSON null rather than dropped, so keys with null values survive a
      * round trip through fromMapToObject.
      */
-    fun fromJsonMapToString(map: Map<out Any, Any>): String = GsonBuilder().serializeNulls().create().toJson(map)
+    fun fromJsonMapToString(map: Map<out Any?, Any?>): String = GsonBuilder().serializeNulls().create().toJson(map)
     
-    fun fromMapToObject(map: Map<out Any, Any>): JsonObject =
+    fun fromMapToObject(map: Map<out Any?, Any?>): JsonObject =
         fromJsonStringToObject(fromJsonMapToString(map))
     
     fun fromJsonListToString(list: List<Any>): String = Gson().toJson(list)

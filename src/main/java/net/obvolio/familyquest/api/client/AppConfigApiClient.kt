@@ -59,7 +59,7 @@ object AppConfigApiClient : ApiClient() {
                 val configurationApiResponseJsonObject = call(GET_API, method = HttpMethod.GET)!!.asJsonObject
 
                 //calculate date
-                val currentUTCServerTime = getString(configurationApiResponseJsonObject, KEY_CURRENT_UTC)
+                val currentUTCServerTime = configurationApiResponseJsonObject.getString(KEY_CURRENT_UTC)
                 if (currentUTCServerTime != null) {
                     val serverTime = DateUtils.iso8601ToLocalDate(currentUTCServerTime)
                     // Elapsed realtime, wall clock and server UTC are captured together so later
@@ -91,22 +91,22 @@ object AppConfigApiClient : ApiClient() {
                 //config version
                 val versionJsonObject = configurationApiResponseJsonObject.getAsJsonObject(KEY_VERSIONS)
                 val minimumAndroidAppVersion =
-                    getNonNullString(versionJsonObject, KEY_MINIMUM_ANDROID_APP_VERSION)
+                    versionJsonObject.getNonNullString(KEY_MINIMUM_ANDROID_APP_VERSION)
                 val currentServerAPIVersion =
-                    getNonNullString(versionJsonObject, KEY_CURRENT_SERVER_API_VERSION)
+                    versionJsonObject.getNonNullString(KEY_CURRENT_SERVER_API_VERSION)
                 val latestTimelineCorrectionRulesUpdateDateString =
-                    getString(versionJsonObject, KEY_LATEST_TIME_LINE_CORRECTION_RULES_UPDATE_DATE)
+                    versionJsonObject.getString(KEY_LATEST_TIME_LINE_CORRECTION_RULES_UPDATE_DATE)
                 // Missing date means the history wipe below never runs.
                 val latestTimelineCorrectionRulesUpdateDate =
                     latestTimelineCorrectionRulesUpdateDateString?.let {
                         DateUtils.iso8601ToLocalDate(it)
                     }
-                val webPagesPrefix = getString(configurationApiResponseJsonObject, KEY_WEB_PAGES_PREFIX)
+                val webPagesPrefix = configurationApiResponseJsonObject.getString(KEY_WEB_PAGES_PREFIX)
 
                 //reading globalLimits
                 val globalLimitsJsonObject = configurationApiResponseJsonObject.getAsJsonObject(KEY_GLOBAL_LIMITS)
-                val maxNumOfCircles = getInteger(globalLimitsJsonObject, KEY_MAX_NUM_OF_CIRCLES)
-                val emergencyContactsNumbersLimit = getInteger(globalLimitsJsonObject, KEY_EMERGENCY_CONTACTS_NUMBERS_LIMIT)
+                val maxNumOfCircles = globalLimitsJsonObject.getInteger(KEY_MAX_NUM_OF_CIRCLES)
+                val emergencyContactsNumbersLimit = globalLimitsJsonObject.getInteger(KEY_EMERGENCY_CONTACTS_NUMBERS_LIMIT)
 
                 //subscription limits
                 val subscriptionLimits = configurationApiResponseJsonObject.getAsJsonObject(KEY_SUBSCRIPTION_LIMITS)
@@ -115,8 +115,8 @@ object AppConfigApiClient : ApiClient() {
 
                 //nearby places and alert duration
                 val dynamicClientConfigurationsJsonObject = configurationApiResponseJsonObject.getAsJsonObject(KEY_DYNAMIC_CLIENT_CONFIGURATIONS)
-                val maximumNearbyPlacesDistance = getInteger(dynamicClientConfigurationsJsonObject, KEY_MAXIMUM_NEARBY_PLACES_DISTANCE)
-                val maximumAlertDuration = getInteger(dynamicClientConfigurationsJsonObject, KEY_MAXIMUM_ALERT_DURATION)
+                val maximumNearbyPlacesDistance = dynamicClientConfigurationsJsonObject.getInteger(KEY_MAXIMUM_NEARBY_PLACES_DISTANCE)
+                val maximumAlertDuration = dynamicClientConfigurationsJsonObject.getInteger(KEY_MAXIMUM_ALERT_DURATION)
 
 
                 // Null when any of the three limits is absent; that null is written to Preferences
@@ -161,7 +161,7 @@ object AppConfigApiClient : ApiClient() {
                     Preferences.lastCallingAppConfigTime = it.time
                 }
 
-                val pictureBaseUrl = getString(configurationApiResponseJsonObject, KEY_PICTURES_BASE_URL)
+                val pictureBaseUrl = configurationApiResponseJsonObject.getString(KEY_PICTURES_BASE_URL)
                 if (pictureBaseUrl != null) {
                     Preferences.pictureBaseUrl = pictureBaseUrl
                 }
@@ -179,7 +179,7 @@ object AppConfigApiClient : ApiClient() {
      */
     override suspend fun generateHeaders(
         api: String,
-        firebaseAuthenticationToken: String
+        firebaseAuthenticationToken: String?
     ) = HashMap<String, String>()
 
     /**
@@ -197,9 +197,9 @@ object AppConfigApiClient : ApiClient() {
     internal suspend fun getFeaturesLimitFromResponse(featuresLimitsJsonObject: JsonObject): FeatureLimits? =
         withContext(Dispatchers.Default) {
             try {
-                val maxHistoryDays = getInteger(featuresLimitsJsonObject, KEY_MAX_HISTORY_DAYS)
-                val maxNumbOfPlaces = getInteger(featuresLimitsJsonObject, KEY_MAX_NUM_OF_PLACES)
-                val maxNumOfAlerts = getInteger(featuresLimitsJsonObject, KEY_MAX_NUM_OF_ALERTS)
+                val maxHistoryDays = featuresLimitsJsonObject.getInteger(KEY_MAX_HISTORY_DAYS)
+                val maxNumbOfPlaces = featuresLimitsJsonObject.getInteger(KEY_MAX_NUM_OF_PLACES)
+                val maxNumOfAlerts = featuresLimitsJsonObject.getInteger(KEY_MAX_NUM_OF_ALERTS)
                 // All three limits are needed; a partial set yields null rather than a
                 // FeatureLimits with gaps.
                 if (maxHistoryDays != null && maxNumbOfPlaces != null && maxNumOfAlerts != null) {

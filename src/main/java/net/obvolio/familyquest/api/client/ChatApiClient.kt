@@ -26,8 +26,7 @@ object ChatApiClient : ApiClient() {
             val userJsonObject = call(
                 CHAT_GET_MESSAGE_API,
                 queryParameters = parameters,
-                method = HttpMethod.GET,
-                isExtension = true
+                method = HttpMethod.GET
             ).asJsonObject
             getMessageBodyFromResponse(userJsonObject)
         }

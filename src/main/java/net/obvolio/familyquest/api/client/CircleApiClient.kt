@@ -30,7 +30,7 @@ object CircleApiClient : ApiClient() {
 
             CrashlyticsManager.log("Get circle started, circle id:$circleId")
 
-            val response = call(url = GET_API, pathParams = pathParams, method = HttpMethod.GET)
+            val response = call(GET_API, pathParameters = pathParams, method = HttpMethod.GET)
             val circle = getCircleFromResponse(response.asJsonObject)
 
             CrashlyticsManager.log("Get circle successful")
@@ -54,7 +54,7 @@ object CircleApiClient : ApiClient() {
 
             CrashlyticsManager.log("Create circle started, user id:${currentUser?.id}, circle name:$name")
 
-            val response = call(url = POST_API, body = body, method = HttpMethod.POST)
+            val response = call(POST_API, body, method = HttpMethod.POST)
             val circle = getCircleFromResponse(response.asJsonObject)
 
             CrashlyticsManager.log("Create circle is successful, circle id:${circle.id}")
@@ -97,7 +97,7 @@ object CircleApiClient : ApiClient() {
 
             CrashlyticsManager.log("Update circle started, user id:${currentUser?.id}, circle id:${circle.id}")
 
-            val response = call(url = UPDATE_API, body = body, pathParams = pathParams, method = HttpMethod.PATCH)
+            val response = call(UPDATE_API, body, pathParameters = pathParams, method = HttpMethod.PATCH)
 
             val updateCircle = getCircleFromResponse(response.asJsonObject)
 
@@ -128,7 +128,7 @@ object CircleApiClient : ApiClient() {
 
             // The server delete runs first; the local row is removed only if it succeeds, because
             // an ApiError skips the database step.
-            call(url = DELETE_API, method = HttpMethod.DELETE, pathParams = pathParams)
+            call(DELETE_API, method = HttpMethod.DELETE, pathParameters = pathParams)
 
             // Remove from database
             val row = AppDatabase.getInstance().circleDao().delete(circle)

@@ -86,7 +86,7 @@ object CircleMemberApiClient : ApiClient() {
             val circleMemberId = circleMemberJsonObject.getNonNullString("id")
             val roleString = circleMemberJsonObject.getString("role")
             val alertContact = circleMemberJsonObject.getBoolean("alertContact", true)
-            val ringMyDeviceMembershipBlacklist = circleMemberJsonObject.getJsonArray("ringMyDeviceMembershipBlacklist")?.map { it.asString } ?: listOf()
+            val ringMyDeviceMembershipBlacklist = circleMemberJsonObject.getJsonArray("ringMyDeviceMembershipBlacklist")?.map { it.asString }?.toMutableList() ?: mutableListOf()
             val rewardPoints = circleMemberJsonObject.getInteger("rewardPoints")
             val roleReviewed = circleMemberJsonObject.getBoolean("roleReviewed", false)
 
@@ -115,7 +115,7 @@ object CircleMemberApiClient : ApiClient() {
                 circleMemberJsonObject.getJsonObject("config")?.let { getCircleMemberConfigFromResponse(it, circleMemberId) }
             }
 
-            if (getCurrentCircle() != null && circle.id == getCurrentCircle()!!.id) newCircleMember.setUser(user)
+            if (getCurrentCircle() != null && circle.id == getCurrentCircle()!!.id) newCircleMember.user = user
 
             var memberState = MemberStateManager.getBy(user.id, circle.id)
             // A state row is created only when none exists for this user and circle; an existing

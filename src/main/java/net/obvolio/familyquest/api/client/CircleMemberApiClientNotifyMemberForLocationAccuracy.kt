@@ -13,7 +13,7 @@ suspend fun CircleMemberApiClient.notifyMemberForLocationAccuracy(circleMember: 
 	try {
 		val postJson = HashMap<String, Any?>()
 		postJson["membershipId"] = circleMember.id
-		call("extensions/user-notification-requests/show-location-accuracy-help", body = postJson, httpMethod = HttpMethod.POST).asJsonObject
+		call("extensions/user-notification-requests/show-location-accuracy-help", postJson, method = HttpMethod.POST).asJsonObject
 
 		return true
 	} catch (e: Exception) {

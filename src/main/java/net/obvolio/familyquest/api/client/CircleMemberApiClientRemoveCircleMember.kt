@@ -20,7 +20,7 @@ suspend fun CircleMemberApiClient.removeCircleMember(circleMember: CircleMember)
 
 		CrashlyticsManager.log("Delete CircleMember started, circleMember id:" + circleMember.id)
 
-		call("api/memberships/{id}", httpMethod = HttpMethod.DELETE, params = params)
+		call("api/memberships/{id}", method = HttpMethod.DELETE, pathParameters = params)
 
 		// A zero count only logs and still returns true, because the server side has already
 		// succeeded.

@@ -15,7 +15,7 @@ suspend fun CircleMemberApiClient.requestLastState(circleMember: CircleMember): 
 		params["membershipId"] = circleMember.id
 
 		// The response body is read only to fail on a non-object reply.
-		call("api/update-requests", body = params, httpMethod = HttpMethod.POST).asJsonObject
+		call("api/update-requests", params, method = HttpMethod.POST).asJsonObject
 
 		return true
 

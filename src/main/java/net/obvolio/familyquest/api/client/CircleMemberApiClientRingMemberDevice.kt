@@ -16,7 +16,7 @@ suspend fun CircleMemberApiClient.ringMemberDevice(circleMember: CircleMember): 
 		val params = HashMap<String, Any?>()
 		params["membershipId"] = circleMember.id
 
-		return call("api/ring-requests", body = params, httpMethod = HttpMethod.POST).asJsonObject
+		return call("api/ring-requests", params, method = HttpMethod.POST).asJsonObject
 
 	} catch (e: Exception) {
 		throw Exception("Error ringing member's " + circleMember.id + " device, cause: ", e)

@@ -21,7 +21,7 @@ suspend fun CircleMemberApiClient.updateCircleMemberBlackList(circleMember: Circ
 
 		CrashlyticsManager.log("Update CircleMember balk list started, circleMember id:" + circleMember.id)
 
-		val jsonObject = call("api/memberships/{id}", postJson, params, httpMethod = HttpMethod.PATCH).asJsonObject
+		val jsonObject = call("api/memberships/{id}", postJson, params, method = HttpMethod.PATCH).asJsonObject
 
 		val updateCircleMember = getCircleMemberFromResponse(jsonObject)
 

@@ -16,16 +16,16 @@ import net.obvolio.familyquest.util.LanguageManager
  * Required fields throw IllegalArgumentException before anything is logged or sent. Optional
  * fields are left out of the body when null or empty, not sent as blanks.
  */
-suspend fun UserApiClient.createUserBody(
+suspend fun UserApiClient.fetchCreatedUser(
     deviceId: String,
     deviceName: String,
     firebaseAuthToken: String,
     userName: String,
-    avatarUrl: String,
+    avatarUrl: String?,
     fcmToken: String?,
     gender: String?
 ): User {
-    val params = hashMapOf<String, Any>().apply {
+    val params = hashMapOf<String, Any?>().apply {
         this["deviceId"] = if (deviceId.isNotEmpty()) {
             deviceId
         } else {
@@ -77,11 +77,10 @@ suspend fun UserApiClient.createUserBody(
     }
     try {
         CrashlyticsManager.log("Create user started, userName:$userName, deviceId:$deviceId")
-        val userJsonObject = call<JsonElement>(
-            resourcePath = "api/account",
-            params = params,
-            httpMethod = HttpMethod.PATCH,
-            logoutOnUnauthorized = false
+        val userJsonObject = call(
+            "api/account",
+            params,
+            method = HttpMethod.PATCH
         ).asJsonObject
         val user = getOwnUserFromResponse(userJsonObject)
         CrashlyticsManager.log("Create user is successful, userId:${user.id}")

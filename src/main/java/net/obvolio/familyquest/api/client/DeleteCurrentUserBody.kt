@@ -7,13 +7,13 @@ import net.obvolio.familyquest.app.data.database.AppDatabase
 import net.obvolio.familyquest.app.manager.CrashlyticsManager
 import net.obvolio.familyquest.util.Logger
 
-suspend fun UserApiClient.deleteCurrentUserBody(): Boolean {
+suspend fun UserApiClient.deleteCurrentUserRequest(): Boolean {
     try {
         CrashlyticsManager.log("Delete account started, userId:${currentUser?.id}")
         // perform the call
-        call<Any>(
-            resourcePath = "api/account",
-            httpMethod = HttpMethod.DELETE
+        call(
+            "api/account",
+            method = HttpMethod.DELETE
         )
         // The local row is deleted only after the server DELETE returned without error.
         // currentUser!! throws if no user is set.

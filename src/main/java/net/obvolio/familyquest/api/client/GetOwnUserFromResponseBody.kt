@@ -13,7 +13,7 @@ import net.obvolio.familyquest.util.Logger
  * Only "id" and "name" are required. The other fields may be absent. Any failure, including the
  * database write, is rethrown as RuntimeException.
  */
-suspend fun UserApiClient.getOwnUserFromResponseBody(userJsonObject: JsonObject): User {
+suspend fun UserApiClient.fetchOwnUserFromResponse(userJsonObject: JsonObject): User {
     try {
         val id = userJsonObject.getNonNullString("id")
         val name = userJsonObject.getNonNullString("name")
@@ -31,7 +31,7 @@ suspend fun UserApiClient.getOwnUserFromResponseBody(userJsonObject: JsonObject)
         try {
             val config = getUserConfigurationFromResponse(userJsonObject, id)
             AppDatabase.getInstance().userConfigDao().upsert(config)
-            UserManager.setCurrentUserConfig(config)
+            UserManager.currentUserConfig = config
         } catch (error: Exception) {
             Logger.error("This user does not have a config object yet", error)
         }

@@ -8,12 +8,11 @@ import net.obvolio.familyquest.app.manager.CrashlyticsManager
 /**
  * Unlike creation, failures from the call are not wrapped and reach the caller as thrown.
  */
-suspend fun UserApiClient.getUserBody(): User {
+suspend fun UserApiClient.fetchUser(): User {
     CrashlyticsManager.log("Get user started")
-    val userJsonObject = call<JsonElement>(
-        resourcePath = "api/account",
-        httpMethod = HttpMethod.GET,
-        logoutOnUnauthorized = false
+    val userJsonObject = call(
+        "api/account",
+        method = HttpMethod.GET
     ).asJsonObject
     // create the user object from json
     val user = getOwnUserFromResponse(userJsonObject)

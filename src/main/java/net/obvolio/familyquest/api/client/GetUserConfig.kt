@@ -10,11 +10,10 @@ import net.obvolio.familyquest.extension.getNonNullString
  * through with its own type.
  */
 @Throws(Exception::class)
-suspend fun getUserConfig(): UserConfig {
+suspend fun fetchUserConfig(): UserConfig {
   try {
     val userJsonObject = UserApiClient.call("api/account",
-        null, null, null,
-        HttpMethod.GET).asJsonObject
+        method = HttpMethod.GET).asJsonObject
     // The id is read from the account object itself and passed on as both the key and the owner of
     // the stored config.
     val userId = userJsonObject.getNonNullString("id")

@@ -27,7 +27,7 @@ import net.obvolio.familyquest.util.Preferences
  * @return the user config
  */
 @Throws(Exception::class)
-private suspend fun getUserConfigurationFromResponse(
+internal suspend fun fetchUserConfigurationFromResponse(
     userJsonObject: JsonObject, userId: String
 ): UserConfig {
   try {
@@ -110,7 +110,7 @@ private suspend fun getUserConfigurationFromResponse(
     val userConfigDao = AppDatabase.getInstance().userConfigDao()
     userConfigDao.upsert(userConfig)
 
-    UserManager.setCurrentUserConfig(userConfig)
+    UserManager.currentUserConfig = userConfig
     return userConfig
   } catch (e: Exception) {
     // Every failure, including the missing "config" object, surfaces as one RuntimeException.

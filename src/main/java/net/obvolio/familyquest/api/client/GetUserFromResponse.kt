@@ -13,7 +13,7 @@ import net.obvolio.familyquest.extension.getString
  * @return the User representing a foreign user
  */
 @Throws(Exception::class)
-private suspend fun getUserFromResponse(userJsonObject: JsonObject, saveLocally: Boolean): User {
+internal suspend fun fetchUserFromResponse(userJsonObject: JsonObject, saveLocally: Boolean): User {
   try {
     val userId = userJsonObject.getNonNullString("id")
     val name = userJsonObject.getNonNullString("name")

@@ -82,7 +82,7 @@ object HistoryApiClient : ApiClient() {
     suspend fun getLastPublishedContext(): Pair<Long, ContextType>? = withContext(Dispatchers.Default) {
         try {
             CrashlyticsManager.log("Get last published context started")
-            val responseJson = call(GET_LAST_EVENT_API, requestType = HttpMethod.GET).asJsonObject
+            val responseJson = call(GET_LAST_EVENT_API, method = HttpMethod.GET).asJsonObject
             // A missing lastEvent object, context id, or unknown context type yields null rather
             // than an error. Network and parse failures are rethrown wrapped.
             val lastEvent = responseJson.getJsonObject(KEY_LAST_EVENT) ?: return@withContext null
@@ -121,8 +121,8 @@ object HistoryApiClient : ApiClient() {
                 CrashlyticsManager.log("Get history activities started, from time:$from to time:$till, circle member id:${circleMember.id}")
                 val activitiesJsonObject = call(
                     GET_API,
-                    params = requestParameters,
-                    requestType = HttpMethod.GET
+                    queryParameters = requestParameters,
+                    method = HttpMethod.GET
                 )
 
                 Logger.debug("Time of server API = ${Date().time - requestStartTime}")

@@ -45,7 +45,7 @@ object InteractionApiClient : ApiClient() {
             CrashlyticsManager.log("Get notifications started, circleMember id:${circleMember.id},circle id:${circle.id} from:$from to:$till")
             val response = call(
                 api = GET_API,
-                params = params,
+                queryParameters = params,
                 method = HttpMethod.GET,
             )
 
@@ -125,12 +125,12 @@ object InteractionApiClient : ApiClient() {
             message?.let {
                 return Interaction(
                     notificationType,
-                    isRead = false,
+                    isSeen = false,
                     userId = userId,
                     circleId = circleId,
                     message = it,
-                    eventData = map,
-                    timestamp = responseDate.time
+                    payload = map,
+                    time = responseDate.time
                 )
             }
 

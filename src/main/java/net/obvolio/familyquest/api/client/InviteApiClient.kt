@@ -42,7 +42,7 @@ object InviteApiClient : ApiClient() {
             val currentUser = currentUser
             CrashlyticsManager.log("Create invitation started, user id:${currentUser?.id}, circle id:${circle.id}")
 
-            val response = call(api = POST_API, body = body, method = HttpMethod.POST)
+            val response = call(api = POST_API, requestBody = body, method = HttpMethod.POST)
             val invitationJsonObject = response.asJsonObject
 
             val invitationCode = invitationJsonObject.getNonNullString(KEY_INVITE_CODE)
@@ -67,7 +67,7 @@ object InviteApiClient : ApiClient() {
         val currentUser = currentUser
         CrashlyticsManager.log("Get invitation details started, user id:${currentUser?.id},invitationCode${invitationCode}")
 
-        val response = call(api = GET_API, urlParams = urlParams, method = HttpMethod.GET)
+        val response = call(api = GET_API, pathParameters = urlParams, method = HttpMethod.GET)
         val invitationJsonObject = response.asJsonObject
 
         val users = ArrayList<User>()

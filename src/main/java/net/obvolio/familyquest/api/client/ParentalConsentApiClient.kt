@@ -53,9 +53,9 @@ object ParentalConsentApiClient : ApiClient() {
 
             val response = call(
                 api = POST_API,
-                body = body,
+                requestBody = body,
                 method = HttpMethod.POST,
-                useDebugEnvironment = true
+                isApiConsent = true
             )
 
             val responseJsonObject = response.asJsonObject
@@ -74,9 +74,9 @@ object ParentalConsentApiClient : ApiClient() {
             val urlParams = hashMapOf<String, String>(Pair(KEY_CONSENT_ID, consentId))
             val response = call(
                 api = GET_API,
-                urlParams = urlParams,
+                pathParameters = urlParams,
                 method = HttpMethod.GET,
-                useDebugEnvironment = true
+                isApiConsent = true
             )
 
             val responseJsonObject = response.asJsonObject

@@ -51,7 +51,7 @@ object PlacesApiClient : ApiClient() {
             CrashlyticsManager.log("Get all places started, user id:" +
                     getCurrentUser()?.id)
             val response = call(
-                endPoint = GET_API,
+                api = GET_API,
                 method = HttpMethod.GET
             ).asJsonObject
 
@@ -82,7 +82,7 @@ object PlacesApiClient : ApiClient() {
             CrashlyticsManager.log("Get places started, user id:" +
                     getCurrentUser()?.id + ", circle id:" + circle.id)
             val response = call(
-                endPoint = GET_API,
+                api = GET_API,
                 pathParameters = getQueryParams,
                 method = HttpMethod.GET
             ).asJsonObject
@@ -122,8 +122,8 @@ object PlacesApiClient : ApiClient() {
             params[KEY_PLACE_RADIUS] = radius
             CrashlyticsManager.log("Create place started, placeName:$name,circleId:$circleId")
             val response = call(
-                endPoint = POST_API,
-                params = params,
+                api = POST_API,
+                requestBody = params,
                 method = HttpMethod.POST
             ).asJsonObject
 
@@ -184,8 +184,8 @@ object PlacesApiClient : ApiClient() {
                 }
                 CrashlyticsManager.log("Update place started, placeId:${place.id}")
                 val response = call(
-                    endPoint = UPDATE_API,
-                    params = params,
+                    api = UPDATE_API,
+                    requestBody = params,
                     pathParameters = pathParams,
                     method = HttpMethod.PATCH
                 ).asJsonObject
@@ -215,7 +215,7 @@ object PlacesApiClient : ApiClient() {
             CrashlyticsManager.log("Delete place started," +
                     "userId:" + getCurrentUser()?.id + ", placeId:${place.id}")
             call(
-                endPoint = DELETE_API,
+                api = DELETE_API,
                 pathParameters = pathParams,
                 method = HttpMethod.DELETE
             )

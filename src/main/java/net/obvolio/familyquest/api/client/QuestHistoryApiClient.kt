@@ -66,7 +66,7 @@ object QuestHistoryApiClient : ApiClient() {
 
             CrashlyticsManager.log("Get quests started, circleMember id:${circleMember.id},circle id:${circle.id}" +
                     " from:$from to:$till")
-            val questsJsonObject = call(GET_API, method = HttpMethod.GET, requestParams = params).asJsonObject
+            val questsJsonObject = call(GET_API, method = HttpMethod.GET, queryParameters = params).asJsonObject
 
             val quests = getQuestsFromResponse(questsJsonObject, circle, circleUsers)
             Logger.debug("QuestHistory", "Inserting ${quests.size} ($from to $till) quests into db")
@@ -120,7 +120,7 @@ object QuestHistoryApiClient : ApiClient() {
 
             // Returning null means the event is skipped silently rather than failing the batch.
             var eventType = InAppNotificationType.fromTimelineApiResponse(eventTypeString)
-            if (eventType == null || !eventType.isQuest) {
+            if (eventType == null || !eventType.isQuest()) {
                 Logger.debug("QuestHistory","event type is not a quest")
 
                 return null

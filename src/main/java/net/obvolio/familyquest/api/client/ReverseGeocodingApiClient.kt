@@ -55,7 +55,7 @@ internal object ReverseGeocodingApiClient : ApiClient() {
 
         try {
             CrashlyticsManager.log("Get address from Google started, latLng:$latLng")
-            val responseJson: JsonObject = call(GOOGLE_API, params = params, method = HttpMethod.GET).asJsonObject
+            val responseJson: JsonObject = call(GOOGLE_API, queryParameters = params, method = HttpMethod.GET).asJsonObject
             val address = getFormattedAddressFromResponseFromGoogle(responseJson)
             CrashlyticsManager.log("Get address from Google is successful")
             address
@@ -115,7 +115,7 @@ internal object ReverseGeocodingApiClient : ApiClient() {
 
         try {
             CrashlyticsManager.log("Get address from Nominatim started, latLng:$latLng")
-            val responseJson: JsonObject = call(NOMINATIM_API, params = params, method = HttpMethod.GET).asJsonObject
+            val responseJson: JsonObject = call(NOMINATIM_API, queryParameters = params, method = HttpMethod.GET).asJsonObject
             val address = getFormattedAddressFromResponseFromNominatim(responseJson, latLng)
             CrashlyticsManager.log("Get address from Nominatim is successful")
             address

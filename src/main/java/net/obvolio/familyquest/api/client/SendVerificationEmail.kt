@@ -10,7 +10,7 @@ import net.obvolio.familyquest.util.Logger
 import net.obvolio.familyquest.util.Preferences
 
 @Throws(Exception::class)
-suspend fun sendVerificationEmail(email: String) {
+suspend fun sendVerificationEmailRequest(email: String) {
   // Read before the request so the count reflects the previous attempts for this address.
   val lastRequestVerificationEmailFailed = Preferences.getNumberOfGetVerificationEmailFailed()
   try {

@@ -14,7 +14,7 @@ import net.obvolio.familyquest.app.manager.CrashlyticsManager
  * from the response. Only ApiError is rewrapped as RuntimeException; any other failure, such as a
  * response that is not a JSON object, propagates unchanged.
  */
-internal suspend fun WatchRulesApiClient.setAllCirclePlacesWatchRuleOnCircleMember(watchedCircleMember: CircleMember, isNotificationsEnabled: Boolean, eventType: WatchRuleEventType): WatchRule {
+internal suspend fun WatchRulesApiClient.setAllCirclePlacesWatchRuleOnCircleMemberBlock(watchedCircleMember: CircleMember, isNotificationsEnabled: Boolean, eventType: WatchRuleEventType): WatchRule {
     val map = HashMap<String, Any?>()
     map["circleId"] = watchedCircleMember.circleId
     map["watchedUserId"] = watchedCircleMember.userId
@@ -25,11 +25,11 @@ internal suspend fun WatchRulesApiClient.setAllCirclePlacesWatchRuleOnCircleMemb
 
     return try {
         CrashlyticsManager.log("Set circlePlaces watch rule on circle member started, userId:" + getCurrentUser()?.id + ", watchedCircleMemberId:" + watchedCircleMember.id + ", notify:" + isNotificationsEnabled)
-        val response = call(endpoint = "api/watch-rules", params = map, method = HttpMethod.PATCH)
+        val response = call("api/watch-rules", map, method = HttpMethod.PATCH)
         // An unchecked cast: a response that is not a JsonElement throws ClassCastException, and a
         // non-object element makes asJsonObject throw, neither of which is caught below.
         val watchRuleJsonObject = (response as JsonElement).asJsonObject
-        val watchRuleFromResponse = getWatchRuleFromResponse(watchRuleJsonObject)
+        val watchRuleFromResponse = getWatchRuleFromResponse(watchRuleJsonObject)!!
         CrashlyticsManager.log("Set circlePlaces watch rule on circle member is successful")
         watchRuleFromResponse
     } catch (apiError: ApiError) {

@@ -13,7 +13,7 @@ import net.obvolio.familyquest.app.manager.CrashlyticsManager
  * Omitting watchedUserId from the body is what makes this rule apply to every member of the circle
  * rather than one person.
  */
-internal suspend fun WatchRulesApiClient.setCheckInWatchRuleOnAllCircleMembers(circle: Circle, isNotificationsEnabled: Boolean): WatchRule {
+internal suspend fun WatchRulesApiClient.setCheckInWatchRuleOnAllCircleMembersBlock(circle: Circle, isNotificationsEnabled: Boolean): WatchRule {
     val map = HashMap<String, Any?>()
     map["circleId"] = circle.id
     map["notify"] = isNotificationsEnabled
@@ -23,9 +23,9 @@ internal suspend fun WatchRulesApiClient.setCheckInWatchRuleOnAllCircleMembers(c
         // getCurrentUser() may return null; the log then records "null" as the userId instead of
         // failing.
         CrashlyticsManager.log("Set checkIn watch rule on all circleMembers started, userId:" + getCurrentUser()?.id + ", circleId:" + circle.id + ", notify:" + isNotificationsEnabled)
-        val response = call(endpoint = "api/watch-rules", params = map, method = HttpMethod.PATCH)
+        val response = call("api/watch-rules", map, method = HttpMethod.PATCH)
         val watchRuleJsonObject = (response as JsonElement).asJsonObject
-        val watchRuleFromResponse = getWatchRuleFromResponse(watchRuleJsonObject)
+        val watchRuleFromResponse = getWatchRuleFromResponse(watchRuleJsonObject)!!
         CrashlyticsManager.log("Set checkIn watch rule on all circleMembers is successful")
         watchRuleFromResponse
     } catch (apiError: ApiError) {

@@ -13,7 +13,7 @@ import net.obvolio.familyquest.app.manager.CrashlyticsManager
  * Same request as the all-members check-in call, plus watchedUserId taken from the member,
  * narrowing the rule to that one user.
  */
-internal suspend fun WatchRulesApiClient.setCheckInWatchRuleOnCircleMember(watchedCircleMember: CircleMember, isNotificationsEnabled: Boolean): WatchRule {
+internal suspend fun WatchRulesApiClient.setCheckInWatchRuleOnCircleMemberBlock(watchedCircleMember: CircleMember, isNotificationsEnabled: Boolean): WatchRule {
     val map = HashMap<String, Any?>()
     map["circleId"] = watchedCircleMember.circleId
     // The body uses the member's userId, while the log below records the member's own id, so the
@@ -24,11 +24,11 @@ internal suspend fun WatchRulesApiClient.setCheckInWatchRuleOnCircleMember(watch
 
     return try {
         CrashlyticsManager.log("Set check-In watch rule on circle member started, userId:" + getCurrentUser()?.id + ", watchedCircleMemberId:" + watchedCircleMember.id + ", notify:" + isNotificationsEnabled)
-        val response = call(endpoint = "api/watch-rules", params = map, method = HttpMethod.PATCH)
+        val response = call("api/watch-rules", map, method = HttpMethod.PATCH)
         // Only a JSON object response is accepted; any other shape throws past the ApiError
         // handler.
         val watchRuleJsonObject = (response as JsonElement).asJsonObject
-        val watchRuleFromResponse = getWatchRuleFromResponse(watchRuleJsonObject)
+        val watchRuleFromResponse = getWatchRuleFromResponse(watchRuleJsonObject)!!
         CrashlyticsManager.log("Set checkIn watch rule on circle member is successful")
         watchRuleFromResponse
     } catch (apiError: ApiError) {

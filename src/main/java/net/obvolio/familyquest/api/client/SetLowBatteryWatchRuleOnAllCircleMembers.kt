@@ -12,7 +12,7 @@ import net.obvolio.familyquest.app.manager.CrashlyticsManager
 /**
  * Circle-wide low battery rule: no watchedUserId is sent, so the request targets the whole circle.
  */
-internal suspend fun WatchRulesApiClient.setLowBatteryWatchRuleOnAllCircleMembers(circle: Circle, isNotificationsEnabled: Boolean): WatchRule {
+internal suspend fun WatchRulesApiClient.setLowBatteryWatchRuleOnAllCircleMembersBlock(circle: Circle, isNotificationsEnabled: Boolean): WatchRule {
     val map = HashMap<String, Any?>()
     map["circleId"] = circle.id
     map["notify"] = isNotificationsEnabled
@@ -20,10 +20,10 @@ internal suspend fun WatchRulesApiClient.setLowBatteryWatchRuleOnAllCircleMember
 
     return try {
         CrashlyticsManager.log("Set low battery watch rule on all circleMembers started, userId:" + getCurrentUser()?.id + ", circleId:" + circle.id + ", notify:" + isNotificationsEnabled)
-        val response = call(endpoint = "api/watch-rules", params = map, method = HttpMethod.PATCH)
+        val response = call("api/watch-rules", map, method = HttpMethod.PATCH)
         // Cast and parse failures are not ApiError and escape the catch below unwrapped.
         val watchRuleJsonObject = (response as JsonElement).asJsonObject
-        val watchRuleFromResponse = getWatchRuleFromResponse(watchRuleJsonObject)
+        val watchRuleFromResponse = getWatchRuleFromResponse(watchRuleJsonObject)!!
         CrashlyticsManager.log("Set low battery watch rule on all circleMembers is successful")
         watchRuleFromResponse
     } catch (apiError: ApiError) {

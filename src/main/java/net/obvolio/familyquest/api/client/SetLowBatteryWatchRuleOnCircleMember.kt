@@ -13,7 +13,7 @@ import net.obvolio.familyquest.app.manager.CrashlyticsManager
  * parsed rule. Only ApiError is caught and rethrown wrapped in a RuntimeException, so callers get
  * the ApiError as the cause; other exceptions pass through unchanged.
  */
-suspend fun WatchRulesApiClient.setLowBatteryWatchRuleOnCircleMember(
+suspend fun WatchRulesApiClient.setLowBatteryWatchRuleOnCircleMemberBlock(
     watchedCircleMember: CircleMember,
     isNotificationsEnabled: Boolean
 ): WatchRule {
@@ -36,7 +36,7 @@ suspend fun WatchRulesApiClient.setLowBatteryWatchRuleOnCircleMember(
         )
         val watchRuleJsonObject = call("api/watch-rules", params, method = HttpMethod.PATCH)
             .asJsonObject
-        val watchRule = getWatchRuleFromResponse(watchRuleJsonObject)
+        val watchRule = getWatchRuleFromResponse(watchRuleJsonObject)!!
         CrashlyticsManager.log("Set low battery watch rule on circle member is successful")
         watchRule
     } catch (e: ApiError) {

@@ -15,7 +15,7 @@ import net.obvolio.familyquest.app.manager.CrashlyticsManager
  * Sets a place rule for a whole circle: unlike the single-member variant, no watchedUserId is
  * sent, so only circleId scopes the rule.
  */
-suspend fun WatchRulesApiClient.setPlaceWatchRuleOnAllCircleMembers(
+suspend fun WatchRulesApiClient.setPlaceWatchRuleOnAllCircleMembersBlock(
     circle: Circle,
     isNotificationsEnabled: Boolean,
     eventType: WatchRuleEventType,
@@ -45,7 +45,7 @@ suspend fun WatchRulesApiClient.setPlaceWatchRuleOnAllCircleMembers(
         )
         val watchRuleJsonObject = call("api/watch-rules", params, method = HttpMethod.PATCH)
             .asJsonObject
-        val watchRule = getWatchRuleFromResponse(watchRuleJsonObject)
+        val watchRule = getWatchRuleFromResponse(watchRuleJsonObject)!!
         CrashlyticsManager.log("Set place watch rule on all circleMembers is successful")
         watchRule
     } catch (e: ApiError) {

@@ -16,7 +16,7 @@ import net.obvolio.familyquest.app.manager.CrashlyticsManager
  * the nested eventPayload carrying placeId. eventType is taken from the caller, so the same
  * request shape serves any place-related event type.
  */
-suspend fun WatchRulesApiClient.setPlaceWatchRuleOnCircleMember(
+suspend fun WatchRulesApiClient.setPlaceWatchRuleOnCircleMemberBlock(
     watchedCircleMember: CircleMember,
     isNotificationsEnabled: Boolean,
     eventType: WatchRuleEventType,
@@ -48,7 +48,7 @@ suspend fun WatchRulesApiClient.setPlaceWatchRuleOnCircleMember(
         val watchRuleJsonObject =
             call("api/watch-rules", params, method = HttpMethod.PATCH)
                 .asJsonObject
-        val watchRule = getWatchRuleFromResponse(watchRuleJsonObject)
+        val watchRule = getWatchRuleFromResponse(watchRuleJsonObject)!!
         CrashlyticsManager.log("Set place watch rule on circle member is successful")
         watchRule
     } catch (e: ApiError) {

@@ -12,7 +12,7 @@ import net.obvolio.familyquest.app.manager.CrashlyticsManager
  * Circle-wide speed rule; the event type is fixed to HIGH_SPEED_LIMIT and no payload or per-member
  * id is sent.
  */
-suspend fun WatchRulesApiClient.setTopSpeedWatchRuleOnAllCircleMembers(
+suspend fun WatchRulesApiClient.setTopSpeedWatchRuleOnAllCircleMembersBlock(
     circle: Circle,
     isNotificationsEnabled: Boolean
 ): WatchRule {
@@ -30,7 +30,7 @@ suspend fun WatchRulesApiClient.setTopSpeedWatchRuleOnAllCircleMembers(
         )
         val watchRuleJsonObject = call("api/watch-rules", params, method = HttpMethod.PATCH)
             .asJsonObject
-        val watchRule = getWatchRuleFromResponse(watchRuleJsonObject)
+        val watchRule = getWatchRuleFromResponse(watchRuleJsonObject)!!
         // This success log uses the same "started" text as the opening log, so the two entries can
         // only be told apart by their order.
         CrashlyticsManager.log("Set top speed rule on all circleMembers started")

@@ -188,7 +188,7 @@ object StoreApiClient: ApiClient() {
                 params[KEY_REASON] = subscriptionReason.normalizedForm
             }
 
-            val response = call(POST_API, params = params, method = HttpMethod.POST)
+            val response = call(POST_API, params, method = HttpMethod.POST)
             val subscriptionJsonObject = response.asJsonObject
             val subscription = subscriptionJsonObject.getSubscriptionsFromResponse()
             val subscriptionDao = AppDatabase.getInstance().subscriptionDao()
@@ -213,7 +213,7 @@ object StoreApiClient: ApiClient() {
             val userId = getCurrentUser()?.id
             CrashlyticsManager.log("Get available purchase token started, userId:$userId")
 
-            val response = call(AVAILABLE_SUBSCRIPTION_POST_API, params = params, method = HttpMethod.POST)
+            val response = call(AVAILABLE_SUBSCRIPTION_POST_API, params, method = HttpMethod.POST)
             val availablePurchaseTokensJsonObject = response.asJsonObject
             val availablePurchaseTokens = availablePurchaseTokensJsonObject.getNonNullJsonArray(KEY_AVAILABLE_purchaseTokens)
             val availablePurchaseTokensList = ArrayList<String>()
@@ -280,12 +280,12 @@ object StoreApiClient: ApiClient() {
             userId = userId,
             circleId = circleId,
             purchaseToken = purchaseToken,
-            type = type,
-            duration = SubscriptionDuration.valueOf(productDuration.uppercase()),
-            uidOffset = productUid,
+            productType = type,
+            productDuration = SubscriptionDuration.valueOf(productDuration.uppercase()),
+            productUid = productUid,
             reason = reason,
             expirationDate = expirationDateLocal,
-            provider = provider,
+            purchaseProvider = provider,
             isActive = isActive
         )
     }
@@ -372,8 +372,8 @@ object StoreApiClient: ApiClient() {
             duration = SubscriptionDuration.valueOf(productDuration.uppercase()),
             special = special,
             expirationDate = expirationDateLocal,
-            isActive = isActive,
-            type = OfferType.API_OFFER
+            isValid = isActive,
+            offerType = OfferType.API_OFFER
         )
     }
 
@@ -385,7 +385,7 @@ object StoreApiClient: ApiClient() {
             var params = hashMapOf<String, Any?>()
             params[KEY_SUBSCRIPTION_ID] = subscriptionId
             // The id is passed as the third argument, which fills the path placeholder
-            val response = call(DELETE_API, null, params, method = HttpMethod.DELETE)
+            val response = call(DELETE_API, HashMap(), params, method = HttpMethod.DELETE)
             val jsonObject = response.asJsonObject
             // After deleting, the subscriptions are reloaded so the local table reflects the
             // server. Failures in the reload also make the cancel throw.

@@ -78,7 +78,7 @@ object TaskManagementApiClient : ApiClient() {
             subTasks?.let { if (subTasks.isNotEmpty()) body[KEY_SUB_TASKS] = subTasks }
 
             CrashlyticsManager.log("Create task started, user id:" + currentUser?.id)
-            val response = call(POST_API, body = body, method = HttpMethod.POST)
+            val response = call(POST_API, body, method = HttpMethod.POST)
             val task = getTaskFromResponse(response.asJsonObject)
             CrashlyticsManager.log("Create task is successful, task id:" + task.id)
 

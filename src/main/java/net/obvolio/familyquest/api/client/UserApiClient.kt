@@ -56,7 +56,7 @@ object UserApiClient : ApiClient() {
      */
     suspend fun createUser(
         deviceId: String, deviceName: String, fcmToken: String? = null,
-        firebaseAuthToken: String, userName: String, avatarUrl: String? = null, gender: String
+        firebaseAuthToken: String, userName: String, avatarUrl: String? = null, gender: String?
     ): User = withContext(Dispatchers.Default) {
         fetchCreatedUser(
             deviceId, deviceName, firebaseAuthToken, userName, avatarUrl, fcmToken, gender
@@ -67,7 +67,7 @@ object UserApiClient : ApiClient() {
      * Only the FCM token and avatar URL are required; every other field is optional.
      */
     suspend fun updateUser(
-        fcmToken: String, avatarUrl: String,
+        fcmToken: String?, avatarUrl: String?,
         deviceId: String? = null,
         deviceName: String? = null, firebaseAuthToken: String? = Preferences.lastReceivedFBTokenFromFB,
         name: String? = null,
@@ -88,7 +88,7 @@ object UserApiClient : ApiClient() {
      * This returns the full User, not just the UserConfig.
      */
     suspend fun updateUserConfig(
-        userConfig: UserConfig,
+        userConfig: UserConfig?,
         dataSharingEnabled: Boolean? = null,
         chatSupport: Boolean? = null,
         freemiumCircleCount: Int? = null,
@@ -225,7 +225,7 @@ object UserApiClient : ApiClient() {
      * @return a map of header pairs
      */
     @Suppress("DuplicatedCode")
-    override suspend fun generateHeaders(api: String, firebaseAuthenticationToken: String?): Map<String, String> {
+    override suspend fun generateHeaders(api: String, firebaseAuthenticationToken: String?): MutableMap<String, String> {
         // Only the phone-auth endpoint skips headers, so the eligibility check can run before the
         // user has signed in and has no Firebase token; every other endpoint gets the headers
         // built by ApiClient. The match is a substring test on the api path.

@@ -9,7 +9,7 @@ import net.obvolio.familyquest.app.manager.CrashlyticsManager
 /**
  * Stops FamilyQuest server side notifications by erasing the FCM token on the server
  */
-suspend fun UserApiClient.stopServerNotifications(): Boolean {
+suspend fun UserApiClient.stopServerNotificationsRequest(): Boolean {
 	// JsonNull rather than Kotlin null, since the map holds Any and the server must receive an
 	// explicit null to erase the token.
 	val jsonParams = mutableMapOf<String, Any>(

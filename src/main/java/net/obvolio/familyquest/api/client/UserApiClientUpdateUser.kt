@@ -16,7 +16,7 @@ import net.obvolio.familyquest.util.Preferences
  * Most fields are optional and only sent when not null or empty;
  * a missing FCM token or avatar is erased on the server
  */
-suspend fun UserApiClient.updateUser(
+suspend fun UserApiClient.fetchUpdatedUser(
 	deviceId: String?,
 	deviceName: String?,
 	fcmToken: String?,
@@ -38,7 +38,7 @@ suspend fun UserApiClient.updateUser(
 	) {
 		return getCurrentUser()!!
 	}
-	val jsonParams = mutableMapOf<String, Any>()
+	val jsonParams = mutableMapOf<String, Any?>()
 
 	if (!deviceId.isNullOrEmpty()) {
 		jsonParams["deviceId"] = deviceId
@@ -80,7 +80,7 @@ suspend fun UserApiClient.updateUser(
 	CrashlyticsManager.log("Update user started, userId: ${getCurrentUser()?.id}")
 	val response = call("api/account", jsonParams, method = HttpMethod.PATCH, checkAuthTokenValidity = checkAuthTokenValidity) as JsonElement
 	val userJsonObject = response.asJsonObject
-	val user = userJsonObject.getOwnUserFromResponse()
+	val user = getOwnUserFromResponse(userJsonObject)
 	CrashlyticsManager.log("Update user is successful, userId: ${user.id}")
 
 	// Recorded only after the call succeeds; an empty token is stored too, though it was not sent.

@@ -18,7 +18,7 @@ import net.obvolio.familyquest.util.LanguageManager
  * Update user config
  */
 @Throws(ApiError::class)
-internal suspend fun UserApiClient.updateUserConfig(
+internal suspend fun UserApiClient.fetchUpdatedUserConfig(
     dataSharingEnabled: Boolean?,
     isImperialUnit: Boolean?,
     freemiumCircleCount: Int?,
@@ -98,7 +98,7 @@ internal suspend fun UserApiClient.updateUserConfig(
     birthDate?.also { config["userBirthday"] = it }
     locallyCanceledSubscriptionsIds?.also { config["locallyCanceledSubscriptionIds"] = it }
     // Compose body
-    body["config"] = DataParser.fromMapToObject<JsonObject>(config)
+    body["config"] = DataParser.fromMapToObject(config)
     try {
         CrashlyticsManager.log("Update user config started, userId:${userConfig?.userId}")
         val response = call("api/account", body, method = HttpMethod.PATCH).asJsonObject

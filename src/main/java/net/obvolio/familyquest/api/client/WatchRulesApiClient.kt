@@ -134,7 +134,7 @@ object WatchRulesApiClient : ApiClient() {
                 // The user id is logged even when there is no current user, in which case it
                 // prints as null.
                 CrashlyticsManager.log("Get Watch rules started, userId:${currentUser?.id}, circleId:${circle.id}")
-                val jsonElement = call(GET_API, params = params, httpMethod = HttpMethod.GET)
+                val jsonElement = call(GET_API, queryParameters = params, method = HttpMethod.GET)
                 val response = jsonElement.asJsonObject
                 val items = response.getNonNullJsonArray(KEY_ITEMS)
                 // Each item is parsed in its own try, so one malformed item skips only itself and
@@ -159,7 +159,7 @@ object WatchRulesApiClient : ApiClient() {
                     val watchRuleDao = AppDatabase.getInstance().watchRuleDao()
 
                     val existingWatchRules = watchRuleDao.getByCircleIdImmediately(circle.id)
-                    deleteAllUnavailableIn(existingWatchRules, watchRules, watchRuleDao)
+                    existingWatchRules.deleteAllUnavailableIn(watchRules, watchRuleDao)
                 }
                 CrashlyticsManager.log("Get Watch rules is successful")
                 return@withContext watchRules
@@ -169,7 +169,7 @@ object WatchRulesApiClient : ApiClient() {
 
         }
 
-    private suspend fun getWatchRuleFromResponse(it: JsonObject): WatchRule? {
+    internal suspend fun getWatchRuleFromResponse(it: JsonObject): WatchRule? {
         // Items without an event type are dropped before any required field is read, so such an
         // item never throws for a missing id or circle id.
         if (null == it.getString(KEY_EVENT_TYPE)) return null

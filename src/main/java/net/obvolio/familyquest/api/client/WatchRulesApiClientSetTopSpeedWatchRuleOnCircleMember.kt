@@ -13,7 +13,7 @@ import net.obvolio.familyquest.app.manager.CrashlyticsManager
  * Sends a PATCH that sets the high-speed watch rule for one member of a circle. Only ApiError is
  * caught and rethrown wrapped in a RuntimeException; other failures propagate unchanged.
  */
-suspend fun WatchRulesApiClient.setTopSpeedWatchRuleOnCircleMember(watchedCircleMember: CircleMember, isNotificationsEnabled: Boolean): WatchRule {
+suspend fun WatchRulesApiClient.setTopSpeedWatchRuleOnCircleMemberBlock(watchedCircleMember: CircleMember, isNotificationsEnabled: Boolean): WatchRule {
     val params: HashMap<String, Any> = HashMap()
     params["circleId"] = watchedCircleMember.circleId
     params["watchedUserId"] = watchedCircleMember.userId
@@ -26,7 +26,7 @@ suspend fun WatchRulesApiClient.setTopSpeedWatchRuleOnCircleMember(watchedCircle
         // other than a JsonElement.
         val response = call("api/watch-rules", params, method = HttpMethod.PATCH) as JsonElement
         val jsonObject = response.asJsonObject
-        getWatchRuleFromResponse(jsonObject).also { CrashlyticsManager.log("Set top speed watch rule on circle member is successful") }
+        getWatchRuleFromResponse(jsonObject)!!.also { CrashlyticsManager.log("Set top speed watch rule on circle member is successful") }
     } catch (e: ApiError) {
         // The original ApiError is kept as the cause, so its details stay reachable.
         throw RuntimeException("Error setting top speed watch rule on a circle member, cause: ", e)

@@ -24,7 +24,7 @@ suspend fun CircleMemberApiClient.getCircleMembers(circle: Circle): List<CircleM
         )
         val membersJsonObject =
             CircleMemberApiClient.call(
-                "api/memberships", null, null,
+                "api/memberships", HashMap(), null,
                 queryParams, HttpMethod.GET, false, false, false, false
             ).asJsonObject
         val circleMembers = CircleMemberApiClient.getCircleMembersFromResponse(membersJsonObject)

@@ -17,7 +17,7 @@ suspend fun CircleMemberApiClient.getCirclesMembers(): List<CircleMember> {
         val membershipsJsonObject =
             CircleMemberApiClient.call(
                 "api/memberships",
-                null,
+                HashMap(),
                 null,
                 null,
                 HttpMethod.GET,

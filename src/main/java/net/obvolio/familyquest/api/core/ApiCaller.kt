@@ -50,11 +50,11 @@ object ApiCaller {
         builder.readTimeout(TIME_OUT_MILLISECONDS, TimeUnit.MILLISECONDS)
         builder.writeTimeout(TIME_OUT_MILLISECONDS, TimeUnit.MILLISECONDS)
 
-        if (app.isStethoEnabled) {
+        if (app.isStethoEnabled()) {
             builder.addNetworkInterceptor(StethoInterceptor())
         }
 
-        if (app.isFlipperPluginEnabled) {
+        if (app.isFlipperPluginEnabled()) {
             FlipperManager.addNetworkFlipperPlugin(builder)
         }
 
@@ -69,9 +69,9 @@ object ApiCaller {
 
     internal fun call(
         apiUrl: String,
-        requestBody: Map<out Any, Any>,
-        pathParameters: Map<String, String>,
-        queryParameters: Map<String, Any>,
+        requestBody: Map<out Any?, Any?>,
+        pathParameters: Map<String, Any?>?,
+        queryParameters: Map<String, Any?>?,
         httpMethod: HttpMethod,
         httpHeaders: MutableMap<String, String>?,
         decodeUrl: Boolean = false
@@ -90,7 +90,7 @@ object ApiCaller {
                 // ***************
                 // Check network availability
                 // ***************
-                if (!NetworkUtils.isNetworkAvailable) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     // Fails fast without building the request, reported as a network error so
                     // isNoInternetConnection() is true.
                     apiCall.onError(ApiError.networkError("No internet connection!", NetworkErrorException()))
@@ -123,9 +123,9 @@ object ApiCaller {
                 // ***************
                 // Complete url with path and query parameters
                 // ***************
-                val pathUrl = pathParameters.asSequence()
+                val pathUrl = pathParameters.orEmpty().asSequence()
                         .fold(apiUrl, { url, pathParameter ->
-                            url.replaceFirst("{${pathParameter.key}}", pathParameter.value)
+                            url.replaceFirst("{${pathParameter.key}}", pathParameter.value.toString())
                         })
 
                 // Create full Url
@@ -308,7 +308,7 @@ object ApiCaller {
     /**
      * Iterable values expand to indexed keys: "ids" with [4, 7] becomes ids[0]=4&ids[1]=7.
      */
-    private fun addQueryParams(url: String, parameters: Map<String, Any>?): String {
+    private fun addQueryParams(url: String, parameters: Map<String, Any?>?): String {
         if (parameters == null) return url
 
         val uri = Uri.parse(url)

@@ -98,26 +98,26 @@ abstract class ApiClient {
 
     private val UPDATE_USER_API = "api/account"
 
-    protected suspend fun call(
+    internal suspend fun call(
         api: String,
-        requestBody: Map<Any?, Any?> = HashMap<Any?, Any?>(),
-        pathParameters: Map<String, String>? = HashMap<String, String>(),
+        requestBody: Map<out Any?, Any?> = HashMap<Any?, Any?>(),
+        pathParameters: Map<String, Any?>? = HashMap<String, Any?>(),
         queryParameters: Map<String, Any?>? = HashMap<String, Any?>(),
-        httpMethod: HttpMethod,
+        method: HttpMethod,
         checkAuthTokenValidity: Boolean = true,
         checkHasUser: Boolean = true,
         isApiConsent: Boolean = false,
         decodeUrl: Boolean = false
-    ): JsonElement? {
+    ): JsonElement {
         // Consent APIs use a separate host; every other path is resolved against the
         // environment-dependent API base URL.
         val apiUrl = if (isApiConsent) consentHostUrl + api else API_BASE_URL + api
 
         val dateTimeCalled = Date()
-        Logger.debug("📡 New apiUrl $httpMethod > $apiUrl, pathParameters = $pathParameters, queryParameters = $queryParameters, requestBody = $requestBody, time: $dateTimeCalled")
+        Logger.debug("📡 New apiUrl $method > $apiUrl, pathParameters = $pathParameters, queryParameters = $queryParameters, requestBody = $requestBody, time: $dateTimeCalled")
 
         // This string only labels the request in logs and Crashlytics and is never sent.
-        val requestingUrl = "$httpMethod/$apiUrl"
+        val requestingUrl = "$method/$apiUrl"
         try {
             // The config is pulled before any user or token checks, so a request made while the
             // timeline date is unknown or after a user time change first re-syncs the clock that
@@ -138,14 +138,14 @@ abstract class ApiClient {
                 updateAuthenticationTokenIfNeededThreadSafe(requestingUrl, false)
             }
 
-            val headers = getHttpHeaders(api, httpMethod, requestBody)
+            val headers = getHttpHeaders(api, method, requestBody)
 
             return ApiCaller.call(
                 apiUrl,
                 requestBody,
                 pathParameters,
                 queryParameters,
-                httpMethod,
+                method,
                 headers,
                 decodeUrl
             ).await()
@@ -163,13 +163,13 @@ abstract class ApiClient {
                         val currentDateISO = TimelineManager.getDate()?.toISO8601()
                             ?: throw RuntimeException("Current date is null")
 
-                        val data: MutableMap<String, Any?> =
+                        val data: HashMap<String, Any?> =
                             hashMapOf("n_timestamp" to currentDateISO)
 
                         val notification = Notification(
                             16,
                             title = Resources.getString(R.string.sign_out_notification_title),
-                            message = Resources.getString(R.string.sign_out_notification_message),
+                            body = Resources.getString(R.string.sign_out_notification_message),
                             messageType = MessageType.SIGN_OUT,
                             data = data
                         )
@@ -203,7 +203,7 @@ abstract class ApiClient {
     private suspend fun getHttpHeaders(
         api: String,
         httpMethod: HttpMethod,
-        requestBody: Map<Any?, Any?>
+        requestBody: Map<out Any?, Any?>
     ): MutableMap<String, String> {
         // The account PATCH may carry a new Firebase token in its body, and that token is used for
         // authorization instead of the stored one. A non-string value falls back to the stored

@@ -2,6 +2,13 @@ package net.obvolio.familyquest.api.manager
 
 import androidx.lifecycle.LiveData
 import net.obvolio.familyquest.api.client.CircleMemberApiClient
+import net.obvolio.familyquest.api.client.getCircleMembers
+import net.obvolio.familyquest.api.client.getCirclesMembers
+import net.obvolio.familyquest.api.client.notifyMemberForLocationAccuracy
+import net.obvolio.familyquest.api.client.removeCircleMember
+import net.obvolio.familyquest.api.client.requestLastState
+import net.obvolio.familyquest.api.client.ringMemberDevice
+import net.obvolio.familyquest.api.client.updateCircleMemberBlackList
 import net.obvolio.familyquest.app.data.database.AppDatabase
 import net.obvolio.familyquest.app.data.database.entity.Circle
 import net.obvolio.familyquest.app.data.database.entity.CircleMember
@@ -44,7 +51,7 @@ object CircleMemberManager {
         return AppDatabase.getInstance().circleMemberDao().getByUserAndCircleId(user.id, circle.id)
     }
 
-    fun getCircleMembers(circle: Circle): LiveData<MutableList<CircleMember>> {
+    fun getCircleMembers(circle: Circle): LiveData<List<CircleMember>> {
         return AppDatabase.getInstance().circleMemberDao().getByCircleId(circle.id)
     }
 

@@ -130,12 +130,12 @@ object CountryCodeManager {
      * @return GDPR
      */
     fun isGDPRCountry(): Boolean {
-        if (RemoteConfigManager.isGDPRCountry()) return true
+        if (RemoteConfigManager.isGDPRCountry) return true
         val countryCode = getCountryCodeFromSIMCard()
         // The remote flag is checked before the local list; a SIM or locale code such as "fr" also
         // counts.
         if (GDPRCountryListCode.contains(countryCode)) return true
-        return RemoteConfigManager.isGDPRCountry()
+        return RemoteConfigManager.isGDPRCountry
     }
 
     /**
@@ -155,7 +155,7 @@ object CountryCodeManager {
     fun isPhoneNumberAuthAllowedCountry(): Boolean {
         return try {
             // Any failure reading the remote flag is logged and treated as not allowed.
-            RemoteConfigManager.isPhoneNumberAuthAllowedCountry()
+            RemoteConfigManager.isPhoneNumberAuthAllowedCountry
         } catch (e: Exception) {
             Logger.error(e)
             false

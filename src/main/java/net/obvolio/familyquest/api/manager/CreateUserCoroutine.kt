@@ -23,9 +23,9 @@ internal suspend fun UserManager.createUserCoroutine(
   // The third parameter is left at its default value
   val user = UserApiClient.createUser(
     deviceId, brand,
-    firebaseAuthenticationToken = firebaseAuthenticationToken,
-    username = fullName,
-    picture = avatarUrl,
+    firebaseAuthToken = firebaseAuthenticationToken,
+    userName = fullName,
+    avatarUrl = avatarUrl,
     gender = gender
   )
 

@@ -30,14 +30,14 @@ internal suspend fun UserManager.getUserCoroutine(
 		val deviceDetail = Build.BRAND + Build.MODEL
 
 		val user = UserManager.updateUser(
-			token = Preferences.fcmToken,
-			picture = userFromServer.picture,
+			fcmToken = Preferences.fcmToken,
+			avatarUrl = userFromServer.picture,
 			deviceId = Device.deviceId,
-			deviceDetail = deviceDetail,
-			firebaseAuthenticationToken = firebaseAuthenticationToken,
-			username = userFromServer.fullName,
-			timeZoneOffset = timeZoneOffset,
-			cachedClearance = false
+			deviceName = deviceDetail,
+			firebaseAuthToken = firebaseAuthenticationToken,
+			name = userFromServer.fullName,
+			lastSignInTimestamp = timeZoneOffset,
+			checkAuthTokenValidity = false
 		)
 
 		Logger.debug("signing is success with: ${loginType.name.lowercase()} provider")
@@ -51,7 +51,7 @@ internal suspend fun UserManager.getUserCoroutine(
 		if (e is NotFoundException) {
 			Logger.debug("Error 404: User Not Found! need to create one...")
 
-			val firebaseUser = FirebaseManager.getFirebaseUser()
+			val firebaseUser = FirebaseManager.firebaseUser
 
 			// The 404 is passed to the callback when no Firebase user exists, and no account is
 			// created.

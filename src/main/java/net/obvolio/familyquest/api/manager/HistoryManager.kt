@@ -142,12 +142,12 @@ object HistoryManager : CoroutineScope {
                     Logger.error(
                         "HistoryManager",
                         "Couldn't pre-fetch user history",
-                        throwable = e
+                        e
                     )
                 }
             }
         } catch (e: Exception) {
-            Logger.error("HistoryManager", "Couldn't pre-fetch users' histories", throwable = e)
+            Logger.error("HistoryManager", "Couldn't pre-fetch users' histories", e)
         }
     }
 
@@ -175,7 +175,7 @@ object HistoryManager : CoroutineScope {
             requestedHistoryTimelineDao.deleteHistoryOlderThan(thirtyDaysAgo)
             AppDatabase.getInstance().historyActivityDao().deleteHistoryOlderThan(thirtyDaysAgo)
         } catch (e: Exception) {
-            Logger.error("HistoryManager", "Couldn't delete old users' histories", throwable = e)
+            Logger.error("HistoryManager", "Couldn't delete old users' histories", e)
         }
     }
 

@@ -309,7 +309,7 @@ object PicturesManager {
         // state, no marker is touched.
         currentUser.getUserStateImmediately()?.let {
 
-            val marker = MapManager.getUsersMarkers()[it.userMarkerTag]
+            val marker = MapManager.usersMarkers[it.userMarkerTag]
             it.updateMarkerIcon(marker)
         }
     }
@@ -324,7 +324,7 @@ object PicturesManager {
         // As with the user avatar, a failed upload leaves the circle unchanged and the exception
         // propagates.
         val pictureUrl = PicturesApiClient.uploadCirclePicture(circle, pictureByteArray)
-        CircleManager.updateCircle(circle = circle, pictureUrl = pictureUrl)
+        CircleManager.updateCircle(circle = circle, newAvatar = pictureUrl)
         return true
     }
 
@@ -454,7 +454,7 @@ object PicturesManager {
         // The bitmap is cropped to the mask's own dimensions so both have the same size before
         // masking.
         val croppedBitmap =
-            userBitmap.centerCrop(desiredWidth = roundedMaskBitmap.width, desiredHeight = roundedMaskBitmap.height)
+            userBitmap.centerCrop(targetWidth = roundedMaskBitmap.width, targetHeight = roundedMaskBitmap.height)
 
         return croppedBitmap.putInMask(roundedMaskBitmap).toBitmap()
     }
@@ -480,7 +480,7 @@ object PicturesManager {
             desiredAvatarId = desiredAvatarId
         )
         val croppedBitmap =
-            userBitmap.centerCrop(desiredWidth = roundedMaskBitmap.width, desiredHeight = roundedMaskBitmap.height)
+            userBitmap.centerCrop(targetWidth = roundedMaskBitmap.width, targetHeight = roundedMaskBitmap.height)
 
         return croppedBitmap.putInMask(roundedMaskBitmap).toBitmap()
     }
@@ -499,7 +499,7 @@ object PicturesManager {
         val roundedMaskBitmap = Bitmaps.fromVectorDrawable(R.drawable.ic_rounded_mask)
         val userBitmap = getCircleAvatar(circle, desiredWidth = desiredWidth, desiredHeight = desiredHeight)
         val croppedBitmap =
-            userBitmap.centerCrop(desiredWidth = roundedMaskBitmap.width, desiredHeight = roundedMaskBitmap.height)
+            userBitmap.centerCrop(targetWidth = roundedMaskBitmap.width, targetHeight = roundedMaskBitmap.height)
 
         return croppedBitmap.putInMask(roundedMaskBitmap).toBitmap()
     }

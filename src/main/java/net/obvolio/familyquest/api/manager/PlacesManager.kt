@@ -92,9 +92,9 @@ object PlacesManager {
         return true
     }
 
-    fun getPlace(placeId: String): LiveData<Place> = placeDao.get(placeId)
+    fun getPlace(placeId: String): LiveData<Place?> = placeDao.get(placeId)
 
-    suspend fun getPlaceImmediately(placeId: String): Place = placeDao.getImmediately(placeId)
+    suspend fun getPlaceImmediately(placeId: String): Place? = placeDao.getImmediately(placeId)
 
     suspend fun insertOrUpdate(place: Place) = placeDao.upsert(place)
 

@@ -42,6 +42,12 @@ object QuestHistoryManager : CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + job
 
+    private const val TWO_DAYS_TO_MILLIS = 2 * 24 * 60 * 60 * 1000L
+    private const val FIFTEEN_MINUTES_TO_MILLIS = 15 * 60 * 1000L
+
+    /** Runs [block]; a failure is logged, not thrown. */
+    private inline fun tryCatchingSuspend(block: () -> Unit) = try { block() } catch (e: Exception) { Logger.error(e) }
+
     suspend fun getQuestHistory(
         circle: Circle,
         startDate: Date,

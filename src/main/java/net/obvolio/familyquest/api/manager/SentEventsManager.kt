@@ -128,8 +128,8 @@ object SentEventsManager {
             val failed = sentEventsDao.getEventsByStatus(STATUS_FAILED)
 
             if (forceUpstreamLastState)
-                MemberStateManager.upstreamLastState(upstreamState = true, upstreamMovement = true, upstreamIsSharingLocation = true,
-                                                     upstreamIsSharingData = true, upstreamBatteryState = true, upstreamSpeedState = true)
+                MemberStateManager.upstreamLastState(publishLocationSharing = true,
+                                                     publishDataSharing = true, publishBatteryState = true)
 
             // Without a current date nothing can be aged, so the call returns after the optional
             // upstream but before any delete or send.
@@ -182,7 +182,7 @@ object SentEventsManager {
 
                     // The message is marked as being sent now, so a receiver can tell a late
                     // delivery from a live one.
-                    val message = StreamEvent.addEventStateToMessageDataAccordingTimeSending(eventToSend.message, isBeingSent = true)
+                    val message = StreamEvent.addEventStateToMessageDataAccordingTimeSending(eventToSend.message, delayed = true)
 
                     val mqttEventType = MQTTEventType.getByEventTypeString(eventToSend.eventType)
 
@@ -202,7 +202,7 @@ object SentEventsManager {
                 if (eventsToSend.isNotEmpty()) {
                     try {
                         MemberStateManager.upstreamLastState(
-                            upstreamState = true, upstreamMovement = true, upstreamIsSharingLocation = true, upstreamIsSharingData = true, upstreamBatteryState = true
+                            publishLocationSharing = true, publishDataSharing = true, publishBatteryState = true
                             /* No need to update high speed event to backend */
                         )
                     } catch (e: Exception) {
@@ -227,7 +227,7 @@ object SentEventsManager {
         // Do not send events for locked circles
         if (circle != null && circle.isLocked()) return
 
-        val message = StreamEvent.addEventStateToMessageDataAccordingTimeSending(eventToSend.message, isBeingSent = true)
+        val message = StreamEvent.addEventStateToMessageDataAccordingTimeSending(eventToSend.message, delayed = true)
 
         val mqttEventType = MQTTEventType.getByEventTypeString(eventToSend.eventType)
 

@@ -126,7 +126,7 @@ object SubscriptionManager {
         val subscriptions = subscriptionDao.allImmediately()
 
         val currentUserSubscriptions = subscriptions.filter {
-            it.isPremium && it.userId == currentUser!!.id
+            it.isPremium() && it.userId == currentUser!!.id
         }
 
         Logger.debug("start calling: getAvailableSKU -> currentUserSubscriptions = $currentUserSubscriptions")
@@ -229,7 +229,7 @@ object SubscriptionManager {
                 // Daily price in micros, truncated by integer division; products the store does
                 // not return are skipped and leave the running maximum unchanged, so the result is
                 // 0 when none are found.
-                val daysPrice = it.priceAmountMicros.div(productDuration.daysCount)
+                val daysPrice = it.priceAmountMicros.div(productDuration.getDaysCount())
                 newMax = max(acc, daysPrice)
             }
 
@@ -247,7 +247,7 @@ object SubscriptionManager {
         // - 66.7 = 33.3, truncated to 33.
         val discount = skuDetailList.fold(0) { acc, product ->
             val discount = 100.0 - product.third.priceAmountMicros.toDouble().div(
-                expensivePriceInDay.times(product.second.daysCount)
+                expensivePriceInDay.times(product.second.getDaysCount())
             ).times(100.0)
 
             val newMax = if (discount > acc) discount.toInt() else acc
@@ -270,7 +270,7 @@ object SubscriptionManager {
         circleToLinkPurchaseTo ?: return Pair(SubscriptionPurchasingState.FAILED, null)
 
         val billingResult =
-            NativeStoreManager.purchaseSubscription(skuDetails, oldPurchase)
+            NativeStoreManager.purchaseSubscription(skuDetails!!, oldPurchase)
 
         val purchase = billingResult.purchases?.firstOrNull()
 
@@ -414,7 +414,7 @@ object SubscriptionManager {
         // A failure from the server call propagates to the caller; true is returned only after it
         // completes.
         StoreApiClient.createSubscription(
-            purchaseTokenOrObfuscatedId = purchaseToken,
+            purchaseToken = purchaseToken,
             circle = circle,
             productType = productType,
             productDuration = productDuration,
@@ -454,7 +454,7 @@ object SubscriptionManager {
         CrashlyticsManager.log("Create freemium subscription started, userId:${currentUser?.id}, circleId:${circle.id}, productDuration:${productDuration.name}")
 
         StoreApiClient.createSubscription(
-            purchaseTokenOrObfuscatedId = purchaseToken,
+            purchaseToken = purchaseToken,
             circle = circle,
             productType = productType,
             productDuration = productDuration,

@@ -114,7 +114,7 @@ object TaskManager {
     /**
      * Deletes through the API client, not directly in the database.
      */
-    suspend fun deleteTask(task: Task) {
+    suspend fun deleteTask(task: Task): Boolean {
         return TaskManagementApiClient.deleteTask(task)
     }
 

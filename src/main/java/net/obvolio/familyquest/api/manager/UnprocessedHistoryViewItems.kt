@@ -21,7 +21,7 @@ import net.obvolio.familyquest.view.model.HistoryItem
  * Builds the history list for one member, made of day headers and cards, and adds every new header
  * to createdHeaders as a side effect.
  */
-suspend fun unprocessedHistoryViewItems(
+suspend fun loadUnprocessedHistoryViewItems(
     circleMember: CircleMember,
     startDate: Date,
     endDate: Date,
@@ -40,9 +40,8 @@ suspend fun unprocessedHistoryViewItems(
     val getEventsTimeStart = Date().time
     // Location update events are left out, so they never count toward a card's events.
     val events = AppDatabase.getInstance().historyEventDao().getBy(
-        ids = activities.map { it.id }, senderId = circleMember.userId, circleId = circleMember.circleId,
-        ignoreTypes = listOf(MQTTEventType.LOCATION_UPDATED)
-    )
+        activityIds = activities.map { it.id }, userId = circleMember.userId, circleId = circleMember.circleId
+    ).filter { it.eventType != MQTTEventType.LOCATION_UPDATED }
     Logger.debug(
         "HistoryManager",
         "Getting ${events.size} history events from db took ${Date().time - getEventsTimeStart}"
@@ -77,7 +76,7 @@ suspend fun unprocessedHistoryViewItems(
                 activity.endTime, activity, historyActivityEvents, hashMapOf()
             )
         else {
-            val firstLocation = historyActivityEvents.firstNonNullOfOrNull { it.location }
+            val firstLocation = historyActivityEvents.firstNotNullOfOrNull { it.location }
             var place: Place? = null
             if (places != null && firstLocation != null)
                 place = places.firstOrNull { firstLocation.isInPlace(it) }
@@ -86,7 +85,7 @@ suspend fun unprocessedHistoryViewItems(
             // STATIONARY_IN_PLACE and carries the place id; the first matching place in list order
             // wins.
             if (place != null) {
-                activity.setIdlingAddress(place.name)
+                activity.idlingAddress = place.name
                 type = HistoryEventType.STATIONARY_IN_PLACE
                 // The idling address is written back to the database so the stored activity keeps
                 // the resolved name.
@@ -97,7 +96,7 @@ suspend fun unprocessedHistoryViewItems(
                 )
             } else if (activity.insignificant != true) {
                 val address = firstLocation?.getLocationAddress()
-                activity.setIdlingAddress(address?.mainAreaName)
+                activity.idlingAddress = address?.mainAreaName
                 AppDatabase.getInstance().historyActivityDao().upsert(activity)
                 return@mapNotNull HistoryCard(
                     activity.id, circleMember.id, type, activity.startTime,

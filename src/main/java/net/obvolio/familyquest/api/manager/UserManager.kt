@@ -64,7 +64,7 @@ object UserManager {
     suspend fun getUserOfCircleMember(circleMember: CircleMember): User? =
         AppDatabase.getInstance().userDao().get(circleMember.userId)
 
-    suspend fun getUserOfCircleMemberId(circleMemberId: String?): User? {
+    suspend fun getUserOfCircleMemberId(circleMemberId: String): User? {
         val circleMember = CircleMemberManager.getCircleMember(circleMemberId) ?: return null
         return getUserOfCircleMember(circleMember)
     }
@@ -74,7 +74,7 @@ object UserManager {
 
     private fun getUserFromServerBlock(): suspend CoroutineScope.() -> User {
         return {
-            UserApiClient.getUser(currentUser?.id)
+            getUserFromServerCoroutine()
         }
     }
 
@@ -85,7 +85,7 @@ object UserManager {
     fun getCircleUsers(circle: Circle) =
         CircleMemberManager.getCircleUsers(circle)
 
-    suspend fun getCircleUsersImmediately(circle: Circle?): List<User> =
+    suspend fun getCircleUsersImmediately(circle: Circle): List<User> =
         CircleMemberManager.getCircleUsersImmediately(circle)
 
     suspend fun getUserConfigImmediately(): UserConfig {
@@ -96,7 +96,7 @@ object UserManager {
             ?: throw NullPointerException("No user config found for the current user")
     }
 
-    fun getUserConfigLiveData(userId: String): LiveData<UserConfig> = AppDatabase.getInstance()
+    fun getUserConfigLiveData(userId: String): LiveData<UserConfig?> = AppDatabase.getInstance()
         .userConfigDao()
         .getByUserId(userId)
 
@@ -107,28 +107,22 @@ object UserManager {
 
     @Suppress("unused")
     suspend fun getUser(userId: String?): User? =
-        AppDatabase.getInstance().userDao().get(userId)
+        AppDatabase.getInstance().userDao().get(userId ?: return null)
 
     suspend fun createUser(
-        fullName: String?,
+        fullName: String,
         avatarUrl: String? = null,
         gender: String? = null
     ): User =
         coroutineScope(createUserBlock(fullName, avatarUrl, gender))
 
     private fun createUserBlock(
-        fullName: String? = null,
+        fullName: String,
         avatarUrl: String? = null,
         gender: String? = null
     ): suspend CoroutineScope.() -> User {
         return {
-            UserApiClient.createUser(
-                uid = null,
-                fcmToken = Preferences.FCMToken,
-                firstName = fullName,
-                picture = avatarUrl,
-                gender = gender
-            )
+            createUserCoroutine(fullName, avatarUrl, gender)
         }
     }
 
@@ -326,10 +320,10 @@ object UserManager {
         return db.memberStateDao().getUserState(userId, circleId)
     }
 
-    suspend fun getUserStateImmediately(userId: String?, circleId: String?) =
+    suspend fun getUserStateImmediately(userId: String, circleId: String) =
         AppDatabase.getInstance().memberStateDao().getUserStateImmediately(userId, circleId)
 
-    suspend fun isDataSharingOffForAllCircles(user: User?): Boolean {
+    suspend fun isDataSharingOffForAllCircles(user: User): Boolean {
         val userConfig = getUserConfigImmediately()
         if (userConfig.dataSharingEnabled.not()) return true
 
@@ -377,90 +371,26 @@ object UserManager {
         callback: Callback<User, Exception>
     ): suspend CoroutineScope.() -> Unit {
         return {
-            SignInStateManager.getAndInitializeFirebaseUserToken(loginType,
-                { firebaseToken ->
-                    UserManager.updateUser(
-                        fcmToken = getUpdatedFcmToken(firebaseToken),
-                        avatarUrl = getUpdatedUserPicture(firebaseToken),
-                        firebaseAuthToken = firebaseToken,
-                        checkAuthTokenValidity = false
-                    ).let {
-                        // The user is stored locally before the success callback runs, so the
-                        // caller already sees currentUser set.
-                        initializeUser(it)
-                        callback.onSuccess(it, firebaseToken)
-                    }
-                },
-                callback::onFailure
-            )
+            getUserCoroutine(loginType, callback)
         }
     }
 
     private fun signOutCurrentUserBlock(
         informServer: Boolean,
-        signoutCause: SignOutCause?
+        signoutCause: SignOutCause
     ): suspend CoroutineScope.() -> Unit {
         return {
-            // The server is told about the sign-out only when both a cause exists and informServer
-            // is true; a null cause skips the call even if informServer is true.
-            if (informServer && signoutCause != null) {
-                UserApiClient.setUserSignedOut(sessionEndCause = signoutCause.serverName)
-            }
-
-            // Local state is cleared in this order: tables, then preferences, then cached pictures
-            // and notifications, and only then the in-memory fields, with Firebase sign-out last.
-            AppDatabase.getInstance().clearAllTables()
-
-            Preferences.clearAllPreferences()
-            Bitmaps.clearPicturesCache()
-            AppNotificationManager.clearNotifications()
-
-            LocationWorker.scheduleJob(shouldStartServiceImmediately = false)
-
-            currentUserConfig = null
-            currentCircle = null
-            currentUser = null
-            // postValue is used because this block runs on Dispatchers.Default rather than the
-            // main thread.
-            currentCircleLiveData.postValue(null)
-
-            FirebaseManager.signOut()
+            net.obvolio.familyquest.api.manager.signOutCurrentUser(informServer, signoutCause)
         }
     }
 
-    suspend fun signOutCurrentUser(informServer: Boolean = true, signoutCause: SignOutCause?) {
+    suspend fun signOutCurrentUser(informServer: Boolean = true, signoutCause: SignOutCause) {
         withContext(Dispatchers.Default, signOutCurrentUserBlock(informServer, signoutCause))
     }
 
     private fun deleteAccountBlock(): suspend CoroutineScope.() -> Unit {
         return {
-
-            // The server account is deleted before the Firebase account and before any local data,
-            // so a failure here throws and leaves every local record in place.
-            UserApiClient.deleteUser()
-
-            FirebaseManager.deleteAccount()
-
-            LocationWorker.scheduleJob(shouldStartServiceImmediately = false)
-
-            AppDatabase.getInstance().clearAllTables()
-
-            Preferences.clearAllPreferences()
-            // The flag is set after clearAllPreferences; setting it before the clear would erase
-            // it.
-            Preferences.accountDeleted = true
-            Bitmaps.clearPicturesCache()
-            AppNotificationManager.clearNotifications()
-
-            // The in-memory user, circle and config are cleared only in the sign-out callback, so
-            // until it runs those fields still hold the deleted account's values.
-            FirebaseManager.signOut(callback = {
-                currentUserConfig = null
-                currentCircle = null
-                currentUser = null
-                currentCircleLiveData.postValue(null)
-            })
-
+            deleteAccountCoroutine()
         }
     }
 
@@ -468,7 +398,7 @@ object UserManager {
         withContext(Dispatchers.Default, deleteAccountBlock())
     }
 
-    suspend fun signOutThenRestartIfNeeded(signoutCause: SignOutCause?) {
+    suspend fun signOutThenRestartIfNeeded(signoutCause: SignOutCause) {
         try {
             // The method returns early when no user or circle can be restored, so sign-out and the
             // restart only happen for a session that was actually set up.
@@ -481,25 +411,29 @@ object UserManager {
                 Logger.error("Error when signing out", e)
             }
 
-            // The splash screen is started only while the app is in the foreground, and it is
-            // launched on the main thread.
+            // The app is restarted only while it is in the foreground, on the main thread.
             if (app.isForegrounded())
                 withContext(Dispatchers.Main) {
-                    val intent = buildLaunchIntentForActivity<SplashScreenActivity>(app)
-                    app.applicationContext.startActivityIgnoringBackstack(intent)
+                    net.obvolio.familyquest.api.manager.signOutThenRestartIfNeeded()
                 }
         } catch (e: Exception) {
             Logger.error(e)
         }
     }
 
+    suspend fun fetchCurrentUser(): User = getUserFromServer()
+
+    suspend fun saveCurrentUser(user: User) = initializeUser(user)
+
+    suspend fun getUserImmediately(userId: String): User? = getUser(userId)
+
     suspend fun initializeUser(user: User?) {
         coroutineScope {
             (currentUser ?: user)?.let {
                 runCatching {
-                    currentUser = it.addLocally()
+                    net.obvolio.familyquest.api.manager.initializeUser(it)
                 }.onFailure {
-                    Logger.warn("Couldn't add user locally", it)
+                    Logger.warning("Couldn't add user locally", Exception(it))
                 }
             }
         }

@@ -34,7 +34,7 @@ enum class MapType {
      * Built from the localized normalizedName, so it changes with the device language.
      */
     val settingsName: String
-        get() = capitalizeFirstLetter(normalizedName)
+        get() = normalizedName.capitalizeFirstLetter()
 
 
     companion object {

@@ -7,7 +7,7 @@ enum class SubscriptionProvider {
     /**
      * Lowercase names match the enum names lowered, so a new entry needs its own branch.
      */
-    fun getProviderName() = when (this) {
+    val providerName get() = when (this) {
         GOOGLE -> "google"
         APPLE -> "apple"
         OBVOLIO -> "obvolio"

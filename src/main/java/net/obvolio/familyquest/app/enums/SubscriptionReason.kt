@@ -13,7 +13,7 @@ enum class SubscriptionReason(val normalizedForm: String) {
     /**
      * The reward length for each reason; sign-up grants UNLIMITED.
      */
-    fun getSubscriptionDuration() = when (this) {
+    val subscriptionDuration get() = when (this) {
         TUTORIAL_CIRCLE_CREATED -> SubscriptionDuration.TEN_DAYS
         TUTORIAL_MEMBER_JOINED -> SubscriptionDuration.FIVE_DAYS
         TUTORIAL_PLACE_ADDED -> SubscriptionDuration.FIVE_DAYS

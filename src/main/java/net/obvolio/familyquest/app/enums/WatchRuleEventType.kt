@@ -23,5 +23,5 @@ enum class WatchRuleEventType(val mqttEventType: MQTTEventType) {
         fun getEvent(eventName: String) = values().find { it.mqttEventType.getEventTypeString() == eventName }
     }
 
-    fun getEventName() = mqttEventType.getEventTypeString()
+    val eventName get() = mqttEventType.getEventTypeString()
 }

@@ -72,10 +72,10 @@ object BatteryStateManager {
             currentUser?.run {
                 CircleManager.executeOnAllActiveCircles { circle ->
                     MemberStateManager.update(
-                            sourceUserId = id,
-                            targetCircleId = circle.id,
+                            userId = id,
+                            circleId = circle.id,
                             batteryLevel = batteryState.level,
-                            charging = batteryState.charging)
+                            batteryCharging = batteryState.charging)
                 }
             }
         }
@@ -151,7 +151,7 @@ object BatteryStateManager {
                 val eventName = if (lowBattery == true) MQTTEventType.BATTERY_LOW else MQTTEventType.BATTERY_STATE_UPDATED
                 currentUser?.let { user ->
                     val messageData = StreamEvent.createMessageData(
-                            type = eventName, data = mutableMapOf(
+                            eventType = eventName, payload = mutableMapOf(
                                 "batteryLevel" to lastBatteryState.level,
                                 "batteryCharging" to lastBatteryState.charging,
                                 "userName" to (user.fullName)))

@@ -93,11 +93,11 @@ object CrashlyticsManager {
         throw RuntimeException("Test Crash")
     }
 
-    fun logException(e: Exception) {
+    fun logException(throwable: Exception) {
         try {
             if (isCrashlyticsDisabled()) return
 
-            FirebaseCrashlytics.getInstance().recordException(e)
+            FirebaseCrashlytics.getInstance().recordException(throwable)
         } catch (e: Exception) {
             // do not record anything at this point
         }

@@ -356,7 +356,7 @@ object GeofenceManager {
                     Pair(KEY_PROVIDER, providerName),
                 )
                 val data = StreamEvent.createMessageData(
-                    latLng = locationEvent.latLng, eventType = eventType, extras = extras
+                    latLng = locationEvent.latLng, eventType = eventType, payload = extras
                 )
                 //Send data stream
 

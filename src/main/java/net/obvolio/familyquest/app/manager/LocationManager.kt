@@ -76,9 +76,7 @@ object LocationManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         else PendingIntent.FLAG_UPDATE_CURRENT
 
-    private val pendingIntent: PendingIntent by lazy {
-        PendingIntent.getBroadcast(app, 0, Intent(app, LocationBroadcastReceiver::class.java), pendingIntentFlag)
-    }
+    private val pendingIntent: PendingIntent by lazy(LocationPendingIntentFactory)
 
     private val locationListeners = mutableSetOf<LocationListener>()
 

@@ -38,8 +38,7 @@ object LocationPermissionManager {
     /**
      * Requires both fine and coarse; one without the other counts as not granted.
      */
-    val isLocationForegroundAndBackgroundPermissionGranted: Boolean
-        get() {
+    fun isLocationForegroundAndBackgroundPermissionGranted(): Boolean {
             val hasForegroundFineLocation = ActivityCompat.checkSelfPermission(
                 app,
                 FINE_LOCATION_PERMISSION
@@ -61,8 +60,7 @@ object LocationPermissionManager {
             }
         }
 
-    val isLocationForegroundPermissionGranted: Boolean
-        get() {
+    fun isLocationForegroundPermissionGranted(): Boolean {
             val hasForegroundFineLocation = ActivityCompat.checkSelfPermission(
                 app,
                 FINE_LOCATION_PERMISSION
@@ -116,7 +114,7 @@ object LocationPermissionManager {
 
     @SuppressLint("InlinedApi")
     fun requestLocationPermissions(activity: Activity) {
-        if (isLocationForegroundAndBackgroundPermissionGranted) return
+        if (isLocationForegroundAndBackgroundPermissionGranted()) return
 
         // From API 30 the system no longer offers background location in the same runtime prompt
         // as foreground, so above Q this always defers to the app's own dialog.
@@ -137,12 +135,12 @@ object LocationPermissionManager {
                 activity,
                 FINE_LOCATION_PERMISSION
             )
-                    && !isLocationForegroundPermissionGranted)
+                    && !isLocationForegroundPermissionGranted())
                     || (!ActivityCompat.shouldShowRequestPermissionRationale(
                 activity,
                 BACKGROUND_LOCATION_PERMISSION
-            ) && isLocationForegroundPermissionGranted
-                    && !isLocationForegroundAndBackgroundPermissionGranted)
+            ) && isLocationForegroundPermissionGranted()
+                    && !isLocationForegroundAndBackgroundPermissionGranted())
                     ) && Preferences.isDeniedLocationPermission
 
         if (isNeverAskAgain) {
@@ -223,7 +221,7 @@ object LocationPermissionManager {
             // Foreground was granted but background is still missing on Q+, so the foreground flag
             // is stored as true while the overall result stays false.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-                !isLocationForegroundAndBackgroundPermissionGranted
+                !isLocationForegroundAndBackgroundPermissionGranted()
             ) {
                 granted = false
                 if (granted != enabled) onLocationPermissionChanged(granted)
@@ -256,13 +254,13 @@ object LocationPermissionManager {
                             MemberStateManager.update(
                                 userId = user.id,
                                 circleId = circle.id,
-                                isLocationEnabled = isEnabled
+                                locationPermissionEnabled = isEnabled
                             )
                         }
                     }
                 }
                 val enabled = LocationSharingStateManager.isLocationSystemConfigEnabled()
-                val sharing = LocationSharingStateManager.isLocationPermissionEnabled
+                val sharing = LocationSharingStateManager.isLocationPermissionEnabled()
                 LocationSharingStateManager.publishLocationSharingChangesToAllCircles(
                     enabled,
                     sharing
@@ -305,7 +303,7 @@ object LocationPermissionManager {
                         activity,
                         FINE_LOCATION_PERMISSION
                     )
-                            && !isLocationForegroundPermissionGranted)
+                            && !isLocationForegroundPermissionGranted())
                 } else {
                     (!ActivityCompat.shouldShowRequestPermissionRationale(
                         activity,
@@ -315,13 +313,13 @@ object LocationPermissionManager {
                         activity,
                         FINE_LOCATION_PERMISSION
                     )
-                            && !isLocationForegroundPermissionGranted)
+                            && !isLocationForegroundPermissionGranted())
                             || (!ActivityCompat.shouldShowRequestPermissionRationale(
                         activity,
                         BACKGROUND_LOCATION_PERMISSION
                     )
-                            && isLocationForegroundPermissionGranted
-                            && !isLocationForegroundAndBackgroundPermissionGranted)
+                            && isLocationForegroundPermissionGranted()
+                            && !isLocationForegroundAndBackgroundPermissionGranted())
                 }
             // The toast only informs the user; the system request below is still sent.
             if (isNeverAskAgain && Preferences.isDeniedLocationPermission) {

@@ -15,8 +15,8 @@ import net.obvolio.familyquest.util.Preferences
 
 object LocationSharingStateManager {
 
-    val isLocationPermissionEnabled: Boolean
-        get() = LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted()
+    fun isLocationPermissionEnabled(): Boolean =
+        LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted()
 
     suspend fun isLocationSystemConfigEnabled() =
         LocationProviderStatusManager.isLocationProviderEnabled()
@@ -79,7 +79,7 @@ object LocationSharingStateManager {
             val systemLocationSharingState = LocationProviderStatusManager.isLocationProviderEnabled()
             val locationPermissionState = LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted()
             val message = StreamEvent.createMessageData(
-                eventType = MQTTEventType.LOCATION_SHARING_UPDATED, detail = mutableMapOf(
+                eventType = MQTTEventType.LOCATION_SHARING_UPDATED, payload = mutableMapOf(
                     "systemLocationSharingPreviousState" to systemLocationSharingPreviousState,
                     "locationPermissionPreviousState" to locationPermissionPreviousState,
                     "systemLocationSharingEnabled" to systemLocationSharingState,
@@ -88,11 +88,11 @@ object LocationSharingStateManager {
                 )
             )
             DataStreamSender.send(
-                intentAction = MQTTEventType.LOCATION_SHARING_UPDATED.namespace.localBroadcastActionName(),
-                userId = user.id,
+                actionName = MQTTEventType.LOCATION_SHARING_UPDATED.namespace.localBroadcastActionName(),
+                targetUserId = user.id,
                 circleId = circle.id,
                 eventType = MQTTEventType.LOCATION_SHARING_UPDATED,
-                timestamp = date.time,
+                time = date.time,
                 null,
                 null,
                 message = message

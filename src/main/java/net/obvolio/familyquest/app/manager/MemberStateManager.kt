@@ -345,8 +345,8 @@ object MemberStateManager {
                     // Request new location first, if not, then get last location from device
                     var locationSnapshot: Location? =
                         LocationManager.getLocationSnapshot(
-                            beginningTime = currentDate,
-                            secondsToEndTime =
+                            date = currentDate,
+                            maxTimeDifferenceInSeconds =
                             MemberStateManager.MAX_SECONDS_DIFFERENCE_TO_ACCEPT_SNAPSHOT_LOCATION
                         )
                     Logger.debug("Result of getLocationSnapshot inside upstreamLastState = $locationSnapshot")
@@ -361,8 +361,8 @@ object MemberStateManager {
                             }
                         }
 
-                        LocationManager.onLocationUpdated(locationEvent =
-                        foundLocationEvent, receivedLocation = null)
+                        LocationManager.onLocationUpdated(newCapturedLocationEvent =
+                        foundLocationEvent, locationResult = null)
                     }
                         ?: upstreamLastKnowLocation()
                 }
@@ -378,8 +378,8 @@ object MemberStateManager {
                 val locationPermissionEnabled = LocationSharingStateManager.isLocationPermissionEnabled()
 
                 LocationSharingStateManager.publishLocationSharingChangesToAllCircles(
-                    locationSystemConfigEnabled = locationSystemConfigEnabled,
-                    locationPermissionEnabled = locationPermissionEnabled
+                    systemLocationSharingPreviousState = locationSystemConfigEnabled,
+                    locationPermissionPreviousState = locationPermissionEnabled
                 )
 
             }
@@ -427,7 +427,7 @@ object MemberStateManager {
                         lastKnownLocation.date.time + 1000L
                     ), latLng = lastKnownLocation.latLng, speed = lastKnownLocation.speed, locationAccuracy = lastKnownLocation.locationAccuracy
                 )
-            LocationManager.onLocationUpdated(locationEvent = locationEvent, receivedLocation = null)
+            LocationManager.onLocationUpdated(newCapturedLocationEvent = locationEvent, locationResult = null)
         }
 
     }
@@ -619,7 +619,7 @@ object MemberStateManager {
                             // what gets upserted, while lastUpdateTime below is written to the
                             // state read at the start.
                             memberState = MemberStateManager.updateStateLocation(memberState,
-                                    LocationEvent(event.eventTime, event.latLng, locationEventSpeed, locationEventAccuracy))
+                                    LocationEvent(event.eventTime, it, locationEventSpeed, locationEventAccuracy))
                         }
                         // Event time is stored in epoch milliseconds as carried by the event.
                         state.lastUpdateTime = event.eventTime.time

@@ -76,7 +76,7 @@ object OfferManager {
     suspend fun getTargetDefaultOffersGroup(): OffersGroup {
         if (offersGroups.isNullOrEmpty()) offersGroups = getOffersGroups()
         // Picks the default group with the latest expiration date.
-        targetDefaultOffersGroup = offersGroups!!.filter { it.isDefaultOffer() }
+        targetDefaultOffersGroup = offersGroups!!.filter { it.isDefaultOffer }
             .sortedByDescending { it.expirationDate }.firstOrNull()
         // Falls back to the group with uidOffset 1000100 when no group is marked default; this
         // throws if that group is also absent.
@@ -95,7 +95,7 @@ object OfferManager {
             val allOffersGroups = offersGroups?: throw RuntimeException("There is no offers")
             val currentTimeInMillis = TimelineManager.getDate()?.time?: throw RuntimeException("Current date is null")
             val notExpiredOffers =
-                allOffersGroups.filter { !it.isDefaultOffer() && (it.expirationDate.time > currentTimeInMillis) }
+                allOffersGroups.filter { !it.isDefaultOffer && (it.expirationDate.time > currentTimeInMillis) }
 
             return if (!notExpiredOffers.isNullOrEmpty()) {
                 if (notExpiredOffers.size == 1) return notExpiredOffers.first()
@@ -112,7 +112,7 @@ object OfferManager {
         if (offersGroups == null) offersGroups = getOffersGroups()
         val allOffersGroups = offersGroups?:return null
         val notExpiredOffers =
-            allOffersGroups.filter { !it.isDefaultOffer() && (it.expirationDate.time > currentTimeInMillis) }
+            allOffersGroups.filter { !it.isDefaultOffer && (it.expirationDate.time > currentTimeInMillis) }
         // Any failure while choosing, such as missing product details, yields null instead of an
         // exception.
         return try {

@@ -34,6 +34,7 @@ object PermissionManager {
 
     private const val ACTIVITY_RECOGNITION_PERMISSION = "android.permission.ACTIVITY_RECOGNITION"
     private const val NOTIFICATION_PERMISSION = "android.permission.POST_NOTIFICATIONS"
+    private const val READ_STORAGE_PERMISSION = "android.permission.READ_EXTERNAL_STORAGE"
     const val RC_ACTIVITY_RECOGNITION_PERMISSION = 299
     const val RC_READ_MEDIA_PERMISSION = 200
 
@@ -79,6 +80,9 @@ object PermissionManager {
             ActivityCompat.checkSelfPermission(app, NOTIFICATION_PERMISSION) == PackageManager.PERMISSION_GRANTED
         else true
 
+    fun isReadStoragePermissionGranted() =
+        ActivityCompat.checkSelfPermission(app, READ_STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED
+
     //endregion
 
     //region: Permission requests
@@ -122,6 +126,10 @@ object PermissionManager {
                 NotificationsManager.cancelNotification(6)
         }
     }
+
+    /** Requests [READ_STORAGE_PERMISSION] permission, answered under [RC_READ_MEDIA_PERMISSION]. */
+    fun requestReadStoragePermissions(activity: Activity) =
+        activity.requestPermissions(arrayOf(READ_STORAGE_PERMISSION), RC_READ_MEDIA_PERMISSION)
 
     /**
      * Shows a [Snackbar] message saying that location permission is disabled.

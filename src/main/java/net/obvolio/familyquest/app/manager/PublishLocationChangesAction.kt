@@ -27,14 +27,14 @@ class PublishLocationChangesAction(
             // The two unnamed nulls are positional, so moving or renaming the arguments next to
             // them changes which parameters they fill.
             DataStreamSender.send(
-                    dataExtra = type.namespace.localBroadcastActionName(),
-                    uid = user.id,
-                    cid = circle.id,
-                    type = type,
-                    millis = date.time,
+                    actionName = type.namespace.localBroadcastActionName(),
+                    targetUserId = user.id,
+                    circleId = circle.id,
+                    eventType = type,
+                    time = date.time,
                     null,
                     null,
-                    event = StreamEvent.createMessageData(latLng, type, extraMap)
+                    message = StreamEvent.createMessageData(latLng, type, extraMap)
             )
         }
     }

@@ -98,13 +98,13 @@ object SignInStateManager {
             }
 
             val streamEvent = StreamEvent.createMessageData(
-                event = mqttEventType,
-                messageData = messageData,
+                eventType = mqttEventType,
+                payload = messageData,
             )
 
             val eventName = mqttEventType.namespace.localBroadcastActionName()
-            return@coroutineScope DataStreamSender.send(eventName = eventName, memberId = member.id, circleId = circle.id, eventType = mqttEventType, eventTime = eventTime.time,
-                recipientId = null, senderId = null, streamEvent = streamEvent)
+            return@coroutineScope DataStreamSender.send(actionName = eventName, targetUserId = member.id, circleId = circle.id, eventType = mqttEventType, time = eventTime.time,
+                contextId = null, contextType = null, message = streamEvent)
         }
     }
 

@@ -80,7 +80,7 @@ object SmartPowerManager {
             }
             currentUser?.let { user ->
                 CircleManager.executeOnAllActiveCircles { circle ->
-                    MemberStateManager.update(userId = user.id, circleId = circle.id, powerSaveMode = isEnabled)
+                    MemberStateManager.update(userId = user.id, circleId = circle.id, batterySaverModeEnabled = isEnabled)
                 }
             }
         }
@@ -119,9 +119,9 @@ object SmartPowerManager {
                 currentUser?.let { sender ->
                     DataStreamSender.send(
                         eventType.namespace.localBroadcastActionName(), sender.id, circle.id, eventType, date.time, null, null,
-                        messageData = StreamEvent.createMessageData(
+                        message = StreamEvent.createMessageData(
                             eventType = eventType,
-                            map = mutableMapOf("batterySaverPreviousState" to batterySaverPreviousState, "batterySaverCurrentState" to batterySaverCurrentState)
+                            payload = mutableMapOf("batterySaverPreviousState" to batterySaverPreviousState, "batterySaverCurrentState" to batterySaverCurrentState)
                         )
                     )
                 }
@@ -140,7 +140,7 @@ object SmartPowerManager {
 
     suspend fun publishBatteryOptimizationSateIfNeeded() {
         // "Optimization on" is true when the app is not ignoring battery optimizations.
-        val batteryOptimizationCurrentState = !BatteryOptimizationManager.isIgnoringBatteryOptimizations
+        val batteryOptimizationCurrentState = BatteryStateManager.isBatteryOptimizationOn()
         // With nothing published yet, the previous state counts as off.
         val batteryOptimizationPreviousState = Preferences.lastPublishedBatteryOptimizationState ?: false
         (app as CoroutineScope).launch {
@@ -153,7 +153,7 @@ object SmartPowerManager {
                     MemberStateManager.update(
                         userId = user.id,
                         circleId = circle.id,
-                        batteryOptimizationState = batteryOptimizationCurrentState
+                        batteryOptimizationEnabled = batteryOptimizationCurrentState
                     )
                 }
             }
@@ -183,9 +183,9 @@ object SmartPowerManager {
 
                 val sent = DataStreamSender.send(
                     eventType.namespace.localBroadcastActionName(), sender.id, circle.id, eventType, date.time, null, null,
-                    messageData = StreamEvent.createMessageData(
+                    message = StreamEvent.createMessageData(
                         eventType = eventType,
-                        map = mutableMapOf("batteryOptimizationPreviousState" to batteryOptimizationPreviousState, "batteryOptimizationCurrentState" to batteryOptimizationCurrentState)
+                        payload = mutableMapOf("batteryOptimizationPreviousState" to batteryOptimizationPreviousState, "batteryOptimizationCurrentState" to batteryOptimizationCurrentState)
                     )
                 )
                 if (sent) {

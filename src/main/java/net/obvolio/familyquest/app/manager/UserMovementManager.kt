@@ -117,8 +117,8 @@ object UserMovementManager {
     suspend fun dispatchUserMovementChange(
         date: Date,
         movementActivity: MovementActivity,
-        provider: UserMovementProvider
-    ) = onUserMovingActivityChanged(movementActivity, date, provider)
+        movementProvider: UserMovementProvider
+    ) = onUserMovingActivityChanged(movementActivity, date, movementProvider)
 
     private suspend fun onUserMovingActivityChanged(
         movementActivity: MovementActivity,
@@ -184,7 +184,7 @@ object UserMovementManager {
 
                     // updating current active moving activity if it is for enter transition and different from last state
                     if (
-                        (movementActivity.isEnterTransition() &&
+                        (movementActivity.isEnterTransition &&
                                 Preferences.lastEnteredUserMovementActivity?.second != movementActivity)
                         || shouldForceIdleMovementActivity
                     ) {
@@ -219,7 +219,7 @@ object UserMovementManager {
                                 MemberStateManager.update(
                                     user.id,
                                     circle.id,
-                                    activity = movementActivity
+                                    movementActivity = movementActivity
                                 )
                                 // This adds a 50 ms gap between member-state updates of successive
                                 // circles while the mutex is still held.
@@ -360,16 +360,18 @@ object UserMovementManager {
                     "physicalActivityPermissionCurrentState" to physicalActivityPermissionEnabled
                 )
                 StreamEvent.createMessageData(
-                    type = eventType,
-                    data = data
+                    eventType = eventType,
+                    payload = data
                 ).run {
                     DataStreamSender.send(
-                        action = eventType.namespace.localBroadcastActionName(),
-                        memberId = user.id,
+                        actionName = eventType.namespace.localBroadcastActionName(),
+                        targetUserId = user.id,
                         circleId = circle.id,
-                        type = eventType,
-                        timestamp = currentTime.time,
-                        data = this
+                        eventType = eventType,
+                        time = currentTime.time,
+                        contextId = null,
+                        contextType = null,
+                        message = this
                     )
                 }
             } catch (ex: AssertionError) {

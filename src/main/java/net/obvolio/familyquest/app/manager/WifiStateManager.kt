@@ -45,7 +45,7 @@ object WifiStateManager {
                 }
                 currentUser?.let { user ->
                     CircleManager.executeOnAllActiveCircles { circle ->
-                        MemberStateManager.update(user.id, circle.id, isWifiEnabled = wifiEnabled)
+                        MemberStateManager.update(user.id, circle.id, wifiEnabled = wifiEnabled)
                     }
                 }
             } catch (e: Exception) {
@@ -99,7 +99,7 @@ object WifiStateManager {
                         "wifiPreviousState" to previousWifiState,
                         "wifiCurrentState" to wifiEnabled,
                     )
-                    val message = StreamEvent.createMessageData(type = type, data = data)
+                    val message = StreamEvent.createMessageData(eventType = type, payload = data)
                     val broadcastAction = type.namespace.localBroadcastActionName()
                     DataStreamSender.send(broadcastAction, user.id, circle.id, type, time.time, null, null, message)
                 }

@@ -89,9 +89,9 @@ object XMPPManager {
                     val domainName = DOMAIN_NAME
                     val circle = currentCircle ?: return@withTimeoutOrNull false
                     val circleId = circle.id
-                    Logger.warn("XMPP", "Circle id is done")
+                    Logger.warning("XMPP", "Circle id is done")
                     val user = currentUser ?: return@withTimeoutOrNull false
-                    Logger.warn("XMPP", "User is done")
+                    Logger.warning("XMPP", "User is done")
 
                     val configuration = XMPPTCPConnectionConfiguration.builder()
                         .setXmppDomain(domainName)
@@ -102,7 +102,7 @@ object XMPPManager {
                         .setResource(circleId)
                         .build()
 
-                    Logger.warn("XMPP", "Configuration is done")
+                    Logger.warning("XMPP", "Configuration is done")
                     Logger.debug("XMPP", "Server host address " + configuration.host)
 
                     XMPPConnection = XMPPTCPConnection(configuration)
@@ -115,7 +115,7 @@ object XMPPManager {
                     init()
                     retrySendFailedMessages()
                     sendOnlineState()
-                    Logger.warn("XMPP", "Connection is done")
+                    Logger.warning("XMPP", "Connection is done")
                     true
                 }
                 return timeout ?: false
@@ -297,7 +297,7 @@ object XMPPManager {
         contentType: MessageContentType,
     ) {
         app.launch {
-            saveMessageLocalTask(
+            net.obvolio.familyquest.app.manager.saveMessageLocal(
                 message,
                 groupId,
                 messageDate,
@@ -339,7 +339,7 @@ object XMPPManager {
     private var chatManager: ChatManager? = null
 
 
-    private var mamManager: MamManager? = null
+    internal var mamManager: MamManager? = null
     private var multiUserChatLightManager: MultiUserChatManager? = null
     internal var multiUserChat: MultiUserChat? = null
     var activeGroupId: String? = null
@@ -351,110 +351,14 @@ object XMPPManager {
         beforeDate: Date,
         afterDate: Date,
         isInitialCall: Boolean = false,
-    ): Boolean {
-        return withContext(Dispatchers.Default) {
-            try {
-                val userId = getIdFrom(toJidString)
-
-                var nextPage = mamManager!!.retrieveMostRecentMessages(
-                    toJidString,
-                    MAX_HISTORY_PAGE_MESSAGE_COUNT_SIZE,
-                    null
-                ) ?: return@withContext false
-
-                var lastMessageUid = nextPage.mamResultExtensions.last().id.toLong()
-
-                val allServerMessages = mutableListOf<Forwarded<Message>>()
-
-                while (true) {
-                    allServerMessages.addAll(nextPage.forwarded)
-
-                    val isLastPage = nextPage.forwarded.dateFromDelay() < afterDate
-                            || nextPage.mamResultExtensions.last().id == lastMessageUid.toString()
-                            || nextPage.forwarded.size < (MAX_HISTORY_PAGE_MESSAGE_COUNT_SIZE)
-
-                    if (isLastPage) {
-                        break
-                    }
-                    lastMessageUid = nextPage.mamResultExtensions.last().id.toLong()
-                    nextPage = mamManager!!.page(
-                        nextPage.mamResultExtensions.last().id,
-                        MAX_HISTORY_PAGE_MESSAGE_COUNT_SIZE
-                    ) ?: return@withContext true
-                }
-                saveHistoryMessagesInDataBase(
-                    userId,
-                    allServerMessages.isNotEmpty(),
-                    allServerMessages,
-                    ChatGroupType.ONE_TO_ONE,
-                    beforeDate.time,
-                    afterDate.time,
-                    isInitialCall = isInitialCall
-                )
-
-                true
-            } catch (e: Exception) {
-                Logger.error(e)
-                false
-            }
-        }
-    }
+    ): Boolean = net.obvolio.familyquest.app.manager.getAndSaveOneToOneChatHistory(toJidString, afterDate, beforeDate, isInitialCall)
 
     private suspend fun getAndSaveMultiUserGroupHistory(
         groupId: String,
         beforeDate: Date,
         afterDate: Date,
         isInitialCall: Boolean = false,
-    ): Boolean {
-        return withContext(Dispatchers.Default) {
-            try {
-                val groupJidString = getCircleJidString(groupId)
-
-                var nextPage = mamManager!!.retrieveMostRecentMessages(
-                    groupJidString,
-                    MAX_HISTORY_PAGE_MESSAGE_COUNT_SIZE,
-                    null
-                ) ?: return@withContext false
-
-                var lastMessageUid = nextPage.mamResultExtensions.last().id.toLong()
-
-                val allServerMessages = mutableListOf<Forwarded<Message>>()
-
-                while (true) {
-                    allServerMessages.addAll(nextPage.forwarded)
-
-                    val isLastPage = nextPage.forwarded.dateFromDelay() < afterDate
-                            || nextPage.mamResultExtensions.last().id == lastMessageUid.toString()
-                            || nextPage.forwarded.size < (MAX_HISTORY_PAGE_MESSAGE_COUNT_SIZE)
-
-                    if (isLastPage) {
-                        break
-                    }
-                    lastMessageUid = nextPage.mamResultExtensions.last().id.toLong()
-
-                    nextPage = mamManager!!.page(
-                        nextPage.mamResultExtensions.last().id,
-                        MAX_HISTORY_PAGE_MESSAGE_COUNT_SIZE
-                    ) ?: return@withContext true
-                }
-
-                saveHistoryMessagesInDataBase(
-                    groupId,
-                    allServerMessages.isNotEmpty(),
-                    allServerMessages,
-                    ChatGroupType.MULTI_USER,
-                    beforeDate.time,
-                    afterDate.time,
-                    isInitialCall = isInitialCall
-                )
-
-                true
-            } catch (e: Exception) {
-                Logger.error(e)
-                false
-            }
-        }
-    }
+    ): Boolean = net.obvolio.familyquest.app.manager.getAndSaveMultiUserGroupHistory(groupId, afterDate, beforeDate, isInitialCall)
 
     internal suspend fun getChatsHistory() {
         val nowDate = TimelineManager.getDate() ?: Date()
@@ -558,7 +462,7 @@ object XMPPManager {
         // actual group id like "456@uyt" for current user will get group id like "uyt@456"
         if (chatGroupType == ChatGroupType.ONE_TO_ONE) {
             messages.removeAll {
-                historyMessageFilter(
+                XMPPManagerSaveHistoryFilter(
                     it
                 )
             }
@@ -568,7 +472,7 @@ object XMPPManager {
             val orderedMessages =
                 messagesToChatGroupId.value.toMutableList().apply {
                     if (size > 1) {
-                        sortWith(chatMessageOrder())
+                        sortWith(ChatMessageCreatedAtComparator())
                     }
                 }
             if (isLastPage) {
@@ -588,7 +492,7 @@ object XMPPManager {
 
             databaseMessages.forEach { databaseMessage ->
                 orderedMessages.removeAll { historyMessage ->
-                    sameMessageFilter(databaseMessage, historyMessage)
+                    XMPPManagerSaveHistoryLocalFilter(databaseMessage)(historyMessage)
                 }
             }
             AppDatabase.getInstance().messageDao().upsert(orderedMessages)
@@ -629,7 +533,7 @@ object XMPPManager {
         messageTime: Long,
     ) {
         app.launch {
-            saveMessageLocalInternalTask(message, messageState, from, groupId, messageTime)
+            saveServerMessage(message, messageState, from, groupId, messageTime)
         }
     }
 
@@ -768,7 +672,7 @@ object XMPPManager {
 
         chatManager?.addIncomingListener { from, message, chat ->
             app.launch {
-                incomingChatTask(from, message, chat)
+                ChatMessageReceiver(from, message, chat)()
             }
         }
 
@@ -778,7 +682,7 @@ object XMPPManager {
                 "fromJid: ${fromJid}}, toJid: ${toJid}}, receiptId: ${receiptId}, receipt:${receiptReceivedEvent}"
             )
             app.launch {
-                receiptTask(receiptId, fromJid, toJid)
+                MessageSeenHandler(receiptId, fromJid, toJid)()
             }
         }
 
@@ -812,7 +716,7 @@ object XMPPManager {
             //endregion save message in database
             if (activeGroupId != null && (activeGroupId == groupId || from == currentUser?.id)) return@addMessageListener
             app.launch {
-                groupMessageTask(from, groupId, newServerMessage)
+                ChatNotificationSender(from, groupId, newServerMessage)()
             }
         }
 

@@ -21,7 +21,7 @@ suspend fun getAndSaveOneToOneChatHistory(
         isInitialCall: Boolean
 ): Boolean {
 
-    if (!XMPPManager.isConnectedAndAuthenticated()) {
+    if (!XMPPManager.isConnectedAndAuthenticated) {
         XMPPManager.connect()
         // Starting a connection does not wait for it, so this call reports failure and leaves the
         // retry to the caller.

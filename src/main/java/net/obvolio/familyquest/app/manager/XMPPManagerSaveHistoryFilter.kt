@@ -2,7 +2,7 @@ package net.obvolio.familyquest.app.manager
 
 import net.obvolio.familyquest.app.data.database.entity.ChatMessage
 
-private object XMPPManagerSaveHistoryFilter : (ChatMessage) -> Boolean {
+internal object XMPPManagerSaveHistoryFilter : (ChatMessage) -> Boolean {
 
     override fun invoke(chatMessage: ChatMessage): Boolean {
         // Accepts only messages whose group id has no "@", i.e. not a JID.

@@ -5,7 +5,7 @@ import net.obvolio.familyquest.app.data.database.entity.ChatMessage
 /**
  * Matches messages sharing the id of the given local message.
  */
-private class XMPPManagerSaveHistoryLocalFilter(private val localMessage: ChatMessage) : (ChatMessage) -> Boolean {
+internal class XMPPManagerSaveHistoryLocalFilter(private val localMessage: ChatMessage) : (ChatMessage) -> Boolean {
 
     override fun invoke(chatMessage: ChatMessage): Boolean {
         return chatMessage.id == localMessage.id

@@ -10,7 +10,7 @@ import android.os.IBinder
 import net.obvolio.familyquest.api.manager.StickyNotificationManager
 import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.enums.MovementActivity
-import net.obvolio.familyquest.app.manager.BatteryOptimizationManager
+import net.obvolio.familyquest.app.manager.BatteryStateManager
 import net.obvolio.familyquest.app.manager.CrashlyticsManager
 import net.obvolio.familyquest.app.manager.LocationPermissionManager
 import net.obvolio.familyquest.app.manager.TimelineManager
@@ -107,7 +107,7 @@ class MQTTForegroundService : Service() {
       try {
         // With no current time the call returns early, even when force is true.
         val currentTimeStamp = TimelineManager.getDate()?.time ?: return
-        val batteryOptimizationOn = !BatteryOptimizationManager.isIgnoringBatteryOptimizations()
+        val batteryOptimizationOn = BatteryStateManager.isBatteryOptimizationOn()
         // False when no start time was recorded; e.g. started at 10_000 and stopping at 14_000
         // gives 4_000 < 6_000, so true.
         val canNatStoppingForegroundService =

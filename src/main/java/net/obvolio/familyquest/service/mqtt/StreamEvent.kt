@@ -38,7 +38,7 @@ class StreamEvent(
          * missing lat/long as no location.
          */
         fun createMessageData(
-            latLng: LatLng? = null, eventType: MQTTEventType, payload: Map<String, Any>
+            latLng: LatLng? = null, eventType: MQTTEventType, payload: Map<String, Any?>
         ): String {
             val fieldsMap = mutableMapOf<String, Any>()
             latLng?.let {

@@ -280,7 +280,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
                     } else {
                         // Both branches store true, so on any Android version a failed location
                         // request is recorded as denied.
-                        if (LocationPermissionManager.isLocationForegroundPermissionGranted &&
+                        if (LocationPermissionManager.isLocationForegroundPermissionGranted() &&
                             Build.VERSION.SDK_INT == Build.VERSION_CODES.Q
                         ) {
                             Preferences.deniedLocationPermission = true

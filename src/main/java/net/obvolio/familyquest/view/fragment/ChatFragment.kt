@@ -592,7 +592,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                         R.string.resend_message,
                         R.string.resend_message_popup_content,
                         R.string.resend,
-                        { ChatsManager.resendMessage(message) },
+                        RetrySendMessageCallback(message),
                         R.string.cancel,
                     )
                 } else {

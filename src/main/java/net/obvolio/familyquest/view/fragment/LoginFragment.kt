@@ -215,7 +215,7 @@ class LoginFragment :
             }
 
             DialogManager.show(context ?: return@setOnClick, R.string.reset_password, String.format(Resources.getString(R.string.reset_password_dialog_content), userEmail),
-                    R.string.reset, { FirebaseManager.sendPasswordResetEmail(userEmail) },
+                    R.string.reset, ResetPasswordAction(this, userEmail),
                     R.string.cancel)
         }
 
@@ -380,7 +380,7 @@ class LoginFragment :
             } else {
                 findNavController().navigate(R.id.secondSubscriptionScreen)
             }
-        } else if (!LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted ||
+        } else if (!LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted() ||
                 !PermissionManager.isActivityRecognitionPermissionGranted ||
                 !PermissionManager.isNotificationPermissionGranted
         ) {

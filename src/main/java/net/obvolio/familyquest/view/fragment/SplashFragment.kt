@@ -453,7 +453,7 @@ class SplashFragment : BaseFragment(), CoroutineScope {
         }
 
         // All three permissions must be granted before any screen past this point.
-        if (!PermissionManager.isActivityRecognitionPermissionGranted || !LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted || !PermissionManager.isNotificationPermissionGranted) {
+        if (!PermissionManager.isActivityRecognitionPermissionGranted || !LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted() || !PermissionManager.isNotificationPermissionGranted) {
             (activity as MainActivity).setMainInitialized(true)
             findNavController().navigate(R.id.permissionsScreen)
             return

@@ -39,7 +39,7 @@ abstract class AppDatabase : RoomDatabase() {
          * Built on first access and then reused, so the whole process shares one database; lazy's
          * default synchronization stops two threads from building two instances.
          */
-        private val instance by lazy {
+        internal val instance by lazy {
             // Upgrades from versions before 13 have no migration here, so Room fails for them
             // unless fallback behaviour is configured elsewhere.
             Room.databaseBuilder(App.instance, AppDatabase::class.java, "app.db")

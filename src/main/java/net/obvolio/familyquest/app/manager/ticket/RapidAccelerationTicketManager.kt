@@ -35,7 +35,7 @@ object RapidAccelerationTicketManager {
             mutex.withLock {
                 try {
                     val currentMemberState = MemberStateManager.getCurrentMemberState() ?: return@launch
-                    if (!currentMemberState.isInVehicle()) {
+                    if (!currentMemberState.isInVehicle) {
                         return@launch
                     }
                     val currentSpeed = locationEvent.speed ?: return@launch
@@ -101,11 +101,11 @@ object RapidAccelerationTicketManager {
             val eventType = MQTTEventType.RAPID_ACCELERATION
             currentUser?.also {
                 DataStreamSender.send(
-                    action = eventType.namespace.localBroadcastActionName(),
-                    senderId = it.id,
+                    actionName = eventType.namespace.localBroadcastActionName(),
+                    targetUserId = it.id,
                     circleId = circle.id,
                     eventType = eventType,
-                    eventTime = locationEvent.date.time,
+                    time = locationEvent.date.time,
                     null,
                     null,
                     message = StreamEvent.createMessageData(locationEvent.latLng,

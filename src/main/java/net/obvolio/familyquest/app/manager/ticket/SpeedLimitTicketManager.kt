@@ -102,17 +102,19 @@ object SpeedLimitTicketManager {
                 // Only high-speed events carry the user's full name in extras. Speed is always
                 // included.
                 if (highSpeed) {
-                    extras["userName"] = currentUser.getFullName()
+                    extras["userName"] = currentUser.fullName
                 }
-                val message = StreamEvent.createMessageData(locationEvent.getLatLng(), mqttEventType, extras)
+                val message = StreamEvent.createMessageData(locationEvent.latLng, mqttEventType, extras)
 
                 val actionName = mqttEventType.namespace.localBroadcastActionName()
                 DataStreamSender.send(
-                    intentAction = actionName,
-                    userId = currentUser.id,
+                    actionName = actionName,
+                    targetUserId = currentUser.id,
                     circleId = circle.id,
-                    mqttEventType = mqttEventType,
-                    timestamp = locationEvent.date.time,
+                    eventType = mqttEventType,
+                    time = locationEvent.date.time,
+                    contextId = null,
+                    contextType = null,
                     message = message)
             }
         }
@@ -127,7 +129,7 @@ object SpeedLimitTicketManager {
         publishSpeedLimitTicket(
             locationEvent = LocationEvent(
                 date = TimelineManager.getDate()!!,
-                latLng = lastKnownLocation!!.getLatLng(),
+                latLng = lastKnownLocation!!.latLng,
                 speed = 150f,
                 null
             ),

@@ -38,7 +38,7 @@ class SyncingLastStateWorker(
           CrashlyticsManager.log("Called upstreamLastState inside SyncingLastStateWorker!")
           // Any exception from the upload is caught below and reported as failure, so WorkManager
           // does not retry it and waits for the next period.
-          MemberStateManager.upstreamLastState(isFromWorker = true)
+          MemberStateManager.upstreamLastState()
           CrashlyticsManager.log("Success upstreamLastState inside SyncingLastStateWorker!")
         }
         Logger.debug("Called upstreamLastState inside SyncingLastStateWorker!")

@@ -33,7 +33,7 @@ abstract class CircleMemberDao : ParentDao<CircleMember>() {
      * Observable lookup of one user's membership in one circle.
      */
     @Query("SELECT * FROM circle_member WHERE user_id = :userId AND circle_member.circle_id = :circleId")
-    abstract fun get(userId:String, circleId: String): LiveData<CircleMember>
+    abstract fun get(userId:String, circleId: String): LiveData<CircleMember?>
 
     /**
      * Neither suspend nor LiveData, so the query runs on the calling thread; an empty list gives
@@ -46,7 +46,7 @@ abstract class CircleMemberDao : ParentDao<CircleMember>() {
     abstract suspend fun getByUserAndCircleId(userId:String, circleId: String): CircleMember?
 
     @Query("SELECT * FROM circle_member WHERE user_id = :userId")
-    abstract suspend fun getByUserId(userId:String): List<CircleMember>?
+    abstract suspend fun getByUserId(userId:String): List<CircleMember>
 
     @Query("SELECT * FROM circle_member WHERE circle_id = :circleId ORDER BY state")
     abstract suspend fun getByCircleIdImmediately(circleId:String) : List<CircleMember>

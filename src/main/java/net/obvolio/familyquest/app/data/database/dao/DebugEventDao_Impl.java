@@ -338,6 +338,7 @@ public final class DebugEventDao_Impl extends DebugEventDao {
     return __queryList(_statement, $completion);
   }
 
+  // time + ackDelay is NULL while the acknowledgement is pending, so such rows stay.
   @Override
   public Object deleteAllDebugEventBeforeTime(final long time, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {

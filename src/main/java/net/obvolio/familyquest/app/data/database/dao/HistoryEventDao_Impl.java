@@ -400,6 +400,7 @@ public final class HistoryEventDao_Impl extends HistoryEventDao {
     return __queryList(_statement, $completion);
   }
 
+  // Only events of the given types; GROUP BY keeps one row per timeStamp.
   @Override
   public Object getBy(final List<String> activityIds, final String userId, final String circleId, final List<? extends MQTTEventType> eventTypes, final Continuation<? super List<HistoryEvent>> $completion) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();

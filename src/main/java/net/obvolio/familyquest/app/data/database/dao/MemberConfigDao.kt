@@ -26,7 +26,7 @@ abstract class MemberConfigDao : ParentDao<MemberConfig>() {
      * Observable per-member config.
      */
     @Query("SELECT * FROM member_config WHERE circle_member_id = :circleMemberId")
-    abstract fun getByCircleMemberId(circleMemberId: String): LiveData<MemberConfig>
+    abstract fun getByCircleMemberId(circleMemberId: String): LiveData<MemberConfig?>
 
     /**
      * One-shot variant that returns null when absent.

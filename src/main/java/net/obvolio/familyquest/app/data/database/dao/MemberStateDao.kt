@@ -40,7 +40,7 @@ abstract class MemberStateDao : ParentDao<MemberState>() {
      * The same rows are mapped into UserState rather than MemberState.
      */
     @Query("SELECT * FROM member_state where user_id=:userId and circle_id=:circleId")
-    abstract fun getUserState(userId:String, circleId:String): LiveData<UserState>
+    abstract fun getUserState(userId:String, circleId:String): LiveData<UserState?>
 
     /**
      * One-shot form; returns null when the user has no state in that circle.
@@ -52,13 +52,13 @@ abstract class MemberStateDao : ParentDao<MemberState>() {
     abstract suspend fun getUserStateImmediately(circleMemberId:String): UserState?
 
     @Query("SELECT * FROM circle_member INNER JOIN member_state on circle_member.id = member_state.circle_member_id WHERE circle_member.circle_id=:circleId")
-    abstract fun getUsersStates(circleId:String): LiveData<List<UserState>?>
+    abstract fun getUsersStates(circleId:String): LiveData<List<UserState>>
 
     /**
      * Joins member rows with their state; members without a state row are left out.
      */
     @Query("SELECT * FROM circle_member INNER JOIN member_state on circle_member.id = member_state.circle_member_id WHERE circle_member.circle_id=:circleId")
-    abstract suspend fun getUsersStatesImmediately(circleId:String): List<UserState>?
+    abstract suspend fun getUsersStatesImmediately(circleId:String): List<UserState>
 
     @Query("SELECT * FROM member_state where user_id=:userId AND circle_id=:circleId")
     abstract suspend fun getBy(userId:String, circleId: String): MemberState?

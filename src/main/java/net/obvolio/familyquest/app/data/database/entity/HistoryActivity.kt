@@ -24,6 +24,5 @@ data class HistoryActivity(
      * This is computed on each access from contextType, so it follows the context rather than a
      * stored flag.
      */
-    val isIdle: Boolean
-        get() = contextType == ContextType.CONTEXT_TYPE_IDLE
+    fun isIdle(): Boolean = contextType == ContextType.CONTEXT_TYPE_IDLE
 }

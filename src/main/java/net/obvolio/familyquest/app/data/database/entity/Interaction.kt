@@ -64,14 +64,14 @@ data class Interaction(
     suspend fun userIconBitmap(user: User, circle: Circle) =
         PicturesManager.getRoundedUserAvatar(user, circle)
 
-    override fun isHeader(): Boolean = false
+    override val isHeader: Boolean get() = false
 
-    override fun isEvent(): Boolean = true
+    override val isEvent: Boolean get() = true
 
     /**
      * Fixed view type 1 marks every interaction as an event row, separate from header rows.
      */
-    override fun getViewType(): Int = 1
+    override val viewType: Int get() = 1
 
     val viewDate: String
         get() = DateUtils.formatToPreferredTimeSystem(time).localizeNumberFromEnglishToArabic()
@@ -113,12 +113,12 @@ data class Interaction(
         }
 
     val textColor: Int
-        get() = when (DarkModeManager.isDarkMode) {
+        get() = when (DarkModeManager.isDarkMode()) {
             true -> Resources.getColor(R.color.white)
             false -> Resources.getColor(R.color.black)
         }
 
-    val icon: Drawable
+    val icon: Drawable?
         get() = when (eventType) {
             MESSAGE_BROADCAST -> Resources.getDrawable(R.drawable.message)
             else -> Resources.getDrawable(R.drawable.new_broadcast)

@@ -54,7 +54,7 @@ data class LocationEvent(val date: Date,
         return location
     }
 
-    fun getDistanceTo(locationEvent: LocationEvent): Float {
+    fun distanceTo(locationEvent: LocationEvent): Float {
         return getLocationFromLocationEvent(this).distanceTo(getLocationFromLocationEvent(locationEvent))
     }
 }

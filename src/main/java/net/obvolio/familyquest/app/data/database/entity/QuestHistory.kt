@@ -254,13 +254,13 @@ data class QuestHistory(
         }
     }
 
-    override fun isEvent() = true
+    override val isEvent get() = true
 
-    override fun isHeader() = false
+    override val isHeader get() = false
 
     /**
      * This view type must differ from the one used for headers in the same list.
      */
-    override fun getViewType() = 1
+    override val viewType get() = 1
 
 }

@@ -26,7 +26,7 @@ data class User(
          * Only the id is substituted into the format; the base URL is concatenated, so any '%' in
          * it would be read as a format specifier.
          */
-        fun getUserBaseAvatarUrl(): String =
+        val userBaseAvatarUrl: String get() =
                 String.format(Locale.ROOT, Preferences.getPictureBaseUrl() + "users/%s/", id)
 
         suspend fun getCircles(): List<Circle> =
