@@ -28,7 +28,7 @@ class BootBroadcastReceiver : BroadcastReceiver() {
             CrashlyticsManager.log("Device just booted up!")
             // This is set before the time data is recalculated, so the rest of the app sees the
             // clock as restarted until fresh time data arrives.
-            Preferences.systemClockRestartedWithoutGettingNewTimeData = true
+            Preferences.isSystemClockRestartedWithoutGettingNewTimeData = true
 
             TimelineManager.calculateAndSaveTimeDataAfterBoot()
             app.launch {

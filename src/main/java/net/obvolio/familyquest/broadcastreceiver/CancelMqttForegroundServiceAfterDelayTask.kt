@@ -12,7 +12,7 @@ import net.obvolio.familyquest.service.mqtt.MQTTForegroundService
 class CancelMqttForegroundServiceAfterDelayTask : TimerTask() {
 
     override fun run() {
-        if (StickyNotificationManager.isLocationAccuracyStickyNotificationEnabled()) {
+        if (StickyNotificationManager.isLocationAccuracyStickyNotificationEnabled) {
             return
         }
         MQTTForegroundService.stop()

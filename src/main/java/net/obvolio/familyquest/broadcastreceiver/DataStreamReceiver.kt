@@ -18,7 +18,7 @@ import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.data.database.entity.Circle
 import net.obvolio.familyquest.app.data.database.entity.User
 import net.obvolio.familyquest.app.manager.TimelineManager
-import net.obvolio.familyquest.extension.stackTrace
+import net.obvolio.familyquest.extension.getStackTrace
 import net.obvolio.familyquest.service.mqtt.MQTTEventType
 import net.obvolio.familyquest.service.mqtt.MQTTTopic
 import net.obvolio.familyquest.service.mqtt.MQTTTopicNamespace
@@ -48,7 +48,7 @@ class DataStreamReceiver : BroadcastReceiver() {
 
             val mqttEvent = StreamEvent.create(
                 topic = topic,
-                content = messageToStore
+                message = messageToStore
             ) ?: return
 
             // Ack-state and receiving-state debug events are dropped here and never reach the
@@ -180,7 +180,7 @@ class DataStreamReceiver : BroadcastReceiver() {
         }
 
         private suspend fun unsubscribe(currentUser: User, circle: Circle, watchedUser: User? = null, namespaces: List<MQTTTopicNamespace>) {
-            Logger.debug("unsubscribe called from circle ${circle.name} stacktrace: ${stackTrace}")
+            Logger.debug("unsubscribe called from circle ${circle.name} stacktrace: ${getStackTrace()}")
 
             coroutineScope {
                 val topics = mutableListOf<MQTTTopic>()

@@ -14,6 +14,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlin.jvm.internal.Ref
 import net.obvolio.familyquest.api.manager.AppConfig
 import net.obvolio.familyquest.api.manager.CircleManager
 import net.obvolio.familyquest.api.manager.SentEventsManager
@@ -60,7 +61,7 @@ object DataStreamSender {
 
     internal var numberOfFailedEventSend = 0
     private var memberStates: List<MemberState>? = null
-    private var memberStatesObserver: Observer<List<MemberState>>? = null
+    private var memberStatesObserver: Observer<List<MemberState>?>? = null
     private var userCircles: List<Circle>? = null
 
     var nextDateTimeToCancelForegroundService: Long? = null
@@ -160,19 +161,19 @@ object DataStreamSender {
             }
 
             Logger.debug("Initialize sending message using MQTT-> date: $date, circleId = $circleId, message = $message")
-            // The caller stays suspended until publishMqttMessage resumes this continuation; the
+            // The caller stays suspended until sendInternalBody resumes this continuation; the
             // publish itself runs on the MQTT executor, not the caller's dispatcher, so if that
             // path never resumes the continuation the caller waits until cancelled.
             return suspendCancellableCoroutine { continuation ->
                 app.launch(AppExecutors.mqttExecutor.asCoroutineDispatcher()) {
-                    publishMqttMessage(
-                        mqttMessageToPublish = message,
+                    sendInternalBody(
+                        message,
                         circleId,
                         date,
                         isResend,
                         continuation,
-                        contextId,
-                        contextType,
+                        Ref.ObjectRef<Long?>().apply { element = contextId },
+                        Ref.ObjectRef<ContextType?>().apply { element = contextType },
                         userId,
                         mqttTopicNamespace,
                         time,
@@ -200,7 +201,7 @@ object DataStreamSender {
     }
 
     internal fun cancelMQTTForegroundService(eventType: MQTTEventType, messageData: String) {
-        if (StickyNotificationManager.isLocationAccuracyStickyNotificationEnabled()) {
+        if (StickyNotificationManager.isLocationAccuracyStickyNotificationEnabled) {
             return
         }
 
@@ -400,7 +401,7 @@ object DataStreamSender {
                 CrashlyticsManager.log("Date() = ${Date()}")
                 CrashlyticsManager.log("Event timestamp = ${Date(time)}")
                 CrashlyticsManager.log("Event which come from the future is = $eventType, message: $message, resend: $isResend")
-                val timeData = Preferences.getLastRegisteredTimeData()
+                val timeData = Preferences.lastRegisteredTimeData
                 val systemClock = timeData?.systemClock
                 val utcTime = timeData?.utcTime
                 val unixTime = timeData?.unixTime
@@ -429,7 +430,7 @@ object DataStreamSender {
                 CrashlyticsManager.log("Event timestamp = ${Date(time)}")
                 CrashlyticsManager.log("it is old time = $eventType, message: $message, resend: $isResend")
 
-                val timeData = Preferences.getLastRegisteredTimeData()
+                val timeData = Preferences.lastRegisteredTimeData
                 val systemClock = timeData?.systemClock
                 val utcTime = timeData?.utcTime
                 val unixTime = timeData?.unixTime
@@ -487,7 +488,7 @@ object DataStreamSender {
         }
 
         return withContext(Dispatchers.Default) {
-            return@withContext sendMqttIntent(newIntent, time, message, isResend, circleId)
+            return@withContext sendAndLogMessage(newIntent, time, message, isResend, circleId)
         }
     }
 

@@ -16,7 +16,7 @@ suspend fun sendAndLogMessage(
     time: Long,
     message: String,
     resend: Boolean,
-    circleId: String
+    circleId: String?
 ): Boolean {
     // Exponential backoff after a failed send, capped at 64 seconds
     if (!DataStreamSender.isSentLastEvent && NetworkUtils.isNetworkAvailable()) {

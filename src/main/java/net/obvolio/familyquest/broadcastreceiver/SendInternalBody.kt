@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 
 import net.obvolio.familyquest.api.manager.SentEventsManager
 import net.obvolio.familyquest.api.manager.getCurrentUser
-import net.obvolio.familyquest.app.getApp
+import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.data.database.entity.SentEvent
 import net.obvolio.familyquest.app.enums.ContextType
 import net.obvolio.familyquest.app.manager.CrashlyticsManager
@@ -67,18 +67,18 @@ internal suspend fun CoroutineScope.sendInternalBody(
 
             // A null result means the publish did not finish within the timeout
             withTimeoutOrNull(20000L) {
-                user.shouldReturnToOuterLaunch(
+                ShouldReturnToOuterLaunch(user,
                         continuation,
-                        messageData, circleId, date, isResending,
-                        targetUserId, topicNamespace, contextId, contextType, time, mqttEventType,
+                        messageData!!, circleId, date!!, isResending,
+                        targetUserId!!, topicNamespace!!, contextId, contextType, time, mqttEventType!!,
                         saveSendEvent,
                         eventType
-                )
+                ).shouldReturn()
             } ?: run {
                 // Launched on the app scope rather than this one, so the follow-up is not bound to
                 // this caller's lifetime.
-                getApp().launch {
-                    onSkippedAfterTimeout()
+                app.launch {
+                    disconnectMqttManager()
                 }
                 Logger.debug("Skipped after timeout")
                 CrashlyticsManager.logException(Exception("Skipped because of timeout when trying to publish an mqtt event!, " +
@@ -90,7 +90,7 @@ internal suspend fun CoroutineScope.sendInternalBody(
                     // Only probe publishing while the MQTT connection is up
                     if (MqttManager.isConnected(getCurrentUser()!!))
                         withTimeoutOrNull(20000L) {
-                            onMqttTimeoutCheck()
+                            pullConfigurationsAndLogTimeout()
                         }
                 }
 
@@ -125,7 +125,7 @@ private suspend fun CoroutineScope.insertSentEvent(
     if (referenceVar != null && referenceVar2 != null && circleId != null) {
         Logger.debug("Inserting to db after Skipped after timeout with status = $status")
         SentEventsManager.insertOrUpdate(
-                targetUserId, circleId, mqttEventType, messageData, time,
+                targetUserId!!, circleId, mqttEventType!!, messageData!!, time,
                 referenceVar,
                 referenceVar2,
                 status

@@ -6,7 +6,7 @@ import android.content.Intent
  * Announces whether the MQTT service is ready by passing an Intent with action
  * ACTION_MQTT_SERVICE_READY through DataStreamSender.
  */
-suspend fun sendMqttServiceReadyLocalBroadcast(mqttServiceReady: Boolean) {
+suspend fun emitMqttServiceReadyLocalBroadcast(mqttServiceReady: Boolean) {
     val dataIntent = Intent("ACTION_MQTT_SERVICE_READY").apply {
         putExtra("mqttServiceReady", mqttServiceReady)
     }

@@ -32,7 +32,7 @@ import net.obvolio.familyquest.util.Preferences
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
 
-private class ShouldReturnToOuterLaunch(
+internal class ShouldReturnToOuterLaunch(
     private val senderUser: User,
     private val continuation: CancellableContinuation<Boolean>,
     private val messageData: String,
@@ -54,7 +54,7 @@ private class ShouldReturnToOuterLaunch(
      * early exit resumes the continuation with false, and each resume checks isCompleted first, so
      * the caller is resumed at most once.
      */
-    private suspend inline fun shouldReturn(): Boolean {
+    suspend fun shouldReturn(): Boolean {
         // A user change while this event was waiting for the lock drops the event without
         // publishing or recording it.
         if (senderUser != currentUser) {
@@ -73,8 +73,8 @@ private class ShouldReturnToOuterLaunch(
                         + "date = $date, resend = $resend"
             )
 
-            // The context is fetched only when either ref is still empty. These refs are shared
-            // with retryPublishFailure, so a retry reuses a context already resolved here.
+            // The context is fetched only when either ref is still empty. Their values are stored
+            // by insertFailedSentEvent, so a retry reuses a context already resolved here.
             if (contextId.element == null || contextType.element == null) {
                 try {
                     MqttEventManager.getContext(
@@ -214,14 +214,14 @@ private class ShouldReturnToOuterLaunch(
             // so the caller receives false right away.
             circleId?.let { circleId ->
                 app.launch {
-                    retryPublishFailure(
+                    insertFailedSentEvent(
                         targetUserId,
                         circleId,
                         mqttEventType,
                         messageData,
                         time,
-                        contextId,
-                        contextType
+                        contextId.element,
+                        contextType.element
                     )
                 }
             }

@@ -11,10 +11,10 @@ import net.obvolio.familyquest.util.Logger
  * DataStreamSender.startMqttServiceChannel, returning that result. Process importance is captured
  * before and after so the debug log can compare the two states.
  */
-internal suspend fun startMqttForegroundServiceIfNeeded(): Boolean {
+internal suspend fun startMqttForegroundServiceWhenInBackground(): Boolean {
     var memoryState = ActivityManager.RunningAppProcessInfo()
     ActivityManager.getMyMemoryState(memoryState)
-    val debug = "old app.isForegrounded = ${app.isForegrounded()}" +
+    val debug = "old app.isForegrounded = ${app.isForegrounded}" +
         "\nold importance = ${memoryState.importance}" +
         "\nis it IMPORTANCE_FOREGROUND = ${memoryState.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND}" +
         "\ncanRunBackgroundService = ${app.canRunBackgroundService()}"
@@ -31,7 +31,7 @@ internal suspend fun startMqttForegroundServiceIfNeeded(): Boolean {
         "\n" +
         "$debug" +
         "\n>>>" +
-        "\napp in foreground = ${app.isForegrounded()}" +
+        "\napp in foreground = ${app.isForegrounded}" +
         "\nimportance = ${memoryState.importance}" +
         "\nIs it IMPORTANCE_FOREGROUND = ${memoryState.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND}" +
         "\ncanRunBackgroundService = ${app.canRunBackgroundService()}" +

@@ -17,13 +17,13 @@ class TimeBroadcastReceiver : BroadcastReceiver() {
             val log = "Device's time changed, ${System.currentTimeMillis()}"
             Logger.debug(log)
             CrashlyticsManager.log(log)
-            Preferences.userChangedTimeWithoutGettingAppConfig = true
+            Preferences.isUserChangedTimeWithoutGettingAppConfig = true
         }
         else if(intent?.action == Intent.ACTION_TIMEZONE_CHANGED) {
             val log = "Device's timezone changed, ${System.currentTimeMillis()}"
             Logger.debug(log)
             CrashlyticsManager.log(log)
-            Preferences.userChangedTimeWithoutGettingAppConfig = true
+            Preferences.isUserChangedTimeWithoutGettingAppConfig = true
         }
     }
 

@@ -121,7 +121,7 @@ fun Date.getStartOfDay(): Date {
 }
 
 /** returns the date with time at the end of the day (23:59) **/
-fun Date.getEndOfDay(): Date {
+val Date.endOfDay: Date get() {
     val calendar = Calendar.getInstance()
     calendar.time = this
     // Milliseconds are kept from the original date, so the result is 23:59:59 with the source's
@@ -157,7 +157,7 @@ fun Date.getWeekBackward(): List<Date> {
 }
 
 /** returns a list of dates for the whole week started with Monday */
-fun Date.getWeek(): List<Date> {
+val Date.week: List<Date> get() {
     val week = arrayListOf<Date>()
     val cal = Calendar.getInstance()
     cal.time = this

@@ -380,7 +380,7 @@ fun Circle.getBounds(): LatLngBounds = LatLngBounds.Builder()
 /**
  * Same square as Circle.getBounds, but with no 1.5 margin, unlike moveToPlace.
  */
-fun Place.getBounds(): LatLngBounds = LatLngBounds.Builder()
+val Place.bounds: LatLngBounds get() = LatLngBounds.Builder()
     .include(SphericalUtil.computeOffset(coordinates, radius * sqrt(2.0), 45.0))
     .include(SphericalUtil.computeOffset(coordinates, radius * sqrt(2.0), 225.0))
     .build()

@@ -5,5 +5,5 @@ import com.google.android.gms.maps.model.LatLngBounds
 /**
  * Half the corner-to-corner distance in meters; a 1000 m diagonal gives 500.
  */
-val LatLngBounds.straightLineRadius get() = northeast.distanceTo(southwest) / 2
-val LatLngBounds.straightLineLength get() = northeast.distanceTo(southwest)
+fun LatLngBounds.getStraightLineRadius() = northeast.distanceTo(southwest) / 2
+fun LatLngBounds.getStraightLineLength() = northeast.distanceTo(southwest)

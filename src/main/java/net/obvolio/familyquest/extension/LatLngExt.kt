@@ -64,7 +64,7 @@ inline val Iterable<LatLng>.length: Double get() {
  * LatLngBounds.Builder.build() throws IllegalStateException when no point was included, so an
  * empty Iterable fails here.
  */
-inline val Iterable<LatLng>.bounds: LatLngBounds get() {
+inline fun Iterable<LatLng>.getBounds(): LatLngBounds {
     val builder = LatLngBounds.builder()
     this.forEach { builder.include(it) }
     return builder.build()

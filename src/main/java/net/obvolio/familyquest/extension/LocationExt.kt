@@ -12,14 +12,14 @@ import net.obvolio.familyquest.app.manager.TimelineManager
 /**
  * Derived from elapsedRealtimeNanos, not Location.time; may be null.
  */
-val Location.utcTime get() = TimelineManager.getDate(this.elapsedRealtimeNanos)
+fun Location.getUTCTime() = TimelineManager.getDate(this.elapsedRealtimeNanos)
 
 val Location.latLng get() = LatLng(latitude, longitude)
 
 fun Location.toLocationEvent(): LocationEvent? {
-    // A null utcTime makes the whole event null.
+    // A null UTC time makes the whole event null.
     return LocationEvent(
-        utcTime ?: return null,
+        getUTCTime() ?: return null,
         latLng,
         // m/s to km/h
         if (hasSpeed()) speed * 3.6f else null,

@@ -13,6 +13,11 @@ import androidx.fragment.app.FragmentManager
 import net.obvolio.familyquest.app.app
 
 val Context.inflater: LayoutInflater get() = LayoutInflater.from(this)
+
+// The same inflater for the callers that ask for it as a function.
+@JvmName("getInflaterFunction")
+fun Context.getInflater(): LayoutInflater = inflater
+
 fun InputMethodManager.hideKeyboard(view: View) {
     hideSoftInputFromWindow(view.windowToken, 0)
 }

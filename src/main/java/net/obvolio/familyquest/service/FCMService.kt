@@ -34,7 +34,7 @@ import net.obvolio.familyquest.app.manager.TimelineManager
 import net.obvolio.familyquest.app.resource.Resources
 import net.obvolio.familyquest.broadcastreceiver.DataStreamReceiver
 import net.obvolio.familyquest.extension.Null
-import net.obvolio.familyquest.extension.className
+import net.obvolio.familyquest.extension.getClassName
 import net.obvolio.familyquest.extension.ellipsizeTo
 import net.obvolio.familyquest.extension.empty
 import net.obvolio.familyquest.extension.isTaskSuccessful
@@ -85,7 +85,7 @@ class FCMService : FirebaseMessagingService() {
      * Handles a high priority data message: stores it in the system tray db, syncs the data
      * it refers to and shows it when its channel is enabled.
      */
-    private suspend fun handleHighPriorityDataMessage(
+    internal suspend fun handleHighPriorityDataMessage(
         remoteMessage: RemoteMessage
     ) {
 
@@ -99,7 +99,7 @@ class FCMService : FirebaseMessagingService() {
         }
 
         // Fetch notifications if app is in foreground
-        if (app.isForegrounded() && notification.messageType != MessageType.SIGN_OUT) {
+        if (app.isForegrounded && notification.messageType != MessageType.SIGN_OUT) {
             try {
                 val circle = notification.getCircle() ?: currentCircle
                 circle?.let { InteractionsManager.getTotalCountLiveData(it, true) }
@@ -123,14 +123,14 @@ class FCMService : FirebaseMessagingService() {
             // notification through. The last member state is still pushed upstream when a message
             // is suppressed, and also when the check itself fails.
             if (NotificationsManager.isChannelEnabled(notification.channel.id) == false) {
-                MemberStateManager.upstreamLastState(force = true)
+                MemberStateManager.upstreamLastState(forcePublish = true)
                 val ignoredEntity = notification.dbEntity(SystemTrayNotificationState.IGNORED) ?: return
                 AppDatabase.getInstance().systemTrayNotificationDao().upsert(ignoredEntity)
                 return
             }
         } catch (e: Exception) {
             Logger.error("Ignoring notification failed", e)
-            MemberStateManager.upstreamLastState(force = true)
+            MemberStateManager.upstreamLastState(forcePublish = true)
             return
         }
 
@@ -153,7 +153,7 @@ class FCMService : FirebaseMessagingService() {
                     if (circle?.id == currentCircle!!.id) {
                         currentCircle = null
                         Preferences.removeCurrentCircle()
-                        if (app.isForegrounded()) {
+                        if (app.isForegrounded) {
                             restartApp(null)
                         }
                     }
@@ -203,7 +203,7 @@ class FCMService : FirebaseMessagingService() {
                     } catch (e: Exception) {
                         Logger.error(e)
                     }
-                    if (app.isForegrounded()) {
+                    if (app.isForegrounded) {
                         val signedInUser = currentUser
                         val selectedCircle = currentCircle
                         if (signedInUser != null && selectedCircle != null) {
@@ -247,7 +247,7 @@ class FCMService : FirebaseMessagingService() {
                     if (circle.id == currentCircle!!.id) {
                         currentCircle = null
                         Preferences.removeCurrentCircle()
-                        if (app.isForegrounded()) {
+                        if (app.isForegrounded) {
                             restartApp(null)
                         }
                     }
@@ -278,7 +278,7 @@ class FCMService : FirebaseMessagingService() {
                 MessageType.PLACE_EXIT -> {
                     // This condition only evaluates a comparison, so it has no effect; every one
                     // of these types goes on to the direct reply notification.
-                    if (app.isForegrounded() && activity != null &&
+                    if (app.isForegrounded && activity != null &&
                         (notification.messageType == MessageType.LOW_BATTERY ||
                                 notification.messageType == MessageType.CHECK_IN)
                     ) {
@@ -342,7 +342,7 @@ class FCMService : FirebaseMessagingService() {
      * Messages of normal priority never show anything except for a deleted member account; they
      * only refresh circles and members.
      */
-    private suspend fun handleNormalPriorityDataMessage(remoteMessage: RemoteMessage) {
+    internal suspend fun handleNormalPriorityDataMessage(remoteMessage: RemoteMessage) {
         // Normal priority messages only sync data, apart from a deleted member account
         try {
             val type = MessageType.getMessageTypeFromServerNotificationType(remoteMessage.data[NOTIFICATION_DATA_TYPE] ?: "")
@@ -389,7 +389,7 @@ class FCMService : FirebaseMessagingService() {
                             title = "",
                             body = "",
                             messageType = MessageType.MEMBER_ACCOUNT_DELETED,
-                            payload = hashMapOf(
+                            data = hashMapOf(
                                 NOTIFICATION_USER_ID to sender.id,
                                 NOTIFICATION_TIME to timeStamp
                             )
@@ -438,7 +438,7 @@ class FCMService : FirebaseMessagingService() {
             body = String.empty,
             soundUri = customSoundUri.toString(),
             messageType = type,
-            payload = payload
+            data = payload
             )
 
         // fill details
@@ -856,7 +856,7 @@ class FCMService : FirebaseMessagingService() {
 
             // if the user and circles not found return
             if (!UserManager.initializeCurrentUserAndCircle()) return
-            Logger.debug(className, "Sending FCM token")
+            Logger.debug(getClassName(), "Sending FCM token")
 
             // save the token remotely also
             UserManager.updateFcmToken(token)
@@ -873,7 +873,7 @@ class FCMService : FirebaseMessagingService() {
     suspend fun requestFCMToken() {
         val task = FirebaseMessaging.getInstance().token
         if (!task.isTaskSuccessful()) {
-            Logger.error(Companion.className, task.exception ?: Exception("Cannot get FcmToken!"))
+            Logger.error(Companion.getClassName(), task.exception ?: Exception("Cannot get FcmToken!"))
             return
         }
         sendFCMToken(task.result)

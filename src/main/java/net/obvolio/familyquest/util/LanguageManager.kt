@@ -167,7 +167,7 @@ object LanguageManager {
                 // The adapter's highlighted code is updated together with selectedLanguage so the
                 // list and the confirmed choice always agree. The whole list is then rebound to
                 // redraw the selection.
-                adapter.setSelectedLanguageCode(language.languageCode)
+                adapter.selectedLanguageCode = language.languageCode
                 adapter.notifyDataSetChanged()
                 Logger.debug("Clicked on a language $language")
             }

@@ -274,7 +274,7 @@ object Preferences {
     }
 
     // Stored as "groupId_time" entries joined by ", "
-    fun getLastTimesOfGettingChatHistoryForAllCirclesUsersGroups(): MutableList<Pair<String, Long>> {
+    val lastTimesOfGettingChatHistoryForAllCirclesUsersGroups: MutableList<Pair<String, Long>> get() {
         val userGroupsHistoriesGettingTimes = mutableListOf<Pair<String, Long>>()
 
         getString(KEY_GETTING_ONE_TO_ONE_CHATS_HISTORY)?.let { userGroupsHistoriesGettingTimesTxt ->
@@ -299,7 +299,7 @@ object Preferences {
      * list.
      */
     fun setLastTimesOfGettingChatHistoryForUserGroup(lastGettingChatTime: Pair<String, Long>) {
-        getLastTimesOfGettingChatHistoryForAllCirclesUsersGroups().let { userGroupsHistoriesGettingTimes ->
+        lastTimesOfGettingChatHistoryForAllCirclesUsersGroups.let { userGroupsHistoriesGettingTimes ->
 
             userGroupsHistoriesGettingTimes.find { it.first == lastGettingChatTime.first }
                 ?.let { oldGettingTime ->
@@ -324,7 +324,7 @@ object Preferences {
      * This uses the same "id_time, id_time" format as the one-to-one list, but under its own key,
      * so the two lists never share entries.
      */
-    fun getLastTimesOfGettingChatHistoryForAllCirclesGroups(): MutableList<Pair<String, Long>> {
+    val lastTimesOfGettingChatHistoryForAllCirclesGroups: MutableList<Pair<String, Long>> get() {
         val groupsHistoriesGettingTimes = mutableListOf<Pair<String, Long>>()
 
         getString(KEY_GETTING_MULTI_USER_CHATS_HISTORY)?.let { groupsHistoriesGettingTimesTxt ->
@@ -348,7 +348,7 @@ object Preferences {
      * [g1_100] updated with g1 to 200 becomes "g1_200".
      */
     fun setLastTimesOfGettingChatHistoryForCircleGroup(lastGettingChatTime: Pair<String, Long>) {
-        getLastTimesOfGettingChatHistoryForAllCirclesGroups().let { groupsHistoriesGettingTimes ->
+        lastTimesOfGettingChatHistoryForAllCirclesGroups.let { groupsHistoriesGettingTimes ->
 
             groupsHistoriesGettingTimes.find { it.first == lastGettingChatTime.first }
                 ?.let { oldGettingTime ->
@@ -369,13 +369,11 @@ object Preferences {
         }
     }
 
-    fun setLastPublishedBatteryOptimizationState(isEnabled: Boolean) {
-        setBoolean(KEY_LAST_PUBLISHED_BATTERY_OPTIMIZATION_STATE, isEnabled)
-    }
-
-    fun getLastPublishedBatteryOptimizationState(): Boolean? {
-        return getNullableBoolean(KEY_LAST_PUBLISHED_BATTERY_OPTIMIZATION_STATE)
-    }
+    var lastPublishedBatteryOptimizationState: Boolean?
+        get() = getNullableBoolean(KEY_LAST_PUBLISHED_BATTERY_OPTIMIZATION_STATE)
+        set(isEnabled) {
+            isEnabled?.let { setBoolean(KEY_LAST_PUBLISHED_BATTERY_OPTIMIZATION_STATE, it) }
+        }
 
     fun setLastTimeWarningNotificationShowed(time: Long) {
         setLong(KEY_WARNING_NOTIFICATION_SHOWED, time)
@@ -389,25 +387,25 @@ object Preferences {
         setBoolean(KEY_SET_USER_NAME, setUsername)
     }
 
-    fun isCreateQuestTutorialWatched() = getBoolean(KEY_CREATE_QUEST_TUTORIAL_WATCHED)
+    val isCreateQuestTutorialWatched get() = getBoolean(KEY_CREATE_QUEST_TUTORIAL_WATCHED)
 
     fun setCreateQuestTutorialWatched(isCreateQuestTutorialWatched: Boolean) {
         setBoolean(KEY_CREATE_QUEST_TUTORIAL_WATCHED, isCreateQuestTutorialWatched)
     }
 
-    fun isCompleteQuestTutorialWatched() = getBoolean(KEY_COMPLETE_QUEST_TUTORIAL_WATCHED)
+    val isCompleteQuestTutorialWatched get() = getBoolean(KEY_COMPLETE_QUEST_TUTORIAL_WATCHED)
 
     fun setCompleteQuestTutorialWatched(isCompleteQuestTutorialWatched: Boolean) {
         setBoolean(KEY_COMPLETE_QUEST_TUTORIAL_WATCHED, isCompleteQuestTutorialWatched)
     }
 
-    fun isSendBroadcastTutorialWatched() = getBoolean(KEY_SEND_BROADCAST_TUTORIAL_WATCHED)
+    val isSendBroadcastTutorialWatched get() = getBoolean(KEY_SEND_BROADCAST_TUTORIAL_WATCHED)
 
     fun setSendBroadcastTutorialWatched(isSendBroadcastTutorialWatched: Boolean) {
         setBoolean(KEY_SEND_BROADCAST_TUTORIAL_WATCHED, isSendBroadcastTutorialWatched)
     }
 
-    fun isUsePointTutorialWatched() = getBoolean(KEY_USE_POINT_TUTORIAL_WATCHED)
+    val isUsePointTutorialWatched get() = getBoolean(KEY_USE_POINT_TUTORIAL_WATCHED)
 
     fun setUsePointTutorialWatched(isUsePointTutorialWatched: Boolean) {
         setBoolean(KEY_USE_POINT_TUTORIAL_WATCHED, isUsePointTutorialWatched)
@@ -435,7 +433,7 @@ object Preferences {
      * Entries are "<circleMemberId>_<lastNotifiedTime>". An empty stored string gives an empty
      * list rather than a list with one blank entry.
      */
-    fun getCircleMembersNotifiedState(): MutableList<Pair<String, Long>> {
+    val circleMembersNotifiedState: MutableList<Pair<String, Long>> get() {
         val membersState = mutableListOf<Pair<String, Long>>()
         getString(KEY_CIRCLE_MEMBERS_NOTIFY_STATE)?.let {
             if (it.isNotEmpty()) {
@@ -457,7 +455,7 @@ object Preferences {
      * new one is added.
      */
     fun setCircleMemberNotifiedState(circleMemberId: String, lastTimeNotified: Long) {
-        getCircleMembersNotifiedState().let { membersState ->
+        circleMembersNotifiedState.let { membersState ->
 
             membersState.find { it.first == circleMemberId }
                 ?.let { membersState.remove(it) }
@@ -473,23 +471,23 @@ object Preferences {
      * This destructures the first three ", " parts. Fewer than three parts throws, so the parent
      * email and child name must not contain ", ".
      */
-    fun getParentalConsentInformation(): Triple<String, String, Boolean>? {
-        val information = getString(KEY_CONSENT_INFORMATION)?.split(", ") ?: return null
-        val (parentEmail, childName, isAgree) = information
-        return Triple(parentEmail, childName, isAgree.toBoolean())
-    }
-
-    /**
-     * Passing null stores a null string, which makes the getter return null afterwards.
-     */
-    fun setParentalConsentInformation(consentInformation: Triple<String, String, Boolean>?) {
-        if (consentInformation != null)
-            // The Boolean is written as "true" or "false" and read back with toBoolean(). Any
-            // other text reads back as false.
-            setString(KEY_CONSENT_INFORMATION, "${consentInformation.first}, ${consentInformation.second}, ${consentInformation.third}")
-        else
-            setString(KEY_CONSENT_INFORMATION, null)
-    }
+    var parentalConsentInformation: Triple<String, String, Boolean>?
+        get() {
+            val information = getString(KEY_CONSENT_INFORMATION)?.split(", ") ?: return null
+            val (parentEmail, childName, isAgree) = information
+            return Triple(parentEmail, childName, isAgree.toBoolean())
+        }
+        /**
+         * Passing null stores a null string, which makes the getter return null afterwards.
+         */
+        set(consentInformation) {
+            if (consentInformation != null)
+                // The Boolean is written as "true" or "false" and read back with toBoolean(). Any
+                // other text reads back as false.
+                setString(KEY_CONSENT_INFORMATION, "${consentInformation.first}, ${consentInformation.second}, ${consentInformation.third}")
+            else
+                setString(KEY_CONSENT_INFORMATION, null)
+        }
 
     fun userApprovedReceiveEmailMarketing() = getBoolean(KEY_USER_APPROVED_RECEIVE_EMAIL_MARKETING)
 
@@ -497,14 +495,14 @@ object Preferences {
         setBoolean(KEY_USER_APPROVED_RECEIVE_EMAIL_MARKETING, userApprovedReceiveEmailMarketing)
     }
 
-    fun getUserName(): String? = getString(KEY_USER_NAME)
+    var userName: String?
+        get() = getString(KEY_USER_NAME)
+        set(userName) {
+            if (userName != null) setString(KEY_USER_NAME, userName)
+            else setString(KEY_USER_NAME, null)
+        }
 
-    fun setUserName(userName: String?) {
-        if (userName != null) setString(KEY_USER_NAME, userName)
-        else setString(KEY_USER_NAME, null)
-    }
-
-    fun getUserAge(): Double? = getString(KEY_USER_AGE)?.toDouble()
+    val userAge: Double? get() = getString(KEY_USER_AGE)?.toDouble()
 
     fun setUserAge(userAge: Double?) {
         if (userAge != null) setString(KEY_USER_AGE, userAge.toString())
@@ -517,18 +515,17 @@ object Preferences {
         setBoolean(KEY_USER_PROFILE_UPDATED, isProfileUpdated)
     }
 
-    fun isPhysicalActivityPermissionEnabled() =
-        getNullableBoolean(KEY_PHYSICAL_ACTIVITY_PERMISSION_ENABLED)
+    var isPhysicalActivityPermissionEnabled: Boolean?
+        get() = getNullableBoolean(KEY_PHYSICAL_ACTIVITY_PERMISSION_ENABLED)
+        set(physicalActivityPermissionEnabled) {
+            physicalActivityPermissionEnabled?.let { setBoolean(KEY_PHYSICAL_ACTIVITY_PERMISSION_ENABLED, it) }
+        }
 
-    fun setPhysicalActivityPermissionEnabled(physicalActivityPermissionEnabled: Boolean) {
-        setBoolean(KEY_PHYSICAL_ACTIVITY_PERMISSION_ENABLED, physicalActivityPermissionEnabled)
-    }
-
-    fun getLastWifiState() = getNullableBoolean(KEY_LAST_WIFI_STATE)
-
-    fun setLastWifiState(lastWifiState: Boolean) {
-        setBoolean(KEY_LAST_WIFI_STATE, lastWifiState)
-    }
+    var lastWifiState: Boolean?
+        get() = getNullableBoolean(KEY_LAST_WIFI_STATE)
+        set(lastWifiState) {
+            lastWifiState?.let { setBoolean(KEY_LAST_WIFI_STATE, it) }
+        }
 
     /**
      * The target is stored in lowercase, and the reader uppercases it before valueOf. This round
@@ -554,24 +551,24 @@ object Preferences {
             EngageNotificationTarget.valueOf(target.uppercase()))
     }
 
-    fun setFirstAppOpenTime(time: Long) {
-        setLong(KEY_FIRST_APP_OPEN_TIME, time)
-    }
-
     /**
      * A stored value of 0 is treated the same as never set, because getLong defaults to 0.
      */
-    fun getFirstAppOpenTime(): Long? {
-        val time = getLong(KEY_FIRST_APP_OPEN_TIME)
-        if (time == 0L) return null
-        else return time
-    }
+    var firstAppOpenTime: Long?
+        get() {
+            val time = getLong(KEY_FIRST_APP_OPEN_TIME)
+            if (time == 0L) return null
+            else return time
+        }
+        set(time) {
+            time?.let { setLong(KEY_FIRST_APP_OPEN_TIME, it) }
+        }
 
     fun setAppLanguage(appLanguage: String) {
         setString(KEY_APP_LANGUAGE, appLanguage)
     }
 
-    fun getAppLanguage(): String? = getString(KEY_APP_LANGUAGE)
+    val appLanguage: String? get() = getString(KEY_APP_LANGUAGE)
 
     /**
      * The value is stored as "<expiration>, <id>". For example, Pair(1700, 5) is stored as "1700,
@@ -581,15 +578,17 @@ object Preferences {
         setString(KEY_CHAT_LINK_OFFER_PARAMS, "${offerParams.first}, ${offerParams.second}")
     }
 
-    fun getChatLinkOfferParams(): Pair<Long, Int>? {
+    val chatLinkOfferParams: Pair<Long, Int>? get() {
         val params = getString(KEY_CHAT_LINK_OFFER_PARAMS)?.split(", ") ?: return null
         val (expiration, id) = params
         return Pair(expiration.toLong(), id.toInt())
     }
 
-    fun setLastCallingAppConfigTime(time: Long) {
-        setLong(KEY_LAST_CALLING_APP_CONFIG_TIME, time)
-    }
+    var lastCallingAppConfigTime: Long
+        get() = getLastCallingAppConfigTimeTime()
+        set(time) {
+            setLong(KEY_LAST_CALLING_APP_CONFIG_TIME, time)
+        }
 
     fun getLastCallingAppConfigTimeTime() = getLong(KEY_LAST_CALLING_APP_CONFIG_TIME)
 
@@ -606,7 +605,7 @@ object Preferences {
     fun addAudienceTargetedSpecialOfferParamsList(audienceTargetedSpecialOfferParams: Triple<Int,
             Int,
             Long>) {
-        val audienceTargetedSpecialOfferParamsList = getAudienceTargetedSpecialOfferParamsList()
+        val audienceTargetedSpecialOfferParamsList = this.audienceTargetedSpecialOfferParamsList
             ?: mutableListOf()
         audienceTargetedSpecialOfferParamsList.add(audienceTargetedSpecialOfferParams)
         setString(KEY_AUDIENCE_TARGETED_SPECIAL_OFFER_PARAMS_LIST,
@@ -618,7 +617,7 @@ object Preferences {
      * Both a missing key and an empty string give null rather than an empty list. Each entry must
      * have at least three "_" parts.
      */
-    fun getAudienceTargetedSpecialOfferParamsList(): MutableList<Triple<Int, Int, Long>>? {
+    val audienceTargetedSpecialOfferParamsList: MutableList<Triple<Int, Int, Long>>? get() {
         val audienceTargetedSpecialOfferParamsListTxt =
             getString(KEY_AUDIENCE_TARGETED_SPECIAL_OFFER_PARAMS_LIST)
                 ?: return null
@@ -648,25 +647,23 @@ object Preferences {
      * LIGHT is used only when nothing is stored. A stored name that matches no AppMode constant
      * throws from valueOf.
      */
-    fun getAppMode() =
-        getString(KEY_APP_MODE)?.let { AppMode.valueOf(it) } ?: AppMode.LIGHT
+    var appMode: AppMode
+        get() = getString(KEY_APP_MODE)?.let { AppMode.valueOf(it) } ?: AppMode.LIGHT
+        set(appMode) {
+            setString(KEY_APP_MODE, appMode.name)
+        }
 
-    fun setAppMode(appMode: AppMode) {
-        setString(KEY_APP_MODE, appMode.name)
-    }
+    var deniedLocationPermission: Boolean
+        get() = getBoolean(KEY_DENIED_LOCATION_PERMISSION)
+        set(isDeniedLocationPermission) {
+            setBoolean(KEY_DENIED_LOCATION_PERMISSION, isDeniedLocationPermission)
+        }
 
-    fun isDeniedLocationPermission() = getBoolean(KEY_DENIED_LOCATION_PERMISSION)
-
-    fun setDeniedLocationPermission(isDeniedLocationPermission: Boolean) {
-        setBoolean(KEY_DENIED_LOCATION_PERMISSION, isDeniedLocationPermission)
-    }
-
-    fun isDeniedActivityRecognitionPermission() =
-        getBoolean(KEY_DENIED_ACTIVITY_RECOGNITION_PERMISSION)
-
-    fun setDeniedActivityRecognitionPermission(isDeniedActivityRePermission: Boolean) {
-        setBoolean(KEY_DENIED_ACTIVITY_RECOGNITION_PERMISSION, isDeniedActivityRePermission)
-    }
+    var deniedActivityRecognitionPermission: Boolean
+        get() = getBoolean(KEY_DENIED_ACTIVITY_RECOGNITION_PERMISSION)
+        set(isDeniedActivityRePermission) {
+            setBoolean(KEY_DENIED_ACTIVITY_RECOGNITION_PERMISSION, isDeniedActivityRePermission)
+        }
 
     fun isUserAddedPlace() = getBoolean(KEY_USER_ADD_PLACE)
 
@@ -691,13 +688,12 @@ object Preferences {
      * Gson serialises a null purchase as the text "null", and Gson parses "null" back to null.
      * Clearing the purchase therefore still leaves the key present.
      */
-    fun setPurchaseIsNotLinked(purchase: Purchase?) {
-        setString(KEY_PURCHASE_DID_NOT_LINKED, Gson().toJson(purchase))
-    }
-
-    fun getPurchaseIsNotLinked() =
-        getString(KEY_PURCHASE_DID_NOT_LINKED)?.let {
+    var purchaseIsNotLinked: Purchase?
+        get() = getString(KEY_PURCHASE_DID_NOT_LINKED)?.let {
             Gson().fromJson(it, Purchase::class.java)
+        }
+        set(purchase) {
+            setString(KEY_PURCHASE_DID_NOT_LINKED, Gson().toJson(purchase))
         }
 
     /**
@@ -723,9 +719,9 @@ object Preferences {
     fun setCurrentUserId(id: String?) {
         setString(KEY_CURRENT_USER_ID, id)
     }
-    fun getCurrentUserId() = getString(KEY_CURRENT_USER_ID)
+    val currentUserId get() = getString(KEY_CURRENT_USER_ID)
     fun hasCurrentUser(): Boolean {
-        return getCurrentUserId().isNullOrEmpty().not()
+        return currentUserId.isNullOrEmpty().not()
     }
 
     fun removeCurrentUser() {
@@ -735,15 +731,15 @@ object Preferences {
     fun setCurrentCircleId(id: String?) {
         setString(KEY_CURRENT_CIRCLE_ID, id)
     }
-    fun getCurrentCircleId() = getString(KEY_CURRENT_CIRCLE_ID)
+    val currentCircleId get() = getString(KEY_CURRENT_CIRCLE_ID)
 
     fun setCurrentCircleMemberId(id: String?) {
         setString(KEY_CURRENT_CIRCLE_MEMBER_ID, id)
     }
-    fun getCurrentCircleMemberId() = getString(KEY_CURRENT_CIRCLE_MEMBER_ID)
+    val currentCircleMemberId get() = getString(KEY_CURRENT_CIRCLE_MEMBER_ID)
 
     fun hasCurrentCircle(): Boolean {
-        return getCurrentCircleId().isNullOrEmpty().not()
+        return currentCircleId.isNullOrEmpty().not()
     }
 
     fun removeCurrentCircle() {
@@ -832,26 +828,26 @@ object Preferences {
         removePreference("sigInFacebookStatus")
     }
 
-    fun setLastPublishedFirebaseAuthenticationToken(authToken: String) {
-        setString(KEY_LAST_PUBLISHED_FB_TOKEN, authToken)
-    }
+    var lastPublishedFirebaseAuthenticationToken: String?
+        get() = getString(KEY_LAST_PUBLISHED_FB_TOKEN)
+        set(authToken) {
+            setString(KEY_LAST_PUBLISHED_FB_TOKEN, authToken)
+        }
 
-    fun getLastPublishedFirebaseAuthenticationToken() = getString(KEY_LAST_PUBLISHED_FB_TOKEN)
+    var lastReceivedFBTokenFromFB: String?
+        get() = getString(KEY_LAST_RECEIVED_FB_TOKEN_FROM_FB)
+        set(authToken) {
+            setString(KEY_LAST_RECEIVED_FB_TOKEN_FROM_FB, authToken)
+        }
 
-    fun setLastReceivedFBTokenFromFB(authToken: String) {
-        setString(KEY_LAST_RECEIVED_FB_TOKEN_FROM_FB, authToken)
-    }
-
-    fun getLastReceivedFBTokenFromFB() = getString(KEY_LAST_RECEIVED_FB_TOKEN_FROM_FB)
-
-    fun setDeviceId(deviceId: String) {
-        setString(KEY_DEVICE_ID, deviceId)
-    }
-
-    fun getDeviceId() = getString(KEY_DEVICE_ID)
+    var deviceId: String?
+        get() = getString(KEY_DEVICE_ID)
+        set(deviceId) {
+            setString(KEY_DEVICE_ID, deviceId)
+        }
 
     fun hasDeviceId(): Boolean {
-        return getDeviceId().isNullOrEmpty().not()
+        return deviceId.isNullOrEmpty().not()
     }
 
     /**
@@ -916,9 +912,11 @@ object Preferences {
         }
     }
 
-    fun setDebugMode(isDebugModeOn: Boolean) {
-        setBoolean(KEY_DEBUG_MODE, isDebugModeOn)
-    }
+    var debugMode: Boolean
+        get() = isDebugModeOn()
+        set(isDebugModeOn) {
+            setBoolean(KEY_DEBUG_MODE, isDebugModeOn)
+        }
     fun isDebugModeOn() = getBoolean(KEY_DEBUG_MODE)
 
     /**
@@ -938,18 +936,20 @@ object Preferences {
 
     fun isDeveloperOptionsEnabled() = getBoolean(KEY_ENABLED_DEVELOPER_OPTIONS)
 
-    fun setDeviceCharging(isDeviceCharging: Boolean) {
-        setBoolean(KEY_DEVICE_CHARGING, isDeviceCharging)
-    }
-
-    fun isDeviceCharging() = getBoolean(KEY_DEVICE_CHARGING)
+    var deviceCharging: Boolean
+        get() = getBoolean(KEY_DEVICE_CHARGING)
+        set(isDeviceCharging) {
+            setBoolean(KEY_DEVICE_CHARGING, isDeviceCharging)
+        }
 
     /**
      * The stored value is read back as "can show", so callers must pass true to allow the dialog.
      */
-    fun setShowNotificationsDialog(dontShowAgain: Boolean) {
-        setBoolean(KEY_SHOW_NOTIFICATIONS_DIALOG, dontShowAgain)
-    }
+    var showNotificationsDialog: Boolean
+        get() = canShowNotificationsDialog()
+        set(dontShowAgain) {
+            setBoolean(KEY_SHOW_NOTIFICATIONS_DIALOG, dontShowAgain)
+        }
 
     /**
      * The dialog is allowed until a value is written.
@@ -970,12 +970,13 @@ object Preferences {
     fun setFCMToken(authToken: String?) {
         setString(KEY_FCM_TOKEN, authToken)
     }
-    fun getFCMToken() = getString(KEY_FCM_TOKEN)
+    val FCMToken get() = getString(KEY_FCM_TOKEN)
 
-    fun setPublishedFCMToken(authToken: String?) {
-        setString(KEY_PUBLISHED_FCM_TOKEN, authToken)
-    }
-    fun getPublishedFCMToken() = getString(KEY_PUBLISHED_FCM_TOKEN)
+    var publishedFCMToken: String?
+        get() = getString(KEY_PUBLISHED_FCM_TOKEN)
+        set(authToken) {
+            setString(KEY_PUBLISHED_FCM_TOKEN, authToken)
+        }
 
     /**
      * The caller supplies the raw key, which shares the file with every constant here. A key that
@@ -992,10 +993,11 @@ object Preferences {
     }
     fun isNewUser() = getBoolean(KEY_NEW_USER)
 
-    fun setInvitationCode(code: String?) {
-        setString(KEY_INVITATION_CODE, code)
-    }
-    fun getInvitationCode() = getString(KEY_INVITATION_CODE)
+    var invitationCode: String?
+        get() = getString(KEY_INVITATION_CODE)
+        set(code) {
+            setString(KEY_INVITATION_CODE, code)
+        }
 
     /**
      * Two parts give a null third value, and three parts parse the third as Int. Any parse
@@ -1044,10 +1046,10 @@ object Preferences {
         setBoolean(KEY_USER_TUTORIAL_WATCHED, isWatched)
     }
 
-    fun isUserTutorialWatched() = getBoolean(KEY_USER_TUTORIAL_WATCHED)
+    val isUserTutorialWatched get() = getBoolean(KEY_USER_TUTORIAL_WATCHED)
 
-    private fun setLocation(locationEvent: LocationEvent, preferenceKey: String) =
-        setString(preferenceKey, locationEvent.serialize())
+    private fun setLocation(locationEvent: LocationEvent?, preferenceKey: String) =
+        setString(preferenceKey, locationEvent?.serialize())
 
     /**
      * The stored text, or null, is handed to LocationEvent.parse without a null check here.
@@ -1068,24 +1070,24 @@ object Preferences {
     /**
      * A null limit is stored as 3, so the key always exists after any call.
      */
-    fun setEmergencyContactsNumberLimit(emergencyContactsNumberLimit: Int?) {
-        setInteger(KEY_EMERGENCY_CONTACTS_NUMBER_LIMIT, emergencyContactsNumberLimit ?: 3)
-    }
-
-    fun getEmergencyContactsNumberLimit() = getInteger(KEY_EMERGENCY_CONTACTS_NUMBER_LIMIT)
+    var emergencyContactsNumberLimit: Int?
+        get() = getInteger(KEY_EMERGENCY_CONTACTS_NUMBER_LIMIT)
+        set(emergencyContactsNumberLimit) {
+            setInteger(KEY_EMERGENCY_CONTACTS_NUMBER_LIMIT, emergencyContactsNumberLimit ?: 3)
+        }
 
     /**
      * A null distance is stored as 500. The getter still returns 0 if this setter was never
      * called.
      */
-    fun setNearbyPlacesMaximumDistance(nearbyPlacesMaximumDistance: Int?) {
-        setInteger(
-            "maximumNearbyPlacesDistance",
-            nearbyPlacesMaximumDistance ?: 500
-        )
-    }
-
-    fun getNearbyPlacesMaximumDistance() = getInteger("maximumNearbyPlacesDistance")
+    var nearbyPlacesMaximumDistance: Int?
+        get() = getInteger("maximumNearbyPlacesDistance")
+        set(nearbyPlacesMaximumDistance) {
+            setInteger(
+                "maximumNearbyPlacesDistance",
+                nearbyPlacesMaximumDistance ?: 500
+            )
+        }
 
     /**
      * A null duration is stored as 1800000. The getter returns 0 until this has been called.
@@ -1105,38 +1107,37 @@ object Preferences {
 
     fun getLocalizedMinimumVersionMessages() = getString(KEY_LOCALIZED_MINIMUM_VERSION_MESSAGES)
 
-    fun setMinimumAndroidAppVersion(minimumAndroidAppVersion: String) {
-        setString(KEY_MINIMUM_ANDROID_APP_VERSION, minimumAndroidAppVersion)
-    }
+    var minimumAndroidAppVersion: String?
+        get() = getString(KEY_MINIMUM_ANDROID_APP_VERSION)
+        set(minimumAndroidAppVersion) {
+            setString(KEY_MINIMUM_ANDROID_APP_VERSION, minimumAndroidAppVersion)
+        }
 
-    fun getMinimumAndroidAppVersion() = getString(KEY_MINIMUM_ANDROID_APP_VERSION)
-
-    fun setCurrentServerAPIVersion(currentServerAPIVersion: String) {
-        setString(KEY_CURRENT_SERVER_API_VERSION, currentServerAPIVersion)
-    }
-
-    fun getCurrentServerAPIVersion() = getString(KEY_CURRENT_SERVER_API_VERSION)
+    var currentServerAPIVersion: String?
+        get() = getString(KEY_CURRENT_SERVER_API_VERSION)
+        set(currentServerAPIVersion) {
+            setString(KEY_CURRENT_SERVER_API_VERSION, currentServerAPIVersion)
+        }
 
     /**
      * The date is stored as epoch millis in text form. The getter trims the text before toLong,
      * and a non-numeric value throws.
      */
-    fun setLatestTimelineCorrectionRulesUpdateDate(latestTimelineCorrectionRulesUpdateDate: Date) {
-        setString(
-            KEY_LATEST_TIME_LINE_CORRECTION_RULES_UPDATE_DATE,
-            latestTimelineCorrectionRulesUpdateDate.time.toString().trim()
-        )
-    }
-
-    fun getLatestTimelineCorrectionRulesUpdateDate() =
-        getString(KEY_LATEST_TIME_LINE_CORRECTION_RULES_UPDATE_DATE)?.trim()
+    var latestTimelineCorrectionRulesUpdateDate: Date?
+        get() = getString(KEY_LATEST_TIME_LINE_CORRECTION_RULES_UPDATE_DATE)?.trim()
             ?.let { Date(it.toLong()) }
+        set(latestTimelineCorrectionRulesUpdateDate) {
+            setString(
+                KEY_LATEST_TIME_LINE_CORRECTION_RULES_UPDATE_DATE,
+                latestTimelineCorrectionRulesUpdateDate?.time?.toString()?.trim()
+            )
+        }
 
-    fun setPrefixOfWebPages(prefixOfWebPages: String) {
-        setString(KEY_WEB_PAGES_PREFIX, prefixOfWebPages)
-    }
-
-    fun getPrefixOfWebPages() = getString(KEY_WEB_PAGES_PREFIX)
+    var prefixOfWebPages: String?
+        get() = getString(KEY_WEB_PAGES_PREFIX)
+        set(prefixOfWebPages) {
+            setString(KEY_WEB_PAGES_PREFIX, prefixOfWebPages)
+        }
 
     /**
      * A null maximum is stored as 100, which matches the getter's default, so unset and null both
@@ -1215,8 +1216,11 @@ object Preferences {
      * Despite the general name, this writes the free-tier key. Premium limits use
      * setPremiumFeatureLimits.
      */
-    fun setFeatureLimits(featureLimits: FeatureLimits?) =
-        setFeatureLimits(featureLimits, KEY_FEATURE_LIMITS_FREE)
+    var featureLimits: FeatureLimits?
+        get() = getFeatureLimits(KEY_FEATURE_LIMITS_FREE)
+        set(featureLimits) {
+            setFeatureLimits(featureLimits, KEY_FEATURE_LIMITS_FREE)
+        }
 
     /**
      * When no free-tier limits are stored, the defaults are FeatureLimits(2, 1, 0).
@@ -1230,23 +1234,26 @@ object Preferences {
     /**
      * When no premium limits are stored, the defaults are FeatureLimits(30, 100, 10).
      */
-    fun getPremiumFeatureLimits(): FeatureLimits =
+    val premiumFeatureLimits: FeatureLimits get() =
         (getFeatureLimits(KEY_FEATURE_LIMITS_PREMIUM)) ?: FeatureLimits(30, 100, 10)
 
-    fun setLastKnownLocation(locationEvent: LocationEvent) =
-        setLocation(locationEvent, KEY_LAST_LOCATION)
+    var lastKnownLocation: LocationEvent?
+        get() = getLocation(KEY_LAST_LOCATION)
+        set(locationEvent) {
+            setLocation(locationEvent, KEY_LAST_LOCATION)
+        }
 
-    fun getLastKnownLocation() = getLocation(KEY_LAST_LOCATION)
+    var idleLocation: LocationEvent?
+        get() = getLocation(KEY_IDLE_LOCATION)
+        set(locationEvent) {
+            setLocation(locationEvent, KEY_IDLE_LOCATION)
+        }
 
-    fun setIdleLocation(locationEvent: LocationEvent) =
-        setLocation(locationEvent, KEY_IDLE_LOCATION)
-
-    fun getIdleLocation() = getLocation(KEY_IDLE_LOCATION)
-
-    fun setPreviousLastKnownLocation(locationEvent: LocationEvent) =
-        setLocation(locationEvent, KEY_PREVIOUS_LAST_LOCATION)
-
-    fun getPreviousLastKnownLocation() = getLocation(KEY_PREVIOUS_LAST_LOCATION)
+    var previousLastKnownLocation: LocationEvent?
+        get() = getLocation(KEY_PREVIOUS_LAST_LOCATION)
+        set(locationEvent) {
+            setLocation(locationEvent, KEY_PREVIOUS_LAST_LOCATION)
+        }
 
     fun setLastLocationOfDetectingOnVehicleManually(locationEvent: LocationEvent) =
         setLocation(locationEvent, KEY_LAST_LOCATION_WHEN_DETECTING_ON_VEHICLE_MANUALLY)
@@ -1334,7 +1341,7 @@ object Preferences {
      * The provider is looked up by shortName, and an unknown value gives null. Text with fewer
      * than four parts throws inside the try and gives null.
      */
-    fun getLastEnteredUserMovementActivity(): Triple<Date, MovementActivity, UserMovementProvider>? =
+    val lastEnteredUserMovementActivity: Triple<Date, MovementActivity, UserMovementProvider>? get() =
         getString(KEY_LAST_USER_MOVEMENT_ACTIVITY)
             ?.let { activityTxt ->
                 try {
@@ -1356,31 +1363,31 @@ object Preferences {
                 }
             }
 
-    fun setTimeData(timeData: TimeData) {
-        setString(KEY_TIME_DATA, timeData.toString())
-    }
+    var timeData: TimeData?
+        get() = lastRegisteredTimeData
+        set(timeData) {
+            setString(KEY_TIME_DATA, timeData?.toString())
+        }
 
     /**
      * Parsing relies on TimeData.fromString accepting the text that TimeData.toString produced in
      * setTimeData.
      */
-    fun getLastRegisteredTimeData(): TimeData? =
+    val lastRegisteredTimeData: TimeData? get() =
         getString(KEY_TIME_DATA)
             ?.let { TimeData.fromString(it) }
 
-    fun setUserChangedTimeWithoutGettingAppConfig(userChangedTime: Boolean) {
-        setBoolean(KEY_TIME_CHANGED_BY_USER_WITHOUT_GETTING_APP_CONFIG, userChangedTime)
-    }
+    var isUserChangedTimeWithoutGettingAppConfig: Boolean
+        get() = getBoolean(KEY_TIME_CHANGED_BY_USER_WITHOUT_GETTING_APP_CONFIG)
+        set(userChangedTime) {
+            setBoolean(KEY_TIME_CHANGED_BY_USER_WITHOUT_GETTING_APP_CONFIG, userChangedTime)
+        }
 
-    fun isUserChangedTimeWithoutGettingAppConfig() =
-        getBoolean(KEY_TIME_CHANGED_BY_USER_WITHOUT_GETTING_APP_CONFIG)
-
-    fun setSystemClockRestartedWithoutGettingNewTimeData(restarted: Boolean) {
-        setBoolean(KEY_SYSTEM_CLOCK_RESTARTED_WITHOUT_GETTING_APP_CONFIG, restarted)
-    }
-
-    fun isSystemClockRestartedWithoutGettingNewTimeData() =
-        getBoolean(KEY_SYSTEM_CLOCK_RESTARTED_WITHOUT_GETTING_APP_CONFIG)
+    var isSystemClockRestartedWithoutGettingNewTimeData: Boolean
+        get() = getBoolean(KEY_SYSTEM_CLOCK_RESTARTED_WITHOUT_GETTING_APP_CONFIG)
+        set(restarted) {
+            setBoolean(KEY_SYSTEM_CLOCK_RESTARTED_WITHOUT_GETTING_APP_CONFIG, restarted)
+        }
 
     fun hasGeofences() = getBoolean(KEY_HAS_GEOFENCES)
 
@@ -1398,7 +1405,7 @@ object Preferences {
      * The stored format is "<placeId>_<remaining updates>" with entries joined by ", ". The count
      * is parsed as Int, so a non-numeric tail throws.
      */
-    fun getLocationUpdatesTillPublishingManualPlaceExit(): MutableList<Pair<String, Int>> {
+    val locationUpdatesTillPublishingManualPlaceExit: MutableList<Pair<String, Int>> get() {
         val locationUpdatesTillPublishingManualPlaceExit = mutableListOf<Pair<String, Int>>()
         getString(KEY_LOCATION_UPDATES_UNTIL_MANUAL_GEOFENCE_PUBLISH)
 
@@ -1430,7 +1437,7 @@ object Preferences {
         place: Place,
         newRequiredEvents: Int
     ) {
-        getLocationUpdatesTillPublishingManualPlaceExit().let { locationUpdatesTillPublishingManualPlaceExit ->
+        locationUpdatesTillPublishingManualPlaceExit.let { locationUpdatesTillPublishingManualPlaceExit ->
             Logger.debug("setting remaining location updates to publish place exit for $locationUpdatesTillPublishingManualPlaceExit")
 
             locationUpdatesTillPublishingManualPlaceExit.find { it.first == place.id }
@@ -1447,7 +1454,7 @@ object Preferences {
      * Only this place's entry is dropped, and the others keep their remaining counts.
      */
     fun removeLocationUpdatesTillPublishingManualPlaceExit(place: Place) {
-        getLocationUpdatesTillPublishingManualPlaceExit().let { locationUpdatesTillPublishingManualPlaceExit ->
+        locationUpdatesTillPublishingManualPlaceExit.let { locationUpdatesTillPublishingManualPlaceExit ->
             Logger.debug("removing publish place exit for $locationUpdatesTillPublishingManualPlaceExit")
 
             locationUpdatesTillPublishingManualPlaceExit.find { it.first == place.id }
@@ -1471,7 +1478,7 @@ object Preferences {
      * This list is joined with "," and no space, unlike the ", " used by the other lists in this
      * file.
      */
-    fun getTransitionedInEventsPlacesIds() =
+    val transitionedInEventsPlacesIds get() =
         getString(KEY_LAST_ENTERED_PLACES)?.split(",") ?: listOf()
 
     /**
@@ -1479,7 +1486,7 @@ object Preferences {
      * duplicates.
      */
     fun addTransitionedInEventPlaceId(placeId: String) {
-        getTransitionedInEventsPlacesIds().toMutableList().let {
+        transitionedInEventsPlacesIds.toMutableList().let {
             if (it.contains(placeId)) return
             it.add(placeId)
             setString(KEY_LAST_ENTERED_PLACES, it.joinToString(","))
@@ -1490,20 +1497,20 @@ object Preferences {
      * remove drops only the first match, which is enough because adds never create duplicates.
      */
     fun removeTransitionedInEventPlaceId(placeId: String) {
-        getTransitionedInEventsPlacesIds().toMutableList().let {
+        transitionedInEventsPlacesIds.toMutableList().let {
             it.remove(placeId)
             setString(KEY_LAST_ENTERED_PLACES, it.joinToString(","))
         }
     }
 
-    fun setLastBatteryState(batteryState: BatteryState) {
-        setString(KEY_BATTERY_STATE, batteryState.serialize())
-    }
-
     /**
      * The stored text, or null, is passed straight to BatteryState.parse.
      */
-    fun getLastBatteryState() = getString(KEY_BATTERY_STATE).let { BatteryState.parse(it) }
+    var lastBatteryState: BatteryState?
+        get() = getString(KEY_BATTERY_STATE).let { BatteryState.parse(it) }
+        set(batteryState) {
+            setString(KEY_BATTERY_STATE, batteryState?.serialize())
+        }
 
     fun setUpstreamedBatteryState(batteryState: BatteryState) {
         setString(KEY_UPSTREAMED_BATTERY_STATE, batteryState.serialize())
@@ -1512,7 +1519,7 @@ object Preferences {
     /**
      * This reads the full upstreamed battery state and not just a level.
      */
-    fun getUpstreamedBatteryLevel() =
+    val upstreamedBatteryLevel get() =
         getString(KEY_UPSTREAMED_BATTERY_STATE).let { BatteryState.parse(it) }
 
     fun setLocationProviderEnabled(isEnabled: Boolean) {
@@ -1521,17 +1528,17 @@ object Preferences {
 
     fun isLocationProviderEnabled() = getNullableBoolean(KEY_LOCATION_PROVIDER_ENABLED)
 
-    fun setPowerSaveMode(isEnabled: Boolean) {
-        setBoolean(KEY_POWER_SAVE_MODE_ON, isEnabled)
-    }
-
-    fun isPowerSaveMode() = getNullableBoolean(KEY_POWER_SAVE_MODE_ON)
+    var isPowerSaveMode: Boolean?
+        get() = getNullableBoolean(KEY_POWER_SAVE_MODE_ON)
+        set(isEnabled) {
+            isEnabled?.let { setBoolean(KEY_POWER_SAVE_MODE_ON, it) }
+        }
 
     fun setLocationForegroundPermissionEnabled(isEnabled: Boolean) {
         setBoolean(KEY_LOCATION_FOREGROUND_PERMISSION_ENABLED, isEnabled)
     }
 
-    fun isLocationForegroundPermissionEnabled() =
+    val isLocationForegroundPermissionEnabled get() =
         getNullableBoolean(KEY_LOCATION_FOREGROUND_PERMISSION_ENABLED)
 
     /**
@@ -1539,12 +1546,12 @@ object Preferences {
      * flag alone.
      */
     fun setLocationForegroundAndBackgroundPermissionEnabled(isEnabled: Boolean) {
-        Logger.debug("Publishing location sharing status, saving permission preference = $isEnabled app is in foreground = ${app.isForegrounded()}")
+        Logger.debug("Publishing location sharing status, saving permission preference = $isEnabled app is in foreground = ${app.isForegrounded}")
 
         setBoolean(KEY_LOCATION_FOREGROUND_AND_BACKGROUND_PERMISSION_ENABLED, isEnabled)
     }
 
-    fun isLocationForegroundAndBackgroundPermissionEnabled() =
+    val isLocationForegroundAndBackgroundPermissionEnabled get() =
         getNullableBoolean(KEY_LOCATION_FOREGROUND_AND_BACKGROUND_PERMISSION_ENABLED)
 
     fun setContactsPermissionEnabled(isEnabled: Boolean) {

@@ -344,7 +344,7 @@ abstract class ApiClient {
 
         // The device id is generated once and persisted, so every later request sends the same
         // value, which the server compares to detect device changes.
-        val deviceId = Preferences.getDeviceId() ?: Device.getDeviceId().apply {
+        val deviceId = Preferences.getDeviceId() ?: Device.deviceId.apply {
             Preferences.setDeviceId(this)
         }
 

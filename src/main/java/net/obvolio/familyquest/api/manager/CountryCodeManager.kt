@@ -142,7 +142,7 @@ object CountryCodeManager {
      * user who operates device in "en" but doesn't have
      * a SIM card or can't have access to its CountrySIM.iso
      * */
-    fun isUSACountry(): Boolean {
+    val isUSACountry: Boolean get() {
         return try {
             val countryCode = getCountryCodeFromSIMCard()
             (countryCode.isBlank() || countryCode == "us") && LanguageManager.isEnLocale()

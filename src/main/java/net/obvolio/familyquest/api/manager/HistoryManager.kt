@@ -87,7 +87,7 @@ object HistoryManager : CoroutineScope {
         circleMember: CircleMember,
         startDate: Date,
         endDate: Date,
-        createdHeaders: Set<HistoryCardHeader>
+        createdHeaders: MutableSet<HistoryCardHeader>
     ): List<HistoryItem> {
         historyViewsMutex.withLock {
             // Uses only Dispatchers.Default and not the manager's job, so resetJob does not cancel

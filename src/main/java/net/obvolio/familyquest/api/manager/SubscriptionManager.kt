@@ -126,7 +126,7 @@ object SubscriptionManager {
         val subscriptions = subscriptionDao.allImmediately()
 
         val currentUserSubscriptions = subscriptions.filter {
-            it.isPremium() && it.userId == currentUser!!.id
+            it.isPremium && it.userId == currentUser!!.id
         }
 
         Logger.debug("start calling: getAvailableSKU -> currentUserSubscriptions = $currentUserSubscriptions")
@@ -229,7 +229,7 @@ object SubscriptionManager {
                 // Daily price in micros, truncated by integer division; products the store does
                 // not return are skipped and leave the running maximum unchanged, so the result is
                 // 0 when none are found.
-                val daysPrice = it.priceAmountMicros.div(productDuration.getDaysCount())
+                val daysPrice = it.priceAmountMicros.div(productDuration.daysCount)
                 newMax = max(acc, daysPrice)
             }
 
@@ -247,7 +247,7 @@ object SubscriptionManager {
         // - 66.7 = 33.3, truncated to 33.
         val discount = skuDetailList.fold(0) { acc, product ->
             val discount = 100.0 - product.third.priceAmountMicros.toDouble().div(
-                expensivePriceInDay.times(product.second.getDaysCount())
+                expensivePriceInDay.times(product.second.daysCount)
             ).times(100.0)
 
             val newMax = if (discount > acc) discount.toInt() else acc

@@ -107,7 +107,7 @@ object UserManager {
 
     @Suppress("unused")
     suspend fun getUser(userId: String?): User? =
-        AppDatabase.getInstance().userDao().get(userId ?: return null)
+        userId?.let { AppDatabase.getInstance().userDao().get(it) }
 
     suspend fun createUser(
         fullName: String,

@@ -22,7 +22,7 @@ object UserStateManager {
         return AppDatabase.getInstance().memberStateDao().getUsersStatesImmediately(circle.id)
     }
 
-    fun getUserState(userId: String, circleId: String): LiveData<UserState> {
+    fun getUserState(userId: String, circleId: String): LiveData<UserState?> {
         return AppDatabase.getInstance().memberStateDao().getUserState(userId, circleId)
     }
 

@@ -34,8 +34,7 @@ enum class PlaceIcon {
             STORE -> R.drawable.place_icon_shop
         }
 
-    val bitmap: Bitmap
-        get() = Bitmaps.fromVectorDrawable(this.resource)
+    fun getBitmap(): Bitmap = Bitmaps.fromVectorDrawable(this.resource)
 
     /**
      * DarkModeManager is checked on every read, so the result can change when the mode changes.

@@ -22,7 +22,7 @@ enum class PremiumFeature {
     /**
      * Drawable shown for this feature in the subscription feature list.
      */
-    fun getSubscriptionFeatureImageResId(): Int {
+    val subscriptionFeatureImageResId: Int get() {
         return when (this) {
             TRAVEL_HISTORY -> R.drawable.ic_sub_travel_history1
             DRIVE_REPORT -> R.drawable.ic_sub_drive_reports1
@@ -36,7 +36,7 @@ enum class PremiumFeature {
     /**
      * String resource id for the feature's title in the subscription list. The caller resolves it.
      */
-    fun getSubscriptionFeatureTitleResId(): Int {
+    val subscriptionFeatureTitleResId: Int get() {
         return when (this) {
             TRAVEL_HISTORY -> R.string.travel_history
             DRIVE_REPORT -> R.string.drive_reports
@@ -52,7 +52,7 @@ enum class PremiumFeature {
      * the current history day limit, so the text follows changes to
      * Preferences.premiumFeatureLimits.
      */
-    fun getSubscriptionFeatureDetailsResId(): String {
+    val subscriptionFeatureDetailsResId: String get() {
         return when (this) {
             // The history strings expect exactly one format argument, the day count. With a limit
             // of 30, the placeholder becomes "30".
@@ -71,7 +71,7 @@ enum class PremiumFeature {
     /**
      * Title of the subscription screen when it is opened for this feature.
      */
-    fun getSubscriptionScreenTitle(): String {
+    val subscriptionScreenTitle: String get() {
         return when (this) {
             TRAVEL_HISTORY -> Resources.getString(R.string.subscription_screen_history_title)
             DRIVE_REPORT -> Resources.getString(R.string.subscription_screen_drive_report_title)
@@ -85,7 +85,7 @@ enum class PremiumFeature {
     /**
      * Subtitle of the subscription screen. Only TRAVEL_HISTORY is formatted with the day limit.
      */
-    fun getSubscriptionScreenDetails(): String {
+    val subscriptionScreenDetails: String get() {
         return when (this) {
             TRAVEL_HISTORY -> String.format(
                 Resources.getString(R.string.subscription_screen_history_subtitle),
@@ -103,12 +103,12 @@ enum class PremiumFeature {
      * Raw animation resource for this feature. Unit-dependent features pick their miles variant
      * only when a current user config exists and reports imperial units.
      */
-    fun getAnimationResId(): Int {
+    val animationResId: Int get() {
         return when (this) {
             TRAVEL_HISTORY -> R.raw.travel_history
             // A missing user config makes the safe call yield null, which is not true, so the
             // metric animation is the default.
-            DRIVE_REPORT -> if (UserManager.getCurrentUserConfig()?.isImperialUnit() == true) {
+            DRIVE_REPORT -> if (UserManager.getCurrentUserConfig()?.isImperialUnit == true) {
                 R.raw.drive_reports_mi
             } else {
                 R.raw.drive_reports
@@ -116,7 +116,7 @@ enum class PremiumFeature {
             ADD_PLACE -> R.raw.places
             TASK_MANAGEMENT -> R.raw.quests
             QUEST_NOTIFICATION_HISTORY -> R.raw.quest_notification_history
-            OVER_SPEEDING_NOTIFICATION -> if (UserManager.getCurrentUserConfig()?.isImperialUnit() == true) {
+            OVER_SPEEDING_NOTIFICATION -> if (UserManager.getCurrentUserConfig()?.isImperialUnit == true) {
                 R.raw.overspeeding_mi
             } else {
                 R.raw.overspeeding_km
@@ -128,7 +128,7 @@ enum class PremiumFeature {
      * Main description on the feature details screen. It is evaluated on each call because it
      * reads the current day limit.
      */
-    fun getFeatureDetailsScreenDetails(): String {
+    val featureDetailsScreenDetails: String get() {
         return when (this) {
             TRAVEL_HISTORY -> String.format(
                 Resources.getString(R.string.travel_history_main_details),
@@ -146,7 +146,7 @@ enum class PremiumFeature {
      * Optional first section heading on the details screen. Null means the feature has no such
      * section, as for OVER_SPEEDING_NOTIFICATION.
      */
-    fun getFeatureDetailsScreenSubTitle1(): String? {
+    val featureDetailsScreenSubTitle1: String? get() {
         return when (this) {
             TRAVEL_HISTORY -> Resources.getString(R.string.travel_history_details_title1)
             DRIVE_REPORT -> Resources.getString(R.string.drive_summary)
@@ -161,7 +161,7 @@ enum class PremiumFeature {
     /**
      * Optional second section heading. Only the first four features have one.
      */
-    fun getFeatureDetailsScreenSubTitle2(): String? {
+    val featureDetailsScreenSubTitle2: String? get() {
         return when (this) {
             TRAVEL_HISTORY -> Resources.getString(R.string.travel_history_details_title2)
             DRIVE_REPORT -> Resources.getString(R.string.road_safety)
@@ -174,9 +174,9 @@ enum class PremiumFeature {
 
     /**
      * Body text for the first section. It is non-null for every feature, even where
-     * getFeatureDetailsScreenSubTitle1 returns null.
+     * featureDetailsScreenSubTitle1 is null.
      */
-    fun getFeatureDetailsScreenSubDetails1(): String? {
+    val featureDetailsScreenSubDetails1: String? get() {
         return when (this) {
             TRAVEL_HISTORY -> String.format(Resources.getString(R.string.travel_history_details1), Preferences.premiumFeatureLimits.maxHistoryDays)
             DRIVE_REPORT -> Resources.getString(R.string.drive_reports_extra_details1)
@@ -188,10 +188,10 @@ enum class PremiumFeature {
     }
 
     /**
-     * Body text for the second section. It is null exactly where getFeatureDetailsScreenSubTitle2
+     * Body text for the second section. It is null exactly where featureDetailsScreenSubTitle2
      * is null.
      */
-    fun getFeatureDetailsScreenSubDetails2(): String? {
+    val featureDetailsScreenSubDetails2: String? get() {
         return when (this) {
             TRAVEL_HISTORY -> Resources.getString(R.string.travel_history_details2)
             DRIVE_REPORT -> Resources.getString(R.string.drive_reports_extra_details2)
@@ -206,7 +206,7 @@ enum class PremiumFeature {
      * Image for the sample notification. Only ADD_PLACE and OVER_SPEEDING_NOTIFICATION have one.
      * The other features return null, and the notification methods below follow the same split.
      */
-    fun getNotificationImageResId(): Int? {
+    val notificationImageResId: Int? get() {
         return when (this) {
             TRAVEL_HISTORY -> null
             DRIVE_REPORT -> null
@@ -220,7 +220,7 @@ enum class PremiumFeature {
     /**
      * Text of the sample notification. It is null for features without one.
      */
-    fun getNotificationBody(): String? {
+    val notificationBody: String? get() {
         return when (this) {
             TRAVEL_HISTORY -> null
             DRIVE_REPORT -> null
@@ -235,7 +235,7 @@ enum class PremiumFeature {
      * Sound played with the sample notification. This is the system default notification sound,
      * read through Settings.System.
      */
-    fun getNotificationSoundResId(): Uri? {
+    val notificationSoundResId: Uri? get() {
         return when (this) {
             TRAVEL_HISTORY -> null
             DRIVE_REPORT -> null

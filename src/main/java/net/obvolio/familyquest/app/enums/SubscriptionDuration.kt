@@ -70,7 +70,7 @@ enum class SubscriptionDuration {
      * Every value maps to a number, so this never returns null; callers adding days to a date must
      * guard UNLIMITED against Int overflow.
      */
-    fun getDaysCount(): Int = when (this) {
+    val daysCount: Int get() = when (this) {
         ONE_WEEK -> 7
         FOUR_WEEKS -> 28
         // A month counts as 30 days here, so ONE_YEAR (365) is not twelve ONE_MONTH values (360).
@@ -85,7 +85,7 @@ enum class SubscriptionDuration {
         UNLIMITED -> Int.MAX_VALUE
     }
 
-    fun getPlanTypeText(): String? = when (this) {
+    val planTypeText: String? get() = when (this) {
         ONE_WEEK -> Resources.getString(R.string.weekly_plan)
         FOUR_WEEKS -> Resources.getString(R.string.four_weeks_plan)
         ONE_MONTH -> Resources.getString(R.string.monthly_plan)
@@ -95,7 +95,7 @@ enum class SubscriptionDuration {
         else -> null
     }
 
-    fun getPlanType(): String? = when (this) {
+    val planType: String? get() = when (this) {
         ONE_WEEK -> Resources.getString(R.string.weekly_plan)
         FOUR_WEEKS -> Resources.getString(R.string.four_weeks_plan)
         ONE_MONTH -> Resources.getString(R.string.monthly_plan)
@@ -108,7 +108,7 @@ enum class SubscriptionDuration {
     /**
      * Unlike getPlanTypeText, week, month and year use the short adverb strings.
      */
-    fun getPlanText(): String? = when (this) {
+    val planText: String? get() = when (this) {
         ONE_WEEK -> Resources.getString(R.string.weekly)
         FOUR_WEEKS -> Resources.getString(R.string.four_weeks_plan)
         ONE_MONTH -> Resources.getString(R.string.monthly)
@@ -118,7 +118,7 @@ enum class SubscriptionDuration {
         else -> null
     }
 
-    fun getPlanTypeDetailsText(): String? = when (this) {
+    val planTypeDetailsText: String? get() = when (this) {
         ONE_WEEK -> Resources.getString(R.string.per_week)
         FOUR_WEEKS -> Resources.getString(R.string.per_four_weeks)
         ONE_MONTH -> Resources.getString(R.string.per_month)

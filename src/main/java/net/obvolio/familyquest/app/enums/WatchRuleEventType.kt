@@ -20,8 +20,8 @@ enum class WatchRuleEventType(val mqttEventType: MQTTEventType) {
          * Looks up by the MQTT event string, not the enum name, and returns null when none
          * matches.
          */
-        fun getEvent(eventName: String) = values().find { it.mqttEventType.getEventTypeString() == eventName }
+        fun getEvent(eventName: String) = values().find { it.mqttEventType.eventTypeString == eventName }
     }
 
-    val eventName get() = mqttEventType.getEventTypeString()
+    val eventName get() = mqttEventType.eventTypeString
 }

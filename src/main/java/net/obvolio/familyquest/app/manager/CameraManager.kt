@@ -147,7 +147,7 @@ object CameraManager {
     suspend fun showCropImageDialog(imageBitmap: Bitmap): Bitmap? {
         // Without an active activity there is no window to host the dialog, so no crop result is
         // produced.
-        val activity = app.getActiveActivity() ?: return null
+        val activity = app.activeActivity ?: return null
 
         return suspendCancellableCoroutine { continuation ->
 

@@ -15,15 +15,15 @@ import org.jxmpp.jid.Jid
 
 object ChatsManager {
 
-	suspend fun getAllGroupsImmediately(): MutableList<ChatGroup> =
+	suspend fun getAllGroupsImmediately(): List<ChatGroup> =
 		AppDatabase.getInstance().chatGroupDao().allImmediately()
 
-	suspend fun getAllOneToOneGroupsImmediately(): MutableList<ChatGroup> =
+	suspend fun getAllOneToOneGroupsImmediately(): List<ChatGroup> =
 		AppDatabase.getInstance().chatGroupDao().getByGroupType(ChatGroupType.ONE_TO_ONE)
 
 	fun getAllGroups(): LiveData<List<ChatGroup>> = AppDatabase.getInstance().chatGroupDao().all()
 
-	fun getAnotherMessages(): LiveData<MutableList<ChatMessage>> =
+	fun getAnotherMessages(): LiveData<List<ChatMessage>> =
 		AppDatabase.getInstance().messageDao().getAllAnotherMessages()
 
 	fun sendMessage(
@@ -71,9 +71,9 @@ object ChatsManager {
 	suspend fun getGroupById(id: String): ChatGroup? =
 		AppDatabase.getInstance().chatGroupDao().getImmediately(id)
 
-	suspend fun getLastReceivedMessageSendByAnotherUser(groupId: String): ChatMessage? =
-		AppDatabase.getInstance().messageDao()
-			.getLastReceivedMessageSendByAnotherUser(groupId, getCurrentUser()?.id?:return null)
+	suspend fun getLastReceivedMessageSendByAnotherUser(groupId: String): ChatMessage? {
+		return AppDatabase.getInstance().messageDao()
+			.getLastReceivedMessageSendByAnotherUser(groupId, getCurrentUser()?.id?:return null) }
 
 	suspend fun sendSeenReceiptIfNeeded(groupId: String) {
 		val messages = AppDatabase.getInstance().messageDao().getNotSeenAnotherMessages(groupId)

@@ -6,9 +6,9 @@ import net.obvolio.familyquest.app.data.database.entity.DebugEvent
 object DebugEventManager {
 
     /**
-     * Returns a non-null DebugEvent, so the dao result is expected to exist for the given id.
+     * Returns null when no DebugEvent is stored under the given id.
      */
-    suspend fun getByTimeSendingEvent(id: String): DebugEvent {
+    suspend fun getByTimeSendingEvent(id: String): DebugEvent? {
        return AppDatabase.getInstance().debugEventDao().getById(id)
     }
 }

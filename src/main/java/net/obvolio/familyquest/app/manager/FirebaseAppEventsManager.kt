@@ -48,7 +48,7 @@ object FirebaseAppEventsManager {
     fun setUserId(userId: String) {
         // A missing age ends the method here and leaves any previously set user id unchanged.
         // Nothing in this method ever clears an id.
-        val userAge = Preferences.getUserAge() ?: return//guard
+        val userAge = Preferences.userAge ?: return//guard
         // The Firebase user id is attached only when the stored age is strictly above 13.0. An age
         // of exactly 13 gets no id, and neither does any younger age. If no age is stored, the
         // method returns early and nothing is set, so every caller must have an age saved first or

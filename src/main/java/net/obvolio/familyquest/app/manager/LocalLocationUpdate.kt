@@ -9,7 +9,7 @@ import net.obvolio.familyquest.util.Logger
  * Writes the user's location into this circle's member state locally, keyed by user id and circle
  * id.
  */
-private suspend fun Circle.updateLocalLocation(
+internal suspend fun Circle.updateLocalLocation(
     lastKnownLocation: LocationEvent,
     user: User
 ) {

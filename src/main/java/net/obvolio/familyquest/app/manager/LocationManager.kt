@@ -411,7 +411,7 @@ object LocationManager {
         currentCircle ?: return
 
         CircleManager.executeOnAllActiveCircles { circle ->
-            circle.saveLocation(user, locationEvent)
+            SaveLocationLocallyAction(locationEvent, user)(circle)
         }
     }
 
@@ -448,7 +448,7 @@ object LocationManager {
         if (circle.isLocked()) return
 
         coroutineScope {
-            circle.publishLocation(locationEvent)
+            PublishLocationChangesAction(locationEvent, circle)()
         }
     }
 
@@ -634,11 +634,11 @@ object LocationManager {
             else R.string.dismiss to R.string.change_location_mode_notification_message
 
         return DialogManager.show(
-            activity, titleRes = R.string.location_mode_dialog_Title,
-            messageRes = messageRes, positiveTextId = R.string.settings,
-            onPositiveButtonClick = { activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)) }, negativeTextId = cancelTextId,
-            onNegativeButtonClick = { if (isAddingPlace) activity.finish() },
-            cancelByOutsideTap = false, gender = currentUser?.gender
+            activity, titleResId = R.string.location_mode_dialog_Title,
+            contentResId = messageRes, positiveButtonTextResId = R.string.settings,
+            positiveButtonAction = { activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)) }, negativeButtonTextResId = cancelTextId,
+            negativeButtonAction = { if (isAddingPlace) activity.finish() },
+            cancelOnTouchOutside = false, gender = currentUser?.gender
         )
     }
 

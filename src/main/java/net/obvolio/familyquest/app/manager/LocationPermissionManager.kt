@@ -141,7 +141,7 @@ object LocationPermissionManager {
                 BACKGROUND_LOCATION_PERMISSION
             ) && isLocationForegroundPermissionGranted()
                     && !isLocationForegroundAndBackgroundPermissionGranted())
-                    ) && Preferences.isDeniedLocationPermission
+                    ) && Preferences.deniedLocationPermission
 
         if (isNeverAskAgain) {
             PermissionManager.showNewLocationPermissionDialog(activity)
@@ -322,7 +322,7 @@ object LocationPermissionManager {
                             && !isLocationForegroundAndBackgroundPermissionGranted())
                 }
             // The toast only informs the user; the system request below is still sent.
-            if (isNeverAskAgain && Preferences.isDeniedLocationPermission) {
+            if (isNeverAskAgain && Preferences.deniedLocationPermission) {
                 Toast.makeText(
                     fragment.context,
                     "Enable location permission",

@@ -56,7 +56,7 @@ internal suspend fun requestLocationSnapshot(
             } else {
                 // Read before conversion so the new fix is compared against the previously stored
                 // location.
-                val lastKnownLocation = Preferences.getLastKnownLocation()
+                val lastKnownLocation = Preferences.lastKnownLocation
 
                 val location = newLocation.toLocationEvent()
                 if (location == null && !continuation.isCompleted) continuation.resume(null)

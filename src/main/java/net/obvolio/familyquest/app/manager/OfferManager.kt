@@ -339,7 +339,7 @@ object OfferManager {
         targetDefaultOffersGroup = getTargetDefaultOffersGroup()
         targetSpecialOffersGroup = getTargetSpecialOffersGroup()
         val availableDetails = SubscriptionManager.getAvailableSKUDetailsAndExpensivePriceInDayForAllCircles()
-        SubscriptionManager.setAvailableSKUDetailsForAllCircle(availableDetails)
+        SubscriptionManager.availableSKUDetailsForAllCircle = availableDetails
     }
 
     private fun addedRemoteConfigToOffers() {
@@ -387,7 +387,7 @@ object OfferManager {
                         template.addAll(templateOffers.filter { it.uidOffset == uidOffsetStartEndDate })
                         template.forEach { offer ->
                             offer.expirationDate = endDate
-                            offer.valid = true
+                            offer.isValid = true
                             offer.offerType = OfferType.SPECIAL_DAYS_OFFER
                             addSpecialOfferToListOffersIfNeeded(offer)
                         }
@@ -403,7 +403,7 @@ object OfferManager {
                         template.addAll(templateOffers.filter { offer -> offer.uidOffset == it.second })
                         template.forEach { offer ->
                             offer.expirationDate = Date(it.first)
-                            offer.valid = true
+                            offer.isValid = true
                             offer.offerType = OfferType.CHAT_LINK_OFFER
                             addSpecialOfferToListOffersIfNeeded(offer)
                         }
@@ -468,7 +468,7 @@ object OfferManager {
         template.addAll(templateOffers.filter { it.uidOffset == uidOffset })
         template.forEach { offer ->
             offer.expirationDate = Date(currentDate.time + (600000))
-            offer.valid = true
+            offer.isValid = true
             offer.offerType = OfferType.OFFER_SUB_CLICKED_THEN_SKIPPED
             addSpecialOfferToListOffersIfNeeded(offer)
         }

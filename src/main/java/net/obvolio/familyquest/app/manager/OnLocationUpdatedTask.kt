@@ -22,12 +22,12 @@ class OnLocationUpdatedTask(
                 // is published.
                 val firebaseAuthUser = currentUser ?: return@withLock
                 currentCircle ?: return@withLock
-                CircleManager.executeOnAllActiveCircles(
-                        newCapturedLocationEvent.locationUpdateForCircle(
+                CircleManager.executeOnAllActiveCircles { circle ->
+                        circle.updateLocalLocation(
                                 lastKnownLocation,
                                 firebaseAuthUser
                         )
-                )
+                }
                 // Runs after the per-circle location updates, so every active circle has the new
                 // event before it is published.
                 publishLocationChangesToAllCircles(newCapturedLocationEvent, false, false)
@@ -36,7 +36,7 @@ class OnLocationUpdatedTask(
                 Preferences.lastEnteredUserMovementActivity?.second?.let { lastEntered ->
                     if (lastEntered != MovementActivity.IDLE_ENTERED) {
                         GeofenceManager.publishManualGeofenceTransitionOutIfNeeded(
-                                userLocationEvent = newCapturedLocationEvent
+                                locationEvent = newCapturedLocationEvent
                         )
                     }
                 }

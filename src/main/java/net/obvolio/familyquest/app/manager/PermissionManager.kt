@@ -102,7 +102,7 @@ object PermissionManager {
         // request would also match, since no rationale is due before the first prompt.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, ACTIVITY_RECOGNITION_PERMISSION)
             && !checkActivityRecognitionPermissionAndUpdateIfNeeded()
-            && Preferences.isDeniedActivityRecognitionPermission
+            && Preferences.deniedActivityRecognitionPermission
         ) {
             // Returns null when the activity is not a MainActivity, but the cast on the next line
             // would throw first in that case.
@@ -205,7 +205,7 @@ object PermissionManager {
                 }
                 // Example: with a 200 px tall image, margin is 120 px, so the content rises 120 px
                 // and the title drops 120 px.
-                val margin = percentOf(60, permissionBinding.dialogImageView.measuredHeight).toInt()
+                val margin = 60.percentOf(permissionBinding.dialogImageView.measuredHeight).toInt()
 
                 // Pull the dialog content up by the margin.
                 with(permissionBinding.permissionDialogRelativeLayout) {
@@ -223,7 +223,7 @@ object PermissionManager {
                 }
 
                 // Push step texts a little further from the start.
-                val startMargin = percentOf(10, dialog.measuredWidth).toInt()
+                val startMargin = 10.percentOf(dialog.measuredWidth).toInt()
                 with(permissionBinding.step1View) {
                     val layoutParameters = layoutParams as RelativeLayout.LayoutParams
                     layoutParameters.marginStart = startMargin

@@ -71,9 +71,9 @@ enum class PredefinedLocationRequest(
          * Get the mode of operation of the fused location provider, based on the device's state.
          * @return The proper mode of operation on a given device.
          */
-        fun getMode() = when {
+        val mode get() = when {
             // Low battery while not charging wins over any movement state.
-            BatteryStateManager.isBatteryNotChargingAndLow -> SAVING_BATTERY
+            BatteryStateManager.isBatteryNotChargingAndLow() -> SAVING_BATTERY
             else -> when (Preferences.lastEnteredUserMovementActivity?.second) {
                 MovementActivity.IN_VEHICLE_ENTERED -> DRIVING
                 MovementActivity.ON_FOOT_ENTERED -> WALKING

@@ -27,12 +27,12 @@ object SecondaryMovementTracker {
     private const val MIN_SPEED_TO_DETECT_DRIVING = 10f
     private const val NUMBER_OF_VALID_LOCATION_UPDATES_TO_CONSIDER_DRIVING_CONTEXT = 2
 
+    private const val DIFFERENCE_BETWEEN_TWO_MANUAL_DETECTED_ON_VEHICLE_EVENTS = 2
     /**
      * Delay (4 minutes) after which an IN_VEHICLE_EXITED event is dispatched, unless a new location update
      * with a speed reschedules it while the last IN_VEHICLE_ENTERED event was detected by speed.
      */
     private const val DELAY_TO_DISPATCH_IN_VEHICLE_EXITED = 1000L * 60 * DIFFERENCE_BETWEEN_TWO_MANUAL_DETECTED_ON_VEHICLE_EVENTS * 2
-    private const val DIFFERENCE_BETWEEN_TWO_MANUAL_DETECTED_ON_VEHICLE_EVENTS = 2
 
     /**
      * If the last 2 location updates received from the device are at least MIN_DISPLACEMENT_TO_CONSIDER_A_DRIVE_IN_METERS apart

@@ -132,7 +132,7 @@ object ShareManager {
         }
     }
 
-    suspend fun getDefaultEmailText(debugMode: Boolean = Preferences.isDeveloperOptionsEnabled): String {
+    suspend fun getDefaultEmailText(debugMode: Boolean = Preferences.isDeveloperOptionsEnabled()): String {
         // The leading blank lines leave room for the user to type above the diagnostic block. The
         // short labels keep identifiers compact in the normal build.
         return if (!debugMode) {
@@ -148,7 +148,7 @@ object ShareManager {
                     "\nd.i: ${Preferences.deviceId}" +
                     "\nd.b: ${Build.BRAND}" +
                     "\nd.m: ${Build.MODEL}" +
-                    "\nlang: ${LanguageManager.languageLocale}" +
+                    "\nlang: ${LanguageManager.getLanguageLocale()}" +
                     "\n------------------------\n\n\n"
 
         } else {
@@ -175,24 +175,24 @@ object ShareManager {
                     "\nDevice id: ${Preferences.deviceId}" +
                     "\nBrand: ${Build.BRAND}" +
                     "\nModel: ${Build.MODEL}" +
-                    "\nLanguage: ${LanguageManager.languageLocale}" +
+                    "\nLanguage: ${LanguageManager.getLanguageLocale()}" +
                     "\n------------------------\n\n" +
                     "\nUser's name: ${currentUser?.fullName}" +
                     "\nUser's email address: ${currentUser?.emailAddress}" +
                     "\nUser's phone number: ${currentUser?.phoneNumber}" +
                     "\nCurrent circle's name: ${currentCircle?.name}" +
-                    "\nTravel history engine: ${if (Preferences.shouldUseNewTravelHistoryEngine) "new (kayicorrect)" else "old (embedded)"}" +
+                    "\nTravel history engine: ${if (Preferences.shouldUseNewTravelHistoryEngine()) "new (kayicorrect)" else "old (embedded)"}" +
                     "\nMQTT connection: $mqttStatus" +
                     "\nSubscribed to MQTT for current circle `${currentCircle?.name}`: ${if (MqttManager.subscribedToTopicStateMap[currentCircle?.id] == true) "Yes" else "No!"}" +
                     "\nLast received location: ${Preferences.lastKnownLocation?.latLng} at ${Preferences.lastKnownLocation?.date}" +
-                    "\nPublished movement activity: ${Preferences.mostRecentPublishedUserMovementActivity}" +
-                    "\nLast used context: ${Preferences.lastUsedContextOfMqttMessage}" +
+                    "\nPublished movement activity: ${Preferences.getMostRecentPublishedUserMovementActivity()}" +
+                    "\nLast used context: ${Preferences.getLastUsedContextOfMqttMessage()}" +
                     "\nCurrent member state: ${state}" +
                     "\nSystem clock restarted: ${Preferences.isSystemClockRestartedWithoutGettingNewTimeData}" +
                     "\nTime changed by user: ${Preferences.isUserChangedTimeWithoutGettingAppConfig}" +
                     "\nCurrent time (by TimelineManager): ${TimelineManager.getDate()}" +
                     "\nCurrent time (local): ${Date()}" +
-                    "\nLocation provider enabled: ${Preferences.isLocationProviderEnabled}" +
+                    "\nLocation provider enabled: ${Preferences.isLocationProviderEnabled()}" +
                     "\nLocation foreground permission enabled: ${Preferences.isLocationForegroundPermissionEnabled}" +
                     "\nLocation foreground and background permission enabled: ${Preferences.isLocationForegroundAndBackgroundPermissionEnabled}" +
                     "\nLast battery state: ${Preferences.lastBatteryState}" +

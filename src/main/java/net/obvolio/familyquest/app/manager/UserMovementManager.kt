@@ -210,7 +210,7 @@ object UserMovementManager {
                         // switches to the context type of the new activity. For example, id 7
                         // becomes id 8 with the new type.
                         MqttEventManager.setLastUsedContextOfMqttMessage(
-                            currentId + 1, newContextType
+                            currentId + 1, newContextType!!
                         )
                         val user = currentUser
                         if (user != null && currentCircle != null) {

@@ -34,7 +34,7 @@ internal class ConnectActionListener(
 ) : IMqttActionListener {
 
     override fun onSuccess(asyncActionToken: IMqttToken) {
-        if (app.isForegrounded() && Preferences.isDeveloperOptionsEnabled()) {
+        if (app.isForegrounded && Preferences.isDeveloperOptionsEnabled()) {
             // This connected state is only published when developer options are on, but the
             // disconnected state on failure is published whenever the app is in the foreground.
             MqttManager.isConnectedLiveData().value = true
@@ -61,7 +61,7 @@ internal class ConnectActionListener(
 
     override fun onFailure(asyncActionToken: IMqttToken, exception: Throwable) {
 
-        if (app.isForegrounded() && Preferences.isDeveloperOptionsEnabled()) {
+        if (app.isForegrounded && Preferences.isDeveloperOptionsEnabled()) {
             MqttManager.isConnectedLiveData().value = false
         }
 
@@ -71,7 +71,7 @@ internal class ConnectActionListener(
             MqttManager.subscribedToTopicStateMap[it] = false
         }
 
-        if (app.isForegrounded()) {
+        if (app.isForegrounded) {
             MqttManager.subscribedToTopicStateLiveData.value = MqttManager.subscribedToTopicStateMap
             MqttManager.isConnectedLiveData().value = false
         }

@@ -6,58 +6,58 @@ package net.obvolio.familyquest.service.mqtt
  */
 enum class MQTTEventType {
   LOCATION_UPDATED {
-    override fun getEventTypeString(): String = getNamespace().topicNamespace() + ".updated"
+    override val eventTypeString: String get() = namespace.topicNamespace() + ".updated"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.LOCATION
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.LOCATION
 
     override fun containsLocation(): Boolean = true
   },
   DATA_SHARING_UPDATED {
-    override fun getEventTypeString(): String = getNamespace().topicNamespace() + ".updated"
+    override val eventTypeString: String get() = namespace.topicNamespace() + ".updated"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.DATA_SHARING
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.DATA_SHARING
 
     override fun containsLocation(): Boolean = false
   },
   LOCATION_SHARING_UPDATED {
-    override fun getEventTypeString(): String = getNamespace().topicNamespace() + ".updated"
+    override val eventTypeString: String get() = namespace.topicNamespace() + ".updated"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.LOCATION_SHARING
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.LOCATION_SHARING
 
     override fun containsLocation(): Boolean = false
   },
   BATTERY_STATE_UPDATED {
-    override fun getEventTypeString(): String = getNamespace().topicNamespace() + ".updated"
+    override val eventTypeString: String get() = namespace.topicNamespace() + ".updated"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.BATTERY_STATE
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.BATTERY_STATE
 
     override fun containsLocation(): Boolean = false
   },
   BATTERY_LOW {
-    override fun getEventTypeString(): String = getNamespace().topicNamespace() + ".low"
+    override val eventTypeString: String get() = namespace.topicNamespace() + ".low"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.BATTERY_STATE
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.BATTERY_STATE
 
     override fun containsLocation(): Boolean = false
   },
   PLACE_ENTERED {
-    override fun getEventTypeString(): String = getNamespace().topicNamespace() + ".entered"
+    override val eventTypeString: String get() = namespace.topicNamespace() + ".entered"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.PLACE
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.PLACE
 
     override fun containsLocation(): Boolean = true
   },
   PLACE_EXITED {
-    override fun getEventTypeString(): String = getNamespace().topicNamespace() + ".exited"
+    override val eventTypeString: String get() = namespace.topicNamespace() + ".exited"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.PLACE
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.PLACE
 
     override fun containsLocation(): Boolean = true
   },
   CHECK_IN_UPDATED {
-    override fun getEventTypeString(): String = getNamespace().topicNamespace() + ".updated"
+    override val eventTypeString: String get() = namespace.topicNamespace() + ".updated"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.CHECK_IN
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.CHECK_IN
 
     override fun containsLocation(): Boolean = true
   },
@@ -66,92 +66,92 @@ enum class MQTTEventType {
    * throughout.
    */
   SPEED_LIMIT {
-    override fun getEventTypeString(): String =
-        getNamespace().topicNamespace().replace("/", ".") + ".registered"
+    override val eventTypeString: String get() =
+        namespace.topicNamespace().replace("/", ".") + ".registered"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.SPEED_LIMIT
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.SPEED_LIMIT
 
     override fun containsLocation(): Boolean = true
   },
   HARD_BRAKING {
-    override fun getEventTypeString(): String =
-        getNamespace().topicNamespace().replace("/", ".") + ".registered"
+    override val eventTypeString: String get() =
+        namespace.topicNamespace().replace("/", ".") + ".registered"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.HARD_BRAKING
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.HARD_BRAKING
 
     override fun containsLocation(): Boolean = true
   },
   RAPID_ACCELERATION {
-    override fun getEventTypeString(): String =
-        getNamespace().topicNamespace().replace("/", ".") + ".registered"
+    override val eventTypeString: String get() =
+        namespace.topicNamespace().replace("/", ".") + ".registered"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.RAPID_ACCELERATION
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.RAPID_ACCELERATION
 
     override fun containsLocation(): Boolean = true
   },
   HIGH_SPEED_LIMIT {
-    override fun getEventTypeString(): String =
-        getNamespace().topicNamespace().replace("/", ".") + ".registered"
+    override val eventTypeString: String get() =
+        namespace.topicNamespace().replace("/", ".") + ".registered"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.HIGH_SPEED_LIMIT
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.HIGH_SPEED_LIMIT
 
     override fun containsLocation(): Boolean = true
   },
   SIGN_IN_STATUS_UPDATED {
-    override fun getEventTypeString(): String = getNamespace().topicNamespace() + ".updated"
+    override val eventTypeString: String get() = namespace.topicNamespace() + ".updated"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.SIGN_IN_STATUS
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.SIGN_IN_STATUS
 
     override fun containsLocation(): Boolean = false
   },
   DEBUG_EVENT_GENERATED {
-    override fun getEventTypeString(): String = getNamespace().topicNamespace() + ".generated"
+    override val eventTypeString: String get() = namespace.topicNamespace() + ".generated"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.DEBUG_EVENT
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.DEBUG_EVENT
 
     override fun containsLocation(): Boolean = false
   },
   DEBUG_EVENT_ACK_STATE_UPDATED {
-    override fun getEventTypeString(): String = getNamespace().topicNamespace() + ".ackStateUpdated"
+    override val eventTypeString: String get() = namespace.topicNamespace() + ".ackStateUpdated"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.DEBUG_EVENT
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.DEBUG_EVENT
 
     override fun containsLocation(): Boolean = false
   },
   DEBUG_EVENT_RECEIVING_STATE_UPDATED {
-    override fun getEventTypeString(): String =
-        getNamespace().topicNamespace() + ".receivingStateUpdated"
+    override val eventTypeString: String get() =
+        namespace.topicNamespace() + ".receivingStateUpdated"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.DEBUG_EVENT
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.DEBUG_EVENT
 
     override fun containsLocation(): Boolean = false
   },
   BATTERY_SAVER_MODE_UPDATED {
-    override fun getEventTypeString(): String = getNamespace().topicNamespace() + ".updated"
+    override val eventTypeString: String get() = namespace.topicNamespace() + ".updated"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.BATTERY_SAVER_MODE
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.BATTERY_SAVER_MODE
 
     override fun containsLocation(): Boolean = false
   },
   WIFI_STATE_UPDATED {
-    override fun getEventTypeString(): String = getNamespace().topicNamespace() + ".updated"
+    override val eventTypeString: String get() = namespace.topicNamespace() + ".updated"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.WIFI_STATE
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.WIFI_STATE
 
     override fun containsLocation(): Boolean = false
   },
   PHYSICAL_ACTIVITY_PERMISSION_UPDATED {
-    override fun getEventTypeString(): String = getNamespace().topicNamespace() + ".updated"
+    override val eventTypeString: String get() = namespace.topicNamespace() + ".updated"
 
-    override fun getNamespace(): MQTTTopicNamespace =
+    override val namespace: MQTTTopicNamespace get() =
         MQTTTopicNamespace.PHYSICAL_ACTIVITY_PERMISSION
 
     override fun containsLocation(): Boolean = false
   },
   BATTERY_OPTIMIZATION_STATE_UPDATED {
-    override fun getEventTypeString(): String = getNamespace().topicNamespace() + ".updated"
+    override val eventTypeString: String get() = namespace.topicNamespace() + ".updated"
 
-    override fun getNamespace(): MQTTTopicNamespace = MQTTTopicNamespace.BATTERY_OPTIMIZATION_STATE
+    override val namespace: MQTTTopicNamespace get() = MQTTTopicNamespace.BATTERY_OPTIMIZATION_STATE
 
     override fun containsLocation(): Boolean = false
   };
@@ -159,9 +159,9 @@ enum class MQTTEventType {
   /**
    * Must be unique across entries, because getByEventTypeString returns the first match only.
    */
-  abstract fun getEventTypeString(): String
+  abstract val eventTypeString: String
 
-  abstract fun getNamespace(): MQTTTopicNamespace
+  abstract val namespace: MQTTTopicNamespace
 
   /**
    * True for events whose payload carries a location.
@@ -173,6 +173,6 @@ enum class MQTTEventType {
      * Linear scan over all entries; returns null for an unknown string rather than throwing.
      */
     fun getByEventTypeString(eventTypeString: String): MQTTEventType? =
-        values().firstOrNull { it.getEventTypeString() == eventTypeString }
+        values().firstOrNull { it.eventTypeString == eventTypeString }
   }
 }

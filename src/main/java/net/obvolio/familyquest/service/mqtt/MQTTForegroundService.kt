@@ -32,7 +32,7 @@ class MQTTForegroundService : Service() {
   override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
     try {
       val mqttServiceNotification: Notification =
-          if (StickyNotificationManager.isLocationAccuracyStickyNotificationEnabled())
+          if (StickyNotificationManager.isLocationAccuracyStickyNotificationEnabled)
               StickyNotificationManager.getImproveLocationAccuracyStickyNotification(this)
           else StickyNotificationManager.getUpdateLocationStickyNotification(this)
 
@@ -79,7 +79,7 @@ class MQTTForegroundService : Service() {
       try {
         if (!LocationPermissionManager.isLocationForegroundPermissionGranted()) return
 
-        Logger.debug("MQTTForegroundService", "app is in foreground:" + app.isForegrounded())
+        Logger.debug("MQTTForegroundService", "app is in foreground:" + app.isForegrounded)
 
         val intent = Intent(app, MQTTForegroundService::class.java)
         app.startForegroundService(intent)
@@ -116,11 +116,11 @@ class MQTTForegroundService : Service() {
             } ?: false
 
         if (!force) {
-          val lastActivity = Preferences.getLastEnteredUserMovementActivity()?.second
+          val lastActivity = Preferences.lastEnteredUserMovementActivity?.second
           if (lastActivity == MovementActivity.IN_VEHICLE_ENTERED ||
               canNatStoppingForegroundService ||
               batteryOptimizationOn ||
-              app.isForegrounded()) {
+              app.isForegrounded) {
             Logger.debug(
                 "MQTTForegroundService",
                 "Stop foreground service skipped, batteryOptimizationOn: $batteryOptimizationOn, " +

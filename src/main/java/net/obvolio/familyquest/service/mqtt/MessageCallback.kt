@@ -22,7 +22,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
 class MessageCallback : MqttCallback {
 
     override fun messageArrived(topic: String?, message: MqttMessage?) {
-        val msg = "Callback: Message received!, app.isForegrounded = ${app.isForegrounded()}"
+        val msg = "Callback: Message received!, app.isForegrounded = ${app.isForegrounded}"
         Logger.debug("MQTT", msg)
 
         if (MqttManager.logToCrashlytics) {
@@ -31,7 +31,7 @@ class MessageCallback : MqttCallback {
 
         // In the background no payload is forwarded; MqttManager is only told that a message
         // arrived, so the message content is dropped here.
-        if (!app.isForegrounded()) {
+        if (!app.isForegrounded) {
             // Work moves onto the app coroutine scope so the Paho callback thread returns at once;
             // any failure is only logged.
             app.launch {
@@ -85,7 +85,7 @@ class MessageCallback : MqttCallback {
 
         // LiveData is only updated in the foreground. The stored map is still reset in the
         // background, so it stays correct.
-        if (app.isForegrounded()) {
+        if (app.isForegrounded) {
             MqttManager.subscribedToTopicStateLiveData.value = MqttManager.subscribedToTopicStateMap
             MqttManager.isConnectedLiveData().value = false
         }

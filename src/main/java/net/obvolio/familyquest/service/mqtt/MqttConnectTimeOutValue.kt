@@ -80,7 +80,7 @@ internal suspend fun connectTimeOutValue(user: User, context: Context): Boolean 
         MqttManager.mqttAndroidClient?.let { mqttAndroidClient ->
 
             /* THIS CALLBACK IS USED FOR RECEIVED MESSAGES, CONNECTIONS, AND DELIVERIES EVENTS. */
-            mqttAndroidClient.setCallback(MqttConnectCallback())
+            mqttAndroidClient.setCallback(MessageCallback())
 
             try {
 
@@ -105,7 +105,7 @@ internal suspend fun connectTimeOutValue(user: User, context: Context): Boolean 
                     password = mqttFirebaseToken.toCharArray()
                 }
 
-                val actionCallback = MqttConnectActionCallback(
+                val actionCallback = ConnectActionListener(
                     mqttAndroidClient,
                     continuation,
                     user,
@@ -118,7 +118,7 @@ internal suspend fun connectTimeOutValue(user: User, context: Context): Boolean 
                     message = "A new MQTT connection will be made because: clientId = ${MqttManager.mqttAndroidClient?.clientId}, user.id = ${user.id}, isConnected = ${MqttManager.mqttAndroidClient?.isConnected}"
                 )
 
-                // Asynchronous: the coroutine resumes only when MqttConnectActionCallback
+                // Asynchronous: the coroutine resumes only when ConnectActionListener
                 // completes the continuation.
                 mqttAndroidClient.connect(mqttConnectOptions, null, actionCallback)
 

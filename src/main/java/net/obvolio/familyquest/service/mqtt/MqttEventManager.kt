@@ -20,7 +20,7 @@ object MqttEventManager {
      */
     suspend fun getContext(
         isResending: Boolean,
-        targetUserId: String?,
+        targetUserId: String,
         circleId: String?,
         messageData: String?,
         time: Long
@@ -35,7 +35,7 @@ object MqttEventManager {
                 }
             }
 
-            val lastContextInfoEntered = Preferences.getLastEnteredUserMovementActivity()
+            val lastContextInfoEntered = Preferences.lastEnteredUserMovementActivity
             val context =
                 if (lastContextInfoEntered == null || time >= lastContextInfoEntered.first.time) {
                     // normally fetch last context id and send it

@@ -49,7 +49,8 @@ object MqttManager {
     private const val BACKOFF_MIN_WAIT_MILLIS = 2000
     var subscribedToTopicStateMap = HashMap<String, Boolean>()
     var subscribedToTopicStateLiveData = MutableLiveData<HashMap<String, Boolean>>(hashMapOf())
-    var isConnectedLiveData = MutableLiveData<Boolean>()
+    private val connectedLiveData = MutableLiveData<Boolean>()
+    fun isConnectedLiveData() = connectedLiveData
     var lastConnectionFailureTimeMillis: Long? = null
     private const val skipFromConnectCoroutine: Boolean = true
 
@@ -58,12 +59,13 @@ object MqttManager {
     private val receivedMessageInBackgroundMutex = Mutex()
     private val connectDisconnectMutex = Mutex()
 
-    private var logToCrashlytics = false
+    internal var logToCrashlytics = false
 
     internal val mqttActionListeners = mutableListOf<MQTTActionListener>()
 
+    /** Setting: the broker to use in place of the host above, e.g. `-Dfamilyquest.mqttUrl=tcp://127.0.0.1:1883`. */
     internal val SERVER_URL
-        get() = "ssl://" + ApiClient.hostUrlForMQTT
+        get() = System.getProperty("familyquest.mqttUrl") ?: ("ssl://" + ApiClient.hostUrlForMQTT)
 
     fun addConnectionStateListener(mqttActionListener: MQTTActionListener) {
         // Duplicate registrations are ignored so each listener receives every event only once.
@@ -205,7 +207,7 @@ object MqttManager {
         }
     }
 
-    suspend fun subscribe(context: Context, user: User, circle: Circle, topics: MutableList<String>) {
+    suspend fun subscribe(context: Context, user: User, circle: Circle, topics: List<String>) {
         if (subMutex.isLocked) {
             Logger.debug("subscribe() to mqtt topics for circle ${circle.id}! is being called in main subscribe method")
         }
@@ -218,7 +220,7 @@ object MqttManager {
                 // Recovery runs in a separate coroutine so it does not hold the subscribe lock,
                 // which it may need itself.
                 app.launch {
-                    subscribeTimeoutRecovery()
+                    subscribeDisconnect()
                 }
             }
         }
@@ -233,7 +235,7 @@ object MqttManager {
             try {
                 val encodedPayload: ByteArray = payload.toByteArray(charsetUTF8)
 
-                mqttAndroidClient?.publish(topic, encodedPayload, QOS, RETAINED_MESSAGE, null, publishCallback(payload, continuation))
+                mqttAndroidClient?.publish(topic, encodedPayload, QOS, RETAINED_MESSAGE, null, MqttPublishCallback(payload, continuation))
 
             } catch (e: Exception) {
                 Logger.error(e)
@@ -251,7 +253,7 @@ object MqttManager {
         }
     }
 
-    internal suspend fun subscribe(topics: MutableList<String>, circle: Circle): Unit {
+    internal suspend fun subscribe(topics: List<String>, circle: Circle): Unit {
         if (connected().not()) {
             throw IllegalStateException("Can not subscribe to a topic in MQTT broker before making a connection!")
         }
@@ -259,7 +261,7 @@ object MqttManager {
 
             mqttAndroidClient?.apply {
                 try {
-                    val actionCallback = subscribeActionCallback(circle, continuation)
+                    val actionCallback = SubscribeActionCallback(circle, continuation)
 
                     // Connection is checked again here because it may drop between the first check
                     // and the callback being built; in that case the call returns without
@@ -286,19 +288,19 @@ object MqttManager {
         }
     }
 
-    suspend fun unsubscribe(topics: MutableList<String>, circle: Circle) {
+    suspend fun unsubscribe(topics: List<String>, circle: Circle) {
         if (connected().not()) return
 
         // Unsubscribe shares the subscribe lock, so subscribe and unsubscribe calls never overlap
         // on the broker.
         subMutex.withLock {
             val result = withTimeoutOrNull(10 * 1000L) {
-                unsubscribeTimeOutValue(topics, circle)
+                unsubscribeFromTopics(topics, circle)
             }
             if (result == null) {
                 CrashlyticsManager.logException(Exception("Timeout error when unsubscribe to mqtt broker"))
                 app.launch {
-                    unsubscribeTimeoutRecovery()
+                    disconnectMqtt()
                 }
             }
         }

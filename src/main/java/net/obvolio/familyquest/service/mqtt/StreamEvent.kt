@@ -2,7 +2,7 @@ package net.obvolio.familyquest.service.mqtt
 
 import android.os.Build
 import com.google.android.gms.maps.model.LatLng
-import net.obvolio.familyquest.app.getApp
+import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.data.database.entity.BatteryState
 import net.obvolio.familyquest.app.enums.ContextType
 import net.obvolio.familyquest.app.enums.MovementActivity
@@ -49,7 +49,7 @@ class StreamEvent(
             fieldsMap[KEY_EVENT_PAYLOAD] = payload
             fieldsMap[KEY_OS] = "Android"
             fieldsMap[KEY_OS_VERSION] = Build.VERSION.RELEASE
-            fieldsMap[KEY_APP_VERSION] = getApp().version
+            fieldsMap[KEY_APP_VERSION] = app.version
             return DataParser.fromJsonMapToString(fieldsMap)
         }
 

@@ -676,7 +676,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
         try {
             dataStreamReceiver.unregister(this)
 
-            MapManager.userInfoViewShowed = false
+            MapManager.isUserInfoViewShowed = false
             MapManager.infoWindowBinding = null
 
             // stop counter and set it to null

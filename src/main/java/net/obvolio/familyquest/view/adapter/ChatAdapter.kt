@@ -82,7 +82,7 @@ class ChatAdapter(
 
     //Interfaces of listeners
     private var itemLongClickListener: OnItemLongClickListener? = null
-    private var itemClickListener: OnItemClickListener? = null
+    internal var itemClickListener: OnItemClickListener? = null
 
     //Interface of OnItemClickListener
     internal interface OnItemClickListener {
@@ -316,7 +316,7 @@ class ChatAdapter(
             if (isNewDay) {
                 dateParentView.show()
                 // The date text loads asynchronously, and the header is shown before it arrives.
-                coroutineScope.launch { loadMyUserMessageDate(message, this@MyUserMessageHolder) }
+                coroutineScope.launch { bindDate(message) }
             } else dateParentView.hide()
 
             //Check if current message is successive of previous messages
@@ -384,7 +384,7 @@ class ChatAdapter(
             if (isNewDay) {
                 dateParentView.show()
                 coroutineScope.launch {
-                    loadOtherUserMessageDate(message, this@OtherUserMessageHolder)
+                    bindDate(message)
                 }
             } else dateParentView.hide()
 
@@ -403,7 +403,7 @@ class ChatAdapter(
                 // sender.
                 val senderId = message.senderId
                 coroutineScope.launch {
-                    loadOtherUserMessageSender(senderId, this@OtherUserMessageHolder)
+                    bindUser(senderId)
                 }
             }
 
@@ -464,7 +464,7 @@ class ChatAdapter(
 
             // The map is requested once per holder, and the same GoogleMap is then reused for
             // every message the holder is bound to.
-            coroutineScope.launch { loadMyUserLocationMap(this@MyUserLocationMessageHolder) }
+            coroutineScope.launch { initMap() }
         }
 
         fun bind(
@@ -500,7 +500,7 @@ class ChatAdapter(
             if (isNewDay) {
                 dateParentView.show()
                 coroutineScope.launch {
-                    loadMyUserLocationDate(message, this@MyUserLocationMessageHolder)
+                    bindDate(message)
                 }
             } else {
                 dateParentView.hide()
@@ -561,7 +561,7 @@ class ChatAdapter(
                 }
             }
 
-            coroutineScope.launch { loadOtherUserLocationMap(this@OtherUserLocationMessageHolder) }
+            coroutineScope.launch { initMap() }
         }
 
         fun bind(
@@ -576,7 +576,7 @@ class ChatAdapter(
             if (isNewDay) {
                 dateParentView.show()
                 coroutineScope.launch {
-                    loadOtherUserLocationDate(message, this@OtherUserLocationMessageHolder)
+                    bindDate(message)
                 }
             } else {
                 dateParentView.hide()
@@ -593,7 +593,7 @@ class ChatAdapter(
                 nicknameTextView.show()
                 val senderId = message.senderId
                 coroutineScope.launch {
-                    loadOtherUserLocationSender(senderId, this@OtherUserLocationMessageHolder)
+                    bindUser(senderId)
                 }
             }
 
@@ -675,7 +675,7 @@ class ChatAdapter(
             //Set show date text view
             if (isNewDay) {
                 dateParentView.show()
-                coroutineScope.launch { loadMyImageFileDate(message, this@MyImageFileMessageHolder) }
+                coroutineScope.launch { bindDate(message) }
             } else {
                 dateParentView.hide()
             }
@@ -749,7 +749,7 @@ class ChatAdapter(
             if (isNewDay) {
                 dateParentView.show()
                 coroutineScope.launch {
-                    loadOtherImageFileDate(message, this@OtherImageFileMessageHolder)
+                    bindDate(message)
                 }
             } else {
                 dateParentView.hide()
@@ -768,7 +768,7 @@ class ChatAdapter(
                     nicknameTextView.show()
                     messageCutBgView.show()
                     coroutineScope.launch {
-                        loadOtherImageFileSender(message, this@OtherImageFileMessageHolder)
+                        bindProfile(message)
                     }
                 }
             }
@@ -818,7 +818,7 @@ class ChatAdapter(
      * load finishes.
      */
     fun setChatImageToView(imageView: ImageView, message: ChatMessage) {
-        coroutineScope.launch { loadChatImage(message, imageView) }
+        coroutineScope.launch { setChatImageToView(message, imageView) }
     }
 
     private fun updateMapView(map: GoogleMap, position: Int) {
@@ -835,8 +835,8 @@ class ChatAdapter(
             val bitmapDrawable = BitmapDescriptorFactory.fromBitmap(drawable)
             map.addMarker(
                 latLng,
-                bitmapDrawable = bitmapDrawable,
-                alpha = 1f,
+                icon = bitmapDrawable,
+                opacity = 1f,
                 anchorU = 0.5f,
                 anchorV = 1f
             )

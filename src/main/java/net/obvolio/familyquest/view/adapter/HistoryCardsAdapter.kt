@@ -216,7 +216,7 @@ class HistoryCardsAdapter(
                 historyCardTitleTextView.text = card.title(isImperial, gender)
                 historyCardDetailsTextView.text = card.details
 
-                when (card.type) {
+                when (card.eventType) {
                     HistoryEventType.IN_VEHICLE -> {
                         addToPlacesButton.hide()
                         showCardInfoButton.show()

@@ -200,7 +200,7 @@ class InteractionsAdapter(
                 interactionMessageTextView.setTextColor(textColor)
                 interactionDateTextView.setTextColor(textColor)
 
-                if (interaction.isIconExpandable) {
+                if (interaction.isIconExpandable()) {
                     // The tag is set only for expandable icons and is never cleared. A recycled
                     // holder can keep the user id from an earlier item.
                     interactionUserIconImageView.tag = user?.id

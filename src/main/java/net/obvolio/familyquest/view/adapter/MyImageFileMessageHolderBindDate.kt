@@ -5,7 +5,7 @@ import java.util.Date
 import net.obvolio.familyquest.app.data.database.entity.ChatMessage
 import net.obvolio.familyquest.util.DateUtils
 
-private suspend fun ChatAdapter.MyImageFileMessageHolder.bindDate(message: ChatMessage) {
+internal suspend fun ChatAdapter.MyImageFileMessageHolder.bindDate(message: ChatMessage) {
     // createdAt is read as epoch milliseconds, since Date(Long) takes milliseconds since the
     // epoch.
     val messageDate = Date(message.createdAt)

@@ -8,7 +8,7 @@ import net.obvolio.familyquest.util.DateUtils
 /**
  * createdAt is read as epoch milliseconds, since Date(Long) takes milliseconds since the epoch.
  */
-private suspend fun ChatAdapter.MyUserLocationMessageHolder.bindDate(message: ChatMessage) {
+internal suspend fun ChatAdapter.MyUserLocationMessageHolder.bindDate(message: ChatMessage) {
     val messageDate = Date(message.createdAt)
     dateTextView.text = DateUtils.getHistoryCardDetailsDate(messageDate)
 }

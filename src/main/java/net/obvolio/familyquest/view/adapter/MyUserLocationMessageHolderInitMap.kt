@@ -4,7 +4,7 @@ import net.obvolio.familyquest.util.Logger
 
 import org.json.JSONException
 
-private fun ChatAdapter.MyUserLocationMessageHolder.initMap() {
+internal fun ChatAdapter.MyUserLocationMessageHolder.initMap() {
     val mapView = mapView
     try {
         with(mapView) {

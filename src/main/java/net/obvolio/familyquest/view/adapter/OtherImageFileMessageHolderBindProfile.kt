@@ -7,7 +7,7 @@ import net.obvolio.familyquest.api.manager.getCurrentCircle
 import net.obvolio.familyquest.app.data.database.entity.ChatMessage
 import net.obvolio.familyquest.app.resource.Resources
 
-private suspend fun ChatAdapter.OtherImageFileMessageHolder.bindProfile(message: ChatMessage) {
+internal suspend fun ChatAdapter.OtherImageFileMessageHolder.bindProfile(message: ChatMessage) {
     val id = message.senderId
     // A null user takes the deleted-user branch, so the row still binds for old messages.
     val sender = UserManager.getUser(id)
@@ -22,6 +22,6 @@ private suspend fun ChatAdapter.OtherImageFileMessageHolder.bindProfile(message:
         // The avatar depends on the current circle as well as the sender.
         val avatar = PicturesManager.getUserAvatar(circle, sender)
         profileImage.setImageBitmap(avatar)
-        nicknameTextView.text = sender.getFullName()
+        nicknameTextView.text = sender.fullName
     }
 }

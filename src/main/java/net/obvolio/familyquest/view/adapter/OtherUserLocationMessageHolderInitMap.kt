@@ -5,7 +5,7 @@ import net.obvolio.familyquest.extension.show
 
 import org.json.JSONException
 
-private fun ChatAdapter.OtherUserLocationMessageHolder.initMap() {
+internal fun ChatAdapter.OtherUserLocationMessageHolder.initMap() {
     val mapView = mapView
     try {
         with(mapView) {

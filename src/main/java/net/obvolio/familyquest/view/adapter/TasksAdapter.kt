@@ -54,7 +54,7 @@ class TasksAdapter(
         // view type equals the position.
         if (viewType == 0) {
             val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
-            layoutParams.topMargin = dpToPixels(16).toInt()
+            layoutParams.topMargin = 16.dpToPixels().toInt()
             itemView.layoutParams = layoutParams
         }
         return MyViewHolder(itemView, viewType)
@@ -93,7 +93,7 @@ class TasksAdapter(
      * tasks[position] in the init block is the task this holder was created for.
      */
     inner class MyViewHolder(itemView: View, position: Int) : RecyclerView.ViewHolder(itemView) {
-        private val isRightToLeft = LanguageManager.isRightToLeft
+        private val isRightToLeft = LanguageManager.isRightToLeft()
         private val rotateValue = if (isRightToLeft) 180f else 0f
         private val taskTitleTextView: TextView = itemView.findViewById(R.id.taskTitleTextView)
         private val circleImageView: ImageView = itemView.findViewById(R.id.circleImageView)
@@ -144,7 +144,7 @@ class TasksAdapter(
                                     // Returning when the task is not found still runs finally, so
                                     // the progress dialog is always hidden.
                                     val task = TaskManager.getTask(subTask.taskId) ?: return@launch
-                                    val updatedSubTasks = ArrayList<Pair<TaskAction, Any>>()
+                                    val updatedSubTasks = ArrayList<Pair<TaskAction, HashMap<String, Any>>>()
                                     // One UPDATE action that flips the sub-task's completed flag
                                     // and resends its id and title unchanged.
                                     updatedSubTasks.add(
@@ -157,7 +157,7 @@ class TasksAdapter(
                                             )
                                         )
                                     )
-                                    TaskManager.updateSubTasks(task, subTasks = updatedSubTasks)
+                                    TaskManager.updateSubTasks(task, subTasksUpdates = updatedSubTasks)
                                     notifyDataSetChanged()
                                 } catch (e: Exception) {
                                     Logger.error(e)
@@ -241,14 +241,14 @@ class TasksAdapter(
                                 // The points tutorial is offered only to a MEMBER-role user and
                                 // only when the task was not done before the toggle, meaning it
                                 // has just been completed.
-                                if (!Preferences.isPointsChildTutorialWatched) {
+                                if (!Preferences.isPointsChildTutorialWatched()) {
                                     CircleMemberManager.getCircleMember(currentCircleMemberId)?.let { circleMember ->
                                         if (circleMember.role == Role.MEMBER && !taskEntity.isDone) {
                                             // This cast throws if the adapter is given an activity
                                             // other than MainActivity; the surrounding catch then
                                             // shows the general error.
                                             with (activity as MainActivity) {
-                                                currentFragment?.let {
+                                                getCurrentFragment()?.let {
                                                     PointsTutorialFragment.startChildTutorial(it, taskEntity.rewardPoints)
                                                 }
                                             }
@@ -336,7 +336,7 @@ class TasksAdapter(
                         assignMemberImageview.show()
                         val member = CircleMemberManager.getCircleMember(memberId) ?: return@launch
                         val userState = UserStateManager.getUserStateImmediately(
-                            memberId = member.userId,
+                            userId = member.userId,
                             circleId = member.circleId
                         ) ?: return@launch
                         // Done tasks use the overlay version of the avatar; pending tasks below
@@ -376,7 +376,7 @@ class TasksAdapter(
                         assignMemberImageview.show()
                         val member = CircleMemberManager.getCircleMember(memberId) ?: return@launch
                         val userState = UserStateManager.getUserStateImmediately(
-                            memberId = member.userId,
+                            userId = member.userId,
                             circleId = member.circleId
                         ) ?: return@launch
                         assignMemberImageview.setImageBitmap(PicturesManager.getUserAvatar(userState))

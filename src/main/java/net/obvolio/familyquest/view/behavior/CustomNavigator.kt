@@ -66,7 +66,7 @@ class CustomNavigator(val context: Context, val manager: FragmentManager, val co
                 //If it home
                 if(oldFragment.tag == HomeFragment.homeFragmentTag){
                     //If back pressed - Stop user from getting home fragment
-                    if (MainActivity.isBackButtonPressed()) {
+                    if (MainActivity.isBackButtonPressed) {
                         (this.context as BaseActivity).finishAffinity()
                         // Pressing back while on home closes the whole task instead of navigating
                         // further.
@@ -85,7 +85,7 @@ class CustomNavigator(val context: Context, val manager: FragmentManager, val co
                 // If back pressed then detach it
                 else if (MainActivity.parentFragmentsTags.contains(oldFragment.tag))
                 {
-                    if (MainActivity.isBackButtonPressed())
+                    if (MainActivity.isBackButtonPressed)
                     {
                         //Remove current
                         transaction.detach(oldFragment)
@@ -102,7 +102,7 @@ class CustomNavigator(val context: Context, val manager: FragmentManager, val co
                     //If NewFragment doesn't exist
                     if (newFragment == null) {
                         // If back pressed then move backwards through other fragments
-                        if (MainActivity.isBackButtonPressed()) {
+                        if (MainActivity.isBackButtonPressed) {
                             // Non-parent fragments are removed rather than detached, so their
                             // state is not kept; home and parent fragments are detached and can be
                             // reattached later.
@@ -121,7 +121,7 @@ class CustomNavigator(val context: Context, val manager: FragmentManager, val co
                         //If PreviousFragment equals newFragment
                         if (previousFragment != null && newFragment.tag == previousFragment.tag) {
                             //Remove current
-                            if (MainActivity.isBackButtonPressed()) {
+                            if (MainActivity.isBackButtonPressed) {
                                 transaction.remove(oldFragment)
                             }
                             //Not back
@@ -134,7 +134,7 @@ class CustomNavigator(val context: Context, val manager: FragmentManager, val co
                         // If they are different
                         else {
                             // Add it to backstack
-                            if (!MainActivity.isBackButtonPressed() && oldFragment !is ActionTutorialsFragment && oldFragment !is PointsTutorialFragment)
+                            if (!MainActivity.isBackButtonPressed && oldFragment !is ActionTutorialsFragment && oldFragment !is PointsTutorialFragment)
                             {
                                 transaction.addToBackStack(oldFragment.tag)
                             }
@@ -168,7 +168,7 @@ class CustomNavigator(val context: Context, val manager: FragmentManager, val co
                         transaction.attach(newFragment)
                     }
                     // If you are moving backwards
-                    else if (MainActivity.isBackButtonPressed()) {
+                    else if (MainActivity.isBackButtonPressed) {
                         if (newFragment.isAdded) {
                             transaction.show(newFragment)
                             return null
@@ -193,7 +193,7 @@ class CustomNavigator(val context: Context, val manager: FragmentManager, val co
             newFragment.arguments = args
 
             // Update Bottom Bar View
-            context.get_binding().bottomNavBarParentView.updateBottomBarView(tag)
+            context._binding.bottomNavBarParentView.updateBottomBarView(tag)
 
             transaction.commit()
 
@@ -213,6 +213,6 @@ class CustomNavigator(val context: Context, val manager: FragmentManager, val co
     private fun setBottomNavigationBarClickable(context: MainActivity, isClickable: Boolean) {
         // Returning true from the touch listener consumes the event, so the bar ignores touches
         // while isClickable is false.
-        context.get_binding().bottomNavBarParentView.setOnTouchListener { _, _ -> !isClickable }
+        context._binding.bottomNavBarParentView.setOnTouchListener { _, _ -> !isClickable }
     }
 }

@@ -171,7 +171,7 @@ class TextViewBehavior(context: Context, attrs: AttributeSet?) : CoordinatorLayo
         if (hasEndMarginInsteadOfStart) {
             // Converts an end margin into an equivalent start margin from the real screen width.
             // The cast fails if the context is not an Activity.
-            startXPosition = DisplayUtils.getRealScreenSize(child.context as Activity).width - layoutParams.marginStart - child.width
+            startXPosition = DisplayUtils.getRealScreenSize(child.context as Activity).width.toInt() - layoutParams.marginStart - child.width
             layoutParams.marginStart = startXPosition
         } else {
             startXPosition = layoutParams.marginStart

@@ -117,6 +117,6 @@ class NotificationCustomView : RelativeLayout {
         _binding.notificationSubtitleView.text = Resources.getString(bodyResId)
     }
 
-    val isVisible: Boolean
-        get() = _binding.notificationCardView.isVisible
+    fun isVisible(): Boolean =
+        _binding.notificationCardView.isVisible
 }

@@ -276,8 +276,8 @@ class OneFeatureSubscribeView @JvmOverloads constructor(
      * Each half of the animation starts the other when it ends, so the button keeps pulsing for as
      * long as the view lives.
      */
-    private fun View.animateSubscriptionButton() =
-            Animations.objectScale(this, 1.03f, 1.03f, 600, startDelay = 0, onEnd = {
-                Animations.objectScale(this, 0.97f, 0.97f, 600, onEnd = { animateSubscriptionButton() })
+    private fun View.animateSubscriptionButton(): Unit =
+            Animations.objectScale(this, 1.03f, 1.03f, 600, delay = 0, onAnimationEnd = {
+                Animations.objectScale(this, 0.97f, 0.97f, 600, onAnimationEnd = { animateSubscriptionButton() })
             })
 }

@@ -42,7 +42,7 @@ class WaitableSwitchView
 
     // The block receives the state from before the user's tap. Returning null keeps that state;
     // returning a Boolean sets it.
-    fun attemptToSwitch(block: suspend SwitchMaterial.(Boolean) -> Boolean?) {
+    fun attemptToSwitch(action: suspend (SwitchMaterial, Boolean) -> Boolean?) {
         materialSwitch.setOnCheckedChangeListener { button: CompoundButton, isChecked: Boolean ->
             val ignoredChange = (button as SwitchMaterial).getTag(R.integer.triggeredByDeveloper) as? Boolean
             if (ignoredChange == true) {
@@ -68,7 +68,7 @@ class WaitableSwitchView
                     button.setTag(R.integer.triggeredByDeveloper, null)
                     // For example, if the block returns null after a tap from off to on, the
                     // switch is set back to off.
-                    setValue(block(button, originalSwitchValue) ?: originalSwitchValue)
+                    setValue(action(button, originalSwitchValue) ?: originalSwitchValue)
                 } catch (error: Exception) {
                     // If the block throws, setValue is not reached and the switch keeps the state
                     // the user tapped.

@@ -831,9 +831,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
     private suspend fun updateGroupMessages(messages: List<ChatMessage>) {
         // Keeps concurrent list updates from interleaving.
-        updatingMessagesMutex.withLock {
-            chatAdapter.setMessages(messages)
-        }
+        updateChatMessages(messages)
     }
 
     private fun onTypingPaused(anotherUserId: String?) {

@@ -209,8 +209,8 @@ class HistoryCardDetailsFragment : BaseFragment(), CoroutineScope {
         // latLngs may be empty here, so the first and last points are null-safe. The from and to
         // addresses are then null and appear as the text "null" in the walk and drive labels.
         val firstLatLng = historyCard.latLngs.firstOrNull()
-        val fromLocation = firstLatLng?.getLocationAddress(userMovementType = historyCard.type_2.userMovementType)
-        val toLocation = historyCard.latLngs.lastOrNull()?.getLocationAddress(userMovementType = historyCard.type_2.userMovementType)
+        val fromLocation = firstLatLng?.getLocationAddress(userMovementType = historyCard.eventType.userMovementType)
+        val toLocation = historyCard.latLngs.lastOrNull()?.getLocationAddress(userMovementType = historyCard.eventType.userMovementType)
 
         // The branches are checked in order and only the first match runs. A card matching none of
         // them leaves the views at their layout defaults, yet still shows the report card.

@@ -154,7 +154,7 @@ class UserAgeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                                 // A user under 13 in the USA is sent to parental approval unless
                                 // saved consent exists and its third flag is not false; every
                                 // other user goes on to the profile or circle screens.
-                                if (!isOver13 && CountryCodeManager.isUSACountry() && (parentalConsentInformation == null || parentalConsentInformation.third == false)) {
+                                if (!isOver13 && CountryCodeManager.isUSACountry && (parentalConsentInformation == null || parentalConsentInformation.third == false)) {
                                     findNavController().navigate(R.id.givingParentToApproveFragment)
                                 } else {
 

@@ -18,7 +18,7 @@ internal suspend fun addQuestFromMenu(fragment: BaseFragment) {
         } else {
             // With three or more quests added (3, 4, ...), the subscribe dialog shows instead of
             // the new quest screen; 0 to 2 go straight through.
-            if (Preferences.userAddedQuestCount >= 3) {
+            if (Preferences.getUserAddedQuestCount() >= 3) {
                 DialogManager.showSubscribeDialog(
                     fragment.activity as MainActivity,
                     R.drawable.quest_subscription_popup_image,

@@ -406,7 +406,7 @@ object DialogManager {
         // Hiding the root view also dismisses the dialog, so hiding it from code closes the window
         // too.
         binding.root.setOnVisibilityChangedListener { isVisible ->
-            if (!isVisible) dialog.dismiss()
+            if (isVisible != View.VISIBLE) dialog.dismiss()
         }
         // The left button dismisses before its callback runs, while the right button runs its
         // callback first. Callbacks that open another dialog depend on this order.
@@ -607,9 +607,9 @@ object DialogManager {
             R.font.titillium_web_bold,
             R.color.orange_color,
             {},
-            sizeIncrease = false,
-            underlineText = false,
-            ignoreCasing = true,
+            isUnderLine = false,
+            isUnderLine2 = false,
+            isTwoTextBold = true,
             {},
             R.color.black
         )
@@ -643,7 +643,7 @@ object DialogManager {
 
         // goToSettings is reset whenever the overlay is hidden.
         customDialogParentView.setOnVisibilityChangedListener { isVisible ->
-            if (!isVisible) goToSettings = false
+            if (isVisible != View.VISIBLE) goToSettings = false
         }
 
         val binding = DialogWithSkipButtonLayoutBinding.inflate(activity.layoutInflater)
@@ -729,7 +729,7 @@ object DialogManager {
         )
         dialog.window?.setBackgroundDrawable(ColorDrawable(Resources.getColor(R.color.transparent)))
         binding.root.setOnVisibilityChangedListener { isVisible ->
-            if (!isVisible) dialog.dismiss()
+            if (isVisible != View.VISIBLE) dialog.dismiss()
         }
         binding.closeDialogImageView.onGlobalLayout {
             // Match the round background to the close icon once it is measured
@@ -783,7 +783,7 @@ object DialogManager {
                     selectedUserId = usersStates[adapterPosition].userId
                     focusedUser = usersStates[adapterPosition]
                     binding.pointsTextView.text = "0"
-                    usePointsAdapter.setSelectedPosition(adapterPosition)
+                    usePointsAdapter.selectedPosition = adapterPosition
                     usePointsAdapter.notifyDataSetChanged()
                 }
 
@@ -818,7 +818,7 @@ object DialogManager {
             binding.membersRecyclerView.scrollToPosition(scrollValue)
             selectedUserId = usersStates[scrollValue].userId
             focusedUser = usersStates[scrollValue]
-            usePointsAdapter.setSelectedPosition(scrollValue)
+            usePointsAdapter.selectedPosition = scrollValue
             usePointsAdapter.notifyItemChanged(scrollValue)
         }
 
@@ -865,8 +865,8 @@ object DialogManager {
 
                     selectedUser.rewordPointsCount = selectedUser.rewordPointsCount - currentPoints
                     updatedUsersStates.add(selectedPosition, selectedUser)
-                    usePointsAdapter.setUsersStates(updatedUsersStates.toList())
-                    usePointsAdapter.setSelectedPosition(selectedPosition)
+                    usePointsAdapter.usersStates = updatedUsersStates.toList()
+                    usePointsAdapter.selectedPosition = selectedPosition
                     usePointsAdapter.notifyItemChanged(selectedPosition)
                 } else {
                     val userState = UserStateManager.getUserStateImmediately(
@@ -881,8 +881,8 @@ object DialogManager {
 
                     userState.rewordPointsCount = userState.rewordPointsCount - currentPoints
 
-                    usePointsAdapter.setUsersStates(listOf(userState))
-                    usePointsAdapter.setSelectedPosition(0)
+                    usePointsAdapter.usersStates = listOf(userState)
+                    usePointsAdapter.selectedPosition = 0
                     usePointsAdapter.notifyItemChanged(0)
                 }
             } catch (e: Exception) {
@@ -928,8 +928,8 @@ object DialogManager {
 
                     selectedUser.rewordPointsCount = selectedUser.rewordPointsCount - currentPoints
                     updatedUsersStates.add(selectedPosition, selectedUser)
-                    usePointsAdapter.setUsersStates(updatedUsersStates.toList())
-                    usePointsAdapter.setSelectedPosition(selectedPosition)
+                    usePointsAdapter.usersStates = updatedUsersStates.toList()
+                    usePointsAdapter.selectedPosition = selectedPosition
                     usePointsAdapter.notifyItemChanged(selectedPosition)
                 } else {
                     val userState = UserStateManager.getUserStateImmediately(
@@ -950,8 +950,8 @@ object DialogManager {
                     binding.pointsTextView.text = currentPoints.toString()
 
                     userState.rewordPointsCount = focusedUserState.rewordPointsCount - currentPoints
-                    usePointsAdapter.setUsersStates(listOf(userState))
-                    usePointsAdapter.setSelectedPosition(0)
+                    usePointsAdapter.usersStates = listOf(userState)
+                    usePointsAdapter.selectedPosition = 0
                     usePointsAdapter.notifyItemChanged(0)
                 }
             } catch (e: Exception) {
@@ -1002,7 +1002,7 @@ object DialogManager {
         dialog.window?.setBackgroundDrawable(ColorDrawable(Resources.getColor(R.color.transparent)))
 
         binding.root.setOnVisibilityChangedListener { isVisible ->
-            if (!isVisible) dialog.dismiss()
+            if (isVisible != View.VISIBLE) dialog.dismiss()
         }
         binding.closeImageView.setOnClick { dialog.dismiss() }
         binding.continueView._binding.proceedButtonClickableView.setOnClick {
@@ -1180,7 +1180,7 @@ object DialogManager {
                 backgroundDialogColor = R.color.white
             )
             binding.imageView.setImageBitmap(imageBitmap)
-            binding.imageView.setScaleType(CropImageView.ScaleType.FIT_CENTER)
+            binding.imageView.scaleType = CropImageView.ScaleType.FIT_CENTER
             // The crop frame cannot shrink below 512 by 512 pixels, so a saved crop is never
             // smaller than that.
             binding.imageView.setMinCropResultSize(512, 512)

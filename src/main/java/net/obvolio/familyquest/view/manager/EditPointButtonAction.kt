@@ -11,7 +11,7 @@ import net.obvolio.familyquest.view.fragment.BaseFragment
 internal suspend fun editPointButtonAction(fragment: BaseFragment, scope: CoroutineScope, state: UserState) {
     FocusedUserMenuManager.hideMenu {
         FocusedUserMenuManager.showHamburgerButton {
-            editPointHamburgerContent(fragment, scope, state)
+            FocusedUserMenuManagerEditPointButtonAction(fragment, scope, state)()
         }
     }
 }

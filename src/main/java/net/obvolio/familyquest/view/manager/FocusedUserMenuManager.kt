@@ -34,12 +34,12 @@ import net.obvolio.familyquest.view.fragment.FreemiumWarning
 
 object FocusedUserMenuManager {
 
-    private lateinit var _activityBinding: ActivityMainBinding
+    internal lateinit var _activityBinding: ActivityMainBinding
 
-    private lateinit var _homeBinding: FragmentHomeBinding
-    private lateinit var _extraOptionsBinding: FocusedUserMenuLayoutBinding;
+    internal lateinit var _homeBinding: FragmentHomeBinding
+    internal lateinit var _extraOptionsBinding: FocusedUserMenuLayoutBinding;
 
-    private lateinit var mCoroutineScope: CoroutineScope
+    internal lateinit var mCoroutineScope: CoroutineScope
 
     private val hamburgerButtonAnimationMutex = Mutex()
     private val menuAnimationMutex = Mutex()
@@ -168,14 +168,14 @@ object FocusedUserMenuManager {
 
         _extraOptionsBinding.addUserPlaceTextView.setOnClick {
             // Check free status
-            fragment.mCoroutineScope.launch {
+            fragment.launch {
                 // Only an explicit true blocks here; with no current circle the check falls
                 // through and the add-place screen opens anyway.
                 if (getCurrentCircle()?.isOnlyFreemium() == true) {
                     FreemiumWarning().showNow(fragment.parentFragmentManager, "Freemium Warning")
                     return@launch
                 }
-                fragment.moveToAddPlace(focusedUserState)
+                FocusedUserMenuManagerAddPlaceButtonAction(fragment, focusedUserState)(this)
             }
         }
     }
@@ -190,7 +190,7 @@ object FocusedUserMenuManager {
         }
 
         _extraOptionsBinding.usePointsTextView.setOnClick {
-            fragment.mCoroutineScope.launch {
+            fragment.launch {
                 // check free
                 val isOnlyFreemium = getCurrentCircle()?.isOnlyFreemium()
                 // isOnlyFreemium is null when there is no current circle; "!= false" makes that
@@ -213,7 +213,7 @@ object FocusedUserMenuManager {
         }
 
         _extraOptionsBinding.newQuestTextView.setOnClick {
-            fragment.mCoroutineScope.launch {
+            fragment.launch {
                 // check free
                 val circle = getCurrentCircle()
                 // The circle is only required once three or more quests have been added; below
@@ -228,7 +228,7 @@ object FocusedUserMenuManager {
                         return@launch
                     }
                 }
-                fragment.moveToAddQuest(userState)
+                FocusedUserMenuManagerAddQuestButtonAction(userState, fragment)(this)
             }
         }
     }
@@ -246,14 +246,14 @@ object FocusedUserMenuManager {
 
                 Animations.scale(
                     view = button,
-                    fromScaleX = 0f,
-                    toScaleX = 1.1f,
-                    fromScaleY = 0f,
-                    toScaleY = 1.1f,
+                    fromX = 0f,
+                    toX = 1.1f,
+                    fromY = 0f,
+                    toY = 1.1f,
                     duration = 300,
-                    onStart = {
+                    onAnimationStart = {
                     },
-                    onEnd = {
+                    onAnimationEnd = {
                         mCoroutineScope.launch { onEnd() }
                     }
                 )
@@ -274,12 +274,12 @@ object FocusedUserMenuManager {
 
                 Animations.scale(
                     view = button,
-                    fromScaleX = button.scaleX,
-                    toScaleX = 0f,
-                    fromScaleY = button.scaleY,
-                    toScaleY = 0f,
+                    fromX = button.scaleX,
+                    toX = 0f,
+                    fromY = button.scaleY,
+                    toY = 0f,
                     duration = 250,
-                    onEnd = {
+                    onAnimationEnd = {
                         mCoroutineScope.launch { onEnd() }
                     }
                 )
@@ -305,10 +305,10 @@ object FocusedUserMenuManager {
             _extraOptionsBinding.extraOptionsParentView.children.forEach { optionView ->
                 val animator = Animations.objectTranslateY(
                     view = optionView,
-                    toValueY = _extraOptionsBinding.showFocusedUserMenuView.y,
-                    fromValueY = optionView.translationY,
+                    toDy = _extraOptionsBinding.showFocusedUserMenuView.y,
+                    fromDy = optionView.translationY,
                     duration = 300,
-                    onStart = {}
+                    onAnimationStart = {}
                 )
 
                 objectAnimatorList += animator
@@ -347,9 +347,9 @@ object FocusedUserMenuManager {
         // null.
         Animations.rotateProperty(
             view = button,
-            rotationAngle = 45f,
-            animationDuration = 150,
-            onEnd = { mCoroutineScope.launch { onEnd?.invoke() } }
+            rotationDegree = 45f,
+            duration = 150,
+            onAnimationEnd = { mCoroutineScope.launch { onEnd?.invoke() } }
         )
     }
 
@@ -368,7 +368,7 @@ object FocusedUserMenuManager {
                 return@launch
             }
 
-            fragment.moveToAddPlace(focusedUserState)
+            FocusedUserMenuManagerAddPlaceButtonAction(fragment, focusedUserState)(this)
         }
     }
 
@@ -394,7 +394,7 @@ object FocusedUserMenuManager {
                 return@launch
             }
 
-            fragment.moveToEditPoints(userState)
+            net.obvolio.familyquest.view.manager.editPointButtonAction(fragment, coroutineScope, userState)
         }
     }
 
@@ -413,7 +413,7 @@ object FocusedUserMenuManager {
                     return@launch
                 }
             }
-            fragment.moveToAddQuest(userState)
+            FocusedUserMenuManagerAddQuestButtonAction(userState, fragment)(this)
         }
     }
 }

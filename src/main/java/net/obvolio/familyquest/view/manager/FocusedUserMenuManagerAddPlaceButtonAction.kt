@@ -18,7 +18,7 @@ import net.obvolio.familyquest.view.fragment.EditPlaceFragment
  */
 class FocusedUserMenuManagerAddPlaceButtonAction(
         private val fragment: BaseFragment,
-        private val state: UserState) : suspend CoroutineScope.() -> Unit {
+        private val state: UserState) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         // Steps run in order: the menu hides first, then the hamburger button returns, and only
         // after that does the place logic run.

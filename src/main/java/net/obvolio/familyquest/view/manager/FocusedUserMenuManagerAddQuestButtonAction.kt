@@ -20,7 +20,7 @@ import net.obvolio.familyquest.view.fragment.BaseFragment
  */
 class FocusedUserMenuManagerAddQuestButtonAction(
         private val userState: UserState,
-        private val fragment: BaseFragment) : suspend CoroutineScope.() -> Unit {
+        private val fragment: BaseFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         FocusedUserMenuManager.hideMenu {
             FocusedUserMenuManager.showHamburgerButton {
@@ -35,7 +35,7 @@ class FocusedUserMenuManagerAddQuestButtonAction(
 
                     // From the third added quest onward, e.g. a count of 3, the subscribe dialog
                     // replaces the new-quest screen.
-                    if (Preferences.userAddedQuestCount >= 3) {
+                    if (Preferences.getUserAddedQuestCount() >= 3) {
                         DialogManager.showSubscribeDialog(
                                 fragment.activity as MainActivity,
                                 R.drawable.quest_subscription_popup_image,

@@ -19,7 +19,7 @@ class FocusedUserMenuManagerEditPointButtonAction(
     override suspend fun invoke() {
         try {
             // The parent points tutorial is shown once, in place of the use-points dialog.
-            if (!Preferences.isPointsParentTutorialWatched) {
+            if (!Preferences.isPointsParentTutorialWatched()) {
                 PointsTutorialFragment.startParentTutorial(fragment)
                 return
             }

@@ -18,7 +18,7 @@ internal suspend fun hideMenuAction(onEnd: suspend () -> Unit) {
         list.add(
             Animations.objectTranslateY(
                 view, offsetY, FocusedUserMenuManager._extraOptionsBinding.closeButtonParentView.y,
-                duration = 250L, action = {
+                duration = 250L, onAnimationEnd = {
                     view.translationY = originalY
                 }
             )

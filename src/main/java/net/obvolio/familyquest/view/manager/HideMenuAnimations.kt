@@ -26,7 +26,7 @@ private suspend fun hideMenuAnimations(menuParentViewBoundsRect: Rect, hideMenuE
 
         animators.add(
                 Animations.objectTranslateY(optionView, fromY, toY, 250L,
-                        doOnEnd = { optionView.translationY = fromY },
+                        onAnimationEnd = { optionView.translationY = fromY },
                         interpolator = AccelerateInterpolator())
         )
     }

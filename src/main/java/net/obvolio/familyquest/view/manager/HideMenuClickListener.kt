@@ -9,7 +9,7 @@ class HideMenuClickListener : (View) -> Unit {
 		// The listener itself returns at once; hiding runs later in the menu manager's own scope,
 		// so it can suspend without blocking the click.
 		FocusedUserMenuManager.mCoroutineScope.launch {
-			FocusedUserMenuManager.hideMenu(HideMenuBlock())
+			FocusedUserMenuManager.hideMenu { hideMenuAction {} }
 		}
 	}
 }

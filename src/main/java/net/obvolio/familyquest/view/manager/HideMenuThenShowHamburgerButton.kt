@@ -7,5 +7,5 @@ import net.obvolio.familyquest.view.fragment.HomeFragment
  * hidden and the fragment action is broadcast last.
  */
 internal suspend fun HomeFragment.hideMenuThenShowHamburgerButton() = MapHamburgerMenuManager.hideMenu {
-    MapHamburgerMenuManager.showHamburgerButton { this@hideMenuThenShowHamburgerButton.broadcastButtonFragmentAction() }
+    MapHamburgerMenuManager.showHamburgerButton { sendBroadcastFromMenu(this@hideMenuThenShowHamburgerButton) }
 }

@@ -20,7 +20,9 @@ object HistoryCardManager {
      * Two pages ahead, 16 items, are fetched before the user reaches the end of the list.
      */
     const val prefetchedItemsDistance = 2 * pageSize
-    var isDataAvailable = false
+    private var dataAvailable = false
+    fun isDataAvailable() = dataAvailable
+    fun setDataAvailable(value: Boolean) { dataAvailable = value }
 
     fun requestCircleMemberHistory(
         circleMember: CircleMember,

@@ -23,7 +23,9 @@ object InteractionsCardsManager {
      * pages arrive.
      */
     const val prefetchedItemsDistance = 2 * pageSize
-    var isDataAvailable = false
+    private var dataAvailable = false
+    fun isDataAvailable() = dataAvailable
+    fun setDataAvailable(value: Boolean) { dataAvailable = value }
 
     fun requestInteractions(
         circle: Circle, users: List<User>, places: List<Place>, endDate: Date,
@@ -41,7 +43,7 @@ object InteractionsCardsManager {
                 users = users,
                 places = places,
                 endDate = endDate,
-                daysGap = daysGap,
+                timeDifference = daysGap,
                 requestableDaysLimit = requestableDaysLimit,
                 coroutineScope = coroutineScope
             )

@@ -35,10 +35,10 @@ object MapHamburgerMenuManager {
     private val hamburgerButtonAnimationMutex = Mutex()
     private val menuAnimationMutex = Mutex()
 
-    private lateinit var mCoroutineScope: CoroutineScope
-    private lateinit var _activityBinding: ActivityMainBinding
-    private lateinit var _homeBinding: FragmentHomeBinding
-    private lateinit var _extraOptionsBinding: MapHamburgerMenuLayoutBinding
+    internal lateinit var mCoroutineScope: CoroutineScope
+    internal lateinit var _activityBinding: ActivityMainBinding
+    internal lateinit var _homeBinding: FragmentHomeBinding
+    internal lateinit var _extraOptionsBinding: MapHamburgerMenuLayoutBinding
 
 
     suspend fun initialize(
@@ -53,7 +53,7 @@ object MapHamburgerMenuManager {
         _extraOptionsBinding = _binding.mapHamburgerMenuIncluder
         // Loading runs in its own coroutine, so icons and listeners below are set without waiting
         // for it.
-        mCoroutineScope.launch { loadExtraOptions() }
+        mCoroutineScope.launch { updateExtraOptionsForRole() }
         _extraOptionsBinding.mapStyleMenuItemView.setIcon(R.drawable.map_burger_map_types_icon)
         _extraOptionsBinding.hideExtraOptionsView.setIcon(R.drawable.x)
 
@@ -119,8 +119,8 @@ object MapHamburgerMenuManager {
                     fromY = 0f,
                     toY = 1.1f,
                     duration = 300,
-                    startAction = { _extraOptionsBinding.mapHamburgerMenuView.show() },
-                    endAction = { mCoroutineScope.launch { onEnd() } }
+                    onAnimationStart = { _extraOptionsBinding.mapHamburgerMenuView.show() },
+                    onAnimationEnd = { mCoroutineScope.launch { onEnd() } }
                 )
             }
         }
@@ -144,7 +144,7 @@ object MapHamburgerMenuManager {
                     fromY = _extraOptionsBinding.mapHamburgerMenuView.scaleY,
                     toY = 0f,
                     duration = 250,
-                    endAction = {
+                    onAnimationEnd = {
                         _extraOptionsBinding.mapHamburgerMenuView.hide()
                         mCoroutineScope.launch { callBack() }
                     }
@@ -156,7 +156,7 @@ object MapHamburgerMenuManager {
     internal suspend fun showMenu(callBack: (suspend () -> Unit)?) {
         // Setup runs to completion before the lock is taken, so the menu contents are prepared
         // before any animation starts.
-        coroutineScope { showMenuSetup() }
+        coroutineScope { MenuAnimatorAction() }
 
         // The menu lock is released once the animations are started, not when they end; the end is
         // signalled only through the callback.
@@ -177,9 +177,9 @@ object MapHamburgerMenuManager {
                 val interpolator = AccelerateInterpolator()
                 Animations.objectTranslateY(
                     view = view,
-                    fromY = -(height.toFloat()), toY = transY,
+                    fromDy = -(height.toFloat()), toDy = transY,
                     duration = 250,
-                    startAction = { _extraOptionsBinding.extraOptionsParentView.show() },
+                    onAnimationStart = { _extraOptionsBinding.extraOptionsParentView.show() },
                     interpolator = interpolator
                 )
             }.toList() // force creating the list so every animation is started right away
@@ -232,26 +232,26 @@ object MapHamburgerMenuManager {
         val parent = _extraOptionsBinding.closeButtonParentView
         Animations.rotateProperty(
             view = parent,
-            rotation = 45f,
+            rotationDegree = 45f,
             duration = 150,
-            endAction = { mCoroutineScope.launch { callBack() } }
+            onAnimationEnd = { mCoroutineScope.launch { callBack() } }
         )
     }
 
     internal fun broadcastButtonAction(homeFragment: HomeFragment) {
-        mCoroutineScope.launch { broadcastButtonCoroutine(homeFragment) }
+        mCoroutineScope.launch { homeFragment.hideMenuThenShowHamburgerButton() }
     }
 
     internal fun addPlaceButtonAction(homeFragment: BaseFragment) {
-        mCoroutineScope.launch { addPlaceCoroutine(homeFragment) }
+        mCoroutineScope.launch { hideMenuForAddPlace(homeFragment) }
     }
 
     internal fun addQuestButtonAction(homeFragment: BaseFragment) {
-        mCoroutineScope.launch { addQuestCoroutine(homeFragment) }
+        mCoroutineScope.launch { hideMenuForAddQuest(homeFragment) }
     }
 
     internal fun changeMapTypeAction() {
-        mCoroutineScope.launch { changeMapTypeCoroutine() }
+        mCoroutineScope.launch { hideMenuThenChangeMapType() }
     }
 
     /**

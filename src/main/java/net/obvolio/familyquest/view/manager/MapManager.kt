@@ -166,7 +166,7 @@ object MapManager {
      */
     suspend fun createAndUpdateUserMarkers(map: GoogleMap, userState: UserState, withFocus: Boolean = false) {
         withContext(Dispatchers.Main) {
-            val destination = userState.userMarkerPosition.getLatLngAt()
+            val destination = userState.lastKnownLocation!!
             val userMarker = usersMarkers[userState.userMarkerTag]
 
             if (userMarker == null) {
@@ -208,9 +208,8 @@ object MapManager {
 
         val alertMarker = map.addMarker(
             position = initialPosition,
-            rotation = 0f,
-            googleAnchorU = 0.5f,
-            googleAnchorV = 0.87f,
+            anchorU = 0.5f,
+            anchorV = 0.87f,
             tag = userState.userAlertMarkerTag
         ) ?: return null
 
@@ -466,7 +465,7 @@ object MapManager {
     fun drawPlaces(map: GoogleMap, places: List<Place>, coroutineScope: CoroutineScope) {
         places.forEach { place ->
             coroutineScope.launch {
-                drawPlaceMarker(place = place, map = map)
+                updatePlaceMarker(place = place, map = map)
             }
         }
     }
@@ -474,7 +473,7 @@ object MapManager {
     fun drawQuests(map: GoogleMap, quests: List<Task>, coroutineScope: CoroutineScope) {
         quests.forEach { task ->
             coroutineScope.launch {
-                drawQuestMarker(task, map)
+                updateQuestMarker(task, map)
             }
         }
     }
@@ -536,9 +535,9 @@ object MapManager {
         // The marker it replaces stays on the map and can no longer be removed through
         // removeCheckInMarker. If the add returns null, the previous reference is kept.
         checkInMarker = map.addUserMarker(
-            markerPosition = location,
-            userMarkerIcon = icon,
-            userId = "1"
+            position = location,
+            icon = icon,
+            tag = "1"
         ) ?: return
     }
 
@@ -546,9 +545,9 @@ object MapManager {
         val icon = BitmapDescriptorFactory.fromBitmap(Bitmaps.fromVectorDrawable(R.drawable.task_marker))
 
         checkInMarker = map.addUserMarker(
-            markerPosition = location,
-            userMarkerIcon = icon,
-            userId = "2"
+            position = location,
+            icon = icon,
+            tag = "2"
         ) ?: return
     }
 

@@ -35,7 +35,7 @@ internal class NormalMapTypeClickListener(
                 DialogManager.showProgress(mainActivity, R.string.saving)
                 // The dialog view is recoloured only after this call completes; if it throws, the
                 // old selection stays marked.
-                UserManager.updateUserConfig(type = MapType.NORMAL)
+                UserManager.updateUserConfig(preferredMapType = MapType.NORMAL)
                 dialogView.satelliteMapTextView.setTextColor(Resources.getColor(R.color.black))
                 dialogView.satelliteMapSelectedImageView.hide()
                 dialogView.normalMapTextView.setTextColor(Resources.getColor(R.color.green))

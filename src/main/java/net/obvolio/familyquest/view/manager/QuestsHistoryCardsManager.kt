@@ -23,7 +23,9 @@ object QuestsHistoryCardsManager {
 
     const val pageSize = 10
     const val prefetchedItemsDistance = 20
-    var isDataAvailable = false
+    private var dataAvailable = false
+    fun isDataAvailable() = dataAvailable
+    fun setDataAvailable(value: Boolean) { dataAvailable = value }
 
     /** How much time will be represented by one quest history page (two days) */
     private const val timeOfOnePage = 172_800_000L

@@ -1,7 +1,7 @@
 package net.obvolio.familyquest.view.manager
 
 import com.afollestad.materialdialogs.MaterialDialog
-import net.obvolio.familyquest.app.getApp
+import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.extension.restartApp
 import net.obvolio.familyquest.util.Logger
 
@@ -13,7 +13,7 @@ class RestartAppAction(private val dialog: MaterialDialog) {
     fun run() {
         dialog.dismiss()
         try {
-            restartApp(getApp().getActiveActivity())
+            restartApp(app.activeActivity)
         } catch (e: Exception) {
             Logger.error(e)
         }

@@ -31,7 +31,7 @@ internal class SatelliteMapTypeClickListener(
                 // Already selected: just close the dialog
                 if (currentMapType == MapType.SATELLITE) return@launch
                 DialogManager.showProgress(mainActivity, R.string.saving)
-                UserManager.updateUserConfig(type = MapType.SATELLITE)
+                UserManager.updateUserConfig(preferredMapType = MapType.SATELLITE)
                 // The other option is cleared before this one is marked, so only one option ever
                 // shows the green selected state.
                 dialogView.normalMapTextView.setTextColor(Resources.getColor(R.color.black))

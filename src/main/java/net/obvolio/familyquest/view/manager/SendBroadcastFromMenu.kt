@@ -18,7 +18,7 @@ internal suspend fun sendBroadcastFromMenu(fragment: HomeFragment) {
         } else {
             // At three or more sent messages the dialog upsells; below that the broadcast dialog
             // opens.
-            if (Preferences.userSendBroadcastMessageCount >= 3) {
+            if (Preferences.getUserSendBroadcastMessageCount() >= 3) {
                 DialogManager.showSubscribeDialog(
                     fragment.activity as MainActivity,
                     R.drawable.broadcast_subscription_popup_image,

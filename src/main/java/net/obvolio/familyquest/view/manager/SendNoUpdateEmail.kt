@@ -14,14 +14,14 @@ import net.obvolio.familyquest.util.Logger
  * Fetches the default email text, then sends the no-update email from the main thread; any failure
  * shows a general error toast instead.
  */
-private class SendNoUpdateEmail(private val activity: Activity) {
+internal class SendNoUpdateEmail(private val activity: Activity) {
 
     suspend fun run() {
         try {
             val email = ShareManager.getDefaultEmailText()
             // Switches to the main thread because sending starts UI work with the activity.
             withContext(Dispatchers.Main) {
-                sendNoUpdateEmail(activity, email)
+                sendEmailAction(activity, email)
             }
         } catch (e: Exception) {
             // The toast uses the application context, so it still shows if the activity is gone.

@@ -25,7 +25,7 @@ class SubscribeButtonAction(
         val currentFragment = activity.getCurrentFragment()
         // Variation id 1 opens subscriptionScreen; every other value, including unknown ids, opens
         // secondSubscriptionScreen.
-        if (RemoteConfigManager.getSubscriptionScreenUiVariationId() == 1) {
+        if (RemoteConfigManager.subscriptionScreenUiVariationId == 1) {
             // With no current fragment, nothing navigates, but the popup has still been cleared.
             currentFragment?.findNavController()?.navigate(R.id.subscriptionScreen)
         } else {

@@ -14,8 +14,8 @@ import net.obvolio.familyquest.view.listener.OnTimePickerSetListener
  */
 object TimeAndDatePickerManager {
 
-    private var onDatePickerSetListener: OnDatePickerSetListener? = null
-    private var onTimePickerSetListener: OnTimePickerSetListener? = null
+    internal var onDatePickerSetListener: OnDatePickerSetListener? = null
+    internal var onTimePickerSetListener: OnTimePickerSetListener? = null
 
     fun showDatePickerDialog(datePickerFragment: DatePickerFragment, activity: FragmentActivity) {
 

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import net.obvolio.familyquest.R
-import net.obvolio.familyquest.app.getApp
+import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.manager.TimelineManager
 import net.obvolio.familyquest.app.resource.Resources
 import net.obvolio.familyquest.databinding.UpdatingBirthdayDialogLayoutBinding
@@ -51,7 +51,7 @@ class UpdateBirthdayConfirmAction(
             }
             // This check reports through a toast instead of the inline text view.
             if (!binding.birthdayView.isValidBirthday()) {
-                Toast.makeText(getApp(), Resources.getString(R.string.not_valid_date), Toast.LENGTH_LONG).show()
+                Toast.makeText(app, Resources.getString(R.string.not_valid_date), Toast.LENGTH_LONG).show()
                 return
             }
 

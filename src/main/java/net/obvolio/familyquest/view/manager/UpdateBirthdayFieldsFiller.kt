@@ -21,7 +21,7 @@ class UpdateBirthdayFieldsFiller(
         if(userConfig.birthDate != null) {
             // For the USA, daysEditText gets the day and monthEditText the month; otherwise the
             // two values go into the swapped fields.
-            if(CountryCodeManager.isUSACountry()) {
+            if(CountryCodeManager.isUSACountry) {
                 var dayOfMonth = userConfig.birthDate!!.getDayOfMonth().toString()
                 // Zero-pads to two digits, e.g. day 7 becomes "07".
                 if(dayOfMonth.length == 1)

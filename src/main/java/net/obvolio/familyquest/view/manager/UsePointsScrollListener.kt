@@ -55,11 +55,11 @@ class UsePointsScrollListener(
         binding.pointsTextView.text = "0"
         // The text is reset to "0" so points typed for the last user never apply to the newly
         // selected one.
-        usePointsAdapter.setUsersStates(usersStates)
+        usePointsAdapter.usersStates = usersStates
         // Returns -1 if the selected state is not in the list, for example when the tag matched no
         // user.
         val index = usersStates.indexOf(selectedUserState.element)
-        usePointsAdapter.setSelectedPosition(index)
+        usePointsAdapter.selectedPosition = index
 
         // Notify the adapter of changes to the selected item and its neighbors
         usePointsAdapter.notifyItemChanged(index)

@@ -56,7 +56,7 @@ data class MapMarker(val googleMap: GoogleMap) {
         googleMap.addPlaceMarker(
                 place = place,
                 tag = tag,
-                bitmap = place.iconCode.onMapBitmap
+                placeIconBitmap = place.iconCode.onMapBitmap
         )
     } catch (e: Exception) {
         Logger.error(e)
@@ -70,7 +70,7 @@ data class MapMarker(val googleMap: GoogleMap) {
         googleMap.addQuestMarker(
                 quest = quest,
                 tag = tag,
-                bitmap = Bitmaps.fromVectorDrawable(R.drawable.task_marker)
+                iconBitmap = Bitmaps.fromVectorDrawable(R.drawable.task_marker)
         )
     } catch (e: Exception) {
         Logger.error(e)
@@ -107,10 +107,10 @@ data class MapMarker(val googleMap: GoogleMap) {
                             // Anchor (0.5, 1) puts the bottom centre of the icon on the location;
                             // zIndex 1 draws users above default markers.
                             googleMap.addUserMarker(
-                                    location = userState.lastKnownLocation!!,
+                                    position = userState.lastKnownLocation!!,
                                     icon = BitmapDescriptorFactory.fromBitmap(userIcon),
-                                    anchorX = 0.5f,
-                                    anchorY = 1f,
+                                    anchorU = 0.5f,
+                                    anchorV = 1f,
                                     tag = userMarkerTag,
                                     zIndex = 1f
                             )
@@ -138,17 +138,17 @@ data class MapMarker(val googleMap: GoogleMap) {
             setPosition(initialPosition)
         }
             ?: googleMap.addMarker(
-                location = initialPosition,
+                position = initialPosition,
                 icon = BitmapDescriptorFactory.fromBitmap(bitmap),
-                anchorX = 0.5f,
-                anchorY = 1f,
+                anchorU = 0.5f,
+                anchorV = 1f,
                 zIndex = 2f,
                 tag = tag
             )
 
     }
 
-    fun createDrivingViolationMarker(drivingViolation: HistoryEvent): Marker {
+    fun createDrivingViolationMarker(drivingViolation: HistoryEvent): Marker? {
         markerType = DRIVING_VIOLATION
         // Tags are made unique per event by appending the timestamp to the type name.
         tag = DRIVING_VIOLATION.name + drivingViolation.timeStamp
@@ -179,11 +179,11 @@ data class MapMarker(val googleMap: GoogleMap) {
         // The event time is shown as the marker title.
         val locationTime = DateUtils.formatToPreferredTimeSystem(drivingViolation.timeStamp.time)
         return googleMap.addEventMarker(
-                location = drivingViolation.location,
+                position = drivingViolation.location,
                 title = locationTime,
                 snippet = null,
                 icon = bitmap,
-                aboveBaseline = true,
+                isFlat = true,
                 tag = tag
         )
     }
@@ -197,12 +197,11 @@ data class MapMarker(val googleMap: GoogleMap) {
             val avatarBitmap = userState.getRoundedMarkerAvatar()
             val maskDrawable = Bitmaps.fromVectorDrawable(R.drawable.marker_holder_mask)
 
-            val holder = putInMask(
-                    maskImageDrawable = maskDrawable,
-                    avatarBitmapDrawable = avatarBitmap
+            val holder = avatarBitmap!!.putInMask(
+                    mask = maskDrawable
             ).toBitmap()
 
-            return userState.getMarkerBitmap(holder, userState)
+            return userState.getMarkerBitmap(holder, userState)!!
         }
     }
 

@@ -144,6 +144,7 @@ data class HistoryCard(
             }
             HistoryEventType.ON_FOOT -> drawableId = R.drawable.walk_card_icon
             HistoryEventType.IN_VEHICLE -> drawableId = R.drawable.drive_card_icon
+            else -> {}
         }
         return drawableId
     }
@@ -161,9 +162,9 @@ data class HistoryCard(
      * latLngs list.
      */
     private fun getCardLengthAndUnit(isImperial: Boolean): String {
-        return "${getCardLength(latLngs.length(), isImperial)} ${
+        return "${getCardLength(latLngs.length, isImperial)} ${
             getCardLengthCode(
-                latLngs.length(),
+                latLngs.length,
                 isImperial
             )
         }"

@@ -5,6 +5,6 @@ package net.obvolio.familyquest.view.model
  */
 data class UserMarkerTag(
     var tag: String,
-    var isOfLine: Boolean,
+    var isOffline: Boolean,
     var lastLocationUpdateTime: Long?
 )

@@ -132,18 +132,22 @@ data class Notification(var id: Int,
      * A circle missing locally is fetched remotely, and a remote failure is logged and turned into
      * null instead of being thrown.
      */
-    suspend fun getCircle(): Circle? = (circleId ?: return null).let {
-        CircleManager.getCircle(it) ?: try { CircleManager.getRemoteCircle(it) } catch (e: Exception) {
-            Logger.error("Cannot get circle with the id: $it, cause: ", e); null
+    suspend fun getCircle(): Circle? {
+        return (circleId ?: return null).let {
+            CircleManager.getCircle(it) ?: try { CircleManager.getRemoteCircle(it) } catch (e: Exception) {
+                Logger.error("Cannot get circle with the id: $it, cause: ", e); null
+            }
         }
     }
     /**
      * Lookup goes in a fixed order: the local place first, then the circle's remote places, then
      * all remote places. Without a place id, no lookup is made.
      */
-    suspend fun getPlace(): Place? = (placeId ?: return null).let { PlacesManager.getPlaceImmediately(it) ?: (getCircle())?.let { circle ->
-        PlacesManager.getRemoteCirclePlaces(circle).firstOrNull { p -> p.id == it }
-    } ?: PlacesManager.getAllRemotePlaces().firstOrNull { p -> p.id == it }}
+    suspend fun getPlace(): Place? {
+        return (placeId ?: return null).let { PlacesManager.getPlaceImmediately(it) ?: (getCircle())?.let { circle ->
+            PlacesManager.getRemoteCirclePlaces(circle).firstOrNull { p -> p.id == it }
+        } ?: PlacesManager.getAllRemotePlaces().firstOrNull { p -> p.id == it }}
+    }
 
     // take care of synthetic (app-induced) notifications
     suspend fun getLargeIcon(): Bitmap? {
@@ -184,5 +188,5 @@ data class Notification(var id: Int,
         }
     }
 
-    suspend fun dbEntity(state: SystemTrayNotificationState): SystemTrayNotification = SystemTrayNotification.buildFromNotification(this, state)
+    suspend fun dbEntity(state: SystemTrayNotificationState): SystemTrayNotification? = SystemTrayNotification.buildFromNotification(this, state)
 }

@@ -316,9 +316,9 @@ class HistoryCardDataSource(
         // example, with a limit of 30, 28 days already requested and a new span of 4 days, the
         // start moves to the start of the day 2 days before endDate.
         if (daysRequested + daysBetweenStartAndEndDates > requestableDaysLimit) {
-            startDate = getStartOfDay(Date(
+            startDate = Date(
                 endDate.time - TimeUnit.MILLISECONDS.convert((requestableDaysLimit - daysRequested).toLong(),
-                    TimeUnit.DAYS)))
+                    TimeUnit.DAYS)).getStartOfDay()
             daysBetweenStartAndEndDates =
                 TimeUnit.DAYS.convert(endDate.time - startDate.time, TimeUnit.MILLISECONDS).toInt()
             Logger.debug("days to be requested are too much, days between new start date ($startDate) and end date ($endDate) = $daysBetweenStartAndEndDates")

@@ -30,8 +30,8 @@ private const val TAG = "QuestHistory"
  */
 class QuestHistoryDataSource(
     val circle: Circle,
-    val users: MutableList<User>,
-    val places: MutableList<Place>,
+    val users: List<User>,
+    val places: List<Place>,
     private var timeDifference: Long,
     private var endDate: Date,
     private var requestableDaysLimit: Int,
@@ -327,7 +327,7 @@ class QuestHistoryDataSource(
                 (requestableDaysLimit - daysRequested).toLong(),
                 TimeUnit.DAYS
             )
-            startDate = getStartOfDay(Date(endDate.time - millis))
+            startDate = Date(endDate.time - millis).getStartOfDay()
             daysToBeRequested =
                 TimeUnit.DAYS.convert(
                     endDate.time - startDate.time,

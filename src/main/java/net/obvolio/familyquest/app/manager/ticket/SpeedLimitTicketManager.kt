@@ -125,7 +125,7 @@ object SpeedLimitTicketManager {
      * date or last known location.
      */
     suspend fun sendHighSpeedLimitEventForTesting() {
-        val lastKnownLocation = Preferences.getLastKnownLocation()
+        val lastKnownLocation = Preferences.lastKnownLocation
         publishSpeedLimitTicket(
             locationEvent = LocationEvent(
                 date = TimelineManager.getDate()!!,

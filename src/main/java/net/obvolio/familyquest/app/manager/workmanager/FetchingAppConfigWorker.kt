@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.obvolio.familyquest.api.manager.AppConfig
 import net.obvolio.familyquest.api.manager.UserManager
-import net.obvolio.familyquest.app.getApp
+import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.manager.TimelineManager
 import net.obvolio.familyquest.util.DateUtils
 import net.obvolio.familyquest.util.Logger
@@ -58,7 +58,7 @@ class FetchingAppConfigWorker(appContext: Context, params: WorkerParameters)
                 // If everything went as expected, app config will be fetched
                 AppConfig.pullConfigurations()
 
-                getApp().shouldUpdateApp()
+                app.shouldUpdateApp()
 
                 Logger.debug("Called pullConfigurations by a work manager!")
                 Result.success()
@@ -96,7 +96,7 @@ class FetchingAppConfigWorker(appContext: Context, params: WorkerParameters)
                 ).setConstraints(constraints)
                     .build()
                 Logger.debug("Scheduling work that fetch app config!")
-                WorkManager.getInstance(getApp() as Context)
+                WorkManager.getInstance(app as Context)
                     .enqueueUniquePeriodicWork(
                         PERIODIC_WORK_NAME,
                         ExistingPeriodicWorkPolicy.KEEP,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 import net.obvolio.familyquest.api.manager.PlacesManager
 import net.obvolio.familyquest.api.manager.SubscriptionManager
 import net.obvolio.familyquest.api.manager.UserManager
-import net.obvolio.familyquest.app.getApp
+import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.manager.CrashlyticsManager
 import net.obvolio.familyquest.app.manager.TimelineManager
 import net.obvolio.familyquest.util.DateUtils
@@ -105,7 +105,7 @@ class FetchingSubscriptionsWorker(appContext: Context, params: WorkerParameters)
                 ).setConstraints(constraints)
                     .build()
                 Logger.debug("Scheduling work that fetch subscriptions!")
-                WorkManager.getInstance(getApp() as Context)
+                WorkManager.getInstance(app as Context)
                     .enqueueUniquePeriodicWork(
                         PERIODIC_WORK_NAME,
                         ExistingPeriodicWorkPolicy.KEEP,

@@ -27,11 +27,11 @@ abstract class ChatGroupDao : ParentDao<ChatGroup>() {
     abstract suspend fun getImmediately(id: String): ChatGroup?
 
     @Query("SELECT * FROM chat_group WHERE  type = :type")
-    abstract suspend fun getByGroupType(type: ChatGroupType): List<ChatGroup>?
+    abstract suspend fun getByGroupType(type: ChatGroupType): List<ChatGroup>
 
     @Query("SELECT * FROM chat_group")
-    abstract fun all(): LiveData<List<ChatGroup>>?
+    abstract fun all(): LiveData<List<ChatGroup>>
 
     @Query("SELECT * FROM chat_group")
-    abstract suspend fun allImmediately(): List<ChatGroup>?
+    abstract suspend fun allImmediately(): List<ChatGroup>
 }

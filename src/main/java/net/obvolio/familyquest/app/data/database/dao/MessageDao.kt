@@ -44,22 +44,22 @@ abstract class MessageDao : ParentDao<ChatMessage>() {
      * A user's one-to-one messages, sent or received, filtered by chat type.
      */
     @Query("SELECT * FROM message WHERE (receiver_id = :userId OR sender_id = :userId) AND chat_type = :messageType")
-    abstract suspend fun getOneToOneUserMessagesImmediately(userId: String, messageType: Message.Type = Message.Type.chat): List<ChatMessage>?
+    abstract suspend fun getOneToOneUserMessagesImmediately(userId: String, messageType: Message.Type = Message.Type.chat): List<ChatMessage>
 
     @Query("SELECT * FROM message WHERE stamp <= :beforeDate ORDER BY stamp DESC")
-    abstract suspend fun getAllMessagesBeforeDate(beforeDate: Long): List<ChatMessage>?
+    abstract suspend fun getAllMessagesBeforeDate(beforeDate: Long): List<ChatMessage>
 
     @Query("SELECT * FROM message WHERE group_id=:groupId AND stamp <= :beforeDate ORDER BY stamp DESC")
     abstract suspend fun getAllMessagesBeforeDate(groupId: String, beforeDate: Long): List<ChatMessage>?
 
     @Query("SELECT * FROM message WHERE group_id=:groupId ORDER BY stamp ASC")
-    abstract fun getByGroupId(groupId: String): LiveData<List<ChatMessage>?>
+    abstract fun getByGroupId(groupId: String): LiveData<List<ChatMessage>>
 
     /**
      * Oldest first.
      */
     @Query("SELECT * FROM message WHERE group_id=:groupId ORDER BY stamp ASC")
-    abstract suspend fun getByGroupIdImmediately(groupId: String): List<ChatMessage>?
+    abstract suspend fun getByGroupIdImmediately(groupId: String): List<ChatMessage>
 
     /**
      * Get group chat messages that are either sent at or after [afterTime]
@@ -74,7 +74,7 @@ abstract class MessageDao : ParentDao<ChatMessage>() {
      * or sent at or before [beforeTime].
      */
     @Query("SELECT * FROM message WHERE group_id = :groupId AND (stamp >= :afterTime OR stamp <= :beforeTime) ORDER BY stamp DESC")
-    abstract suspend fun getGroupMessageBetweenDate(groupId: String, beforeTime: Long, afterTime: Long): List<ChatMessage>?
+    abstract suspend fun getGroupMessageBetweenDate(groupId: String, beforeTime: Long, afterTime: Long): List<ChatMessage>
 
     @Query("SELECT * FROM message WHERE id = :id")
     abstract suspend fun getById(id:String): ChatMessage?
@@ -96,7 +96,7 @@ abstract class MessageDao : ParentDao<ChatMessage>() {
      * filtered.
      */
     @Query("SELECT * FROM message WHERE group_id = :groupId AND stamp <= :beforeDate AND (message_state = :messageState1 OR message_state = :messageState2) ORDER BY stamp DESC")
-    abstract suspend fun getCurrentUserNotSeenDeliveredAndSentBeforeDate(groupId: String, beforeDate: Long, messageState1: MessageState = MessageState.DELIVERED, messageState2: MessageState = MessageState.SENT): List<ChatMessage>?
+    abstract suspend fun getCurrentUserNotSeenDeliveredAndSentBeforeDate(groupId: String, beforeDate: Long, messageState1: MessageState = MessageState.DELIVERED, messageState2: MessageState = MessageState.SENT): List<ChatMessage>
 
     @Query("SELECT * FROM message WHERE message_state = :messageState")
     abstract suspend fun getSendingMessagesImmediately(messageState: MessageState = MessageState.SENDING): List<ChatMessage>

@@ -31,7 +31,7 @@ data class ChatMessage(
      * The groups screen and the chat screen use opposite tinting: each state's icon is tinted in
      * one and left plain in the other.
      */
-    fun getMessageStateDrawable(inGroupsScreen: Boolean = false): Drawable {
+    fun getMessageStateDrawable(inGroupsScreen: Boolean = false): Drawable? {
         return when (messageState) {
             MessageState.FAILED -> Resources.getDrawable(R.drawable.ic_failed)
             MessageState.SENDING -> {

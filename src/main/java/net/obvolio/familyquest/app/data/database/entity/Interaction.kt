@@ -61,7 +61,7 @@ data class Interaction(
     val location: LatLng?
         get() = (payload[KEY_LOCATION] as? String)?.toLatLng()
 
-    suspend fun userIconBitmap(user: User, circle: Circle) =
+    suspend fun userIconBitmap(user: User?, circle: Circle) =
         PicturesManager.getRoundedUserAvatar(user, circle)
 
     override val isHeader: Boolean get() = false

@@ -80,7 +80,7 @@ class Subscription(
     /**
      * The sku of the subscription with this sku can be ordered
      */
-    fun getSku(): String {
+    val sku: String get() {
         // The sku comes only from type, duration and uid, so changing any of them changes which
         // product is ordered.
         return SubscriptionManager.generateSku(productType, productDuration, productUid)
@@ -91,18 +91,18 @@ class Subscription(
      * The sku details with this details can be ordered
      */
     suspend fun getSkuDetails(): SkuDetails? {
-        val sku = getSku()
+        val sku = this.sku
         // This is null when the store returns no details for the sku, so callers must handle that
         // case.
         return NativeStoreManager.getSubscriptionProductDetail(sku).firstOrNull()
     }
 
-    fun isPremium(): Boolean {
+    val isPremium: Boolean get() {
         // PREMIUM_TEST also counts as premium.
         return productType == SubscriptionType.PREMIUM_TEST || productType == SubscriptionType.PREMIUM
     }
 
-    fun isFreemium(): Boolean {
+    val isFreemium: Boolean get() {
         return productType == SubscriptionType.FREEMIUM
     }
 

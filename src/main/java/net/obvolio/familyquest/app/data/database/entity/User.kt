@@ -62,7 +62,7 @@ data class User(
                 return null
         }
 
-        fun getConfig(): LiveData<UserConfig> = AppDatabase.getInstance().userConfigDao().getByUserId(this.id)
+        fun getConfig(): LiveData<UserConfig?> = AppDatabase.getInstance().userConfigDao().getByUserId(this.id)
 
         suspend fun getConfigImmediately(): UserConfig? = AppDatabase.getInstance().userConfigDao().getByUserIdImmediately(this.id)
 

@@ -198,7 +198,7 @@ data class UserState(
      * Data sharing is not part of this check, unlike isNotSharingLocation. Physical-activity
      * permission and signed-out are included.
      */
-    fun isOffline() = signedIn == false || locationPermissionEnabled == false ||
+    val isOffline get() = signedIn == false || locationPermissionEnabled == false ||
             systemLocationSharingEnabled == false || physicalActivityPermissionEnabled == false
 
     fun isLastLocationOld(): Boolean {
@@ -296,7 +296,7 @@ data class UserState(
             val avatar = roundedAvatar.centerCrop(roundedAvatar.width + 2, roundedAvatar.height + 2)
 
             val marketHolder =
-                if (userState.isOffline()) Bitmaps.fromVectorDrawable(R.drawable.marker_holder_dark)
+                if (userState.isOffline) Bitmaps.fromVectorDrawable(R.drawable.marker_holder_dark)
                 else Bitmaps.fromVectorDrawable(R.drawable.marker_holder)
 
             val markerBitmap = Bitmap.createBitmap(marketHolder.width, marketHolder.height,
@@ -324,7 +324,7 @@ data class UserState(
         val marketHolder = Bitmaps.fromVectorDrawable(R.drawable.marker_holder)
 
         var speedValue = speed?.toInt()
-        val speedUnit = if (MapManager.getCurrentUserConfig()?.isImperialUnit == true) {
+        val speedUnit = if (MapManager.currentUserConfig?.isImperialUnit == true) {
             // The factor 0.6213 converts km/h to mph, and the result is truncated. For example,
             // 100 km/h shows as 62. A null speed stays null and prints as "null".
             speedValue = speedValue?.let { (it * 0.6213).toInt() }
