@@ -125,16 +125,16 @@ object AppConfigApiClient : ApiClient() {
                 Preferences.featureLimits = featureLimits
 
                 val premiumFeatureLimits = getFeaturesLimitFromResponse(premiumSubscriptionLimits)
-                Preferences.premiumFeatureLimits = premiumFeatureLimits
+                Preferences.setPremiumFeatureLimits(premiumFeatureLimits)
 
                 // All values are read before any is stored, so a malformed required section throws
                 // before these writes and leaves the previous settings in place.
                 Preferences.minimumAndroidAppVersion = minimumAndroidAppVersion
                 Preferences.currentServerAPIVersion = currentServerAPIVersion
-                Preferences.maximumNumberOfCircles = maxNumOfCircles
+                Preferences.setMaximumNumberOfCircles(maxNumOfCircles)
                 Preferences.emergencyContactsNumberLimit = emergencyContactsNumbersLimit
                 Preferences.nearbyPlacesMaximumDistance = maximumNearbyPlacesDistance
-                Preferences.maximumAlertDuration = maximumAlertDuration
+                Preferences.setMaximumAlertDuration(maximumAlertDuration)
                 // Prefix and picture URL keep their stored values when the server omits them,
                 // unlike the limits, which are overwritten even with null.
                 webPagesPrefix?.let { Preferences.prefixOfWebPages = it }
@@ -163,7 +163,7 @@ object AppConfigApiClient : ApiClient() {
 
                 val pictureBaseUrl = configurationApiResponseJsonObject.getString(KEY_PICTURES_BASE_URL)
                 if (pictureBaseUrl != null) {
-                    Preferences.pictureBaseUrl = pictureBaseUrl
+                    Preferences.setPictureBaseUrl(pictureBaseUrl)
                 }
 
                 CrashlyticsManager.log("Get app configurations is successful")

@@ -134,10 +134,10 @@ object CircleMemberApiClient : ApiClient() {
             // For the signed-in user, the cached location, battery and permission flags are pushed
             // into that state, so it reflects this device right after parsing.
             return if (newCircleMember.userId == getCurrentUser()!!.id) {
-                val lastKnownLocation = Preferences.getLastKnownLocation()
+                val lastKnownLocation = Preferences.lastKnownLocation
                 if (lastKnownLocation != null) MemberStateManager.updateStateLocation(memberState, lastKnownLocation)
 
-                val battery = Preferences.getLastBatteryState()
+                val battery = Preferences.lastBatteryState
 
                 MemberStateManager.update(getCurrentUser()!!.id, circle.id,
                     LocationSharingStateManager.isLocationSystemConfigEnabled(),

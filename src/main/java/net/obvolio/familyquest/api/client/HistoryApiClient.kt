@@ -17,7 +17,7 @@ import net.obvolio.familyquest.app.data.database.entity.HistoryEvent
 import net.obvolio.familyquest.app.data.database.entity.RequestedHistoryTimeline
 import net.obvolio.familyquest.app.enums.ContextType
 import net.obvolio.familyquest.app.manager.CrashlyticsManager
-import net.obvolio.familyquest.extension.getEndOfDay
+import net.obvolio.familyquest.extension.endOfDay
 import net.obvolio.familyquest.extension.getInteger
 import net.obvolio.familyquest.extension.getJsonArray
 import net.obvolio.familyquest.extension.getJsonObject
@@ -298,7 +298,7 @@ object HistoryApiClient : ApiClient() {
                     // The last day ends at the real activity end. Earlier days end at the end of
                     // their own day.
                     val newDayEndTime =
-                        it.getEndOfDay().let { if (it >= baseHistoryActivity.endTime) baseHistoryActivity.endTime else it }
+                        it.endOfDay.let { if (it >= baseHistoryActivity.endTime) baseHistoryActivity.endTime else it }
                     dayActivity.endTime = newDayEndTime
                     Logger.debug("custom new history activity  id = ${dayActivity.id},  start time = $newDayStartTime, end time = $newDayEndTime")
 

@@ -99,7 +99,7 @@ object StoreApiClient: ApiClient() {
         } catch (e: Exception) {
             // Marks the purchase as not linked before rethrowing, so the caller can see that the
             // store purchase has no matching server subscription.
-            Preferences.setPurchaseIsNotLinked(purchase)
+            Preferences.purchaseIsNotLinked = purchase
             throw RuntimeException(e)
         }
 

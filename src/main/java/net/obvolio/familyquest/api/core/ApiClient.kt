@@ -127,7 +127,7 @@ abstract class ApiClient {
             if (checkHasUser && currentUser == null) {
                 // The user is loaded lazily from the stored id when the in-memory user is null,
                 // for example after process restart.
-                currentUser = UserManager.getUser(Preferences.getCurrentUserId())
+                currentUser = UserManager.getUser(Preferences.currentUserId)
             }
 
             if (checkHasUser && currentUser == null)
@@ -344,8 +344,8 @@ abstract class ApiClient {
 
         // The device id is generated once and persisted, so every later request sends the same
         // value, which the server compares to detect device changes.
-        val deviceId = Preferences.getDeviceId() ?: Device.deviceId.apply {
-            Preferences.setDeviceId(this)
+        val deviceId = Preferences.deviceId ?: Device.deviceId.apply {
+            Preferences.deviceId = this
         }
 
         headers[KEY_HEADER_AUTHORIZATION] = "$BEARER $authenticationToken"

@@ -186,7 +186,7 @@ object CircleMemberManager {
     suspend fun isRingable(targetCircleMember: CircleMember): Boolean {
         // When a stored id exists it is used as is and the database is never queried, so the
         // circle is not checked against targetCircleMember.circleId.
-        val currentMemberId = Preferences.getCurrentCircleMemberId()
+        val currentMemberId = Preferences.currentCircleMemberId
         // Try to use the locally stored current member id first.
         if (currentMemberId != null) return !targetCircleMember.ringDeviceBlacklist.contains(currentMemberId)
 

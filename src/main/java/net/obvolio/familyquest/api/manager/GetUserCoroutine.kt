@@ -30,7 +30,7 @@ internal suspend fun UserManager.getUserCoroutine(
 		val deviceDetail = Build.BRAND + Build.MODEL
 
 		val user = UserManager.updateUser(
-			fcmToken = Preferences.fcmToken,
+			fcmToken = Preferences.FCMToken,
 			avatarUrl = userFromServer.picture,
 			deviceId = Device.deviceId,
 			deviceName = deviceDetail,

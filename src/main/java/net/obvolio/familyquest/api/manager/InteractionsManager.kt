@@ -22,7 +22,7 @@ import net.obvolio.familyquest.app.enums.InAppNotificationType
 import net.obvolio.familyquest.app.manager.CrashlyticsManager
 import net.obvolio.familyquest.app.manager.TimelineManager
 import net.obvolio.familyquest.extension.sameDayAs
-import net.obvolio.familyquest.extension.startOfDay
+import net.obvolio.familyquest.extension.getStartOfDay
 import net.obvolio.familyquest.extension.timeTo
 import net.obvolio.familyquest.extension.toDate
 import net.obvolio.familyquest.extension.toISO8601
@@ -70,12 +70,12 @@ object InteractionsManager : CoroutineScope {
                         .sortedByDescending { it.time }
                 val groupedInAppNotifications: Map<Date, List<Interaction>> =
                         orderedInAppNotifications.groupBy {
-                            it.time.toDate().startOfDay
+                            it.time.toDate().getStartOfDay()
                         }
                 val timeStamps = groupedInAppNotifications.keys
                 for (timestamp in timeStamps) {
                     val newIncompleteReportHeader =
-                            InteractionCardHeader(timestamp.startOfDay.time)
+                            InteractionCardHeader(timestamp.getStartOfDay().time)
                     // A header is added only if no header for the same day was created by an
                     // earlier call, which allows paging across calls with one shared set.
                     if (createdHeaders.none { it.time.toDate().sameDayAs(newIncompleteReportHeader.time.toDate()) }) {

@@ -8,8 +8,7 @@ import com.google.android.gms.maps.model.Marker
 import java.io.IOException
 import java.util.Locale
 import net.obvolio.familyquest.api.client.PlacesApiClient
-import net.obvolio.familyquest.app.App
-import net.obvolio.familyquest.app.getApp
+import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.data.database.AppDatabase
 import net.obvolio.familyquest.app.data.database.dao.PlaceDao
 import net.obvolio.familyquest.app.data.database.entity.Circle
@@ -129,7 +128,7 @@ object PlacesManager {
 
     fun getLocationFromAddress(address: String): LatLng? {
 
-        val context = App.getInstance()
+        val context = app
         val coder = Geocoder(context, Locale.getDefault())
         var addresses: List<Address>
 
@@ -153,7 +152,7 @@ object PlacesManager {
     fun getLocationsFromAddress(address: String): List<LatLng> {
 
         val list: MutableList<LatLng> = mutableListOf()
-        val coder = Geocoder(getApp(), Locale.getDefault())
+        val coder = Geocoder(app, Locale.getDefault())
 
         val addresses: List<Address>
 

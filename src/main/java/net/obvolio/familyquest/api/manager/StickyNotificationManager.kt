@@ -69,7 +69,7 @@ object StickyNotificationManager {
         // Shows "updating location" when background permission and location services are on, or
         // when the app is in the foreground with foreground permission and location on. Otherwise
         // it shows "checking for updates".
-        val contentStringResId = if ((LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted() && LocationProviderStatusManager.isLocationEnabled()) || (app.isForegrounded() && LocationPermissionManager.isLocationForegroundPermissionGranted() && LocationProviderStatusManager.isLocationEnabled())) {
+        val contentStringResId = if ((LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted() && LocationProviderStatusManager.isLocationEnabled()) || (app.isForegrounded && LocationPermissionManager.isLocationForegroundPermissionGranted() && LocationProviderStatusManager.isLocationEnabled())) {
             R.string.updating_location
         } else {
             R.string.checking_for_updates
@@ -103,7 +103,7 @@ object StickyNotificationManager {
             PendingIntent.FLAG_IMMUTABLE
         )
 
-        val contentStringResId = if ((LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted() && LocationProviderStatusManager.isLocationEnabled()) || (app.isForegrounded() && LocationPermissionManager.isLocationForegroundPermissionGranted() && LocationProviderStatusManager.isLocationEnabled())) {
+        val contentStringResId = if ((LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted() && LocationProviderStatusManager.isLocationEnabled()) || (app.isForegrounded && LocationPermissionManager.isLocationForegroundPermissionGranted() && LocationProviderStatusManager.isLocationEnabled())) {
             R.string.updating_location
         } else {
             R.string.checking_for_updates

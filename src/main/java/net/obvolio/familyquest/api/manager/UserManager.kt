@@ -208,7 +208,7 @@ object UserManager {
         locationAccuracyStickyNotificationEnabled: Boolean? = null,
         gotParentApproval: Boolean? = null,
         birthDate: String? = null,
-        locallyCanceledSubscriptionsIds: List<String>? = null
+        locallyCancelledSubscriptionsIds: List<String>? = null
     ): User {
         // When there is no local config, getUserConfigImmediately throws; the error is swallowed
         // here and null is passed on to the API client.
@@ -236,7 +236,7 @@ object UserManager {
             locationAccuracyStickyNotificationEnabled,
             gotParentApproval,
             birthDate,
-            locallyCanceledSubscriptionsIds
+            locallyCancelledSubscriptionsIds
         )
     }
 
@@ -245,7 +245,7 @@ object UserManager {
      * written back afterwards so the two tallies outlive a local data reset.
      */
     suspend fun clearLocalUserData() {
-        val userSendBroadcastMessageCount = Preferences.userSendBroadcastMessageCount
+        val userSendBroadcastMessageCount = Preferences.getUserSendBroadcastMessageCount()
         val userAddedQuestCount = Preferences.getUserAddedQuestCount()
 
         AppDatabase.getInstance().clearAllTables()
@@ -257,7 +257,7 @@ object UserManager {
 
         // After a reset the tutorial is marked as watched, so it is not shown again to the same
         // device.
-        Preferences.userTutorialWatched = true
+        Preferences.setUserTutorialWatched(true)
         Preferences.settUserBroadcastMessageCount(userSendBroadcastMessageCount)
         Preferences.settUserAddedQuestCount(userAddedQuestCount)
     }
@@ -412,7 +412,7 @@ object UserManager {
             }
 
             // The app is restarted only while it is in the foreground, on the main thread.
-            if (app.isForegrounded())
+            if (app.isForegrounded)
                 withContext(Dispatchers.Main) {
                     net.obvolio.familyquest.api.manager.signOutThenRestartIfNeeded()
                 }
@@ -474,7 +474,7 @@ var currentCircle: Circle? = null
                         // handle MQTT subscription change
                         app.launch {
                             try {
-                                if (value != null && app.isForegrounded()) {
+                                if (value != null && app.isForegrounded) {
                                     MQTTForegroundService.start()
                                     Logger.debug("Calling subscribe to mqtt topics when changing the current circle from ${oldCircle?.id} to ${value.id}!")
                                 }

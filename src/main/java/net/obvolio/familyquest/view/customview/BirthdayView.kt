@@ -241,8 +241,7 @@ class BirthdayView @JvmOverloads constructor(context: Context, attrs: AttributeS
     /**
      * If the fields cannot be read, the view is treated as empty.
      */
-    val isEmpty: Boolean
-        get() {
+    fun isEmpty(): Boolean {
             try {
                 return _binding.daysEditText.text.isEmpty() && _binding.monthEditText.text.isEmpty() && _binding.yearEditText.text.isEmpty()
             } catch (e: Exception) {
@@ -252,9 +251,8 @@ class BirthdayView @JvmOverloads constructor(context: Context, attrs: AttributeS
             return true
         }
 
-    val selectedDate: Date?
-        @Suppress("ConstantConditionIf")
-        get() {
+    @Suppress("ConstantConditionIf")
+    fun getSelectedDate(): Date? {
             try {
                 // Returns null unless the fields hold exactly 2, 2 and 4 characters.
                 if (_binding.daysEditText.text.length == 2 && _binding.monthEditText.text.length == 2 && _binding.yearEditText.text.length == 4) {
@@ -291,9 +289,8 @@ class BirthdayView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * The fields are joined as year-month-day whatever the country layout. For example, "07" /
      * "03" / "1990" outside the USA becomes "1990-03-07" before DateUtils checks it.
      */
-    val isValidBirthday: Boolean
-        @Suppress("ConstantConditionIf")
-        get() {
+    @Suppress("ConstantConditionIf")
+    fun isValidBirthday(): Boolean {
             var date = ""
             if (CountryCodeManager.isUSACountry) {
                 date = _binding.yearEditText.text.toString() + "-" + _binding.monthEditText.text.toString() + "-" + _binding.daysEditText.text.toString()

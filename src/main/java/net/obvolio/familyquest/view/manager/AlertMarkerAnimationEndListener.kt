@@ -16,7 +16,7 @@ internal class AlertMarkerAnimationEndListener(
     override fun onAnimationEnd(p0: Animator?) {
         // Cleanup runs only once the repeat count is below zero; any other end leaves the alert
         // marker in place.
-        if(userState.alertAnimationRepeatCount < 0) {
+        if(userState.getAlertAnimationRepeatCount() < 0) {
         // The marker work is posted to the main dispatcher.
         app.launch(Dispatchers.Main) {
             try {

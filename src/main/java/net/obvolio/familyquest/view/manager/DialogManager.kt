@@ -38,6 +38,7 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer
 
 import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,6 +47,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 
 import net.obvolio.familyquest.R
+import net.obvolio.familyquest.api.manager.BroadcastMessageManager
 import net.obvolio.familyquest.api.manager.UserStateManager
 import net.obvolio.familyquest.api.manager.currentCircle
 import net.obvolio.familyquest.app.app
@@ -614,13 +616,9 @@ object DialogManager {
             R.color.black
         )
 
-        binding.subscribeButtonParentView.setOnClick {
-            customDialogParentView.isVisible = false
-        }
+        binding.subscribeButtonParentView.setOnClick(SubscribeButtonAction(fromScreen, customDialogParentView, activity))
 
-        binding.closeDialogImageView.setOnClick {
-            customDialogParentView.isVisible = false
-        }
+        binding.closeDialogImageView.setOnClick(SubscribeCloseAction(customDialogParentView))
 
         with(customDialogParentView) {
             bringToFront()
@@ -745,7 +743,7 @@ object DialogManager {
         var selectedUserId: String? = null
         var focusedUser: UserState? = null
         binding.usePointsButton.setOnClick {
-            dialog.dismiss()
+            UsePointsConfirmClickAction(dialog, binding, coroutineScope, Ref.ObjectRef<UserState>().apply { element = focusedUser }, context)()
         }
 
         // Choose members
@@ -1005,9 +1003,7 @@ object DialogManager {
             if (isVisible != View.VISIBLE) dialog.dismiss()
         }
         binding.closeImageView.setOnClick { dialog.dismiss() }
-        binding.continueView._binding.proceedButtonClickableView.setOnClick {
-            dialog.dismiss()
-        }
+        binding.continueView._binding.proceedButtonClickableView.setOnClick(JoinCircleClick(dialog, coroutineScope, activity, code))
 
         dialog.show()
     }
@@ -1125,6 +1121,15 @@ object DialogManager {
         binding.sendMessageImageView.setOnClick {
             binding.broadcastMessageEditText.hideKeyboard()
             activity._binding.customDialogParentView.isVisible = false
+            val message = binding.broadcastMessageEditText.text.toString()
+            coroutineScope.launch {
+                try {
+                    BroadcastMessageManager.broadcastMessage(currentCircle ?: return@launch, message, location.takeIf { messageAttached })
+                } catch (e: Exception) {
+                    Logger.error(e)
+                    show(activity, R.string.general_error_message)
+                }
+            }
         }
 
         binding.attachLocationImageView.setOnClick {

@@ -179,7 +179,7 @@ object MapManager {
             // The speed marker only exists while the user is in a vehicle. An existing one has its
             // icon refreshed; otherwise a new one is drawn at the user marker's current position,
             // so it starts level with it and animates alongside it.
-            val speedMarker = if (userState.isInVehicle) {
+            val speedMarker = if (userState.isInVehicle()) {
                 usersSpeedMarkers[userState.userSpeedMarkerTag]?.also { updateSpeedMarkerIcon(userState) }
                     ?: drawUserSpeedMarker(map = map, userState = userState, initialPosition = userMarker.position)
             } else {
@@ -204,7 +204,7 @@ object MapManager {
 
     internal suspend fun drawAlertMarker(map: GoogleMap, userState: UserState, initialPosition: LatLng): Marker? {
         // A negative repeat count means no alert marker is drawn at all.
-        if (userState.alertAnimationRepeatCount < 0) return null
+        if (userState.getAlertAnimationRepeatCount() < 0) return null
 
         val alertMarker = map.addMarker(
             position = initialPosition,
@@ -225,7 +225,7 @@ object MapManager {
         val valueAnimator = ValueAnimator.ofInt(5, 40).apply {
             duration = ANIMATION_DURATION
             repeatMode = ValueAnimator.REVERSE
-            repeatCount = userState.alertAnimationRepeatCount
+            repeatCount = userState.getAlertAnimationRepeatCount()
         }
 
         return alertMarker.apply {
@@ -255,7 +255,7 @@ object MapManager {
 
     fun removeOldSpeedMarkers(userState: UserState) {
         try {
-            if (userState.isInVehicle.not()) {
+            if (userState.isInVehicle().not()) {
                 usersSpeedMarkers[userState.userSpeedMarkerTag]?.remove()
                 usersSpeedMarkers.remove(userState.userSpeedMarkerTag)
             }
@@ -361,7 +361,7 @@ object MapManager {
             } else {
                 infoWindowBinding?.speedTextView?.setTextColor(Resources.getColor(R.color.screen_title_start))
             }
-            if (userState.isInVehicle) {
+            if (userState.isInVehicle()) {
                 infoWindowBinding?.batteryMeterParentView?.hide()
                 infoWindowBinding?.speedTextView?.show()
             } else {
@@ -389,7 +389,7 @@ object MapManager {
         }
         // The speed view is hidden but the user is now in a vehicle, so it switches to speed mode.
         // If the text is unchanged, the method returns early, before the views are swapped.
-        if (userState.isInVehicle && infoWindowBinding?.speedTextView?.visibility?.let { it != View.VISIBLE } == true) {
+        if (userState.isInVehicle() && infoWindowBinding?.speedTextView?.visibility?.let { it != View.VISIBLE } == true) {
             userState.speed?.let { speed ->
                 val speedText = infoWindowBinding?.speedTextView?.text
                 val newSpeedText = getSpeedText(speed)
@@ -406,7 +406,7 @@ object MapManager {
                 map.addCustomUserInfoWindow(infoWindowBinding ?: return)
                 marker.showInfoWindow()
             }
-        } else if (userState.isInVehicle && infoWindowBinding?.speedTextView?.visibility == View.VISIBLE) {
+        } else if (userState.isInVehicle() && infoWindowBinding?.speedTextView?.visibility == View.VISIBLE) {
             userState.speed?.let { speed ->
                 val speedText = infoWindowBinding?.speedTextView?.text
                 val newSpeedText = getSpeedText(speed)
@@ -633,28 +633,10 @@ object MapManager {
         mapTypeBinding.root.setOnVisibilityChangedListener {
             if (mapTypeBinding.root.visibility != View.VISIBLE) dialog.dismiss()
         }
-        mapTypeBinding.normalMapParentView.setOnClick {
-            coroutineScope.launch {
-                // Choosing the type that is already active does not change anything; it only
-                // closes the dialog.
-                if (currentMapType != MapType.NORMAL) {
-                    mapTypeBinding.normalMapSelectedImageView.show()
-                    mapTypeBinding.satelliteMapSelectedImageView.hide()
-                    mainActivity.changeMapType(MapType.NORMAL)
-                }
-                dialog.dismiss()
-            }
-        }
-        mapTypeBinding.satelliteMapParentView.setOnClick {
-            coroutineScope.launch {
-                if (currentMapType != MapType.SATELLITE) {
-                    mapTypeBinding.satelliteMapSelectedImageView.show()
-                    mapTypeBinding.normalMapSelectedImageView.hide()
-                    mainActivity.changeMapType(MapType.SATELLITE)
-                }
-                dialog.dismiss()
-            }
-        }
+        // Choosing the type that is already active does not change anything; it only closes the
+        // dialog.
+        mapTypeBinding.normalMapParentView.setOnClick(NormalMapTypeClickListener(coroutineScope, currentMapType, mainActivity, mapTypeBinding, dialog))
+        mapTypeBinding.satelliteMapParentView.setOnClick(SatelliteMapTypeClickListener(coroutineScope, currentMapType, mainActivity, mapTypeBinding, dialog))
 
         when (currentMapType) {
             MapType.NORMAL -> {
