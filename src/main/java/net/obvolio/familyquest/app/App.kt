@@ -132,8 +132,8 @@ class App : LocalizationApplication(), LifecycleObserver, CoroutineScope {
             try {
                 FirebaseAppEventsManager.UserProperty.logAppLanguage(
                         Preferences.appLanguage ?: run {
-                            val languageLocale = LanguageManager.languageLocale
-                            Preferences.appLanguage = languageLocale
+                            val languageLocale = LanguageManager.getLanguageLocale()
+                            Preferences.setAppLanguage(languageLocale)
                             languageLocale
                         }
                 )
@@ -532,15 +532,15 @@ class App : LocalizationApplication(), LifecycleObserver, CoroutineScope {
     //region -------------------------------------------------- Google Geocoding API ---------------------------------------------------
 
     fun isGoogleGeocodingApiEnabledForAddPlace(): Boolean {
-        return RemoteConfigManager.isGoogleGeocodingApiEnabledForAddPlace()
+        return RemoteConfigManager.isGoogleGeocodingApiEnabledForAddPlace
     }
 
     fun isGoogleGeocodingApiEnabledForCheckIn(): Boolean {
-        return RemoteConfigManager.isGoogleGeocodingApiEnabledForCheckIn()
+        return RemoteConfigManager.isGoogleGeocodingApiEnabledForCheckIn
     }
 
     fun isGoogleGeocodingApiEnabledForIdleStateInDrawer(): Boolean {
-        return RemoteConfigManager.isGoogleGeocodingApiEnabledForIdleStateInDrawer()
+        return RemoteConfigManager.isGoogleGeocodingApiEnabledForIdleStateInDrawer
     }
 
     //endregion

@@ -26,7 +26,7 @@ import net.obvolio.familyquest.view.fragment.HomeFragment
             try {
                 decorView.getWindowVisibleDisplayFrame(windowVisibleDisplayFrame)
                 val visibleDecorViewHeight = windowVisibleDisplayFrame.height()
-                val currentFragment = activity.currentFragment as? HomeFragment
+                val currentFragment = activity.getCurrentFragment() as? HomeFragment
 
                 // The first layout pass only records a baseline height, since there is no earlier
                 // height to compare against.

@@ -8,7 +8,7 @@ import android.os.PersistableBundle
 import android.view.Gravity
 import android.view.View
 import android.widget.Toast
-import androidx.core.splashscreen.installSplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
@@ -24,6 +24,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import net.obvolio.familyquest.R
 import net.obvolio.familyquest.api.manager.CircleManager
+import net.obvolio.familyquest.api.manager.PlacesManager
+import net.obvolio.familyquest.api.manager.TaskManager
 import net.obvolio.familyquest.api.manager.SubscriptionManager
 import net.obvolio.familyquest.api.manager.UserManager
 import net.obvolio.familyquest.api.manager.currentCircle
@@ -51,7 +53,9 @@ import net.obvolio.familyquest.databinding.ActivityMainBinding
 import net.obvolio.familyquest.extension.extrasToMap
 import net.obvolio.familyquest.extension.hide
 import net.obvolio.familyquest.service.DynamicLinkService
+import net.obvolio.familyquest.service.mqtt.MqttManager
 import net.obvolio.familyquest.service.store.NativeStoreManager
+import net.obvolio.familyquest.util.NetworkUtils
 import net.obvolio.familyquest.util.DisplayUtils
 import net.obvolio.familyquest.util.Logger
 import net.obvolio.familyquest.util.Preferences
@@ -84,7 +88,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
 
     var isMainInitialized: Boolean = false
     var isNativeStoreInitialized: Boolean = false
-    var userConfigLiveData: LiveData<UserConfig>? = null
+    var userConfigLiveData: LiveData<UserConfig?>? = null
 
     private val job = Job()
     override val coroutineContext: CoroutineContext
@@ -173,24 +177,16 @@ class MainActivity : BaseActivity(), CoroutineScope {
 
                 // init live data streams
                 // provide places and tasks streams
-                CircleManager.providePlacesStream(currentCircleId)
-                CircleManager.provideTasksStream(currentCircleId)
-
-                // provide news feed stream
-                if (Preferences.userSettings.appScreen.showActivities) {
-                    NewsFeedManager.provideActivitiesStream(currentCircleId)
-                }
+                PlacesManager.getAllRemotePlaces()
+                TaskManager.getRemoteTasks()
             }
 
             app.launch(Dispatchers.Default) {
-                LanguageManager.setLanguage()
-                UserSettingsManager.setUserSettings()
-
-                if (Networking.isInternetAccessAvailable()) {
+                if (NetworkUtils.isNetworkAvailable) {
                     RemoteConfigManager.fetchAndActivate()
                 }
 
-                DataStreamManager.publishAllPayload()
+                upstreamLastStatesAfterPermission()
                 // XMPPManager.connect() is also called in the block at 206; the two blocks run
                 // concurrently, so connect may be entered twice.
                 XMPPManager.connect()
@@ -198,37 +194,18 @@ class MainActivity : BaseActivity(), CoroutineScope {
             app.launch { }
 
             app.launch(Dispatchers.Default) {
-                OfferManager.syncGreenColor()
-
-                OfferManager.setBadgeFlags()
-
-                ClientManager.checkIfUserOnFreeTrialAndUpdateInBackEnd()
-
-                SubscriptionManager.refreshUserInfoIfNeeded()
-
-                ClientManager.updateClientLocaleIfNeeded()
-
-                LicenseManager.generateLicenseForCurrentUser()
+                updateLaunchCountAndSubscriptions()
 
                 // Subscription syncing is skipped entirely when no current circle has been loaded.
                 if (currentCircle?.id != null) {
-
-                    // we will update (ignore if up to date) local database with newly purchased subscription if exists
-                    SubscriptionManager.purchaseNewSubscriptionOfTargetCircleIfExists(
-                        currentCircleId
-                    )
-
-                    SubscriptionManager.syncAllSubscription()
+                    SubscriptionManager.getRemoteSubscriptions()
                 }
             }
 
             app.launch(Dispatchers.Default) {
-                FirebaseManager.syncFirebaseInstanceIdIfNeeded()
+                ensureFcmTokenAndCheckBattery()
+                refreshFcmTokenIfNeeded()
                 XMPPManager.connect()
-            }
-
-            app.launch(Dispatchers.Default) {
-                PermissionManager.checkPhotoPermissionAndUpdateIfNeededByResolvingHintSync(true)
             }
 
             Logger.debug("DDDDD", "3.5")
@@ -261,7 +238,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
 
                 299 -> {
                     PermissionManager.checkActivityRecognitionPermissionAndUpdateIfNeeded(true)
-                    if (PermissionManager.isActivityRecognitionPermissionGranted) {
+                    if (PermissionManager.isActivityRecognitionPermissionGranted()) {
                         Preferences.deniedActivityRecognitionPermission = false
                     } else {
                         Preferences.deniedActivityRecognitionPermission = true
@@ -290,11 +267,6 @@ class MainActivity : BaseActivity(), CoroutineScope {
                     }
                 }
             }
-
-            // Badge flags are refreshed after every permission result, whatever the request code.
-            app.launch {
-                OfferManager.setBadgeFlags()
-            }
         } catch (e: Exception) {
             Logger.error(e)
         }
@@ -304,10 +276,10 @@ class MainActivity : BaseActivity(), CoroutineScope {
         // Layout changes of the decor view are observed to detect whether the keyboard is visible or not.
         val screenHeight = DisplayUtils.getRealScreenSize(this).height.toInt()
 
-        // The 150 and the real screen height are passed to GlobalLayoutListener, which compares
+        // The 150 and the real screen height are passed to KeyboardLayoutListener, which compares
         // layout changes against them to decide keyboard visibility.
         window?.decorView?.viewTreeObserver?.addOnGlobalLayoutListener(
-            GlobalLayoutListener(
+            KeyboardLayoutListener(
                 window.decorView,
                 this,
                 150,
@@ -642,7 +614,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
 
                 DataStreamReceiver.resubscribe(user, circle)
 
-                if (app.isForegrounded && Preferences.isDeveloperOptionsEnabled) {
+                if (app.isForegrounded && Preferences.isDeveloperOptionsEnabled()) {
                     Do.onMain {
                         Toast.makeText(
                             app,
@@ -764,11 +736,11 @@ class MainActivity : BaseActivity(), CoroutineScope {
                 if (currentUser == null) {
                     return@launch
                 }
-                OfferManager.setTargetSpecialOffersGroup(OfferManager.getTargetSpecialOffersGroup())
+                OfferManager.targetSpecialOffersGroup = OfferManager.getTargetSpecialOffersGroup()
 
-                SubscriptionManager.setAvailableSKUDetailsForAllCircle(SubscriptionManager.getAvailableSKUDetailsAndExpensivePriceInDayForAllCircles())
+                SubscriptionManager.availableSKUDetailsForAllCircle = SubscriptionManager.getAvailableSKUDetailsAndExpensivePriceInDayForAllCircles()
 
-                SubscriptionManager.setUsedFreeTrial(NativeStoreManager.isUsedFreeTrial())
+                SubscriptionManager.isUsedFreeTrial = NativeStoreManager.isUsedFreeTrial()
             } catch (e: Exception) {
                 Logger.error(e)
             }
@@ -777,14 +749,6 @@ class MainActivity : BaseActivity(), CoroutineScope {
 
     private fun getNotificationData(intent: Intent?): HashMap<String, Any>? {
         return try {
-            // Device information is sent on a new, unowned scope each time notification data is
-            // read, so both onCreate and onNewIntent trigger it.
-            CoroutineScope(Dispatchers.Default).launch(Dispatchers.Default) {
-                if (Preferences.hasCurrentUser()) {
-                    DeviceInformationManager.transmitDeviceInformationCountIfNeeded()
-                }
-            }
-
             var notificationData: Map<String, Any>?
 
             try {
@@ -854,7 +818,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
         try {
             // If construction throws, the counter stays null and start is skipped by the safe
             // call.
-            sendingOnlinePresenceStateCounter = SendingOnlinePresenceStateCounter()
+            sendingOnlinePresenceStateCounter = PresenceStateCounter()
         } catch (e: Exception) {
             Logger.error(e)
         }

@@ -16,7 +16,7 @@ internal class PresenceStateCounter : CountDownTimer(Long.MAX_VALUE, 3 * 60 * 10
         // Work runs on the app scope, so a send can outlive this timer if it is cancelled
         // mid-tick.
         app.launch {
-            if (XMPPManager.isConnectedAndAuthenticated()) {
+            if (XMPPManager.isConnectedAndAuthenticated) {
                 Logger.debug("XMPP", "Sending online state")
                 XMPPManager.sendOnlineState()
             }

@@ -14,7 +14,7 @@ private suspend fun subscribeToMqttIfNeeded() {
 
         // A missing map entry counts as not subscribed, the same as false.
         val isAlreadySubscribed =
-            MqttManager.getSubscribedToTopicStateMap()[circle.id] == true
+            MqttManager.subscribedToTopicStateMap[circle.id] == true
 
         if (!isAlreadySubscribed) {
             Logger.debug("subscribe() to mqtt topics for circle ${circle.id}! is being called! inside subscribeToMqttIfNeeded()")

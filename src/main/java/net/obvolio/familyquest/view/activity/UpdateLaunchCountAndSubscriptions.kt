@@ -21,7 +21,7 @@ internal suspend fun MainActivity.updateLaunchCountAndSubscriptions() = try {
     val appLaunchCount = userConfig.appLaunchCount + 1
 
     val languageLocale = LanguageManager.getLanguageLocale()
-    UserManager.updateUserConfig(appLaunchCount = appLaunchCount, appVersion = app.version, operatingSystem = "Android", osVersion = Build.VERSION.RELEASE, languageCode = languageLocale)
+    UserManager.updateUserConfig(appLaunchCount = appLaunchCount, appVersion = app.version, osVersion = Build.VERSION.RELEASE, appLanguage = languageLocale)
     FirebaseAppEventsManager.UserProperty.logAppLaunchCount(appLaunchCount)
 
 
