@@ -142,7 +142,7 @@ class AppSettingsFragment : BaseFragment(), CoroutineScope {
                                 DialogManager.showProgress(requireContext(), R.string.saving)
 
                                 UserManager.updateUserConfig(
-                                    language = it.languageCode
+                                    appLanguage = it.languageCode
                                 )
 
                                 // The progress dialog is hidden before the local preference is
@@ -283,11 +283,8 @@ class AppSettingsFragment : BaseFragment(), CoroutineScope {
         val dialog =
             DialogManager.create(
                 context = requireContext(),
-                title = null,
-                customView = dialogView,
-                wrapContent = true,
-                autoDismiss = true,
-                positiveButtonTextColor = R.color.white
+                view = dialogView,
+                backgroundDialogColor = R.color.white
             )
 
         // A transparent window background lets the custom layout's own shape show instead of the

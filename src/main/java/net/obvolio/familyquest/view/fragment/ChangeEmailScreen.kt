@@ -69,13 +69,13 @@ class ChangeEmailScreen : BaseFragment(), CoroutineScope {
     }
 
     private fun initListener() {
-        setOnClick(_binding.backImageView) {
+        _binding.backImageView.setOnClick {
             activity?.onBackPressed()
         }
-        setOnClick(_binding.forgotPasswordTextView) {
+        _binding.forgotPasswordTextView.setOnClick {
             // The reset targets the signed-in account's email, not the typed field. Nothing
             // happens when there is no current user or the account has no email.
-            FirebaseManager.getAuthFirebase().currentUser?.email?.let { currentUserEmail ->
+            FirebaseManager.authFirebase.currentUser?.email?.let { currentUserEmail ->
                 if (!isValidEmail(currentUserEmail)) {
                     // The password error is cleared first so only the email field shows an error.
                     _binding.passwordEditText.error = null
@@ -86,13 +86,13 @@ class ChangeEmailScreen : BaseFragment(), CoroutineScope {
                 }
                 DialogManager.show(
                     context = context ?: return@setOnClick,
-                    titleId = R.string.reset_password,
-                    message = String.format(
+                    titleResId = R.string.reset_password,
+                    contentText = String.format(
                         Resources.getString(R.string.reset_password_dialog_content),
                         currentUserEmail
                     ),
-                    positiveTextId = R.string.reset,
-                    onPositiveClick = {
+                    positiveButtonTextResId = R.string.reset,
+                    positiveButtonAction = {
                         lifecycleScope.launch {
                             try {
                                 // The confirm dialog is closed before the progress dialog opens,
@@ -100,10 +100,10 @@ class ChangeEmailScreen : BaseFragment(), CoroutineScope {
                                 it.dismiss()
                                 DialogManager.showProgress(
                                     context = requireContext(),
-                                    titleId = R.string.sending
+                                    titleResId = R.string.sending
                                 )
                                 FirebaseManager.resetEmailPassword(
-                                    userEmail = currentUserEmail
+                                    email = currentUserEmail
                                 )
                                 Toast.makeText(
                                     app,
@@ -122,7 +122,7 @@ class ChangeEmailScreen : BaseFragment(), CoroutineScope {
                             }
                         }
                     },
-                    negativeTextId = R.string.cancel
+                    negativeButtonTextResId = R.string.cancel
                 )
             }
         }
@@ -131,7 +131,7 @@ class ChangeEmailScreen : BaseFragment(), CoroutineScope {
     }
 
     private fun initializeChangeEmail() {
-        setOnClick(_binding.changeEmailButton) {
+        _binding.changeEmailButton.setOnClick {
             // When the no-internet dialog is shown, the click stops here and no validation runs.
             if (DialogManager.showNoInternetConnection(
                     context ?: return@setOnClick
@@ -168,7 +168,7 @@ class ChangeEmailScreen : BaseFragment(), CoroutineScope {
                     // before any progress dialog is shown.
                     ViewUtils.hideKeyBoardFromView(activity ?: return@launch)
                     DialogManager.showProgress(
-                        context = context ?: return@launch, titleId = R.string.updating
+                        context = context ?: return@launch, titleResId = R.string.updating
                     )
                     FirebaseManager.updateEmail(
                         newEmail = newEmail,
@@ -177,8 +177,8 @@ class ChangeEmailScreen : BaseFragment(), CoroutineScope {
                     FirebaseAppEventsManager.AppEvent.logChangeEmailCompletedSuccessfully()
                     // Reloads the current user so the cached profile reflects the new email before
                     // it is logged. With no signed-in user this is skipped.
-                    FirebaseManager.getAuthFirebase().currentUser?.reload()?.getCompletedTask()?.result
-                    Logger.debug("current user: ${FirebaseManager.getAuthFirebase().currentUser}")
+                    FirebaseManager.authFirebase.currentUser?.reload()?.getCompletedTask()?.result
+                    Logger.debug("current user: ${FirebaseManager.authFirebase.currentUser}")
                     // The progress dialog is hidden, then there is a 300 ms pause before the
                     // screen is closed with back.
                     DialogManager.hideProgress()
@@ -192,16 +192,16 @@ class ChangeEmailScreen : BaseFragment(), CoroutineScope {
                         e is FirebaseAuthInvalidCredentialsException -> {
                             DialogManager.show(
                                 context = context ?: return@launch,
-                                messageId = R.string.wrong_password,
-                                positiveTextId = R.string.close
+                                contentResId = R.string.wrong_password,
+                                buttonTextResId = R.string.close
                             )
                         }
                         e is FirebaseAuthRecentLoginRequiredException -> {
                             DialogManager.show(
                                 context = context ?: return@launch,
-                                message = e.localizedMessage
+                                contentText = e.localizedMessage
                                     ?: Resources.getString(R.string.general_error_message),
-                                positiveTextId = R.string.close
+                                buttonTextResId = R.string.close
                             )
                         }
                         // Client-side ApiErrors end the coroutine without showing any dialog to
@@ -212,15 +212,15 @@ class ChangeEmailScreen : BaseFragment(), CoroutineScope {
                         e is FirebaseAuthUserCollisionException -> {
                             DialogManager.show(
                                 context = context ?: return@launch,
-                                messageId = R.string.email_already_existed,
-                                positiveTextId = R.string.close
+                                contentResId = R.string.email_already_existed,
+                                buttonTextResId = R.string.close
                             )
                         }
                         else -> {
                             DialogManager.show(
                                 context = context ?: return@launch,
-                                messageId = R.string.general_error_message,
-                                positiveTextId = R.string.close
+                                contentResId = R.string.general_error_message,
+                                buttonTextResId = R.string.close
                             )
                         }
                     }

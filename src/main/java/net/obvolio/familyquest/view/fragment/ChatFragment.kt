@@ -927,7 +927,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
     }
 
     private class ItemLongClickListener : ChatAdapter.OnItemLongClickListener {
-        override fun onMessageItemLongClick(message: ChatMessage, view: View) {
+        override fun onMessageItemLongClick(message: ChatMessage) {
             // Long clicks on messages trigger no action.
         }
     }

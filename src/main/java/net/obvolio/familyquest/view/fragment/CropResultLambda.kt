@@ -3,7 +3,7 @@ package net.obvolio.familyquest.view.fragment
 import net.obvolio.familyquest.extension.resizeRespectingAspectRatio
 import net.obvolio.familyquest.view.manager.DialogManager
 
-private class CropResultLambda(private val fragment: UserAccountFragment) {
+internal class CropResultLambda(private val fragment: UserAccountFragment) {
     suspend operator fun invoke() {
         // Without a pending picture there is nothing to crop.
         val userImageBitmap = fragment.userImageBitmap ?: return

@@ -11,7 +11,7 @@ import net.obvolio.familyquest.util.Logger
 import net.obvolio.familyquest.view.manager.DialogManager
 
 class EmailSignInCallback(
-    private val userSignInListener: UserSignInListener,
+    private val userSignInListener: LoginFragmentUserSignInListener,
     private val fragment: LoginFragment
 ) : Callback<String, Exception> {
     /**

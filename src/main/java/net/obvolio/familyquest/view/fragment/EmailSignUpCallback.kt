@@ -10,7 +10,7 @@ import net.obvolio.familyquest.util.Logger
 import net.obvolio.familyquest.view.manager.DialogManager
 
 class EmailSignUpCallback(
-    private val userSignInListener: UserSignInListener,
+    private val userSignInListener: LoginFragmentUserSignInListener,
     private val fragment: LoginFragment
 ) : Callback<String, Exception> {
     override fun onSuccess(data: String) = UserManager.getUser(LoginType.EMAIL, userSignInListener)

@@ -6,7 +6,7 @@ import net.obvolio.familyquest.app.manager.FirebaseManager
 import net.obvolio.familyquest.util.Logger
 import net.obvolio.familyquest.view.manager.DialogManager
 
-private class EmailVerificationLambda(private val fragment: UserAccountFragment) {
+internal class EmailVerificationLambda(private val fragment: UserAccountFragment) {
     suspend operator fun invoke() {
         // Nothing is shown or sent unless the signed-in user has an email address.
         try {

@@ -58,9 +58,9 @@ class GivingParentToApproveFragment : BaseFragment() {
             context ?: return@setOnClick
             DialogManager.show(
                 context = context as Context,
-                titleStringResId = R.string.not_near_parents_title,
-                detailStringResId = R.string.not_near_parents_details,
-                okStringResId = R.string.ok
+                titleResId = R.string.not_near_parents_title,
+                contentResId = R.string.not_near_parents_details,
+                buttonTextResId = R.string.ok
             )
         }
         _binding.continueView._binding.proceedButtonClickableView.setOnClick {
@@ -72,10 +72,8 @@ class GivingParentToApproveFragment : BaseFragment() {
         DisplayUtils.makePartOfTextBold(
             _binding.approvalNeedDetailsTextView,
             _binding.approvalNeedDetailsTextView.text.toString(),
-            fontResId = R.font.titillium_web_semi_bold,
-            colorResId = R.color.black,
-            isBoldPartColored = true,
-            boldPartColorResId = R.color.colorPrimary,
+            fontFamily = R.font.titillium_web_semi_bold,
+            fontColor = R.color.colorPrimary,
         )
         // Sizing needs the activity for the real screen size; without one, views keep their XML
         // layout params.

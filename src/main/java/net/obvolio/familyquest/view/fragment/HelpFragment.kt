@@ -114,7 +114,7 @@ class HelpFragment : BaseFragment(), CoroutineScope {
                     try {
                         ShareManager.sendEmail(
                             requireActivity(),
-                            defaultEmailText = ShareManager.getDefaultEmailText()
+                            defaultText = ShareManager.getDefaultEmailText()
                         )
                     } catch (e: Exception) {
                         Logger.error(e)

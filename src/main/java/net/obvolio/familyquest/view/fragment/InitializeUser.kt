@@ -30,7 +30,7 @@ internal suspend fun LoginFragment.initializeUser(user: User) {
         currentCircle = currentUser!!.chooseCirclePremiumOrFreemium(circles) ?: circles.firstOrNull()
             ?: return
         // Always false at this point, since a null circle already returned above.
-        if (currentCircle == null) findNavController().navigate(R.id.createOrJoinCircleParentView)
+        if (currentCircle == null) findNavController().navigate(R.id.createOrJoinCircleScreen)
 
         PlacesManager.refreshPlacesAndGeofences()
         PlacesManager.refreshEnteredPlacesList()

@@ -62,7 +62,7 @@ class LoginFragment :
 
     private var isLogInScreenShowing = false
 
-    private lateinit var _binding: FragmentLoginBinding
+    internal lateinit var _binding: FragmentLoginBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The binding is created once and kept for the fragment's lifetime, so returning to this
@@ -90,7 +90,7 @@ class LoginFragment :
     }
 
     private fun initView() {
-        if (CountryCodeManager.isPhoneNumberAuthAllowedCountry) {
+        if (CountryCodeManager.isPhoneNumberAuthAllowedCountry()) {
             _binding.signUpPhoneNumberParentView.show()
             _binding.orTextView.show()
         } else {
@@ -100,8 +100,7 @@ class LoginFragment :
 
         DisplayUtils.makePartOfTextBold(_binding.privacyPolicyAndTermTextView, _binding.privacyPolicyAndTermTextView.text.toString(),
                 R.font.titillium_web_semi_bold, R.color.colorPrimary, { showWebScreen(app.termOfServicesUrl) },
-                isClickAble = true,
-                isAppendPart = true, isAddNewLine = true, subActionHandler = { showWebScreen(app.privacyPolicyUrl) }, subTextColor = R.color.colorPrimary)
+                isTwoTextBold = true, action2 = { showWebScreen(app.privacyPolicyUrl) }, fontColor2 = R.color.colorPrimary)
 
         Preferences.userName = null
 
@@ -121,7 +120,7 @@ class LoginFragment :
         // Outside GDPR countries the email consent box starts checked; inside them the user must
         // opt in. The flag is copied here because the change listener is not attached until
         // initListener runs.
-        val isNotGDPRCountry = !CountryCodeManager.isGDPRCountry
+        val isNotGDPRCountry = !CountryCodeManager.isGDPRCountry()
         _binding.askingUserApprovesReceiveEmailCheckBox.isChecked = isNotGDPRCountry
         isApprovedReceivingEmailAndNotification = _binding.askingUserApprovesReceiveEmailCheckBox.isChecked
         updateAskingUserApprovesReceiveEmailCheckBox(_binding.askingUserApprovesReceiveEmailCheckBox)
@@ -129,7 +128,7 @@ class LoginFragment :
         val safeActivity = activity ?: return
         // Sizes scale with the real screen height. For example, at 2000 px the logo is 540 px wide
         // and the vertical margins are 70 px and 30 px.
-        screenHeight = DisplayUtils.getRealScreenSize(safeActivity).height
+        screenHeight = DisplayUtils.getRealScreenSize(safeActivity).height.toInt()
         screenHeight?.let {
             val logoLayoutParams = _binding.logoImageView.layoutParams as RelativeLayout.LayoutParams
             logoLayoutParams.width = (it * 0.27).toInt()
@@ -239,27 +238,9 @@ class LoginFragment :
     }
 
     private fun setLogInListener() {
-        // Shared by email sign-in and sign-up. On any failure the progress dialog is hidden and
-        // the error is only logged, so the user stays on this screen.
-        val userSignInListener = object {
-            fun onSignedIn() {
-                launch {
-                    try {
-                        val user = UserManager.fetchCurrentUser()
-                        // Analytics collection is turned off only when the consent box is
-                        // unchecked at sign-in time. A checked box leaves the existing setting
-                        // unchanged rather than turning collection on.
-                        if (!isApprovedReceivingEmailAndNotification) {
-                            UserManager.setAnalyticsCollectionEnabled(enabled = false)
-                        }
-                        initializeUser(user)
-                    } catch (exception: Exception) {
-                        DialogManager.hideProgress()
-                        Logger.error(exception)
-                    }
-                }
-            }
-        }
+        // Shared by email sign-in and sign-up: it sets up the signed-in user and opens the next
+        // screen.
+        val userSignInListener = LoginFragmentUserSignInListener(this)
         _binding.createAccountParentView._binding.proceedButtonClickableView.setOnClick {
             // The name is required only while its field is visible, which is never the case on the
             // sign-in screen or when a user is already stored.
@@ -299,6 +280,13 @@ class LoginFragment :
             val userEmail = _binding.emailNameEditText.text.toString()
             val password = _binding.passwordEditText.text.toString()
 
+            // Analytics collection is turned off only when the consent box is unchecked at
+            // sign-in time. A checked box leaves the existing setting unchanged rather than
+            // turning collection on.
+            if (!isApprovedReceivingEmailAndNotification) {
+                FirebaseAppEventsManager.firebaseAnalytics.setAnalyticsCollectionEnabled(false)
+            }
+
             // This catch covers only the synchronous calls. Failures inside the launched sign-up
             // coroutine or the sign-in callback are handled in their own handlers.
             try {
@@ -306,16 +294,7 @@ class LoginFragment :
                     FirebaseAppEventsManager.AppEvent.logLoginButtonClicked(LoginType.EMAIL.name.lowercase(Locale.ROOT))
                     DialogManager.showProgress(context ?: return@setOnClick, R.string.signing_in)
 
-                    FirebaseManager.signInWithEmail(userEmail, password, object : Callback {
-                        override fun onSuccess() {
-                            userSignInListener.onSignedIn()
-                        }
-
-                        override fun onError(exception: Exception?) {
-                            DialogManager.hideProgress()
-                            _binding.emailNameEditText.error = exception?.localizedMessage
-                        }
-                    })
+                    FirebaseManager.signInWithEmail(userEmail, password, EmailSignInCallback(userSignInListener, this))
                 } else {
                     // Only sign-up requires the privacy policy box. Email sign-in skips this
                     // check.
@@ -327,15 +306,7 @@ class LoginFragment :
                     }
 
                     DialogManager.showProgress(context ?: return@setOnClick, R.string.signing_up)
-                    launch {
-                        try {
-                            FirebaseManager.signUpWithEmail(userEmail, password)
-                            userSignInListener.onSignedIn()
-                        } catch (exception: Exception) {
-                            DialogManager.hideProgress()
-                            Logger.error(exception)
-                        }
-                    }
+                    launch { signUpOrLinkWithEmail(userEmail, password, userSignInListener) }
                 }
             } catch (exception: Exception) {
                 DialogManager.hideProgress()
@@ -375,14 +346,14 @@ class LoginFragment :
         } else if (currentCircle?.isFreemium() == false && currentCircle?.isPremium() == false) {
             // A remote config variation id of 1 picks the first subscription layout; every other
             // value picks the second.
-            if (RemoteConfigManager.getSubscriptionScreenUiVariationId() == 1) {
+            if (RemoteConfigManager.subscriptionScreenUiVariationId == 1) {
                 findNavController().navigate(R.id.subscriptionScreen)
             } else {
                 findNavController().navigate(R.id.secondSubscriptionScreen)
             }
         } else if (!LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted() ||
-                !PermissionManager.isActivityRecognitionPermissionGranted ||
-                !PermissionManager.isNotificationPermissionGranted
+                !PermissionManager.isActivityRecognitionPermissionGranted() ||
+                !PermissionManager.isNotificationPermissionGranted()
         ) {
             findNavController().navigate(R.id.permissionsScreen)
         } else {
@@ -435,7 +406,7 @@ class LoginFragment :
                 switchToSignInScreen()
                 isLogInScreenShowing = true
             }
-        }, isClickAble = true)
+        })
 
         _binding.createAccountParentView._binding.proceedTextView.text = Resources.getString(R.string.sign_in_button)
 
@@ -465,7 +436,7 @@ class LoginFragment :
                 switchToSignInScreen()
                 isLogInScreenShowing = true
             }
-        }, isClickAble = true)
+        })
 
         _binding.createAccountParentView._binding.proceedTextView.text = Resources.getString(R.string.create_account)
 
@@ -487,14 +458,12 @@ class LoginFragment :
             checkBoxChanged.buttonDrawable = Resources.getDrawableWithTint(R.drawable.ic_checked, R.color.colorPrimary)
             DisplayUtils.makePartOfTextBold(_binding.privacyPolicyAndTermTextView, _binding.privacyPolicyAndTermTextView.text.toString(),
                     R.font.titillium_web_semi_bold, R.color.colorPrimary, { showWebScreen(app.termOfServicesUrl) },
-                    isClickAble = true,
-                    isAppendPart = true, isAddNewLine = true, subActionHandler = { showWebScreen(app.privacyPolicyUrl) }, subTextColor = R.color.colorPrimary)
+                    isTwoTextBold = true, action2 = { showWebScreen(app.privacyPolicyUrl) }, fontColor2 = R.color.colorPrimary)
         } else {
             checkBoxChanged.buttonDrawable = Resources.getDrawableWithTint(R.drawable.ic_unchecked, R.color.logout)
             DisplayUtils.makePartOfTextBold(_binding.privacyPolicyAndTermTextView, _binding.privacyPolicyAndTermTextView.text.toString(),
                     R.font.titillium_web_semi_bold, R.color.logout, { showWebScreen(app.termOfServicesUrl) },
-                    isClickAble = true,
-                    isAppendPart = true, isAddNewLine = true, subActionHandler = { showWebScreen(app.privacyPolicyUrl) }, subTextColor = R.color.logout)
+                    isTwoTextBold = true, action2 = { showWebScreen(app.privacyPolicyUrl) }, fontColor2 = R.color.logout)
         }
     }
 

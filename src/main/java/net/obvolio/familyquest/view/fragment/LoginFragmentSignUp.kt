@@ -20,7 +20,7 @@ suspend fun LoginFragment.signUpOrLinkWithEmail(email: String, password: String,
             // change with the device language.
             FirebaseAppEventsManager.AppEvent.logSignUpButtonClicked(LoginType.EMAIL.name.toLowerCase(Locale.ROOT))
             // The callback takes care of the progress dialog
-            FirebaseManager.signUpWithEmail(email, password, SignUpCallback(userSignInListener, this))
+            FirebaseManager.signUpWithEmail(email, password, EmailSignUpCallback(userSignInListener, this))
 
         } else {
             // This inner catch handles linking errors, so a failed link never reaches the outer

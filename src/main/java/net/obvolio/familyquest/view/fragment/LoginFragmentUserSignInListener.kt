@@ -47,9 +47,9 @@ class LoginFragmentUserSignInListener(private val fragment: LoginFragment) : Cal
                     DialogManager.show(
                         context,
                         null,
-                        message = R.string.general_error_message,
+                        contentResId = R.string.general_error_message,
                         positiveButtonTextResId = R.string.close,
-                        positiveButtonCallback = {
+                        positiveButtonAction = {
                             it.dismiss()
                             fragment.activity?.finishAffinity()
                         }
@@ -85,9 +85,9 @@ class LoginFragmentUserSignInListener(private val fragment: LoginFragment) : Cal
                     DialogManager.show(
                         context,
                         null,
-                        message = R.string.general_error_message,
+                        contentResId = R.string.general_error_message,
                         positiveButtonTextResId = R.string.close,
-                        positiveButtonCallback = {
+                        positiveButtonAction = {
                             it.dismiss()
                             fragment.activity?.finishAffinity()
                         }

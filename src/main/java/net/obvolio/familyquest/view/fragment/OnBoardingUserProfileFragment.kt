@@ -353,9 +353,9 @@ class OnBoardingUserProfileFragment : BaseFragment(),
         // The existing picture is passed through unchanged; a newly chosen avatar is sent
         // separately by tryToUploadUserAvatar after this update succeeds.
         currentUser = UserManager.updateUser(
-                fcmToken = Preferences.getFCMToken(),
-                picture = currentUser?.picture,
-                userName = userName
+                fcmToken = Preferences.FCMToken,
+                avatarUrl = currentUser?.picture,
+                name = userName
         )
         Preferences.setUserName(true)
 
@@ -413,7 +413,7 @@ class OnBoardingUserProfileFragment : BaseFragment(),
       // Cropped to a 1024x1024 square before encoding; the stored bitmap is replaced, so a retry
       // re-crops the already cropped image.
       pictureBitmap = pictureBitmap!!.centerCrop(1024, 1024)
-      PicturesManager.updateUserAvatar(picture = pictureBitmap!!.toByteArray())
+      PicturesManager.updateUserAvatar(pictureByteArray = pictureBitmap!!.toByteArray())
     } catch (e: Exception) {
       activity?.let { activity ->
         DialogManager.show(
@@ -451,7 +451,7 @@ class OnBoardingUserProfileFragment : BaseFragment(),
 
   private fun navigateToCorrectFragment() {
     // A pending invitation code takes priority over an existing circle.
-    if (Preferences.getInvitationCode() != null) {
+    if (Preferences.invitationCode != null) {
       findNavController().navigate(R.id.joinCircleFragment)
 
     } else if (Preferences.hasCurrentCircle()) {

@@ -72,7 +72,7 @@ class OnboardingTutorialFragment : BaseFragment(), OnBackPressedListener {
             // gives a subtitle naming 7 days.
             val travelHistorySubtitle = String.format(
                 Resources.getString(R.string.onb_history_subtitle),
-                Preferences.getPremiumFeatureLimits().maxHistoryDays
+                Preferences.premiumFeatureLimits.maxHistoryDays
             )
             val driveReportsSubtitle = Resources.getString(R.string.onb_drive_reports_subtitle)
             val driveReportsFilePath = if (CountryCodeManager.isImperialUnit()) R.raw.drive_reports_mi else R.raw.drive_reports

@@ -118,9 +118,7 @@ class ParentApprovalFragment : BaseFragment(), CoroutineScope {
             _binding.sendingEmailHintTextView,
             String.format(Resources.getString(R.string.sending_email_hint_text), Resources.getString(R.string._continue)),
             R.font.titillium_web_semi_bold,
-            R.color.colorPrimary,
-            isHighlighted = true,
-            highlightColor = R.color.colorPrimary
+            R.color.colorPrimary
         )
 
         DisplayUtils.makePartOfTextBold(

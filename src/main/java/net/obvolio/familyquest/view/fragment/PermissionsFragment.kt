@@ -128,13 +128,13 @@ class PermissionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
                 // The free vertical space is split into thirds for the details text's top margin.
                 // For example, with a height of 2400, a permissions block of 1500 and a buttons
                 // block of 300, the margin is 600 / 3 = 200.
-                val margin = (height - _binding.permissionsParentView.measuredHeight - _binding.proceedButtonsParentView.measuredHeight) / 3
+                val margin = (height.toInt() - _binding.permissionsParentView.measuredHeight - _binding.proceedButtonsParentView.measuredHeight) / 3
                 _binding.permissionsDetailsTextView.updateLayoutParams<RelativeLayout.LayoutParams>{
                     topMargin = margin
                 }
             }
             _binding.movementPermissionParentView.setOnVisibilityChangedListener {
-                val margin = (height - _binding.permissionsParentView.measuredHeight - _binding.proceedButtonsParentView.measuredHeight) / 3
+                val margin = (height.toInt() - _binding.permissionsParentView.measuredHeight - _binding.proceedButtonsParentView.measuredHeight) / 3
                 _binding.permissionsDetailsTextView.updateLayoutParams<RelativeLayout.LayoutParams>{
                     topMargin = margin
                 }

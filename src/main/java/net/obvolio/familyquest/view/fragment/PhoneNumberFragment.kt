@@ -105,7 +105,7 @@ class PhoneNumberFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         // The device country code is uppercased before it is passed to the picker, and
         // selectedCountry is then read back from the picker, so it holds what the picker actually
         // shows.
-        with(CountryCodeManager.getDeviceCountryCode().toUpperCase()) {
+        with(CountryCodeManager.getDeviceCountryCode()?.toUpperCase()) {
             _binding.countryPicker.setCountryForNameCode(this)
 
             selectedCountry =

@@ -423,12 +423,12 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
 
                                 val activity = this@PhoneNumberVerificationFragment.activity
                                 if (activity != null) {
-                                    DialogManager.show(activity, null, R.string.general_error_message, R.string.close) {
+                                    DialogManager.show(activity, null, R.string.general_error_message, R.string.close, {
                                         it.dismiss()
                                         // A failure after a successful sign-in leaves the app in
                                         // an inconsistent state, so the whole task is closed.
                                         this@PhoneNumberVerificationFragment.activity?.finishAffinity()
-                                    }
+                                    })
                                 }
                             } finally {
                                 DialogManager.hideProgress()
@@ -449,10 +449,10 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
                                 DialogManager.show(activity, R.string.error_sing_in_facebook_by_same_email_already_exist, R.string.close)
                             } else {
                                 val activity = this@PhoneNumberVerificationFragment.activity ?: return@launch
-                                DialogManager.show(activity, null, R.string.general_error_message, R.string.close) {
+                                DialogManager.show(activity, null, R.string.general_error_message, R.string.close, {
                                     it.dismiss()
                                     this@PhoneNumberVerificationFragment.activity?.finishAffinity()
-                                }
+                                })
                             }
                         }
                     }

@@ -84,8 +84,8 @@ class PrivacySettingsFragment : BaseFragment(), CoroutineScope {
         Logger.error(e)
         val context = context ?: return@launch
         DialogManager.show(
-          context = context, titleRes = null, messageRes = R.string.general_error_message,
-          positiveButtonText = R.string.close, {
+          context = context, titleResId = null, contentResId = R.string.general_error_message,
+          positiveButtonTextResId = R.string.close, {
             it.dismiss()
             activity?.onBackPressed()
           }
@@ -127,8 +127,8 @@ class PrivacySettingsFragment : BaseFragment(), CoroutineScope {
           suspendCancellableCoroutine<Boolean> { continuation ->
             try {
               DialogManager.show(
-                context = requireContext(), titleRes = R.string.turn_off_promotions, messageRes = R.string.turn_off_email_promotions_hint_text,
-                positiveButtonText = R.string.turn_off, {
+                context = requireContext(), titleResId = R.string.turn_off_promotions, contentResId = R.string.turn_off_email_promotions_hint_text,
+                positiveButtonTextResId = R.string.turn_off, {
                   it.dismiss()
                   // The update runs on `app` rather than this fragment's scope, so it is not tied
                   // to this fragment's `job`.
@@ -150,8 +150,8 @@ class PrivacySettingsFragment : BaseFragment(), CoroutineScope {
                     }
                   }
                 },
-                negativeButtonText = R.string.cancel,
-                negativeClicked = {
+                negativeButtonTextResId = R.string.cancel,
+                negativeButtonAction = {
                   it.dismiss()
                   if (continuation.isCompleted.not()) {
                     _binding.emailPromotionsSwitchView.updateSwitchColor(checked)
@@ -188,8 +188,8 @@ class PrivacySettingsFragment : BaseFragment(), CoroutineScope {
           suspendCancellableCoroutine<Boolean> { continuation ->
             try {
               DialogManager.show(
-                context = requireContext(), titleRes = R.string.turn_off_promotions, messageRes = R.string.turn_off_notification_promotions_hint_text,
-                positiveButtonText = R.string.turn_off, {
+                context = requireContext(), titleResId = R.string.turn_off_promotions, contentResId = R.string.turn_off_notification_promotions_hint_text,
+                positiveButtonTextResId = R.string.turn_off, {
                   it.dismiss()
                   app.launch {
                     try {
@@ -207,8 +207,8 @@ class PrivacySettingsFragment : BaseFragment(), CoroutineScope {
                     }
                   }
                 },
-                negativeButtonText = R.string.cancel,
-                negativeClicked = {
+                negativeButtonTextResId = R.string.cancel,
+                negativeButtonAction = {
                   it.dismiss()
                   if (continuation.isCompleted.not()) {
                     _binding.notificationPromotionsSwitchView.updateSwitchColor(checked)
@@ -244,7 +244,7 @@ class PrivacySettingsFragment : BaseFragment(), CoroutineScope {
     map["emailMarketing"] = emailPromotionsEnable
     userConfig?.notificationMarketingEnabled?.let { map["notificationMarketing"] = it }
     userConfig?.chatSupportEnabled?.let { map["chatSupport"] = it }
-    UserManager.updateUserConfig(map = map)
+    UserManager.updateUserConfig(consentMap = map)
     // Re-reads the config so that the next update sends current values for the flags it does not
     // change.
     userConfig = UserManager.getUserConfigImmediately()
@@ -258,7 +258,7 @@ class PrivacySettingsFragment : BaseFragment(), CoroutineScope {
     map["notificationMarketing"] = notificationPromotionsEnable
     userConfig?.emailMarketingEnabled?.let { map["emailMarketing"] = it }
     userConfig?.chatSupportEnabled?.let { map["chatSupport"] = it }
-    UserManager.updateUserConfig(map = map)
+    UserManager.updateUserConfig(consentMap = map)
     userConfig = UserManager.getUserConfigImmediately()
   }
 }

@@ -46,7 +46,7 @@ import net.obvolio.familyquest.view.manager.StatusBarManager
 
 class QuestsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
-    private lateinit var _binding: FragmentQuestsBinding
+    internal lateinit var _binding: FragmentQuestsBinding
 
     private lateinit var changeNetworkStateReceiver: ChangeNetworkStateReceiver
     private var isInitialized: Boolean = false
@@ -112,7 +112,7 @@ class QuestsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                     val tasksList = tasks.filter {
                         (member.role == Role.ADMIN ||
                                 member.role == Role.OWNER ||
-                                member.id == it.assignedMemberId) &&
+                                member.id == it.assignMemberId) &&
                                 !it.isDone
                     }
 
@@ -205,7 +205,7 @@ class QuestsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
                         // Padding is mirrored for right-to-left languages so the wide 135dp gap
                         // always sits on the side where the points view lies.
-                        if (LanguageManager.isRightToLeft) {
+                        if (LanguageManager.isRightToLeft()) {
                             _binding.titleTextView.setPadding(135.dpToPixels().toInt(), 0, 24.dpToPixels().toInt(), 0)
                         } else {
                             _binding.titleTextView.setPadding(24.dpToPixels().toInt(), 0, 135.dpToPixels().toInt(), 0)
@@ -227,7 +227,7 @@ class QuestsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                         _binding.editPointParentView.show()
                         // Runs on the app scope rather than this fragment's job, so the hint
                         // refresh is not tied to this fragment's coroutine scope.
-                        app.launch(Dispatchers.Main) { refreshAddQuestHint() }
+                        app.launch(Dispatchers.Main) { addQuestLockUpdate() }
                         _binding.rewordPointsParentView.hide()
                         _binding.titleTextView.setGravity(Gravity.CENTER)
                         _binding.titleTextView.setPadding(0, 0, 0, 0)
@@ -253,9 +253,9 @@ class QuestsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 )
 
                 ongoingTasksAdapter.setOnItemClickListener(
-                    OngoingTaskClickListener(this@QuestsFragment, member)
+                    QuestsFragmentTaskClickListener(this@QuestsFragment, member)
                 )
-                doneTasksAdapter.setOnItemClickListener(DoneTaskClickListener(this@QuestsFragment))
+                doneTasksAdapter.setOnItemClickListener(QuestsFragmentTaskDetailsClickListener(this@QuestsFragment))
 
                 _binding.ongoingRecyclerView.apply {
                     setItemViewCacheSize(30)
@@ -288,14 +288,14 @@ class QuestsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 // Every emission rebuilds both lists in full. Each list is reversed, so with tasks
                 // [A, B, C] where only B is done, ongoing shows C, A and done shows B.
                 tasksLiveData?.observe(this@QuestsFragment) { tasksList ->
-                    this@QuestsFragment.launch { updateTaskEmptyState() }
+                    this@QuestsFragment.launch { addQuestButtonUpdate() }
 
                     if (!tasksList.isNullOrEmpty()) {
                         _binding.emptyScreenView.hide()
                         _binding.tasksParentView.show()
                         // The subscription check is only refreshed when tasks exist; with an empty
                         // list the subscribe prompt is hidden together with the task views.
-                        this@QuestsFragment.launch { updateTaskSubscription() }
+                        this@QuestsFragment.launch { subscribeBannerUpdate() }
                     } else {
                         _binding.emptyScreenView.show()
                         _binding.tasksParentView.hide()
@@ -357,14 +357,14 @@ class QuestsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
         _binding.addQuestImageView.setOnClick {
             app.launch(Dispatchers.Main) {
-                startNewQuest()
+                newQuestClick()
             }
         }
 
         _binding.editPointImageView.setOnClick {
             if (DialogManager.showNoInternetConnection(context ?: return@setOnClick)) return@setOnClick
             launch {
-                startEditPoints()
+                showPointsParentTutorial(this@QuestsFragment)
             }
         }
 

@@ -8,7 +8,7 @@ import net.obvolio.familyquest.extension.show
 import net.obvolio.familyquest.util.Logger
 import net.obvolio.familyquest.util.Preferences
 
-private suspend fun QuestsFragment.addQuestButtonUpdate() {
+internal suspend fun QuestsFragment.addQuestButtonUpdate() {
     try {
         currentCircle?.let { currentCircle ->
             if (!currentCircle.isPremium() && Preferences.usedQuestFreeTry()) {

@@ -10,7 +10,7 @@ import net.obvolio.familyquest.util.Preferences
  * Locks the add-quest button only when the circle is not premium and the free quest try is used;
  * otherwise it is unlocked.
  */
-private suspend fun QuestsFragment.addQuestLockUpdate() {
+internal suspend fun QuestsFragment.addQuestLockUpdate() {
 
     //Lock for free try over (Feature)
     try {

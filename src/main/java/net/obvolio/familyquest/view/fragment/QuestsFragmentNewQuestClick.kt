@@ -7,7 +7,7 @@ import net.obvolio.familyquest.api.manager.currentCircle
 import net.obvolio.familyquest.util.Preferences
 import net.obvolio.familyquest.view.manager.DialogManager
 
-private suspend fun QuestsFragment.newQuestClick() {
+internal suspend fun QuestsFragment.newQuestClick() {
     context?.let {
         if (DialogManager.showNoInternetConnection(it)) return
 
@@ -20,11 +20,11 @@ private suspend fun QuestsFragment.newQuestClick() {
         }
 
         //newQuest Tutorial
-        val shouldShowCreateQuestTutorial = !Preferences.isCreateQuestTutorialWatched()
+        val shouldShowCreateQuestTutorial = !Preferences.isCreateQuestTutorialWatched
         if (shouldShowCreateQuestTutorial) {
             // The tutorial replaces navigation on this click; the editor opens only on a later
             // click.
-            ActionTutorialsFragment.showCreateQuestTutorial(fragment = this)
+            ActionTutorialsFragment.showCreateQuestTutorial(currentFragment = this)
             return
         }
 

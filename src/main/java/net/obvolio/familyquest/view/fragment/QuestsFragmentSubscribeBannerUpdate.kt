@@ -4,7 +4,7 @@ import net.obvolio.familyquest.api.manager.currentCircle
 import net.obvolio.familyquest.extension.hide
 import net.obvolio.familyquest.extension.show
 
-private suspend fun QuestsFragment.subscribeBannerUpdate() {
+internal suspend fun QuestsFragment.subscribeBannerUpdate() {
     // A null circle counts as not non-premium here, so the banner is hidden when no circle is
     // loaded.
     if (currentCircle?.isPremium() == false) {

@@ -22,7 +22,7 @@ class QuestsFragmentTaskClickListener(
      * Only the creator of a quest opens it in the editor; every other member gets the read-only
      * details screen.
      */
-    override fun onItemClick(itemView: View, task: Task, position: Int) {
+    override fun onItemClick(itemView: View?, task: Task, position: Int) {
         fragment.launch {
             try {
                 val args = Bundle()

@@ -16,7 +16,7 @@ class QuestsFragmentTaskDetailsClickListener(
     /**
      * Always opens the details screen, whatever member created the quest.
      */
-    override fun onItemClick(itemView: View, task: Task, position: Int) {
+    override fun onItemClick(itemView: View?, task: Task, position: Int) {
         val args = Bundle()
         args.putString("questId", task.id)
         fragment.findNavController().navigate(R.id.questDetailsFragment, args)

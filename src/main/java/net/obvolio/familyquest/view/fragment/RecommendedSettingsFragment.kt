@@ -200,13 +200,12 @@ class RecommendedSettingsFragment : BaseFragment(), CoroutineScope, OnBackPresse
             // Detaching the adapter before swapping its list makes the RecyclerView drop its
             // current views and rebind from the new data.
             _binding.recommendedSettingsRecyclerView.adapter = null
-            recommendedSettingsAdapter.setRecommendedSettings(
+            recommendedSettingsAdapter.recommendedSettings =
                 recommendedSettings.toSortedMap { o1, o2 ->
                     compareBy<RecommendedSetting> {
                         it.priority
                     }.compare(o1, o2)
                 }.toList()
-            )
             _binding.recommendedSettingsRecyclerView.adapter = recommendedSettingsAdapter
             recommendedSettingsAdapter.notifyDataSetChanged()
 

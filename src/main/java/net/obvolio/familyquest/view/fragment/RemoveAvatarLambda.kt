@@ -7,7 +7,7 @@ import net.obvolio.familyquest.api.manager.currentUser
 import net.obvolio.familyquest.util.Logger
 import net.obvolio.familyquest.view.manager.DialogManager
 
-private class RemoveAvatarLambda(private val fragment: UserAccountFragment) {
+internal class RemoveAvatarLambda(private val fragment: UserAccountFragment) {
     suspend operator fun invoke() {
         // A detached fragment has no context, so the whole removal is skipped.
         fragment.context?.let {

@@ -187,7 +187,7 @@ class SettingsFragment : BaseFragment(),CoroutineScope {
                                                             try {
                                                                 FirebaseAppEventsManager.AppEvent.logLogOutButtonClicked()
                                                                 DialogManager.showProgress(requireContext(), R.string.sign_out)
-                                                                UserManager.signOutCurrentUser(cause = SignInStateManager.SignOutCause.VOLUNTARY)
+                                                                UserManager.signOutCurrentUser(signoutCause = SignInStateManager.SignOutCause.VOLUNTARY)
                                                                 app.restartApp()
                                                             } catch (e: Exception) {
                                                                 Logger.error(e)

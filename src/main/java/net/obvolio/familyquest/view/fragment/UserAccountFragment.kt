@@ -91,7 +91,7 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
                 val bitmap = Bitmaps.rawFromUri(requireContext(), uri)
                 this.userImageBitmap = bitmap
                 launch {
-                    handleGalleryImage()
+                    CropResultLambda(this@UserAccountFragment)()
                 }
             }
 
@@ -100,7 +100,7 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
                 val bitmap = result.data?.extras?.get("data") as? Bitmap
                     ?: return@registerForActivityResult
                 launch {
-                    handleCameraImage(bitmap)
+                    ImageCropLambda(bitmap, this@UserAccountFragment)()
                 }
             }
     }
@@ -143,7 +143,7 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         launch {
 
             UserManager.getUserConfigImmediately().birthDate
-            show(_binding.birthdaySettingsView)
+            _binding.birthdaySettingsView.show()
 
             initializeViews()
             initializeListener()
@@ -170,15 +170,15 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         val isEmailVerified = FirebaseManager.isEmailVerified()
 
         if (isEmailVerified) {
-            hide(_binding.changeEmailButtonParentView)
-            hide(_binding.verifyEmailButtonParentView)
+            _binding.changeEmailButtonParentView.hide()
+            _binding.verifyEmailButtonParentView.hide()
         } else {
-            show(_binding.changeEmailButtonParentView)
-            show(_binding.verifyEmailButtonParentView)
+            _binding.changeEmailButtonParentView.show()
+            _binding.verifyEmailButtonParentView.show()
         }
 
         lifecycleScope.launch {
-            onEmailVerifiedChecked(isEmailVerified)
+            checkEmailVerification(isEmailVerified)
         }
     }
 
@@ -193,7 +193,7 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
      */
     override fun onBackPressed(): Boolean {
         if (this::bottomSheetBehavior.isInitialized && bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
-            hide(_binding.bottomSheetIncluder.overlayView)
+            _binding.bottomSheetIncluder.overlayView.hide()
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
             return true
 
@@ -206,7 +206,7 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
             // checks.
             DialogManager.show(
                 context, R.string.user_did_not_save_title, R.string.user_did_not_save,
-                positiveAlertResId = R.string.yes, positiveCallback = { dialog ->
+                positiveButtonTextResId = R.string.yes, positiveButtonAction = { dialog ->
 
                     _binding.avatarImageView.setImageBitmap(originalUserImageBitmap)
 
@@ -216,7 +216,7 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
 
                     activity?.onBackPressed()
 
-                }, negativeAlertResId = R.string.no, negativeCallback = { it.dismiss() }, gender = gender
+                }, negativeButtonTextResId = R.string.no, negativeButtonAction = { it.dismiss() }, gender = gender
             )
 
             return true
@@ -260,12 +260,12 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
 
             if (FirebaseManager.isLinkedOrSignedInWithEmail()) {
                 _binding.emailAccountValueTextView.text = FirebaseManager.firebaseUser?.email
-                show(_binding.linkEmailParentView)
+                _binding.linkEmailParentView.show()
             }
 
             if (FirebaseManager.isLinkedOrSignedInWithPhoneNumber()) {
                 _binding.phoneAccountHintTextView.text = getCurrentUser()?.phoneNumber
-                show(_binding.linkPhoneParentView)
+                _binding.linkPhoneParentView.show()
             }
 
             _binding.userNameEditText.requestFocus()
@@ -285,9 +285,9 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
                     val circle = getCurrentCircle()
                     val isAdmobEnabled = circle != null
                             && circle.isOnlyFreemium()
-                            && RemoteConfigManager.isAdmobEnabled()
+                            && RemoteConfigManager.isAdmobEnabled
 
-                    if (isAdmobEnabled) show(_binding.privacySettingsView)
+                    if (isAdmobEnabled) _binding.privacySettingsView.show()
                 }
 
                 originalUserImageBitmap = PicturesManager.getUserAvatar(getCurrentCircle(), getCurrentUser())
@@ -299,11 +299,11 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
     private fun initializeListener() {
         _binding.closeButton.setOnClick { hideEditUserProfileView() }
 
-        setOnClick(_binding.changeEmailTextView) {
+        _binding.changeEmailTextView.setOnClick {
             findNavController().navigate(R.id.changeEmailScreen)
         }
 
-        setOnClick(_binding.verifyEmailTextView) {
+        _binding.verifyEmailTextView.setOnClick {
             val now = TimelineManager.getDate() ?: return@setOnClick
             val lastEmailVerificationRequest = Preferences.getLastRequestVerificationEmailInfo()
 
@@ -330,16 +330,16 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
             }
 
             lifecycleScope.launch {
-                resendVerificationEmail()
+                EmailVerificationLambda(this@UserAccountFragment)()
             }
         }
 
-        setOnClick(_binding.birthdaySettingsView) {
-            DialogManager.showUpdateBirthdayDialog(context = requireContext(), callback = this)
+        _binding.birthdaySettingsView.setOnClick {
+            DialogManager.showUpdateBirthdayDialog(context = requireContext(), coroutineScope = this)
         }
 
         // This one button both opens edit mode and, once open, saves the changes.
-        setOnClick(_binding.editProfileParentView._binding.roundedButtonView) {
+        _binding.editProfileParentView._binding.roundedButtonView.setOnClick {
 
             when (editProfileViewShowing) {
                 true -> saveUserProfileChanges()
@@ -347,7 +347,7 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
             }
         }
 
-        setOnClick(_binding.privacySettingsView) {
+        _binding.privacySettingsView.setOnClick {
             findNavController().navigate(R.id.privacySettingsFragment)
         }
 
@@ -367,7 +367,7 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
             }
         })
 
-        setOnClick(_binding.userNameEditText) {
+        _binding.userNameEditText.setOnClick {
             // Tapping the name while not editing enters edit mode first.
             if (_binding.whiteOverlayView.visibility != View.VISIBLE)
                 _binding.editProfileParentView._binding.roundedButtonView.performClick()
@@ -392,7 +392,7 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
     }
 
     private fun initializeDeleteAccountParentViewClickedListener() {
-        setOnClick(_binding.deleteAccountParentView) {
+        _binding.deleteAccountParentView.setOnClick {
             val context = context ?: return@setOnClick
             val isNoInternet = DialogManager.showNoInternetConnection(context)
             if (isNoInternet) return@setOnClick
@@ -401,7 +401,7 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
     }
 
     private fun initializeBackImageViewClickedListener() {
-        setOnClick(_binding.backImageView) {
+        _binding.backImageView.setOnClick {
             activity?.onBackPressed()
         }
     }
@@ -414,14 +414,14 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
     }
 
     private fun initializeCameraImageViewClickedListener() {
-        setOnClick(_binding.bottomSheetIncluder.cameraButtonParentView) {
+        _binding.bottomSheetIncluder.cameraButtonParentView.setOnClick {
             getImageFromCameraLauncher?.launch(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
             hideBottomSheet()
         }
     }
 
     private fun initializeGalleryImageViewClickedListener() {
-        setOnClick(_binding.bottomSheetIncluder.galleryButtonParentView) {
+        _binding.bottomSheetIncluder.galleryButtonParentView.setOnClick {
             val request = PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
             getImageFromGalleryLauncher?.launch(request)
             hideBottomSheet()
@@ -429,23 +429,23 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
     }
 
     private fun initializeRemoveImageViewClickedListener() {
-        setOnClick(_binding.bottomSheetIncluder.thirdButtonParentView) {
+        _binding.bottomSheetIncluder.thirdButtonParentView.setOnClick {
             hideBottomSheet()
             launch {
-                removeProfilePicture()
+                RemoveAvatarLambda(this@UserAccountFragment)()
             }
         }
     }
 
     private fun initializeUserImageViewClickedListener() {
-        setOnClick(_binding.avatarImageView) {
+        _binding.avatarImageView.setOnClick {
             // Tapping the avatar enters edit mode when needed, then opens the photo sheet, but
             // only when a connection is available.
             if (_binding.whiteOverlayView.visibility != View.VISIBLE) {
                 _binding.editProfileParentView._binding.roundedButtonView.performClick()
             }
 
-            hideKeyboard(_binding.userNameEditText)
+            _binding.userNameEditText.hideKeyboard()
             val context = context ?: return@setOnClick
             val isNoInternet = DialogManager.showNoInternetConnection(context)
 
@@ -456,11 +456,11 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
             }
         }
 
-        setOnClick(_binding.userImageParentView) {
+        _binding.userImageParentView.setOnClick {
             _binding.avatarImageView.performClick()
         }
 
-        setOnClick(_binding.editUserImageImageView) {
+        _binding.editUserImageImageView.setOnClick {
             _binding.avatarImageView.performClick()
         }
     }
@@ -470,12 +470,12 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
     }
 
     private fun hideBottomSheet() {
-        hide(_binding.bottomSheetIncluder.overlayView)
+        _binding.bottomSheetIncluder.overlayView.hide()
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     private fun showBottomSheet() {
-        show(_binding.bottomSheetIncluder.overlayView)
+        _binding.bottomSheetIncluder.overlayView.show()
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
@@ -532,7 +532,7 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         _binding.accountRootView.setBackgroundResource(R.color.white_overlay_80)
         _binding.avatarImageView.isEnabled = true
         _binding.avatarImageView.isClickable = true
-        show(_binding.whiteOverlayView)
+        _binding.whiteOverlayView.show()
 
         _binding.titleTextView.text = Resources.getString(R.string.edit)
 
@@ -557,15 +557,15 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         _binding.editProfileParentView.hideAnimation()
         _binding.editProfileParentView.setIcon(R.drawable.check_mark_icon)
 
-        show(_binding.editUserImageImageView)
+        _binding.editUserImageImageView.show()
 
         _binding.userNameEditText.isEnabled = true
         _binding.userNameEditText.isClickable = true
 
         ViewUtils.focusEditText(_binding.userNameEditText)
 
-        hide(_binding.backImageView)
-        show(_binding.closeButton)
+        _binding.backImageView.hide()
+        _binding.closeButton.show()
     }
 
     /**
@@ -576,7 +576,7 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         this.editProfileViewShowing = false
 
         _binding.accountRootView.setBackgroundResource(R.color.white)
-        hide(_binding.whiteOverlayView)
+        _binding.whiteOverlayView.hide()
 
         _binding.titleTextView.text = Resources.getString(R.string.account)
 
@@ -595,15 +595,15 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         }
 
         _binding.userNameEditText.background = null
-        hideKeyboard(_binding.userNameEditText)
+        _binding.userNameEditText.hideKeyboard()
 
         _binding.editProfileParentView.setAnimation(R.raw.edit_profile_animation)
 
-        hide(_binding.editUserImageImageView)
+        _binding.editUserImageImageView.hide()
         ViewUtils.clearFocusEditText(_binding.userNameEditText)
 
-        show(_binding.backImageView)
-        hide(_binding.closeButton)
+        _binding.backImageView.show()
+        _binding.closeButton.hide()
 
         // These views are reset only when the user has a full name.
         getCurrentUser()?.fullName?.let {
@@ -665,9 +665,9 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
                 // picture; the picture is uploaded separately afterward.
                 if (newName.isNotEmpty() && newName != getCurrentUser()!!.fullName) {
                     UserManager.updateUser(
-                        fcmToken = Preferences.getFCMToken(),
-                        picture = getCurrentUser()!!.picture,
-                        fullName = newName
+                        fcmToken = Preferences.FCMToken,
+                        avatarUrl = getCurrentUser()!!.picture,
+                        name = newName
                     )
 
                     // The field is refilled from the updated user so it shows the name as now
@@ -704,11 +704,11 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
             val dialog = DialogManager.createBasicDialog(
                 context = context,
                 titleResId = R.string.are_you_sure,
-                contentResId = R.string.delete_account_message,
-                positiveAlertResId = R.string.yes,
-                negativeAlertResId = R.string.no,
-                backgroundResId = R.color.dialog_background,
-                positiveCallback = { launch { deleteUserAccount() } }
+                bodyResId = R.string.delete_account_message,
+                leftButtonTextResId = R.string.yes,
+                rightButtonTextResId = R.string.no,
+                backgroundColor = R.color.dialog_background,
+                onLeftButtonClick = { launch { confirmDeleteAccount() } }
             )
 
             dialog.show()

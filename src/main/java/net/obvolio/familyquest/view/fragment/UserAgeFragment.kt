@@ -144,12 +144,12 @@ class UserAgeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                             try {
                                 DialogManager.showProgress(requireContext(), R.string.initializing)
                                 UserManager.updateUserConfig(
-                                    birthdate = DateUtils.utcDateToISO8601(selectedDate),
-                                    isOver13 = isOver13,
-                                    isOver16 = isOver16
+                                    birthDate = DateUtils.utcDateToISO8601(selectedDate),
+                                    isAboveThirteen = isOver13,
+                                    isAboveSixteen = isOver16
                                 )
 
-                                val parentalConsentInformation = Preferences.getParentalConsentInformation()
+                                val parentalConsentInformation = Preferences.parentalConsentInformation
 
                                 // A user under 13 in the USA is sent to parental approval unless
                                 // saved consent exists and its third flag is not false; every
@@ -177,7 +177,7 @@ class UserAgeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                                             findNavController().navigate(R.id.onBoardingUserProfileFragment)
 
                                         } else when {
-                                            Preferences.getInvitationCode() != null -> findNavController().navigate(R.id.joinCircleFragment)
+                                            Preferences.invitationCode != null -> findNavController().navigate(R.id.joinCircleFragment)
                                             Preferences.hasCurrentCircle() -> findNavController().navigate(R.id.homeScreen)
                                             else -> findNavController().navigate(R.id.createOrJoinCircleScreen)
                                         }

@@ -60,7 +60,7 @@ class VerifyEmailFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // This flag is set each time the view is created, before any resend is possible.
-        Preferences.shouldReloadFirebaseUser = true
+        Preferences.setShouldReloadFirebaseUser(true)
         AppEvent.logVerifyEmailScreenShowed()
     }
 
@@ -72,7 +72,7 @@ class VerifyEmailFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
     private fun initView() {
         // This runs on every resume and then re-schedules itself, so the screen keeps switching
         // between the verified and unverified layouts as the state changes.
-        val authUser = FirebaseManager.getAuthFirebase().currentUser
+        val authUser = FirebaseManager.authFirebase.currentUser
 
         DisplayUtils.makePartOfTextBold(binding.verifyEmailHintTextView, String.format(Resources.getString(R.string.verify_email_hint_text1), authUser?.email), R.font.titillium_web_bold, R.color.black)
         if (authUser?.isEmailVerified == true) {
@@ -107,13 +107,13 @@ class VerifyEmailFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
                     val lastVerificationEmailInfo = Preferences.getLastRequestVerificationEmailInfo()
                     // The stored cooldown only applies when it was saved for the address currently
                     // signed in, so switching accounts allows an immediate send.
-                    if (lastVerificationEmailInfo != null && lastVerificationEmailInfo.second == FirebaseManager.getAuthFirebase().currentUser?.email) {
+                    if (lastVerificationEmailInfo != null && lastVerificationEmailInfo.second == FirebaseManager.authFirebase.currentUser?.email) {
                         // A repeat request for the same address within 70 seconds of the stored
                         // time is refused with a toast. For example, a last send at 12:00:00 and a
                         // tap at 12:01:05 gives 65 seconds, so no email is sent.
                         if (DateUtils.getDateDiff(lastVerificationEmailInfo.first, currentDate, TimeUnit.SECONDS) < 70) {
                             DialogManager.hideProgress()
-                            Toast.makeText(requireContext(), String.format(Resources.getString(R.string.can_not_send_new_verification_email), FirebaseManager.getAuthFirebase().currentUser?.email), Toast.LENGTH_LONG).show()
+                            Toast.makeText(requireContext(), String.format(Resources.getString(R.string.can_not_send_new_verification_email), FirebaseManager.authFirebase.currentUser?.email), Toast.LENGTH_LONG).show()
                             return@launch
                         }
                     }
@@ -122,12 +122,12 @@ class VerifyEmailFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
                     val activity = context ?: return@launch
                     DialogManager.showProgress(activity, R.string.sending)
                     FirebaseManager.sendVerificationEmail()
-                    Toast.makeText(app, String.format(Resources.getString(R.string.verify_email_hint_text1), FirebaseManager.getAuthFirebase().currentUser?.email), Toast.LENGTH_LONG).show()
+                    Toast.makeText(app, String.format(Resources.getString(R.string.verify_email_hint_text1), FirebaseManager.authFirebase.currentUser?.email), Toast.LENGTH_LONG).show()
                     // The timestamp is saved only after sendVerificationEmail returns without
                     // throwing, so a failed send does not start the cooldown. The non-null
                     // assertion throws if no user is signed in, and the catch block then shows the
                     // general error.
-                    Preferences.setLastRequestVerificationEmailInfo(currentDate, FirebaseManager.getAuthFirebase().currentUser?.email!!)
+                    Preferences.setLastRequestVerificationEmailInfo(currentDate, FirebaseManager.authFirebase.currentUser?.email!!)
                 } catch (ex: Exception) {
                     CrashlyticsManager.logException(ex)
                     Logger.error(ex)

@@ -89,7 +89,7 @@ class WaitingParentApprovalFragment : BaseFragment(), CoroutineScope, OnBackPres
         // screen. The reset link is then hidden, and back navigation falls back to the default
         // handling.
         backStackEntryCount =
-            (activity?.supportFragmentManager?.findFragmentById(R.id.nav_graph) as NavHostFragment?)?.childFragmentManager?.backStackEntryCount
+            (activity?.supportFragmentManager?.findFragmentById(R.id.nav_host_container) as NavHostFragment?)?.childFragmentManager?.backStackEntryCount
         if (backStackEntryCount!=null && backStackEntryCount!! >= 2) {
             _binding!!.resetProgressTextView.hide()
         } else {
@@ -147,13 +147,13 @@ class WaitingParentApprovalFragment : BaseFragment(), CoroutineScope, OnBackPres
             _binding!!.resetProgressTextView, _binding!!.resetProgressTextView.text.toString(), R.font.titillium_web_semi_bold,
             R.color.colorPrimary,{
                 Preferences.parentalConsentInformation = null
-                Preferences.userAge = null
+                Preferences.setUserAge(null)
                 findNavController().navigate(R.id.userAgeFragment)
             },true
         )
         DisplayUtils.makePartOfTextBold(
             _binding!!.resendEmailTextView, _binding!!.resendEmailTextView.text.toString(), R.font.titillium_web_semi_bold,
-            R.color.colorPrimary,null,false
+            R.color.colorPrimary
         )
         var layoutParams = _binding!!.titleTextView.layoutParams as RelativeLayout.LayoutParams
         layoutParams.bottomMargin = (height * 0.035).toInt()
@@ -225,7 +225,7 @@ class WaitingParentApprovalFragment : BaseFragment(), CoroutineScope, OnBackPres
      * when no consent information is stored.
      */
     fun updateConsentState(){
-        if (app.isForegrounded()) {
+        if (app.isForegrounded) {
             try {
                 if (!isVisible) {
                     return
@@ -241,7 +241,7 @@ class WaitingParentApprovalFragment : BaseFragment(), CoroutineScope, OnBackPres
                         val consent = ParentalConsentManager.getConsentState(parentalConsentInformation.second)
                         if (consent) {
                             UserManager.updateUserConfig(
-                                parentalConsentCompleted = true
+                                gotParentApproval = true
                             )
                             // The order of these checks sets priority. A placeholder name on a
                             // phone-linked account without a chosen user name comes first, then a
