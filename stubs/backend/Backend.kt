@@ -1,7 +1,8 @@
 // A small in-memory replacement for the app's REST backend (the real one can't be had here), written for
 // this project from the app's own api clients (api/client, api/core). One program: `Backend.start(port)`
 // serves it on 127.0.0.1; `main` runs it alone. Accounts are keyed by the user id of the sign-in stand-in's
-// ID token (an unsigned JWT whose `exp` is checked). The consent API is served under `consent/`.
+// ID token (an unsigned JWT whose `exp` is checked). The consent API is served under `consent/`. `listenTo`
+// subscribes to the circles' topics on an MQTT broker and builds the timelines from what members publish.
 package backend
 
 import com.google.gson.JsonArray
@@ -11,6 +12,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
@@ -19,6 +21,13 @@ import java.util.Date
 import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.jivesoftware.smackx.iqregister.AccountManager
+import org.jxmpp.jid.parts.Localpart
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 
 class Backend private constructor(private val server: HttpServer) {
     class HttpError(val code: Int, message: String, val number: Int? = null) : Exception(message)
@@ -47,7 +56,20 @@ class Backend private constructor(private val server: HttpServer) {
     /** Data messages the backend would push to a user's device: (fcmToken, data). */
     var pushListener: ((String, Map<String, String>) -> Unit)? = null
 
-    fun stop() = server.stop(0)
+    private var mqtt: MqttClient? = null
+
+    fun stop() { mqtt?.takeIf { it.isConnected }?.disconnect(); server.stop(0) }
+
+    /** Builds the timelines from what members publish on the MQTT broker at [mqttUrl], logged in as [user]. */
+    fun listenTo(mqttUrl: String, user: String, password: String) {
+        mqtt = MqttClient(mqttUrl, user, MemoryPersistence()).apply {
+            connect(MqttConnectOptions().apply { userName = user; this.password = password.toCharArray() })
+            subscribe("timeline/circles/+/users/+/#", 1) { topic, message ->
+                val t = topic.split('/')
+                try { recordStreamEvent(t[2], t[4], String(message.payload)) } catch (e: Exception) { System.err.println("$topic: $e") }
+            }
+        }
+    }
 
     /** Records an event a member published on `timeline/circles/{circleId}/users/{userId}/...` (ISO time, context, json). */
     fun recordStreamEvent(circleId: String?, userId: String, payload: String) {
@@ -175,7 +197,7 @@ class Backend private constructor(private val server: HttpServer) {
         "GET" -> users[me]?.let { u -> JsonObject().also { o -> u.entrySet().filter { it.key != "fcmToken" }.forEach { (k, v) -> o.add(k, v) } } }
             ?: throw HttpError(404, "User not found")
         "PATCH" -> {
-            val u = users.getOrPut(me) { obj("id" to me, "name" to "", "config" to JsonObject()) }
+            val u = users.getOrPut(me) { registerChatAccount(me); obj("id" to me, "name" to "", "config" to JsonObject()) }
             val b = r.body.asJsonObject
             b.entrySet().forEach { (k, v) ->
                 if (k == "config" && v.isJsonObject) v.asJsonObject.entrySet().forEach { (ck, cv) -> u["config"].asJsonObject.add(ck, cv) }
@@ -185,6 +207,16 @@ class Backend private constructor(private val server: HttpServer) {
         }
         "DELETE" -> { users.remove(me); memberships.values.removeIf { it.user() == me }; JsonObject() }
         else -> null
+    }
+
+    /** With a chat server set (`familyquest.xmppHost`, `familyquest.xmppPort`, as the app reads them), a new user gets
+     *  a chat account there, user = password = user id, by in-band registration; an account already there is kept. */
+    private fun registerChatAccount(id: String) {
+        val host = System.getProperty("familyquest.xmppHost") ?: return
+        val c = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain("xmpp-server.example")
+            .setHostAddress(InetAddress.getByName(host)).setPort(Integer.getInteger("familyquest.xmppPort", 32227)).build())
+        try { c.connect(); AccountManager.getInstance(c).createAccount(Localpart.from(id), id) }
+        catch (e: Exception) { System.err.println("backend: chat account $id: $e") } finally { c.disconnect() }
     }
 
     private fun config() = obj(

@@ -40,6 +40,9 @@ public final class BottomNavBarCustomLayoutBinding implements ViewBinding {
   public final TextView activitiesTextView;
 
   @NonNull
+  public final View gradientView;
+
+  @NonNull
   public final LottieAnimationView mapImageView;
 
   @NonNull
@@ -97,7 +100,7 @@ public final class BottomNavBarCustomLayoutBinding implements ViewBinding {
   private BottomNavBarCustomLayoutBinding(@NonNull RelativeLayout rootView,
       @NonNull LottieAnimationView activitiesImageView, @NonNull View activitiesLineView,
       @NonNull LinearLayoutCompat activitiesParentView, @NonNull TextView activitiesTextView,
-      @NonNull LottieAnimationView mapImageView, @NonNull View mapLineView,
+      @NonNull View gradientView, @NonNull LottieAnimationView mapImageView, @NonNull View mapLineView,
       @NonNull LinearLayoutCompat mapParentView, @NonNull TextView mapTextView,
       @NonNull RelativeLayout parentView, @NonNull LottieAnimationView placesImageView,
       @NonNull View placesLineView, @NonNull LinearLayoutCompat placesParentView,
@@ -111,6 +114,7 @@ public final class BottomNavBarCustomLayoutBinding implements ViewBinding {
     this.activitiesLineView = activitiesLineView;
     this.activitiesParentView = activitiesParentView;
     this.activitiesTextView = activitiesTextView;
+    this.gradientView = gradientView;
     this.mapImageView = mapImageView;
     this.mapLineView = mapLineView;
     this.mapParentView = mapParentView;
@@ -157,7 +161,7 @@ public final class BottomNavBarCustomLayoutBinding implements ViewBinding {
   public static BottomNavBarCustomLayoutBinding bind(@NonNull View rootView) {
     // Any lookup that fails breaks out of the block to report the missing id.
     int id;
-    // Twenty lookups run in order; the first null breaks out, leaves id set to that view, and
+    // Twenty-one lookups run in order; the first null breaks out, leaves id set to that view, and
     // skips the rest.
     missingId: {
       id = R.id.activitiesImageView;
@@ -183,6 +187,12 @@ public final class BottomNavBarCustomLayoutBinding implements ViewBinding {
       id = R.id.activitiesTextView;
       TextView activitiesTextView = ViewBindings.findChildViewById(rootView, id);
       if (activitiesTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.gradientView;
+      View gradientView = ViewBindings.findChildViewById(rootView, id);
+      if (gradientView == null) {
         break missingId;
       }
 
@@ -289,7 +299,7 @@ public final class BottomNavBarCustomLayoutBinding implements ViewBinding {
       // Argument order must match the constructor exactly; several neighbours share a type, so a
       // swap would still compile but bind the wrong views.
       return new BottomNavBarCustomLayoutBinding((RelativeLayout) rootView, activitiesImageView,
-          activitiesLineView, activitiesParentView, activitiesTextView, mapImageView, mapLineView,
+          activitiesLineView, activitiesParentView, activitiesTextView, gradientView, mapImageView, mapLineView,
           mapParentView, mapTextView, parentView, placesImageView, placesLineView,
           placesParentView, placesTextView, questsImageView, questsLineView, questsParentView,
           questsTextView, settingsImageView, settingsLineView, settingsParentView,

@@ -134,7 +134,7 @@ fun GoogleMap.addUserMarker(
     icon: BitmapDescriptor = BitmapDescriptorFactory.defaultMarker(),
     anchorU: Float = 0.5f,
     anchorV: Float = 1f,
-    tag: Any,
+    tag: Any? = null,
     zIndex: Float = 1f,
 ): Marker? = addMarker(
     position = position, title = title,

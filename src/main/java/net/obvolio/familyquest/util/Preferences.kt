@@ -1225,7 +1225,7 @@ object Preferences {
     /**
      * When no free-tier limits are stored, the defaults are FeatureLimits(2, 1, 0).
      */
-    fun getFreemiumFeatureLimits(): FeatureLimits =
+    val freemiumFeatureLimits: FeatureLimits get() =
         (getFeatureLimits(KEY_FEATURE_LIMITS_FREE)) ?: FeatureLimits(2, 1, 0)
 
     fun setPremiumFeatureLimits(featureLimits: FeatureLimits?) =

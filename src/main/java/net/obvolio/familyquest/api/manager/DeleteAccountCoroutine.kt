@@ -20,6 +20,7 @@ internal suspend fun UserManager.deleteAccountCoroutine() {
     // Waits three seconds after disconnecting before the account is deleted on the server.
     delay(3000)
     UserApiClient.deleteCurrentUser()
+    FirebaseManager.deleteUser()
 
     MQTTForegroundService.stop(true)
     UserManager.clearLocalUserData()

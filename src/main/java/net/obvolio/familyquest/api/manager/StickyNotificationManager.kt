@@ -21,7 +21,7 @@ import net.obvolio.familyquest.util.Logger
 import net.obvolio.familyquest.view.activity.MainActivity
 
 object StickyNotificationManager {
-    private var locationAccuracyStickyNotificationEnabled = false
+    internal var locationAccuracyStickyNotificationEnabled = false
 
     /**
      * On Android 12 or higher the Android-12 remote flag alone enables it; below that both the

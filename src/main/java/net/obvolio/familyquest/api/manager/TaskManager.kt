@@ -28,9 +28,9 @@ object TaskManager {
         description: String? = null,
         completed: Boolean? = null,
         rewardPoints: Int = 1,
-        coordinates: String,
-        address: String,
-        dueDate: String,
+        coordinates: String?,
+        address: String?,
+        dueDate: String?,
         subTasks: List<HashMap<String, Any>>,
     ) {
         TaskManagementApiClient.createTask(
@@ -58,9 +58,9 @@ object TaskManager {
         description: String?,
         completed: Boolean? = null,
         rewardPoints: Int? = null,
-        coordinates: String,
-        address: String,
-        dueDate: String,
+        coordinates: String?,
+        address: String?,
+        dueDate: String?,
         subTasksUpdates: List<Pair<TaskAction, HashMap<String, Any>>>? = null,
     ) {
         TaskManagementApiClient.updateTask(

@@ -108,7 +108,7 @@ enum class PremiumFeature {
             TRAVEL_HISTORY -> R.raw.travel_history
             // A missing user config makes the safe call yield null, which is not true, so the
             // metric animation is the default.
-            DRIVE_REPORT -> if (UserManager.getCurrentUserConfig()?.isImperialUnit == true) {
+            DRIVE_REPORT -> if (UserManager.currentUserConfig?.isImperialUnit == true) {
                 R.raw.drive_reports_mi
             } else {
                 R.raw.drive_reports
@@ -116,7 +116,7 @@ enum class PremiumFeature {
             ADD_PLACE -> R.raw.places
             TASK_MANAGEMENT -> R.raw.quests
             QUEST_NOTIFICATION_HISTORY -> R.raw.quest_notification_history
-            OVER_SPEEDING_NOTIFICATION -> if (UserManager.getCurrentUserConfig()?.isImperialUnit == true) {
+            OVER_SPEEDING_NOTIFICATION -> if (UserManager.currentUserConfig?.isImperialUnit == true) {
                 R.raw.overspeeding_mi
             } else {
                 R.raw.overspeeding_km

@@ -47,7 +47,7 @@ object LocationServicesManager {
         shouldCache: Boolean,
         allowPreviouslyCachedAddresses: Boolean = true,
         allowUnknownLocation: Boolean,
-        movementActivity: MovementActivity
+        movementActivity: MovementActivity?
     ): LocationAddress? = withContext(Dispatchers.Default) {
 
         val locationSources = locationRequester.locationSources()

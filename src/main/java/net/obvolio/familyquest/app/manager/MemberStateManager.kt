@@ -108,7 +108,7 @@ object MemberStateManager {
 
         // update address
 
-        if (!app.isForegrounded()) {
+        if (!app.isForegrounded) {
             // in background the address is cleared
             memberStateTemp.placeName = null
             memberStateTemp.placeAddress = null

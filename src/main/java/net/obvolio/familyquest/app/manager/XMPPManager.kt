@@ -95,10 +95,11 @@ object XMPPManager {
 
                     val configuration = XMPPTCPConnectionConfiguration.builder()
                         .setXmppDomain(domainName)
-                        .setHostAddress(InetAddress.getByName(getIpAddressFromHostName(domainName)))
+                        // Setting: the server to use in place of the domain's host and port, e.g. `-Dfamilyquest.xmppHost=127.0.0.1 -Dfamilyquest.xmppPort=5222`.
+                        .setHostAddress(InetAddress.getByName(getIpAddressFromHostName(System.getProperty("familyquest.xmppHost") ?: domainName)))
                         .setUsernameAndPassword(user.id, user.id)
                         .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
-                        .setPort(port)
+                        .setPort(Integer.getInteger("familyquest.xmppPort", port))
                         .setResource(circleId)
                         .build()
 

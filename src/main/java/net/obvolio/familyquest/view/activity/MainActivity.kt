@@ -182,7 +182,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
             }
 
             app.launch(Dispatchers.Default) {
-                if (NetworkUtils.isNetworkAvailable) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     RemoteConfigManager.fetchAndActivate()
                 }
 
@@ -551,7 +551,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
     suspend fun handledDeepLink(intent: Intent?, delayed: Boolean = true) {
         try {
             // Without a deep link nothing changes, including the stored invitation code.
-            val deepLink = DynamicLinkService.getDeepLink(intent) ?: return
+            val deepLink = DynamicLinkService.getDeepLink(intent ?: return) ?: return
             val inviteCode = InvitationManager.getInviteCode(deepLink)
 
             var clientInFamily: User? = null
@@ -806,7 +806,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
                 currentCircle ?: return@launch
 
                 Logger.debug("ggggggg checkIfSubscribedTopics() called from MainActivity")
-                MqttManager.checkIfSubscribedTopics(currentCircle!!, currentUser!!)
+                net.obvolio.familyquest.view.activity.subscribeToMqttIfNeeded()
             } catch (e: Exception) {
                 Logger.error(e)
             }

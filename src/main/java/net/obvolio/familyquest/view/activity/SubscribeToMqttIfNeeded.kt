@@ -7,7 +7,7 @@ import net.obvolio.familyquest.broadcastreceiver.DataStreamReceiver
 import net.obvolio.familyquest.service.mqtt.MqttManager
 import net.obvolio.familyquest.util.Logger
 
-private suspend fun subscribeToMqttIfNeeded() {
+internal suspend fun subscribeToMqttIfNeeded() {
     try {
         val user = currentUser ?: return
         val circle = currentCircle ?: return

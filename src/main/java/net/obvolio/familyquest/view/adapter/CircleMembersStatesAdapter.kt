@@ -25,7 +25,7 @@ import net.obvolio.familyquest.view.listener.OnItemClickListener
 class CircleMembersStatesAdapter(
     var fragment: BaseFragment,
     var selectedUserState: UserState,
-    var usersStates: List<UserState>,
+    var usersStates: MutableList<UserState>,
     val coroutineScope: CoroutineScope
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var listener: OnItemClickListener? = null

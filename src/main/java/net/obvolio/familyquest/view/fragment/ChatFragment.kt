@@ -74,9 +74,11 @@ import net.obvolio.familyquest.view.adapter.CircleMembersAdapter
 import net.obvolio.familyquest.view.manager.DialogManager
 import net.obvolio.familyquest.view.manager.MapManager
 import net.obvolio.familyquest.view.manager.StatusBarManager
+import org.jivesoftware.smack.chat2.Chat
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.Presence
 import org.jivesoftware.smackx.chatstates.ChatState
+import org.jxmpp.jid.Jid
 import java.io.ByteArrayOutputStream
 
 class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
@@ -195,7 +197,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
         // The active group id is set on resume and cleared in onPause, so it is set only while
         // this chat is in the foreground.
-        XMPPManager.setActiveGroupId(groupId)
+        XMPPManager.activeGroupId = groupId
         launch(Dispatchers.Default) {
             try {
                 withContext(Dispatchers.Main) {
@@ -282,7 +284,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         // each time.
         XMPPManager.removeMessageReceiverListener()
         XMPPManager.removePresenceStateListener()
-        XMPPManager.setActiveGroupId(null)
+        XMPPManager.activeGroupId = null
     }
 
     override fun onDestroy() {
@@ -641,8 +643,8 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             CircleMembersAdapter(
                 themeContext,
                 emptyList(),
-                fragment = this@ChatFragment,
-                isForChatMenu = true
+                coroutineScope = this@ChatFragment,
+                showOnlineStateIfNeeded = true
             )
         circleMembersRecyclerView?.adapter = adapter
 
@@ -663,7 +665,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         val recyclerViewLayoutParams = circleMembersRecyclerView?.layoutParams
 
         circleMembersRecyclerView?.layoutParams = recyclerViewLayoutParams
-        adapter.setUsers(usersToShow)
+        adapter.setData(usersToShow)
         adapter.notifyDataSetChanged()
 
         _binding.groupMembersParentView.removeAllViews()
@@ -755,7 +757,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
     fun sendImage(imageUri: Uri) {
         launch {
             try {
-                DialogManager.showProgress(requireContext(), messageRes = R.string.sending)
+                DialogManager.showProgress(requireContext(), R.string.sending)
                 @SuppressLint("Recycle")
                 val inputStream = app.contentResolver.openInputStream(imageUri)!!
                 val drawable = Drawable.createFromStream(inputStream, imageUri.toString())
@@ -769,15 +771,15 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 val imageUrl = PicturesManager.uploadChatImage(imageByteArray, circleId)
 
                 ChatsManager.sendMessage(
-                    messageText = imageUrl,
-                    contentType = MessageContentType.IMAGE,
+                    body = imageUrl,
+                    messageContentType = MessageContentType.IMAGE,
                     group = group
                 )
             } catch (e: Exception) {
                 Logger.error(e)
                 DialogManager.show(
                     requireContext(),
-                    messageRes = R.string.general_error_message
+                    contentResId = R.string.general_error_message
                 )
             } finally {
                 // The progress dialog is hidden whether the upload and send succeeded or failed.
@@ -789,20 +791,20 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
     fun sendImage(imageBitmap: Bitmap) {
         launch {
             try {
-                DialogManager.showProgress(requireContext(), messageRes = R.string.sending)
+                DialogManager.showProgress(requireContext(), R.string.sending)
                 val circleId = if (isOneToOneGroup) null else getCurrentCircle()?.id
                 val imageUrl = PicturesManager.uploadChatImage(imageBitmap.toByteArray(), circleId)
 
                 ChatsManager.sendMessage(
-                    messageText = imageUrl,
-                    contentType = MessageContentType.IMAGE,
+                    body = imageUrl,
+                    messageContentType = MessageContentType.IMAGE,
                     group = group
                 )
             } catch (e: Exception) {
                 Logger.error(e)
                 DialogManager.show(
                     requireContext(),
-                    messageRes = R.string.general_error_message
+                    contentResId = R.string.general_error_message
                 )
             } finally {
                 DialogManager.hideProgress()
@@ -858,7 +860,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
     }
 
     private suspend fun onChatMemberClick(user: User) {
-        enterGroup(ChatsManager.getOneToOneGroupId(user.id))
+        enterGroup(ChatsManager.getOneToOneGroupId(getCurrentUser()?.id ?: return, user.id))
     }
 
     private fun updateChatState(state: ChatState, message: Message, userId: String) {
@@ -881,7 +883,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
     private class ChatMessageReceivedListener(private val userId: String) :
         XMPPManager.MessageReceivedListener {
-        override fun onMessageReceived(message: Message) {
+        override fun onChatStateChangedListener(from: Jid, message: Message, chat: Chat) {
             // A message arriving while the chat is open keeps the chat state active.
             XMPPManager.setCurrentActiveChatState(ChatState.active, userId)
         }
@@ -889,14 +891,14 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
     private class ChatMessageSeenListener(private val fragment: ChatFragment) :
         XMPPManager.MessageSeenListener {
-        override fun onMessageSeen(messageId: String) {
+        override fun onMessageSeenListener(from: Jid, to: Jid, messageId: String) {
             Do.onMain { fragment.chatAdapter.notifyDataSetChanged() }
         }
     }
 
     private class ChatPresenceStateListener(private val fragment: ChatFragment) :
         XMPPManager.PresenceStateListener {
-        override fun onPresenceStateChanged(userId: String, type: Presence.Type) {
+        override fun onPresenceChanged(type: Presence.Type?, userId: String) {
             // Presence changes for users other than the chat partner are ignored.
             if (userId != fragment.chatWithUserId) return
             Do.onMain {

@@ -30,7 +30,7 @@ suspend fun ChatFragment.sendCurrentLocation() {
             location = userState.lastKnownLocation
                 ?: LocationManager.getLastLocation()?.toLocationEvent()?.latLng ?: return
             ChatsManager.sendMessage(
-                "${location.latitude},${location.longitude}",
+                "${location!!.latitude},${location!!.longitude}",
                 MessageContentType.LOCATION,
                 group
             )

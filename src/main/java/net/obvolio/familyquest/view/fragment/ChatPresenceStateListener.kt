@@ -13,7 +13,7 @@ import org.jivesoftware.smack.packet.Presence
  * else are ignored.
  */
 class ChatPresenceStateListener(private val fragment: ChatFragment) : XMPPManager.PresenceStateListener {
-    override fun onPresenceChanged(newPresenceType: Presence.Type, from: String) {
+    override fun onPresenceChanged(newPresenceType: Presence.Type?, from: String) {
         // The label is updated inside a coroutine launched on the fragment. Other presence types
         // leave the label as it is.
         fragment.launch {

@@ -37,7 +37,7 @@ import net.obvolio.familyquest.extension.localizeNumberFromEnglishToArabic
 import net.obvolio.familyquest.extension.metersToMiles
 import net.obvolio.familyquest.extension.setOnClick
 import net.obvolio.familyquest.extension.show
-import net.obvolio.familyquest.extension.startOfDay
+import net.obvolio.familyquest.extension.getStartOfDay
 import net.obvolio.familyquest.extension.timeTo
 import net.obvolio.familyquest.extension.week
 import net.obvolio.familyquest.service.mqtt.MQTTEventType
@@ -64,7 +64,7 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
     private val historyEvents = mutableListOf<HistoryEvent>()
     lateinit var circleMember: CircleMember
 
-    private lateinit var _binding: FragmentDriveReportsBinding
+    internal lateinit var _binding: FragmentDriveReportsBinding
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -169,32 +169,32 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
     fun initializeViews() {
         _binding.driveEventsIncluder.distanceKiloMeterTextView.text =
-            if ((parentFragment as? UserActivitiesFragment)?.isImperial() == true) {
+            if ((parentFragment as? UserActivitiesFragment)?.isImperial == true) {
                 Resources.getString(R.string.miles_code)
             } else {
                 Resources.getString(R.string.kilometers_code)
             }
 
         _binding.driveEventsIncluder.topSpeedUnitTextView.text =
-            if ((parentFragment as? UserActivitiesFragment)?.isImperial() == true) {
+            if ((parentFragment as? UserActivitiesFragment)?.isImperial == true) {
                 Resources.getString(R.string.speed_miles_code)
             } else {
                 Resources.getString(R.string.speed_kilometers_code)
             }
     }
 
-    private suspend fun updateData() = withContext<Unit>(Dispatchers.IO) {
+    internal suspend fun updateData() = withContext<Unit>(Dispatchers.IO) {
         try {
 
             historyActivities.clear()
             historyEvents.clear()
 
             var activitesMaxDate = TimelineManager.getDate() ?: return@withContext
-            val activitesMinDate = currentDays.first().startOfDay
+            val activitesMinDate = currentDays.first().getStartOfDay()
             // Both lists are cleared before this check. When the range is 360 * 1000 or less in
             // timeTo's units, the method returns before updateViews runs, and the screen keeps
             // whatever it last showed.
-            if (timeTo(startDate = activitesMinDate, endDate = activitesMaxDate) <= 360L * 1000)
+            if (activitesMinDate.timeTo(activitesMaxDate) <= 360L * 1000)
                 return@withContext
 
             // The end of the query is capped at the last shown day's end of day only when that day
@@ -232,12 +232,12 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         }
     }
 
-    private fun updateViews() {
+    internal fun updateViews() {
 
         // The cast is unchecked, so this fragment must be hosted by a UserActivitiesFragment when
         // data arrives.
-        if (!(this@DriveReportsFragment.parentFragment as UserActivitiesFragment).isCirclePremium() &&
-            !(this@DriveReportsFragment.parentFragment as UserActivitiesFragment).isRewarded()
+        if (!(this@DriveReportsFragment.parentFragment as UserActivitiesFragment).isCirclePremium &&
+            !(this@DriveReportsFragment.parentFragment as UserActivitiesFragment).isRewarded
         ) {
             // Without premium or a reward, the label is always "this week" and the arrow buttons
             // keep their current visibility.
@@ -271,7 +271,7 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
         _binding.histogramView.updateData(historyEvents, currentDays)
 
-        val imperial = (parentFragment as? UserActivitiesFragment)?.isImperial() ?: false
+        val imperial = (parentFragment as? UserActivitiesFragment)?.isImperial ?: false
 
         // Every in-vehicle activity must carry totalDistance and topSpeed. A null value throws,
         // and the catch in updateData turns that into a logged error rather than a crash, because
@@ -290,17 +290,17 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                     Resources.getString(R.string.speed_miles_code)
                 // topSpeed is taken as kilometres per hour and converted through metres. For
                 // example, 100 becomes 100,000 m, which is about 62.1 mph.
-                localizeNumberFromEnglishToArabic(metersToMiles(topSpeed * 1000))
+                (topSpeed * 1000).metersToMiles().localizeNumberFromEnglishToArabic()
             } else {
-                localizeNumberFromEnglishToArabic(topSpeed)
+                topSpeed.localizeNumberFromEnglishToArabic()
             }
 
         _binding.driveEventsIncluder.distanceCoveredTextView.text = distanceText
         _binding.driveEventsIncluder.totalDrivesTextView.text =
-            localizeNumberFromEnglishToArabic(historyActivities.size)
+            historyActivities.size.localizeNumberFromEnglishToArabic()
         _binding.driveEventsIncluder.topSpeedTextView.text = speed
         _binding.driveEventsIncluder.ticketsTextView.text =
-            localizeNumberFromEnglishToArabic(historyEvents.size)
+            historyEvents.size.localizeNumberFromEnglishToArabic()
 
         _binding.histogramView.barChart.invalidate()
         _binding.histogramView.invalidate()
@@ -398,10 +398,10 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
             historyMembersAdapter = HistoryMembersAdapter(
                 fragment = this@DriveReportsFragment,
-                context = this@DriveReportsFragment,
-                members = uniqueList.toList(),
-                chosenMember = circleMember,
-                mOnlyFreemium = currentCircle?.isOnlyFreemium() ?: false
+                coroutineScope = this@DriveReportsFragment,
+                userStates = uniqueList.toList(),
+                selectedCircleMember = circleMember,
+                isLocked = currentCircle?.isOnlyFreemium() ?: false
             )
             _binding.membersRecyclerView.adapter = historyMembersAdapter
             initializeMembersRecyclerViewItemListener()

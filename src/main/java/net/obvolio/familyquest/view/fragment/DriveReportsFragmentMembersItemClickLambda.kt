@@ -32,7 +32,7 @@ private class DriveReportsFragmentMembersItemClickLambda(
 
             // The member is read again here; an earlier null already returned, so the !! assumes
             // the same answer on the second call.
-            fragment.historyMembersAdapter!!.setSelectedCircleMember(userState.getCircleMember()!!)
+            fragment.historyMembersAdapter!!.selectedCircleMember = userState.getCircleMember()!!
             fragment.historyMembersAdapter!!.notifyDataSetChanged()
             fragment.updateData()
         } catch (e: Exception) {

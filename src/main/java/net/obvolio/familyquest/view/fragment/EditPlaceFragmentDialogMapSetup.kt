@@ -46,12 +46,12 @@ internal class EditPlaceFragmentDialogMapSetup(
         // Set marker
         dialogMap.addMarker(
             fragment.chosenLocation ?: return,
-            bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(fragment.placeIcon.getBitmap())
+            icon = BitmapDescriptorFactory.fromBitmap(fragment.placeIcon.getBitmap())
         )
         // Bind everything to dialog
         val dialog = DialogManager.show(
             fragment.requireActivity(),
-            contentView = linearLayout
+            view = linearLayout
         )
 
         // Customize background

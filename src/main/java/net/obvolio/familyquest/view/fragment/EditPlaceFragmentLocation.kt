@@ -6,7 +6,7 @@ import net.obvolio.familyquest.api.manager.currentUser
 import net.obvolio.familyquest.app.manager.LocationManager
 import net.obvolio.familyquest.app.manager.LocationPermissionManager
 import net.obvolio.familyquest.app.manager.LocationProviderStatusManager
-import net.obvolio.familyquest.extension.getLatLng
+import net.obvolio.familyquest.extension.latLng
 import net.obvolio.familyquest.extension.moveCameraWithZoom
 import net.obvolio.familyquest.util.Logger
 import net.obvolio.familyquest.view.manager.MapManager
@@ -65,7 +65,7 @@ internal suspend fun EditPlaceFragment.moveCameraToCurrentLocation() {
                     // If location was retrieved, move camera to location
 
                     map?.let { googleMap ->
-                        val latLngFromNewLocation = location.getLatLng()
+                        val latLngFromNewLocation = location.latLng
                         // Keeps the user's current zoom level, falling back to 14 when the map has
                         // no camera position.
                         val currentZoom = map?.cameraPosition?.zoom ?: 14f

@@ -361,7 +361,7 @@ class EditTaskLocationFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
             // press below then closes the screen either way.
             val parentActivity = activity
             if (parentActivity is MainActivity) {
-                parentActivity.setChosenTaskLocation(chosenLocation)
+                parentActivity.chosenTaskLocation = chosenLocation
             }
 
             activity?.onBackPressed()
@@ -438,9 +438,9 @@ class EditTaskLocationFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
      */
     private fun configureMapGesturesAndClick(enable: Boolean) {
         if (enable) {
-            map?.uiSettings?.isAllGesturesEnabled = true
+            map?.uiSettings?.setAllGesturesEnabled(true)
         } else {
-            map?.uiSettings?.isAllGesturesEnabled = false
+            map?.uiSettings?.setAllGesturesEnabled(false)
         }
     }
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 
 import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -94,13 +95,13 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
 
         _binding.circleGroupParentView.setOnClick {
             launch {
-                onCircleGroupParentClick(this@GroupListFragment)
+                EnterCircleGroupAction(this@GroupListFragment)()
             }
         }
 
         _binding.startingChatParentView.setOnClick {
             launch {
-                onStartingChatClick(this@GroupListFragment)
+                ShowMembersOrInviteAction(this@GroupListFragment)()
             }
         }
     }
@@ -121,11 +122,11 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
         }
 
         XMPPManager.addPresenceStateListener(object : XMPPManager.PresenceStateListener {
-            override fun onPresenceChanged(newPresenceType: Presence.Type, from: String) {
+            override fun onPresenceChanged(newPresenceType: Presence.Type?, from: String) {
                 // Refresh only once the group list adapter exists
                 if (this@GroupListFragment::groupListAdapter.isInitialized) {
                     launch {
-                        onPresenceUpdate(this@GroupListFragment)
+                        GroupListPresenceUpdater(this@GroupListFragment).run()
                     }
                 }
             }
@@ -167,9 +168,9 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
         // keep the same list instance.
         circleMemberAdapter = CircleMembersAdapter(
             context = requireContext(),
-            circleUsersList = circleUsersList,
-            couroutineScope = this,
-            circleOneToOneGroups = true
+            users = circleUsersList,
+            coroutineScope = this,
+            showOnlineStateIfNeeded = true
         )
         recyclerView.adapter = circleMemberAdapter
 
@@ -187,14 +188,13 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
 
         // Load circle members
         launch {
-            loadCircleMembers(circleUsersList, this@GroupListFragment, recyclerView)
+            loadCircleMembers(Ref.ObjectRef<MutableList<User>>().apply { element = circleUsersList }, this@GroupListFragment, recyclerView)
         }
 
         // Create dialog
         groupDialog = DialogManager.create(
             context = requireContext(),
-            customView = dialogBinding.root,
-            shouldAnimate = true
+            view = dialogBinding.root
         )
         // The dialog is shown while members are still loading in the launched coroutine.
         groupDialog.show()
@@ -210,7 +210,7 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
             }
         })
 
-        groupListAdapter.setOnItemLongClickListener(GroupItemLongClickListener())
+        groupListAdapter.setOnItemLongClickListener(GroupListItemLongClickListener())
     }
 
     private fun initializeRecyclerViewItemListener() {
@@ -218,7 +218,7 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
             CircleMembersAdapter.OnItemCircleMemberClickListener {
             override fun onItemClick(user: User, position: Int) {
                 launch {
-                    onCircleMemberClick(user, this@GroupListFragment)
+                    EnterOneToOneGroupAction(user, this@GroupListFragment)()
                 }
             }
         })
@@ -232,9 +232,9 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
         try {
             // The observer is tied to the fragment's lifecycle, not the view's. It is registered
             // only once, because this runs only on the first inflate.
-            ChatsManager.allGroups.observe(this, Observer { groupList ->
+            ChatsManager.getAllGroups().observe(this, Observer { groupList ->
                 launch {
-                    updateGroups(this@GroupListFragment, groupList)
+                    GroupListInitializer(this@GroupListFragment, groupList).run(this)
                 }
             })
         } catch (e: Exception) {
@@ -292,10 +292,10 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
             emptyBinding.addMemberTextView.text = Resources.getString(R.string.invite_people)
         }
         emptyBinding.animationView.addAnimatorListener(
-            EmptyAnimationListener(emptyBinding)
+            EmptyViewAnimatorListener(emptyBinding)
         )
         emptyBinding.addParentView.setOnClick(
-            AddParentClickHandler(circleUsersCount, this)
+            EmptyViewInviteAction(circleUsersCount, this)
         )
         _binding.recyclerGroupCircleList.hide()
         _binding.startingChatParentView.hide()

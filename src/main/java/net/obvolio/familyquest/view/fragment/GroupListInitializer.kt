@@ -45,7 +45,7 @@ internal class GroupListInitializer(private val fragment: GroupListFragment,
                 fragment._binding.circleGroupCard.root.show()
                 fragment._binding.circleGroupCard.textViewGroupListTopic.text = currentCircle?.name
                 fragment._binding.circleGroupCard.textViewGroupListMessage.hide()
-                scope.launch { fragment.initializeCircleTopic() }
+                scope.launch { LoadCircleAvatarAction(fragment)() }
             }
 
             currentCircleGroup?.let {
@@ -87,7 +87,7 @@ internal class GroupListInitializer(private val fragment: GroupListFragment,
                         fragment._binding.circleGroupCard.textViewGroupListTime.text = if(DateUtils.is24HourFormat())
                             DateUtils.formatTime(lastMessage.createdAt) else DateUtils.formatTimeWithMarker(lastMessage.createdAt)
 
-                        scope.launch { fragment.initializeLastMessage(it) }
+                        scope.launch { LoadGroupImageAction(fragment, it)() }
 
                         if((lastMessage.messageState != MessageState.SEEN) &&
                            (lastMessage.senderId != currentUser?.id))
@@ -118,7 +118,7 @@ internal class GroupListInitializer(private val fragment: GroupListFragment,
 
             fragment.hideEmptyView(currentCircleUsers.size)
 
-            fragment.groupListAdapter.setGroupList(fragment.currentCircleOneToOneGroups?.toMutableList())
+            fragment.groupListAdapter.groupList = fragment.currentCircleOneToOneGroups.toMutableList()
         }
         catch (ex: Exception) { Logger.error(ex) }
     }

@@ -5,7 +5,7 @@ internal class GroupListPresenceUpdater(private val fragment: GroupListFragment)
     fun run()
     {
         // Empty the list first, then set the one-to-one groups again
-        fragment.groupListAdapter.setGroupList(ArrayList())
-        fragment.groupListAdapter.setGroupList(fragment.currentCircleOneToOneGroups?.toMutableList())
+        fragment.groupListAdapter.groupList = ArrayList()
+        fragment.groupListAdapter.groupList = fragment.currentCircleOneToOneGroups.toMutableList()
     }
 }

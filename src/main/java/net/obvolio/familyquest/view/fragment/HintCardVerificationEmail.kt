@@ -21,7 +21,7 @@ internal suspend fun HomeFragment.sendVerificationEmailFromHintCard() {
         // Without a current date the throttle cannot be checked, so nothing is sent.
         val currentDate = TimelineManager.getDate() ?: return
         Preferences.getLastRequestVerificationEmailInfo()?.let { (lastRequestVerificationEmailDate, lastRequestVerificationEmailAccount) ->
-            if (lastRequestVerificationEmailAccount == FirebaseManager.getAuthFirebase().currentUser?.email) {
+            if (lastRequestVerificationEmailAccount == FirebaseManager.authFirebase.currentUser?.email) {
                 //the last request only counts when it was made for the current user's email
                 val dateDifference =
                     DateUtils.getDateDiff(
@@ -37,7 +37,7 @@ internal suspend fun HomeFragment.sendVerificationEmailFromHintCard() {
                         requireContext(),
                         String.format(
                             Resources.getString(R.string.can_not_send_new_verification_email),
-                            FirebaseManager.getAuthFirebase().currentUser?.email
+                            FirebaseManager.authFirebase.currentUser?.email
                         ),
                         Toast.LENGTH_LONG
                     ).show()

@@ -189,7 +189,7 @@ class HistoryCardDetailsFragment : BaseFragment(), CoroutineScope {
         super.onDestroy()
     }
 
-    private suspend fun initializeViews() = coroutineScope {
+    internal suspend fun initializeViews() = coroutineScope {
 
         // If the circle member is not found, the function returns and nothing below runs. The map
         // callback still goes on to draw the map and reads circleMember for drive cards, which is
@@ -209,8 +209,8 @@ class HistoryCardDetailsFragment : BaseFragment(), CoroutineScope {
         // latLngs may be empty here, so the first and last points are null-safe. The from and to
         // addresses are then null and appear as the text "null" in the walk and drive labels.
         val firstLatLng = historyCard.latLngs.firstOrNull()
-        val fromLocation = firstLatLng?.getLocationAddress(userMovementType = historyCard.eventType.userMovementType)
-        val toLocation = historyCard.latLngs.lastOrNull()?.getLocationAddress(userMovementType = historyCard.eventType.userMovementType)
+        val fromLocation = firstLatLng?.getLocationAddress(movementActivity = historyCard.eventType.getUserMovementType())
+        val toLocation = historyCard.latLngs.lastOrNull()?.getLocationAddress(movementActivity = historyCard.eventType.getUserMovementType())
 
         // The branches are checked in order and only the first match runs. A card matching none of
         // them leaves the views at their layout defaults, yet still shows the report card.
@@ -222,7 +222,7 @@ class HistoryCardDetailsFragment : BaseFragment(), CoroutineScope {
                 _binding.savePlaceIconImageView.setImageDrawable(Resources.getDrawable(R.drawable.invite_member_icon))
                 _binding.addOrEditPlaceTextView.setTextColor(Resources.getColor(R.color.green))
                 _binding.addOrEditPlaceTextView.text = Resources.getString(R.string.add_place)
-                _binding.addOrEditPlaceTextView.setOnClick { (requireActivity() as MainActivity).openAddPlace(firstLatLng) }
+                _binding.addOrEditPlaceTextView.setOnClick { HistoryCardDetailsStartNewPlaceAction(this@HistoryCardDetailsFragment, firstLatLng ?: return@setOnClick)(it) }
                 _binding.locationFullAddressTextView.text = fromLocation?.fullAddress
                 _binding.addOrEditPlaceTextView.show()
                 _binding.idleLocationDetailsParentView.show()
@@ -238,7 +238,7 @@ class HistoryCardDetailsFragment : BaseFragment(), CoroutineScope {
                 val place = historyCard.place()
                 // place is captured once so the click handler edits the place read now, not
                 // whatever place() returns at click time.
-                _binding.addOrEditPlaceTextView.setOnClick { (requireActivity() as MainActivity).openEditPlace(place, firstLatLng) }
+                _binding.addOrEditPlaceTextView.setOnClick { HistoryCardDetailsEditPlaceAction(this@HistoryCardDetailsFragment, place ?: return@setOnClick, firstLatLng ?: return@setOnClick)(it) }
                 _binding.locationFullAddressTextView.text = historyCard.place()?.address ?: fromLocation?.fullAddress
                 _binding.idleLocationDetailsParentView.show()
             }
@@ -380,7 +380,7 @@ class HistoryCardDetailsFragment : BaseFragment(), CoroutineScope {
         }
     }
 
-    private suspend fun addDriveMapViews(bounds: LatLngBounds, capStartIcon: BitmapDescriptor, capEndIcon: BitmapDescriptor) {
+    internal suspend fun addDriveMapViews(bounds: LatLngBounds, capStartIcon: BitmapDescriptor, capEndIcon: BitmapDescriptor) {
         try {
             // Drawing a curved line over a long route can run out of memory. That error is logged,
             // and the camera and tickets still get processed.
@@ -416,7 +416,7 @@ class HistoryCardDetailsFragment : BaseFragment(), CoroutineScope {
         }
     }
 
-    private fun addWalkMapViews(bounds: LatLngBounds, capStartIcon: BitmapDescriptor, capEndIcon: BitmapDescriptor) {
+    internal fun addWalkMapViews(bounds: LatLngBounds, capStartIcon: BitmapDescriptor, capEndIcon: BitmapDescriptor) {
         map.addWalkPath(historyCard.latLngs, R.color.colorPrimary, capStartIcon, capEndIcon)
 
         map.moveTo(
@@ -428,7 +428,7 @@ class HistoryCardDetailsFragment : BaseFragment(), CoroutineScope {
         )
     }
 
-    private fun addIdleMapViews(bounds: LatLngBounds) {
+    internal fun addIdleMapViews(bounds: LatLngBounds) {
         val startMarkerIcon: Bitmap = Bitmaps.fromVectorDrawable(R.drawable.map_marker)
         map.addMarker(bounds.center, icon = BitmapDescriptorFactory.fromBitmap(startMarkerIcon))
 
@@ -438,7 +438,7 @@ class HistoryCardDetailsFragment : BaseFragment(), CoroutineScope {
         map.moveCameraWithZoom(bounds.center, idleNoZoneZoom, true, delay)
     }
 
-    private suspend fun addPlaceStayMapViews(bounds: LatLngBounds) {
+    internal suspend fun addPlaceStayMapViews(bounds: LatLngBounds) {
         // If the card has no place, neither a marker nor a zone is drawn, and the camera stays
         // where it is.
         val place = historyCard.place() ?: return

@@ -7,6 +7,7 @@ import com.google.maps.android.SphericalUtil
 import net.obvolio.familyquest.R
 import net.obvolio.familyquest.app.resource.Resources
 import net.obvolio.familyquest.extension.dpToPixels
+import net.obvolio.familyquest.extension.bounds
 import net.obvolio.familyquest.extension.getBounds
 import net.obvolio.familyquest.extension.getStraightLineRadius
 import net.obvolio.familyquest.extension.globallyMeasuredHeight
@@ -34,7 +35,7 @@ internal suspend fun HistoryCardDetailsFragment.initializeMapReady() {
             map.setPadding(mapPadding, mapPadding, mapPadding, bottomMapPadding)
         }
         val place = historyCard.place()
-        val placeBounds = place?.let { place.getBounds() }
+        val placeBounds = place?.let { place.bounds }
         // A place stay requires a non-null place, since the !! throws there and the error is only
         // logged; other cards frame the bounds of all their recorded points.
         val innerBounds: LatLngBounds =

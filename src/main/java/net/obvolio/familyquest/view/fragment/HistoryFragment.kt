@@ -37,7 +37,7 @@ import net.obvolio.familyquest.app.data.database.entity.UserState
 import net.obvolio.familyquest.app.data.pagination.HistoryDataSourceFactory
 import net.obvolio.familyquest.app.enums.LoadingState
 import net.obvolio.familyquest.app.enums.MapType
-import net.obvolio.familyquest.app.getApp
+import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.manager.FirebaseAppEventsManager
 import net.obvolio.familyquest.app.manager.TimelineManager
 import net.obvolio.familyquest.app.resource.Resources
@@ -71,10 +71,10 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
     private var isEndToastShown: Boolean = false
 
-    private lateinit var sourceFactory: HistoryDataSourceFactory
-    private lateinit var historyCardsAdapter: HistoryCardsAdapter
-    private lateinit var circleMemberHistoryCardsLiveData: LiveData<PagedList<HistoryItem>>
-    private lateinit var featureLimits: FeatureLimits
+    internal lateinit var sourceFactory: HistoryDataSourceFactory
+    internal lateinit var historyCardsAdapter: HistoryCardsAdapter
+    internal lateinit var circleMemberHistoryCardsLiveData: LiveData<PagedList<HistoryItem>>
+    internal lateinit var featureLimits: FeatureLimits
     private lateinit var historyMembersAdapter: HistoryMembersAdapter
     private lateinit var historyObserver: Observer<PagedList<HistoryItem>>
     private var isChosenMemberHistoryCached = false
@@ -152,9 +152,8 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 // The members adapter is created only after initializeDataViews has run, so
                 // onResume can come first and must skip the lock update.
                 if (!::historyMembersAdapter.isInitialized) return@launch
-                historyMembersAdapter.setLocked(
+                historyMembersAdapter.isLocked =
                     getCurrentCircle()?.isOnlyFreemium() == true || getCurrentCircle()?.isLocked() == true
-                )
                 historyMembersAdapter.notifyDataSetChanged()
             } catch (exception: Exception) {
             }
@@ -189,12 +188,12 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             // Rewarded circles get the premium limits too, so maxHistoryDays depends on either
             // condition.
             featureLimits = when {
-                (parentFragment as? UserActivitiesFragment)?.isCirclePremium() == true ->
-                    Preferences.getPremiumFeatureLimits()
-                (parentFragment as? UserActivitiesFragment)?.isRewarded() == true ->
-                    Preferences.getPremiumFeatureLimits()
+                (parentFragment as? UserActivitiesFragment)?.isCirclePremium == true ->
+                    Preferences.premiumFeatureLimits
+                (parentFragment as? UserActivitiesFragment)?.isRewarded == true ->
+                    Preferences.premiumFeatureLimits
                 else ->
-                    Preferences.getFreemiumFeatureLimits()
+                    Preferences.freemiumFeatureLimits
             }
 
             // When the chosen member's history is already cached, the existing list and observers
@@ -296,7 +295,7 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 }
             }
 
-            if ((parentFragment as? UserActivitiesFragment)?.isCirclePremium() == true) {
+            if ((parentFragment as? UserActivitiesFragment)?.isCirclePremium == true) {
                 _binding.wannaSubscribeTextView.hide()
                 _binding.subscribeButton.hide()
             }
@@ -305,7 +304,7 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             exception.printStackTrace()
 
             if (activity == null) return
-            Toast.makeText(getApp(), R.string.general_error_message, Toast.LENGTH_LONG).show()
+            Toast.makeText(app, R.string.general_error_message, Toast.LENGTH_LONG).show()
 
             // With nothing on screen to show, a failed load leaves the screen by going back; if
             // some cards are already listed, the user stays on them.
@@ -325,7 +324,7 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         // switchMap follows the latest data source, because the factory creates a new source on
         // invalidation, and the flag is read from that source.
         sourceFactory.historyCardDataSourceLiveData.switchMap { historyCardDataSource ->
-            return@switchMap historyCardDataSource.initialLoadingFinished
+            return@switchMap historyCardDataSource.isInitialLoadingDone
         }.observe(this@HistoryFragment) { finishedLoaded ->
             Logger.debug("initial loading value changed to $finishedLoaded")
             if (!finishedLoaded) return@observe
@@ -339,7 +338,7 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
                 // For non-premium circles the subscribe prompt is anchored below whichever view is
                 // visible, the list or the empty state, with a 24dp gap.
-                if ((parentFragment as? UserActivitiesFragment)?.isCirclePremium() == false) {
+                if ((parentFragment as? UserActivitiesFragment)?.isCirclePremium == false) {
                     val contactCustomerSupportViewLayoutParams =
                         _binding.wannaSubscribeTextView.layoutParams as RelativeLayout.LayoutParams
                     contactCustomerSupportViewLayoutParams.addRule(
@@ -360,7 +359,7 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                     hideProgress()
                 }
 
-                if ((parentFragment as? UserActivitiesFragment)?.isCirclePremium() == false) {
+                if ((parentFragment as? UserActivitiesFragment)?.isCirclePremium == false) {
                     val contactCustomerSupportViewLayoutParams =
                         _binding.wannaSubscribeTextView.layoutParams as RelativeLayout.LayoutParams
                     contactCustomerSupportViewLayoutParams.addRule(
@@ -382,7 +381,7 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             when (it) {
                 LoadingState.ERROR -> {
                     (parentFragment as? UserActivitiesFragment)?._binding?.loadingMoreParentView?.hide()
-                    Toast.makeText(getApp(), R.string.general_error_message, Toast.LENGTH_LONG).show()
+                    Toast.makeText(app, R.string.general_error_message, Toast.LENGTH_LONG).show()
                     if ((::historyCardsAdapter.isInitialized && historyCardsAdapter.currentList.isNullOrEmpty())
                         || !::historyCardsAdapter.isInitialized
                     ) {
@@ -394,7 +393,7 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                     (parentFragment as? UserActivitiesFragment)?._binding?.loadingMoreParentView?.hide()
 
                     if (!::historyCardsAdapter.isInitialized) return@observe
-                    if ((parentFragment as? UserActivitiesFragment)?.isCirclePremium() == true) {
+                    if ((parentFragment as? UserActivitiesFragment)?.isCirclePremium == true) {
 
                         // Premium lists of at least 20 items get a fixed screen height; shorter
                         // and non-premium lists wrap their content.
@@ -429,7 +428,7 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                         // so coming back to the fragment reuses it.
                         isChosenMemberHistoryCached = true
 
-                        if ((parentFragment as? UserActivitiesFragment)?.isCirclePremium() == false) {
+                        if ((parentFragment as? UserActivitiesFragment)?.isCirclePremium == false) {
                             val contactCustomerSupportViewLayoutParams =
                                 _binding.wannaSubscribeTextView.layoutParams as RelativeLayout.LayoutParams
                             contactCustomerSupportViewLayoutParams.addRule(
@@ -445,7 +444,7 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                         _binding.historyRecyclerView.hideWithAnimation()
                         _binding.emptyHistoryTabParentView.showWithAnimation()
 
-                        if ((parentFragment as? UserActivitiesFragment)?.isCirclePremium() == false) {
+                        if ((parentFragment as? UserActivitiesFragment)?.isCirclePremium == false) {
                             val contactCustomerSupportViewLayoutParams =
                                 _binding.wannaSubscribeTextView.layoutParams as RelativeLayout.LayoutParams
                             contactCustomerSupportViewLayoutParams.addRule(
@@ -469,6 +468,7 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
                     (parentFragment as? UserActivitiesFragment)?._binding?.loadingMoreParentView?.show()
                 }
+                else -> {}
             }
         }
 
@@ -617,14 +617,14 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             return
         }
 
-        if ((parentFragment as? UserActivitiesFragment)?.isRewarded() == true
-            || (parentFragment as? UserActivitiesFragment)?.isCirclePremium() == true
+        if ((parentFragment as? UserActivitiesFragment)?.isRewarded == true
+            || (parentFragment as? UserActivitiesFragment)?.isCirclePremium == true
         ) {
             _binding.wannaSubscribeParentView.hideWithAnimation()
             return
         }
 
-        if ((parentFragment as? UserActivitiesFragment)?.isCirclePremium() == false) {
+        if ((parentFragment as? UserActivitiesFragment)?.isCirclePremium == false) {
             _binding.wannaSubscribeParentView.showWithAnimation()
             _binding.wannaSubscribeTextView.text =
                 Resources.getString(R.string.subscribe_member_history)
@@ -659,7 +659,7 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 getCurrentUser()?.getConfigImmediately()?.preferredMapType ?: MapType.NORMAL
             // Without a UserActivitiesFragment parent the adapter is never built, and later uses
             // of historyCardsAdapter check isInitialized.
-            val imperial = (parentFragment as? UserActivitiesFragment)?.isImperial() ?: return
+            val imperial = (parentFragment as? UserActivitiesFragment)?.isImperial ?: return
             historyCardsAdapter = HistoryCardsAdapter(
                 this@HistoryFragment,
                 this@HistoryFragment,
@@ -684,8 +684,8 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                     ?: return@setOnItemClickListener
 
                 Logger.debug("Clicked on card: ${historyCard.latLngs}")
-                HistoryCardDetailsFragment.setHistoryCard(historyCard)
-                HistoryCardDetailsFragment.setImperial((parentFragment as? UserActivitiesFragment)?.isImperial() ?: return@setOnItemClickListener)
+                HistoryCardDetailsFragment.historyCard = historyCard
+                HistoryCardDetailsFragment.isImperial = (parentFragment as? UserActivitiesFragment)?.isImperial ?: return@setOnItemClickListener
                 findNavController().navigate(R.id.historyCardDetailsFragment)
             } catch (exception: Exception) {
                 Logger.error(
@@ -771,7 +771,7 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 _binding.historyRecyclerView.hideWithAnimation()
                 _binding.loadingStateParentView.root.showWithAnimation()
 
-                historyMembersAdapter.setSelectedCircleMember(userState.getCircleMember()!!)
+                historyMembersAdapter.selectedCircleMember = userState.getCircleMember()!!
                 historyMembersAdapter.notifyDataSetChanged()
 
                 initializeDataViews()
@@ -782,7 +782,7 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         }
     }
 
-    private fun hideProgress(
+    internal fun hideProgress(
         onAnimationStart: () -> Unit = {},
         onAnimationEnd: () -> Unit = {}
     ) {
@@ -801,7 +801,7 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         }
     }
 
-    private fun showUpdating(
+    internal fun showUpdating(
         onAnimationStart: () -> Unit = {},
         onAnimationEnd: () -> Unit = {}
     ) {
@@ -833,7 +833,7 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         }
     }
 
-    private fun hideUpdating(
+    internal fun hideUpdating(
         onAnimationStart: () -> Unit = {},
         onAnimationEnd: () -> Unit = {}
     ) {

@@ -232,16 +232,16 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             // Without the activity's binding the fragment cannot build its UI, so the app is
             // restarted and no view is returned; any exception while reading it or the screen size
             // takes the same path.
-            if ((requireActivity() as? MainActivity)?.get_binding() != null) {
-                _activityBinding = (requireActivity() as MainActivity).get_binding()
+            if ((requireActivity() as? MainActivity)?._binding != null) {
+                _activityBinding = (requireActivity() as MainActivity)._binding
             } else {
-                activity.restartApp()
+                restartApp(activity)
                 return null
             }
             this.screenSize = DisplayUtils.getRealScreenSize(requireActivity())
         } catch (e: Exception) {
             Logger.error(e)
-            activity.restartApp()
+            restartApp(activity)
             return null
         }
 
@@ -302,7 +302,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             initListener()
 
             val currentCircleUsersStates = UserManager.currentCircleLiveData.switchMap { circle ->
-                UserStateManager.getUsersStatesLiveData(circle)
+                UserStateManager.getUsersStates(circle)
             }
 
             usersStatesMediatorLiveData.apply {
@@ -335,7 +335,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                     // The adapter is built asynchronously below, so states that arrive before it
                     // exists are dropped; the adapter starts from its own immediate fetch instead.
                     if (::circleMembersStatesAdapter.isInitialized) {
-                        circleMembersStatesAdapter.updateUsersStates(usersStates)
+                        updateUsersStates(usersStates.toMutableList())
                     }
                 }
             }
@@ -383,7 +383,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             app.launch(Dispatchers.Default) {
                 UserStateManager.getUsersStatesImmediately(getCurrentCircle() ?: return@launch).map { userState ->
                     UserManager.getUserImmediately(userState.userId ?: return@map)
-                            .getUserImageStorageReference().also {
+                            ?.run { userBaseAvatarUrl + picture }.also {
                                 Glide.with(app).load(it)
                                         .submit()
                             }
@@ -476,8 +476,8 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         _binding.focusedUserView.root.setOnTouchListener { _, _ -> true }
 
         _binding.focusedUserView.userProfileLayout.setOnClick {
-            focusedUserState?.let { userState ->
-                launch { onFocusedUserProfileClicked(this@HomeFragment, userState) }
+            focusedUserState?.let {
+                launch { zoomToFocusedUser() }
             }
         }
 
@@ -503,7 +503,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
         _binding.focusedUserView.secondClickedButton.setOnClick {
             launch {
-                onFocusedUserSecondButtonClicked(this@HomeFragment)
+                openUserActivities()
             }
         }
 
@@ -527,7 +527,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
         _binding.focusedUserView.locationSharingImageView.setOnClick {
             launch {
-                onFocusedUserLocationSharingClicked(this@HomeFragment)
+                shareFocusedLocation()
             }
         }
 
@@ -568,7 +568,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         focusedUserState = null
     }
 
-    private fun getOrderedMembersList(usersStates: Iterable<UserState>): List<UserState> {
+    private fun getOrderedMembersList(usersStates: Iterable<UserState>): MutableList<UserState> {
         val membersOrderedByImportance = mutableListOf<UserState>()
 
         // If the current user is absent from usersStates, or currentUser is null, no entry is
@@ -1047,7 +1047,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             /*
               Hint => Signed up / anonymous user
              */
-            if (FirebaseManager.getFirebaseUser()?.isAnonymous != false) {
+            if (FirebaseManager.firebaseUser?.isAnonymous != false) {
                 addHint(Hint.SIGN_UP)
             } else {
                 removeHint(Hint.SIGN_UP)
@@ -1114,7 +1114,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                             if (LocationManager.isLocationForegroundPermissionAndLocationServiceEnable()) {
                                 EditPlaceFragment.startNewPlace(
                                     this,
-                                    Preferences.lastKnownLocation?.getLatLng()
+                                    Preferences.lastKnownLocation?.latLng
                                 )
                             } else {
                                 if (!LocationPermissionManager.isLocationForegroundPermissionGranted()) {
@@ -1186,16 +1186,16 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             }
             Logger.debug("Hint adding hint $hint")
             hints.add(hint)
-            // Re-sorting by indexNumber and copying into a new set keeps insertion order equal to
-            // indexNumber order, so the pager shows cards in that order whatever order hints
+            // Re-sorting by priority and copying into a new set keeps insertion order equal to
+            // priority order, so the pager shows cards in that order whatever order hints
             // arrive in.
-            hints = hints.sortedBy { it.indexNumber }.toMutableSet()
+            hints = hints.sortedWith(HomeFragmentAddHintSortedBy1()).toMutableSet()
 
             // The adapter may not exist yet; hints added before it is built are kept in the set
             // and only reach the pager when the adapter is created.
             if (::hintCardsAdapter.isInitialized) {
-                hintCardsAdapter.hints.add(hint)
-                hintCardsAdapter.hints = hintCardsAdapter.hints.sortedBy { it.indexNumber }.toMutableSet()
+                hintCardsAdapter.hints += hint
+                hintCardsAdapter.hints = hintCardsAdapter.hints.sortedWith(HomeFragmentAddHintSortedBy2()).toMutableSet()
                 hintCardsAdapter.notifyDataSetChanged()
             }
 
@@ -1219,7 +1219,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             hints.remove(hint)
 
             if (::hintCardsAdapter.isInitialized) {
-                hintCardsAdapter.hints.remove(hint)
+                hintCardsAdapter.hints -= hint
                 hintCardsAdapter.notifyDataSetChanged()
             }
 
@@ -1255,7 +1255,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         }
 
         _binding.onMapHintCardsPagerView.hide()
-        val userState: UserState =
+        val userState: UserState? =
             UserStateManager.getUserStateImmediately(currentUser!!.id, currentCircle!!.id)
         initializeMapHintCards()
     }
@@ -1466,7 +1466,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             else if (!LocationManager.isLocationModeHighAccuracy()) {
                 // The accuracy dialog is skipped while the provider dialog is up, so the two
                 // location prompts never stack.
-                if (LocationManager.isProviderDialogShown()) {return@coroutineScope }
+                if (LocationManager.isProviderDialogShown) {return@coroutineScope }
 
                 // The accuracy dialog is created once and reused, then only shown again if it is
                 // not already visible.
@@ -1485,7 +1485,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
     private fun registerChangeNetworkStateReceiver() {
         networkStateValueCallback = object: ValueCallback<Boolean>{
-             override fun onValueReturned(value: Boolean) {
+             override fun onValueReturned(value: Boolean?) {
                 // Network changes are handled in the fragment's own coroutine scope, because the
                 // receiver's callback is not a suspend function.
                 launch {
@@ -1666,7 +1666,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 _binding.focusedUserView.userNameTextView.text = it.userName
                 if (it.lastUpdateTime == null) _binding.focusedUserView.userLastUpdateTimeTextView.hide()
                 else _binding.focusedUserView.userLastUpdateTimeTextView.text =
-                    it.getLastUpdateTimeAsString(Date(it.lastUpdateTime))
+                    it.getLastUpdateTimeAsString(Date(it.lastUpdateTime!!))
 
                 _binding.focusedUserView.batteryStateImageView.setChargeLevel(it.batteryLevel)
                 // A null charging flag counts as not charging.
@@ -1679,7 +1679,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                     _binding.focusedUserView.placeTextView.text = it.locationErrorMessage
                     _binding.focusedUserView.placeTextView.setTextColor(Resources.getColor(R.color.logout))
 
-                } else if (!it.isLastLocationOld) {
+                } else if (!it.isLastLocationOld()) {
                     _binding.focusedUserView.placeTextView.text = it.getLocationMessage()
                     _binding.focusedUserView.placeTextView.setTextColor(Resources.getColor(R.color.black))
 
@@ -1753,7 +1753,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 userState.systemLocationSharingEnabled == false -> {
                     // Clears the provider-dialog flag first so the dialog can appear again for
                     // this state.
-                    LocationManager.setProviderDialogShown(false)
+                    LocationManager.isProviderDialogShown = false
                     // Skipped silently when the fragment is detached and activity is null.
                     activity?.let {
                         LocationManager.showLocationProviderDialog(

@@ -18,7 +18,7 @@ suspend fun removeSpeedMarkerIfIdle(userState: UserState) {
         // outdated.
         val state = UserStateManager.getUserStateImmediately(userId, circleId) ?: return
         // The speed marker is kept while the user is still in a vehicle.
-        if (state.isInVehicle)
+        if (state.isInVehicle())
             return
 
         Logger.debug("removing marker inside speed marker remover handler")

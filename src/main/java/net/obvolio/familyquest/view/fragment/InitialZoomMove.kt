@@ -16,7 +16,7 @@ internal suspend fun HomeFragment.moveToLastKnownLocationOnce() {
             return
         }
 
-        val lastKnownPosition = Preferences.getLastKnownLocation()?.latLng ?: return
+        val lastKnownPosition = Preferences.lastKnownLocation?.latLng ?: return
         map.moveCameraWithZoom(lastKnownPosition, 12f, true)
 
         // Set only after a successful move, so a missing saved location allows later retries.

@@ -40,7 +40,7 @@ import net.obvolio.familyquest.util.Size
 import net.obvolio.familyquest.view.activity.MainActivity
 import net.obvolio.familyquest.view.manager.MapManager
 import net.obvolio.familyquest.view.manager.StatusBarManager
-import net.obvolio.familyquest.view.maps.MapDirection
+import net.obvolio.familyquest.app.maps.MapDirection
 import net.obvolio.familyquest.view.maps.MapMarker
 
 /**
@@ -223,7 +223,7 @@ class InteractionCardDetailsFragment : BaseFragment(), CoroutineScope {
                     user?.getUserStateImmediately()?.also {
                         val userIcon = MapMarker.getUserAvatar(it)
                         (map.addUserMarker(
-                            location = interactionItem.location ?: return@launch,
+                            position = interactionItem.location ?: return@launch,
                             icon = BitmapDescriptorFactory.fromBitmap(userIcon),
                             anchorU = 0.5f,
                             anchorV = 0.5f
@@ -242,9 +242,9 @@ class InteractionCardDetailsFragment : BaseFragment(), CoroutineScope {
                             }
                             showInfoWindow()
                         }
-                        map.addMarker(location = interactionItem.location ?: return@launch)
+                        map.addMarker(position = interactionItem.location ?: return@launch)
                     } ?: run {
-                        (map.addUserMarker(location = interactionItem.location ?: return@launch)
+                        (map.addUserMarker(position = interactionItem.location ?: return@launch)
                             ?: return@launch).apply {
                             title = interactionItem.message
                             showInfoWindow()
@@ -262,7 +262,7 @@ class InteractionCardDetailsFragment : BaseFragment(), CoroutineScope {
                     map.moveCameraWithZoom(
                         cameraPosition,
                         13f,
-                        animate = false
+                        withAnimation = false
                     )
 
                     // The map's built-in buttons are found through the tag of the my-location

@@ -34,7 +34,7 @@ import net.obvolio.familyquest.app.data.database.entity.Place
 import net.obvolio.familyquest.app.data.database.entity.User
 import net.obvolio.familyquest.app.data.pagination.InteractionsDataSourceFactory
 import net.obvolio.familyquest.app.enums.LoadingState
-import net.obvolio.familyquest.app.getApp
+import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.manager.FirebaseAppEventsManager
 import net.obvolio.familyquest.app.manager.TimelineManager
 import net.obvolio.familyquest.app.resource.Resources
@@ -224,7 +224,7 @@ class InteractionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
                     // Set that it is in imperial measurements
                     (parentFragment as? UserActivitiesFragment)?.let {
-                        InteractionCardDetailsFragment.imperial = it.isImperial()
+                        InteractionCardDetailsFragment.isImperial = it.isImperial
                         findNavController().navigate(R.id.interactionCardDetailsFragment)
                     }
                 }
@@ -239,8 +239,8 @@ class InteractionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             // The history window depends on the circle's plan; premium limits allow more history
             // days than freemium.
             val featureLimits =
-                if (isCirclePremium) Preferences.getPremiumFeatureLimits()
-                else Preferences.getFreemiumFeatureLimits()
+                if (isCirclePremium) Preferences.premiumFeatureLimits
+                else Preferences.freemiumFeatureLimits
             val referenceDate = TimelineManager.getDate() ?: return
 
             // Get the requested in-app notifications
@@ -261,7 +261,7 @@ class InteractionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         }
         catch (e: Exception) {
             // Show an error to the user
-            Toast.makeText(getApp(), Resources.getString(R.string.general_error_message), Toast.LENGTH_LONG).show()
+            Toast.makeText(app, Resources.getString(R.string.general_error_message), Toast.LENGTH_LONG).show()
             // Log the error
             Logger.error(e)
             e.printStackTrace()
@@ -274,7 +274,7 @@ class InteractionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
     private fun initializeLiveDataListeners(): Unit = with(_binding) {
         // switchMap follows whichever data source the factory currently exposes, so after a paging
         // invalidation the observer tracks the new source's state instead of the stale one.
-        val isInitialLoadingDoneLiveData = Transformations.switchMap(sourceFactory.getNotificationsCardDataSourceLiveData()) {
+        val isInitialLoadingDoneLiveData = Transformations.switchMap(sourceFactory.notificationsCardDataSourceLiveData) {
             it.isInitialLoadingDone
         }
         isInitialLoadingDoneLiveData.observe(this@InteractionsFragment) { doneLoading ->
@@ -292,7 +292,7 @@ class InteractionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                 emptyInteractionsTabParentView.showWithAnimation()
             }
         }
-        val loadingStateLiveData = Transformations.switchMap(sourceFactory.getNotificationsCardDataSourceLiveData()) {
+        val loadingStateLiveData = Transformations.switchMap(sourceFactory.notificationsCardDataSourceLiveData) {
             it.loadingState
         }
 
@@ -304,7 +304,7 @@ class InteractionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                     it.loadingMoreParentView.hide()
                 }
 
-                Toast.makeText(getApp(), R.string.general_error_message, Toast.LENGTH_LONG).show()
+                Toast.makeText(app, R.string.general_error_message, Toast.LENGTH_LONG).show()
 
                 // Finish the activity only if there is nothing in the adapter
                 if(!::interactionsCardsAdapter.isInitialized || interactionsCardsAdapter.currentList.isNullOrEmpty()) activity?.onBackPressed()
@@ -391,7 +391,7 @@ class InteractionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         // activity, not this fragment's view.
         mNotificationsCardsLiveData.observe(getActivity() ?: return, mNotificationsObserver)
 
-        isAllDataLoaded = Transformations.switchMap(sourceFactory.getNotificationsCardDataSourceLiveData()) {
+        isAllDataLoaded = Transformations.switchMap(sourceFactory.notificationsCardDataSourceLiveData) {
             it.isAllDataLoaded
         }
         // LiveData from switchMap only updates while it has an active observer; this empty

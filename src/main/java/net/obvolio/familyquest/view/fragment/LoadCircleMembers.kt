@@ -39,6 +39,6 @@ internal suspend inline fun loadCircleMembers(
     circleMembersRecyclerView.layoutParams = layoutParams
 
     // The adapter gets the already filtered list.
-    fragment.circleMemberAdapter.setUsers(users.element)
+    fragment.circleMemberAdapter.setData(users.element)
     fragment.circleMemberAdapter.notifyDataSetChanged()
 }

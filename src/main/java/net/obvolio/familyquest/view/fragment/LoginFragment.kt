@@ -280,9 +280,9 @@ class LoginFragment :
             val userEmail = _binding.emailNameEditText.text.toString()
             val password = _binding.passwordEditText.text.toString()
 
-            // Analytics collection is turned off only when the consent box is unchecked at
-            // sign-in time. A checked box leaves the existing setting unchanged rather than
-            // turning collection on.
+            // Analytics collection is turned off only when the consent box is unchecked as the
+            // user signs in or up. A checked box leaves the existing setting unchanged rather
+            // than turning collection on.
             if (!isApprovedReceivingEmailAndNotification) {
                 FirebaseAppEventsManager.firebaseAnalytics.setAnalyticsCollectionEnabled(false)
             }

@@ -20,7 +20,7 @@ class MemberAvatarLoader(
         try {
             if (state == fragment.assignMember) {
                 memberView.setImageBitmap(PicturesManager.getUserAvatar(state))
-                memberView.borderWidth = dpToPixels(3).toInt()
+                memberView.borderWidth = 3.dpToPixels().toInt()
             } else {
                 memberView.setImageBitmap(PicturesManager.getUserAvatarWithOverlay(state))
                 memberView.borderWidth = 0

@@ -18,7 +18,7 @@ class MemberAvatarRefresher(
         // A view whose tag is not a UserState is left untouched.
         val state = circleMemberView.tag as? UserState ?: return
         if (circleMemberView == selectedMemberView) {
-            circleMemberView.borderWidth = dpToPixels(3).toInt()
+            circleMemberView.borderWidth = 3.dpToPixels().toInt()
             circleMemberView.setImageBitmap(PicturesManager.getUserAvatar(state))
         } else {
             circleMemberView.borderWidth = 0

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.switchMap
 import androidx.paging.PagedList
 import net.obvolio.familyquest.app.data.pagination.HistoryDataSourceFactory
+import net.obvolio.familyquest.extension.show
 import net.obvolio.familyquest.util.Animations
 import net.obvolio.familyquest.view.model.HistoryItem
 

@@ -43,7 +43,7 @@ suspend fun HomeFragment.onMarkerClick(marker: Marker) {
 
                     // Hide members list, zoom button and map style button
                     focusedUserState = selectedCircleMemberState
-                    circleMembersStatesAdapter.setSelectedUserState(selectedCircleMemberState)
+                    circleMembersStatesAdapter.selectedUserState = selectedCircleMemberState
                     // Redraws the whole list so the old selection loses its highlight and the new
                     // one gains it.
                     circleMembersStatesAdapter.notifyDataSetChanged()

@@ -123,7 +123,7 @@ class PointsTutorialFragment : BaseFragment(), CoroutineScope, OnBackPressedList
         }
 
         // A null screen counts as not a child, so it falls through to the parent layout.
-        if (currentScreen?.isChild() == true) {
+        if (currentScreen?.isChild == true) {
             _binding.root.setBackgroundColor(Resources.getColor(R.color.tutorial_background))
 
             _binding.childOneIncluder.nextButton.setButtonText(R.string.next)

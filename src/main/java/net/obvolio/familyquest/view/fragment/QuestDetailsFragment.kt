@@ -89,7 +89,7 @@ class QuestDetailsFragment : BaseFragment(), CoroutineScope {
                 val task = TaskManager.getTask(taskId!!) ?: return@launch
                 val subTasks = TaskManager.getSubTasks(taskId!!)
                 if (subTasks.isEmpty())
-                    hide(_binding.stepsTaskParentView)
+                    _binding.stepsTaskParentView.hide()
                 else {
                     val currentUser = getCurrentUser() ?: return@launch
                     val circle = getCurrentCircle() ?: return@launch
@@ -160,20 +160,20 @@ class QuestDetailsFragment : BaseFragment(), CoroutineScope {
     }
 
     private fun initListener() {
-        setOnClick(_binding.backButton) {
+        _binding.backButton.setOnClick {
             activity?.onBackPressed()
         }
 
-        setOnClick(_binding.taskLocationParentView) {
+        _binding.taskLocationParentView.setOnClick {
             // A tap on the location row is forwarded to the arrow, so both open the same location
             // editor.
             _binding.arrowImageView.performClick()
         }
 
-        setOnClick(_binding.arrowImageView) {
+        _binding.arrowImageView.setOnClick {
             val theTaskId = taskId ?: return@setOnClick
             // chosenLocation is null when no last location is known.
-            val data = bundleOf("questId" to theTaskId, "chosenLocation" to Preferences.getLastKnownLocation()?.latLng?.string())
+            val data = bundleOf("questId" to theTaskId, "chosenLocation" to Preferences.lastKnownLocation?.latLng?.string())
             findNavController().navigate(R.id.editTaskLocationScreen, data)
         }
     }
@@ -184,9 +184,9 @@ class QuestDetailsFragment : BaseFragment(), CoroutineScope {
         try {
             val assignMemberId = task.assignMemberId
             if (assignMemberId == null) {
-                hide(_binding.assignedMemberParentView)
+                _binding.assignedMemberParentView.hide()
             } else {
-                show(_binding.assignedMemberParentView)
+                _binding.assignedMemberParentView.show()
                 // The assigned-member row is shown before the lookups. It stays visible without an
                 // avatar if either lookup yields null.
                 val circleMember = CircleMemberManager.getCircleMember(assignMemberId) ?: return
@@ -212,7 +212,7 @@ class QuestDetailsFragment : BaseFragment(), CoroutineScope {
 
         // set time value
 
-        if (task.time == null) hide(_binding.taskTimeParentView)
+        if (task.time == null) _binding.taskTimeParentView.hide()
         else {
             // task.time is taken as milliseconds since the epoch.
             val date = Date(task.time!!)
@@ -223,7 +223,7 @@ class QuestDetailsFragment : BaseFragment(), CoroutineScope {
         }
 
         if (task.location == null)
-            hide(_binding.taskLocationParentView)
+            _binding.taskLocationParentView.hide()
         else
             _binding.taskLocationTextView.text = if (task.address == null)
                 // When no address is saved, the area name is looked up from the location, which
@@ -233,7 +233,7 @@ class QuestDetailsFragment : BaseFragment(), CoroutineScope {
                 task.address
 
         if (task.note == null)
-            hide(_binding.noteParentView)
+            _binding.noteParentView.hide()
         else
             _binding.notTextView.text = task.note
     }
@@ -249,19 +249,19 @@ class QuestDetailsFragment : BaseFragment(), CoroutineScope {
                 marginEnd = space
                 // Assigning the params back requests a new layout, so the changed margin takes
                 // effect.
-                this@apply.firstStarImageView.layoutParams = this
+                _binding.firstStarImageView.layoutParams = this
             }
             (secondStarImageView.layoutParams as LinearLayout.LayoutParams).apply {
                 marginEnd = space
-                this@apply.secondStarImageView.layoutParams = this
+                _binding.secondStarImageView.layoutParams = this
             }
             (thirdStarImageView.layoutParams as LinearLayout.LayoutParams).apply {
                 marginEnd = space
-                this@apply.thirdStarImageView.layoutParams = this
+                _binding.thirdStarImageView.layoutParams = this
             }
             (fourthStarImageView.layoutParams as LinearLayout.LayoutParams).apply {
                 marginEnd = space
-                this@apply.fourthStarImageView.layoutParams = this
+                _binding.fourthStarImageView.layoutParams = this
             }
         }
     }

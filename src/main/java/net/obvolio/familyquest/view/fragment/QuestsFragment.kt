@@ -379,7 +379,7 @@ class QuestsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
     private fun registerChangeNetworkStateReceiver() {
         networkStateValueCallback = object : ValueCallback<Boolean> {
-            override fun onValueReturned(value: Boolean) {
+            override fun onValueReturned(value: Boolean?) {
                 launch { handleNetworkState() }
             }
         }

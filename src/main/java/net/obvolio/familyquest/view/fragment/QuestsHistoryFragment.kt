@@ -31,7 +31,7 @@ import net.obvolio.familyquest.app.data.database.entity.QuestHistory
 import net.obvolio.familyquest.app.data.database.entity.User
 import net.obvolio.familyquest.app.data.pagination.QuestHistoryDataSourceFactory
 import net.obvolio.familyquest.app.enums.LoadingState
-import net.obvolio.familyquest.app.getApp
+import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.manager.CrashlyticsManager
 import net.obvolio.familyquest.app.manager.FirebaseAppEventsManager
 import net.obvolio.familyquest.app.manager.TimelineManager
@@ -244,7 +244,7 @@ class QuestsHistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListe
             sourceFactory = questsHistoryCardsLiveData.second
         } catch (e: Exception) {
             CrashlyticsManager.logException(Exception(e))
-            Toast.makeText(getApp(), Resources.getString(R.string.general_error_message), Toast.LENGTH_LONG).show()
+            Toast.makeText(app, Resources.getString(R.string.general_error_message), Toast.LENGTH_LONG).show()
             Logger.error("QuestHistory", e)
             e.printStackTrace()
             // On failure the fragment backs out, and the lateinit fields stay unset.
@@ -280,7 +280,7 @@ class QuestsHistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListe
             if(it == LoadingState.ERROR){
                 _userActivitiesFragmentBinding!!.loadingMoreParentView.hide()
                 val exception = Exception("Error when loading quest history")
-                Toast.makeText(getApp(), R.string.general_error_message, Toast.LENGTH_LONG).show()
+                Toast.makeText(app, R.string.general_error_message, Toast.LENGTH_LONG).show()
                 Logger.error(exception)
                 CrashlyticsManager.logException(exception)
                 // An error with nothing on screen leaves the screen, while an error during a later

@@ -12,7 +12,7 @@ internal suspend fun HomeFragment.showMapTypesDialog() {
     try {
         // A user with no stored config or no preferred map type gets the normal map preselected in
         // the dialog.
-        val currentMapType = UserManager.getCurrentUserConfig()?.preferredMapType ?: MapType.NORMAL
+        val currentMapType = UserManager.currentUserConfig?.preferredMapType ?: MapType.NORMAL
         val dialog = MapManager.createMapTypesDialog(requireActivity() as MainActivity, this, currentMapType)
         dialog.show()
         dialog.setOnDismissListener { }

@@ -8,7 +8,7 @@ internal suspend fun HomeFragment.showUsePointsDialog() {
     try {
         // Until the parent points tutorial has been watched, the tutorial opens instead of the
         // dialog.
-        if (!Preferences.isPointsParentTutorialWatched) {
+        if (!Preferences.isPointsParentTutorialWatched()) {
             PointsTutorialFragment.startParentTutorial(this)
             return
         }

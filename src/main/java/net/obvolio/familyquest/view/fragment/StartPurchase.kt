@@ -8,7 +8,7 @@ import net.obvolio.familyquest.R
 import net.obvolio.familyquest.api.manager.NotificationsManager
 import net.obvolio.familyquest.api.manager.SubscriptionManager
 import net.obvolio.familyquest.api.manager.getCurrentUser
-import net.obvolio.familyquest.app.getApp
+import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.enums.SubscriptionScreenType
 import net.obvolio.familyquest.app.manager.CrashlyticsManager
 import net.obvolio.familyquest.app.manager.FirebaseAppEventsManager
@@ -132,7 +132,7 @@ private suspend fun startPurchase(
 
         // Refreshes the store subscriptions in the app scope without waiting, so this screen does
         // not block on it.
-        getApp().launch {
+        app.launch {
             NativeStoreManager.getSubscriptions()
         }
 

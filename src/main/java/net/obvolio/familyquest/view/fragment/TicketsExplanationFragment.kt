@@ -95,7 +95,7 @@ class TicketsExplanationFragment : BaseFragment(), OnBackPressedListener {
     /**
      * Method to update feature views.
      */
-    private fun updateFeatureViews(featureBinding: FeatureExplanationItemBinding, icon: Drawable, title: String,
+    private fun updateFeatureViews(featureBinding: FeatureExplanationItemBinding, icon: Drawable?, title: String,
         details: String) {
         featureBinding.featureImageView.setImageDrawable(icon)
         featureBinding.featureNameTextView.text = title

@@ -111,7 +111,7 @@ class UserActivitiesFragment : BaseFragment(), CoroutineScope, OnBackPressedList
 
                     // Treated as metric unless the user's config exists and explicitly says
                     // imperial.
-                    isImperial = getCurrentUser()!!.getConfigImmediately()?.isImperialUnit() == true
+                    isImperial = getCurrentUser()!!.getConfigImmediately()?.isImperialUnit == true
 
                     // Views are set up only after the member and flags are loaded, because the
                     // tabs' child fragments may read them.
@@ -245,7 +245,7 @@ class UserActivitiesFragment : BaseFragment(), CoroutineScope, OnBackPressedList
         val layoutParams = _binding.scrollView.layoutParams as CoordinatorLayout.LayoutParams
         val behavior = layoutParams.behavior as NestedScrollViewBehavior
         behavior.apply {
-            this.setAnimationSpeedScale(animationSpeedScale)
+            this.animationSpeedScale = animationSpeedScale
             this.setOverlayTop(overlayTop)
         }
     }

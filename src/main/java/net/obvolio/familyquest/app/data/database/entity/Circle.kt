@@ -25,7 +25,7 @@ data class Circle(
     /**
      * The circle id fills the placeholder, giving a base ending in "circles/<id>/".
      */
-    val pictureBaseUrl get() = String.format(Locale.ROOT, Preferences.pictureBaseUrl + "circles/%s/", this.id)
+    val pictureBaseUrl get() = String.format(Locale.ROOT, Preferences.getPictureBaseUrl() + "circles/%s/", this.id)
 
     suspend fun getMembers() = AppDatabase.getInstance().circleMemberDao().getByCircleIdImmediately(this.id)
     suspend fun getUsers() = CircleMemberManager.getCircleUsersImmediately(this)

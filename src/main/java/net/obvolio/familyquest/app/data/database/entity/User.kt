@@ -42,7 +42,7 @@ data class User(
                 AppDatabase.getInstance().circleDao().getUserCirclesImmediately(id).isEmpty()
 
         suspend fun chooseCirclePremiumOrFreemium(userCircles: List<Circle>): Circle? {
-                val currentCircleId = Preferences.getCurrentCircleId()
+                val currentCircleId = Preferences.currentCircleId
 
                 // If current circle is in "freemium" or "premium" state, choose it anyway
                 val circle = userCircles.firstOrNull { it.id == currentCircleId }

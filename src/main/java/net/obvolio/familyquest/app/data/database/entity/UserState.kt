@@ -20,7 +20,7 @@ import net.obvolio.familyquest.app.enums.LocationRequester
 import net.obvolio.familyquest.app.enums.MemberColorIcon
 import net.obvolio.familyquest.app.enums.MovementActivity
 import net.obvolio.familyquest.app.enums.Role
-import net.obvolio.familyquest.app.getApp
+import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.manager.CircleMembersColorsManager
 import net.obvolio.familyquest.app.manager.TimelineManager
 import net.obvolio.familyquest.app.resource.Resources
@@ -285,7 +285,7 @@ data class UserState(
         // A cached avatar is reused when set; otherwise the avatar is built on the default
         // dispatcher, with the default marker image as placeholder.
         markerRoundedAvatar ?: PicturesManager.getRoundedUserAvatar(this@UserState,
-            placeHolder = R.drawable.user_marker_default_avatar)
+            desiredAvatarId = R.drawable.user_marker_default_avatar)
     }
 
 
@@ -335,8 +335,8 @@ data class UserState(
 
         val speedValueBackground =
             if (finalSpeedValueText.length > 6)
-                BitmapFactory.decodeResource(getApp().resources, R.drawable.large_speed_marker)
-            else BitmapFactory.decodeResource(getApp().resources, R.drawable.small_speed_marker)
+                BitmapFactory.decodeResource(app.resources, R.drawable.large_speed_marker)
+            else BitmapFactory.decodeResource(app.resources, R.drawable.small_speed_marker)
 
         val speedValueBitmap = Bitmaps.drawTextOnBitmap(
             text = finalSpeedValueText,
