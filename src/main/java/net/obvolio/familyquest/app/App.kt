@@ -63,6 +63,7 @@ import net.obvolio.familyquest.util.Logger
 import net.obvolio.familyquest.util.NetworkUtils
 import net.obvolio.familyquest.util.Preferences
 import net.obvolio.familyquest.view.activity.MainActivity
+import net.obvolio.familyquest.view.fragment.SplashFragment
 
 import unnamed.FlipperManager
 
@@ -528,6 +529,9 @@ class App : LocalizationApplication(), LifecycleObserver, CoroutineScope {
     fun shouldUseServerDevelopEnvironment(): Boolean {
         return Preferences.isDebugModeOn() && !releaseMode
     }
+
+    /** After an in-app update the start flow goes on where it stopped. */
+    suspend fun handleAppUpdated(splashFragment: SplashFragment) = splashFragment.initializeAsync()
 
     //region -------------------------------------------------- Google Geocoding API ---------------------------------------------------
 

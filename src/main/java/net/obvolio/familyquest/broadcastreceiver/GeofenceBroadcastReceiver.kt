@@ -44,6 +44,6 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
          * The action is prefixed with the package name, e.g. "<package>.GEOFENCE_UPDATES", so it
          * matches only intents built by this app.
          */
-        val ACTION_GEOFENCE_UPDATES = App.instance.packageName + ACTION_NAME
+        val ACTION_GEOFENCE_UPDATES get() = App.instance.packageName + ACTION_NAME
     }
 }

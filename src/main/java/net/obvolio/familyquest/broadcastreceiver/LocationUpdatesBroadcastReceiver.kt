@@ -38,6 +38,6 @@ class LocationUpdatesBroadcastReceiver : BroadcastReceiver() {
          * The action is the package name plus ".LOCATION_UPDATES", so it must match the action set
          * on the pending intent used for location requests.
          */
-        val ACTION_LOCATION_UPDATES = App.instance.packageName + ACTION_NAME
+        val ACTION_LOCATION_UPDATES get() = App.instance.packageName + ACTION_NAME
     }
 }

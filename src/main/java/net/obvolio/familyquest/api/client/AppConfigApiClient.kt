@@ -56,7 +56,7 @@ object AppConfigApiClient : ApiClient() {
 
                 // A null response fails here through !!, and the catch below logs and rethrows it,
                 // so nothing later in this block is stored.
-                val configurationApiResponseJsonObject = call(GET_API, method = HttpMethod.GET)!!.asJsonObject
+                val configurationApiResponseJsonObject = call(GET_API, method = HttpMethod.GET, checkHasUser = false)!!.asJsonObject
 
                 //calculate date
                 val currentUTCServerTime = configurationApiResponseJsonObject.getString(KEY_CURRENT_UTC)

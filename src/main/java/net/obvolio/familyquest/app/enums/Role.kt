@@ -15,4 +15,7 @@ enum class Role {
         if (this == ADMIN && (otherRole == ADMIN || otherRole == MEMBER)) return true
         return false
     }
+
+    /** A member whose role was never assigned holds none of the circle's rights. */
+    fun isFree(): Boolean = this == UNASSIGNED
 }

@@ -83,6 +83,7 @@ class ChatAdapter(
     //Interfaces of listeners
     private var itemLongClickListener: OnItemLongClickListener? = null
     internal var itemClickListener: OnItemClickListener? = null
+        private set
 
     //Interface of OnItemClickListener
     internal interface OnItemClickListener {

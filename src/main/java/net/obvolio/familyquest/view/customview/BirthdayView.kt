@@ -17,7 +17,7 @@ import net.obvolio.familyquest.databinding.BirthdayLayoutBinding
 import net.obvolio.familyquest.extension.hide
 import net.obvolio.familyquest.extension.inflater
 import net.obvolio.familyquest.extension.isNotNullNorEmpty
-import net.obvolio.familyquest.extension.yearOfDate
+import net.obvolio.familyquest.extension.getYearOfDate
 import net.obvolio.familyquest.util.DateUtils
 import net.obvolio.familyquest.util.Logger
 import net.obvolio.familyquest.util.ViewUtils
@@ -210,7 +210,7 @@ class BirthdayView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     // Accepted years run from 1875 up to the year of TimelineManager's date. For
                     // example, with a timeline date in 2024, "2030" shows the error and "1990"
                     // passes.
-                    if (year > currentDate.yearOfDate || year < 1875) {
+                    if (year > currentDate.getYearOfDate() || year < 1875) {
                         _binding.yearEditText.error = Resources.getString(R.string.enter_correct_year)
                         return
                     }

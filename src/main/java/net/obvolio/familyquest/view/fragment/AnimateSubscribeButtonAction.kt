@@ -4,7 +4,7 @@ class AnimateSubscribeButtonAction(private val fragment: SecondSubscriptionFragm
     override fun invoke() {
         fragment.apply {
             // Begins the subscribe-button animation once the discount sequence ends.
-            val subscribeButton = _binding.subscribeButton
+            val subscribeButton = binding.subscribeButton
             animateSubscriptionButton(subscribeButton)
         }
     }

@@ -71,10 +71,10 @@ class AssignMemberRoleFragment : BaseFragment(), CoroutineScope {
             }
             // The adapter position indexes usersStates directly, so the adapter must show that
             // list in the same order.
-            assignMemberRoleAdapter!!.onGuardianClickListener = { _, adapterPosition ->
+            assignMemberRoleAdapter!!.setOnGuardianClickListener { _, adapterPosition ->
                 usersStates[adapterPosition].role = Role.ADMIN
             }
-            assignMemberRoleAdapter!!.onChildClickListener = { _, adapterPosition ->
+            assignMemberRoleAdapter!!.setOnChildClickListener { _, adapterPosition ->
                 usersStates[adapterPosition].role = Role.MEMBER
             }
             assignMemberProceedButton.setOnClick {

@@ -21,7 +21,7 @@ internal suspend fun SubscriptionFragment.cancelSubscription() {
 
         // Runs only after the store call returns without throwing, so a failed cancel leaves the
         // option visible.
-        _binding.cancelSubscriptionTextView.hide()
+        binding.cancelSubscriptionTextView.hide()
 
         // Save the subscription id as locally cancelled
         val userConfig = UserManager.getUserConfigImmediately()

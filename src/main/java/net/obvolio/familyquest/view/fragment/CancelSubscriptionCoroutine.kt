@@ -22,7 +22,7 @@ internal suspend fun cancelSubscriptionCoroutine(fragment: SecondSubscriptionFra
             StoreApiClient.cancelSubscription(it)
 
             // Remove the button after cancellation
-            fragment._binding.cancelSubscriptionTextView.hide()
+            fragment.binding.cancelSubscriptionTextView.hide()
 
             // Locally mark the subscription as cancelled
             val userConfig = UserManager.getUserConfigImmediately()
@@ -36,7 +36,7 @@ internal suspend fun cancelSubscriptionCoroutine(fragment: SecondSubscriptionFra
 
             // Show successful cancellation snackbar
             SnackBarManager.showSnackBar(
-                message = Resources.getString(R.string.string_cancel_subscription_success),
+                text = Resources.getString(R.string.string_cancel_subscription_success),
                 activity = fragment.requireActivity()
             )
         }

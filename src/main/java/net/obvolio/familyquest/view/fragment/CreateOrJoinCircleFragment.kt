@@ -132,7 +132,7 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
                     // purchase, and the circle is made current only in the purchase branch.
                     if (!currentUser.hasUnlimitedFreemiumSubscription()) {
                         SubscriptionManager.purchaseFreemiumSubscription(currentCircle)
-                        currentCircle.setCurrentCircle()
+                        setCurrentCircle(currentCircle)
                     }
                     // Members are fetched before navigating so the invite screen opens with the
                     // circle's member list loaded.
@@ -218,7 +218,7 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
                                 // is reported as an invalid code; the code is saved and the join
                                 // screen opened only after it succeeds.
                                 CircleManager.getCircleInfoByInvitationCode(invitationCode)
-                                Preferences.setInvitationCode(invitationCode)
+                                Preferences.invitationCode = invitationCode
                                 findNavController().navigate(R.id.joinCircleFragment)
                             }
                         }

@@ -47,11 +47,11 @@ internal suspend fun FamilyFragment.deleteCircleLogout() {
     } catch (e: Exception) {
         // Returns without hiding progress or logging if the activity is already gone.
         DialogManager.show(
-            activity = activity ?: return,
-            title = R.string.error,
-            message = R.string.general_error_message,
-            positiveButtonText = R.string.close,
-            onPositive = { activity?.onBackPressed() }
+            context = activity ?: return,
+            titleResId = R.string.error,
+            contentResId = R.string.general_error_message,
+            buttonTextResId = R.string.close,
+            buttonAction = { activity?.onBackPressed() }
         )
         DialogManager.hideProgress()
         Logger.error(e)

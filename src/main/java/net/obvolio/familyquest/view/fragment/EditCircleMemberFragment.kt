@@ -144,13 +144,13 @@ class EditCircleMemberFragment : BaseFragment(), CoroutineScope {
 
         AppEvent.logRemoveMemberButtonClicked()
         DialogManager.createBasicDialog(
-            ctx = requireContext(),
+            context = requireContext(),
             titleResId = R.string.are_you_sure,
-            bodyTextResId = R.string.remove_member_dialog_body_text,
-            confirmTextResId = R.string.remove,
-            cancelTextResId = R.string.keep,
+            bodyResId = R.string.remove_member_dialog_body_text,
+            leftButtonTextResId = R.string.remove,
+            rightButtonTextResId = R.string.keep,
             R.color.dialog_background,
-            onConfirmClick = {
+            onLeftButtonClick = {
                 launch {
                     try {
                         AppEvent.logRemoveMemberButtonClicked()
@@ -237,7 +237,7 @@ class EditCircleMemberFragment : BaseFragment(), CoroutineScope {
         // already built.
         val context = context ?: return
 
-        val dialog = DialogManager.create(context, contentView = dialogView)
+        val dialog = DialogManager.create(context, view = dialogView)
 
         // A transparent window background lets the layout's own rounded shapes show instead of the
         // default dialog frame.

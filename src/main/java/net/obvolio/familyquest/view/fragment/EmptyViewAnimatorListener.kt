@@ -19,10 +19,10 @@ internal class EmptyViewAnimatorListener(private val emptyView: ChatEmptyScreenB
      */
     override fun onAnimationEnd(animation: Animator) {
         Animations.objectScale(
-                target = emptyView.addParentView,
-                startX = 0.5f,
-                startY = 0.5f,
-                duration = 200L,
+                view = emptyView.addParentView,
+                xScale = 0.5f,
+                yScale = 0.5f,
+                animationSpeed = 200L,
                 onAnimationEnd = EmptyViewGrowAction(emptyView),
         )
     }

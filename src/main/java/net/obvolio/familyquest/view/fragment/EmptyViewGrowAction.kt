@@ -9,10 +9,10 @@ import net.obvolio.familyquest.util.Animations
 internal class EmptyViewGrowAction(private val emptyView: ChatEmptyScreenBinding) : () -> Unit {
     override fun invoke() {
         Animations.objectScale(
-                target = emptyView.addParentView,
-                startX = 1.5f,
-                startY = 1.5f,
-                duration = 200L,
+                view = emptyView.addParentView,
+                xScale = 1.5f,
+                yScale = 1.5f,
+                animationSpeed = 200L,
                 onAnimationEnd = EmptyViewSettleAction(emptyView),
         )
     }

@@ -9,10 +9,10 @@ import net.obvolio.familyquest.util.Animations
 internal class EmptyViewSettleAction(private val emptyView: ChatEmptyScreenBinding) : () -> Unit {
     override fun invoke() {
         Animations.objectScale(
-                target = emptyView.addParentView,
-                startX = 1f,
-                startY = 1f,
-                duration = 200L,
+                view = emptyView.addParentView,
+                xScale = 1f,
+                yScale = 1f,
+                animationSpeed = 200L,
                 onAnimationEnd = EmptyViewNoOpAction,
         )
     }

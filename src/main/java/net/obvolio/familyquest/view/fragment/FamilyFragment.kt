@@ -55,7 +55,7 @@ class FamilyFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
     private var getImageFromCameraLauncher: ActivityResultLauncher<Intent>? = null
     private var isEditingMode: Boolean = false
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
-    private lateinit var _binding: FragmentFamilyBinding
+    internal lateinit var _binding: FragmentFamilyBinding
 
     private val job = Job()
     override val coroutineContext: CoroutineContext
@@ -152,10 +152,10 @@ class FamilyFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
             DialogManager.show(
                 context = requireContext(),
-                title = R.string.user_did_not_save_title,
-                message = R.string.user_did_not_save,
-                confirmButtonText = R.string.yes,
-                onConfirmButtonClicked = {
+                titleResId = R.string.user_did_not_save_title,
+                contentResId = R.string.user_did_not_save,
+                positiveButtonTextResId = R.string.yes,
+                positiveButtonAction = {
                     launch {
                         _binding.circleImageView.setImageBitmap(PicturesManager.getCircleAvatar(circle = currentCircle))
                     }
@@ -163,8 +163,8 @@ class FamilyFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                     it.dismiss()
                     activity?.onBackPressed()
                 },
-                cancelButtonText = R.string.no,
-                onCancelButtonClicked = { it.dismiss() },
+                negativeButtonTextResId = R.string.no,
+                negativeButtonAction = { it.dismiss() },
                 gender = currentUser?.gender
             )
             return true
@@ -224,7 +224,7 @@ class FamilyFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 // empty.
                 val currentUserState = usersStates.find { state -> state.userId == currentUser?.id } ?: return@apply
 
-                familyUserStatesAdapter = FamilyUserStatesAdapter(fragment = this@FamilyFragment, data = usersStates, currentUserState = currentUserState)
+                familyUserStatesAdapter = FamilyUserStatesAdapter(coroutineScope = this@FamilyFragment, familyMembersStates = usersStates, currentUserState = currentUserState)
 
                 this.adapter = familyUserStatesAdapter
 
@@ -325,13 +325,13 @@ class FamilyFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         try {
             val dialog = DialogManager.createBasicDialog(
                 context = requireContext(),
-                title = R.string.are_you_sure,
-                message = R.string.leave_circle_dialog_message,
-                positiveButtonText = R.string.leave,
-                negativeButtonText = R.string.stay,
-                posBtnBackgroundColorResId = R.color.dialog_background,
-                onPosBtnSelected = { launch { leaveCircle() } },
-                onNegBtnSelected = {}
+                titleResId = R.string.are_you_sure,
+                bodyResId = R.string.leave_circle_dialog_message,
+                leftButtonTextResId = R.string.leave,
+                rightButtonTextResId = R.string.stay,
+                backgroundColor = R.color.dialog_background,
+                onLeftButtonClick = { launch { leaveCircleLogout() } },
+                onRightButtonClick = {}
             )
             dialog.show()
         } catch (error: Exception) {
@@ -343,13 +343,13 @@ class FamilyFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         try {
             val dialog = DialogManager.createBasicDialog(
                 context = requireContext(),
-                title = R.string.are_you_sure,
-                message = R.string.delete_circle_dialog_message,
-                positiveButtonText = R.string.delete,
-                negativeButtonText = R.string.no,
-                posBtnBackgroundColorResId = R.color.dialog_background,
-                onPosBtnSelected = { launch { deleteCircle() } },
-                onNegBtnSelected = {}
+                titleResId = R.string.are_you_sure,
+                bodyResId = R.string.delete_circle_dialog_message,
+                leftButtonTextResId = R.string.delete,
+                rightButtonTextResId = R.string.no,
+                backgroundColor = R.color.dialog_background,
+                onLeftButtonClick = { launch { deleteCircleLogout() } },
+                onRightButtonClick = {}
             )
             dialog.show()
         } catch (error: Exception) {
@@ -385,7 +385,7 @@ class FamilyFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         _binding.bottomSheetIncluder.thirdButtonParentView.setOnClick {
             hideBottomSheet()
 
-            launch { removeCircleImage() }
+            launch { removeCircleAvatar() }
         }
     }
 
@@ -442,7 +442,7 @@ class FamilyFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
                 // Returning here for a missing circle skips the upload but the finally block still
                 // hides the progress dialog.
-                PicturesManager.updateCircleAvatar(circle = currentCircle ?: return@launch, imageBytes = circleImageBitmap!!.toByteArray())
+                PicturesManager.updateCircleAvatar(circle = currentCircle ?: return@launch, pictureByteArray = circleImageBitmap!!.toByteArray())
 
                 // Cleared before navigating back so onBackPressed does not show the
                 // unsaved-changes dialog.
@@ -460,8 +460,8 @@ class FamilyFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 Logger.error(error)
                 DialogManager.show(
                     context = context ?: return@launch,
-                    title = R.string.general_error_message,
-                    confirmButtonText = R.string.close
+                    contentResId = R.string.general_error_message,
+                    buttonTextResId = R.string.close
                 )
             } finally {
                 // Runs on every exit path, including the early returns, so the progress dialog

@@ -13,6 +13,7 @@ private suspend inline fun checkFcmTokenAndBattery() {
                 Logger.debug("There is no FCM Token available, requesting a new one.")
                 FCMService().requestFCMToken()
             }
+            false -> {}
         }
 
         //region Update currently active Battery Optimization state

@@ -10,7 +10,7 @@ import net.obvolio.familyquest.util.Logger
 internal suspend fun freeTrialUsageCoroutine() {
     try {
         // Any store error is logged and swallowed, leaving the stored free trial flag unchanged.
-        SubscriptionManager.setUsedFreeTrial(NativeStoreManager.isUsedFreeTrial())
+        SubscriptionManager.isUsedFreeTrial = NativeStoreManager.isUsedFreeTrial()
     } catch (e: Exception) {
         Logger.error(e)
     }

@@ -1489,7 +1489,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 // Network changes are handled in the fragment's own coroutine scope, because the
                 // receiver's callback is not a suspend function.
                 launch {
-                    updateConnectionState(value, this@HomeFragment)
+                    updateConnectionState(value ?: return@launch, this@HomeFragment)
                 }
              }
          }

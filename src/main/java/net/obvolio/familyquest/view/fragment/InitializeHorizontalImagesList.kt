@@ -5,6 +5,6 @@ import net.obvolio.familyquest.extension.show
 
 private suspend fun SubscriptionFragment.initializeHorizontalImagesList() {
     // Falls back to the current circle when none is selected; throws if neither exists.
-    _binding.horizontalImagesListView.initView(requireActivity(), currentSelectedCircle ?: getCurrentCircle()!!)
-    _binding.horizontalImagesListView.show()
+    binding.horizontalImagesListView.initView(requireActivity(), currentSelectedCircle ?: getCurrentCircle()!!)
+    binding.horizontalImagesListView.show()
 }

@@ -44,7 +44,7 @@ internal suspend fun SplashFragment.initializePurchaseAndCircle() {
                         R.string._continue,
                         {
                             it.dismiss()
-                            (activity as MainActivity).setMainInitialized(true)
+                            (activity as MainActivity).isMainInitialized = true
                             findNavController().navigate(R.id.homeScreen)
                         },
                         gender = currentUser?.gender

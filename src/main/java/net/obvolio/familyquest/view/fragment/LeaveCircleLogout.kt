@@ -24,9 +24,9 @@ internal suspend fun FamilyFragment.leaveCircleLogout() {
         restartApp(activity)
     } catch (e: Exception) {
         DialogManager.show(
-            activity = activity ?: return,
-            message = R.string.general_error_message,
-            positiveButtonText = R.string.close
+            context = activity ?: return,
+            contentResId = R.string.general_error_message,
+            buttonTextResId = R.string.close
         )
         Logger.error(e)
     } finally {

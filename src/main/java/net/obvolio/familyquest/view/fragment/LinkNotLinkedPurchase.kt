@@ -43,7 +43,7 @@ internal suspend fun SplashFragment.linkNotLinkedPurchase() {
                 it.dismiss()
                 // The single non-premium circle becomes current before the home screen opens.
                 currentCircle = notPremiumCircles!!.first()
-                (activity as MainActivity).setMainInitialized(true)
+                (activity as MainActivity).isMainInitialized = true
                 findNavController().navigate(R.id.homeScreen)
             }, gender = currentUser?.gender)
         } ?: return

@@ -25,15 +25,15 @@ private class MemberItemClick(private val fragment: HomeFragment) : (View, Int) 
             // This is set before the async work starts, so a second tap made while it runs is
             // rejected by the guard above.
             focusedUserState = clickedUserState
-            app.launch(Dispatchers.Main) { showFocusedUser(clickedUserState, fragment) }
+            app.launch(Dispatchers.Main) { focusUserOnMap(clickedUserState) }
             _binding.usersStatesRecyclerView.hide()
             _binding.zoomRoundedButton.hide()
             _binding.mapStyleButton.hide()
             _binding.focusedUserView.root.showWithAnimation(500)
             // These run on the fragment's own scope, so they are tied to it rather than to the
             // app.
-            launch { updateFocusedUserDetails(fragment, clickedUserState) }
-            launch { showUsersNearFocusedUser(fragment) }
+            launch { refreshFocusedUserView(clickedUserState) }
+            launch { displayUserInfoWindow(clickedUserState) }
         }
     }
 }

@@ -110,10 +110,10 @@ class OneFeatureSubscriptionFragment : BaseFragment(), CoroutineScope {
                 if (NetworkUtils.isNetworkAvailable().not()) {
                     DialogManager.show(
                             requireContext(),
-                            titleId = null,
-                            messageId = R.string.no_internet_connection,
-                            positiveButtonTextId = R.string.back,
-                            onPositiveButtonClick = {
+                            titleResId = null,
+                            contentResId = R.string.no_internet_connection,
+                            positiveButtonTextResId = R.string.back,
+                            positiveButtonAction = {
                                 activity?.onBackPressed()
                                 it.hide()
                             }
@@ -128,7 +128,7 @@ class OneFeatureSubscriptionFragment : BaseFragment(), CoroutineScope {
                         }
                 UserManager.updateUserConfig(subscriptionScreenViewCount = userConfig)
                 FirebaseAppEventsManager.UserProperty.logSubscriptionScreenViewCount(
-                        value = userConfig.toString()
+                        subscriptionScreenViewCount = userConfig.toString()
                 )
             } catch (e: Exception) {
                 Logger.error(e)
@@ -159,7 +159,7 @@ class OneFeatureSubscriptionFragment : BaseFragment(), CoroutineScope {
                         fragment = this@OneFeatureSubscriptionFragment,
                         premiumFeature = PremiumFeature.valueOf(premiumFeatureStringEnum),
                         coroutineScope = this@OneFeatureSubscriptionFragment,
-                        currentCircle = getCurrentCircle() ?: return@arguments
+                        circle = getCurrentCircle() ?: return@arguments
                 )
 
                 FirebaseAppEventsManager.AppEvent.logSubscriptionsScreenOnePlanShowed(

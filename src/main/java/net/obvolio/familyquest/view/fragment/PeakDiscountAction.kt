@@ -12,7 +12,7 @@ class PeakDiscountAction(private val discountView: TextView, private val fragmen
             1.4f,
             1.4f,
             350,
-            completion = SettleDiscountAction(discountView, fragment)
+            onAnimationEnd = SettleDiscountAction(discountView, fragment)
         )
     }
 }

@@ -156,12 +156,12 @@ class PlacesFragment : BaseFragment(), CoroutineScope {
                         initialPrefetchItemCount = 10
                     }
                     placesAdapter = PlacesAdapter(
-                        fragment = this@PlacesFragment,
-                        items = places,
+                        coroutineScope = this@PlacesFragment,
+                        places = places,
                     )
                     adapter = placesAdapter
                     placesAdapter.setOnItemClickListener { _, position ->
-                        FirebaseAppEventsManager.AppEvent.logEditPlaceButtonClicked(parentScreen = "from_places_screen")
+                        FirebaseAppEventsManager.AppEvent.logEditPlaceButtonClicked("from_places_screen")
                         // The position indexes the fragment's own list, which is the same list
                         // handed to the adapter, so both must stay in step.
                         val place = places[position]
@@ -214,16 +214,16 @@ class PlacesFragment : BaseFragment(), CoroutineScope {
                                 // enter update does not stop the exit update.
                                 val enteredSuccessfully = WatchRulesManager.updateStatusWatchRule(
                                     requireContext(),
-                                    isChecked = originalChecked,
+                                    originalChecked = originalChecked,
                                     place = place,
-                                    eventType = WatchRuleEventType.PLACE_ENTER,
+                                    watchRuleEventType = WatchRuleEventType.PLACE_ENTER,
                                 )
 
                                 val exitSuccessfully = WatchRulesManager.updateStatusWatchRule(
                                     requireContext(),
-                                    isChecked = originalChecked,
+                                    originalChecked = originalChecked,
                                     place = place,
-                                    eventType = WatchRuleEventType.PLACE_EXIT,
+                                    watchRuleEventType = WatchRuleEventType.PLACE_EXIT,
                                 )
                                 val wasSwitchedSuccessfully = enteredSuccessfully && exitSuccessfully
                                 // If either update throws, this line is skipped and the flag stays
@@ -249,7 +249,7 @@ class PlacesFragment : BaseFragment(), CoroutineScope {
         _binding.addPlaceEmptyImageView.setOnClick {
             launch {
                 try {
-                    FirebaseAppEventsManager.AppEvent.logAddPlaceButtonClicked(parentScreen = "from_places_screen")
+                    FirebaseAppEventsManager.AppEvent.logAddPlaceButtonClicked("from_places_screen")
                     // Without foreground location permission, this requests it and stops. The user
                     // has to tap again once it is granted.
                     if (!LocationPermissionManager.isLocationForegroundPermissionGranted()) {

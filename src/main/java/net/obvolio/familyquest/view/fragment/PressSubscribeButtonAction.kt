@@ -11,7 +11,7 @@ class PressSubscribeButtonAction(
         // A 600 ms press to 0.97 scale that restarts the button animation when done.
         Animations.objectScale(
             view, 0.97f, 0.97f, 600,
-            completion = ReanimateSubscribeButtonAction(fragment, view)
+            onAnimationEnd = ReanimateSubscribeButtonAction(fragment, view)
         )
     }
 }

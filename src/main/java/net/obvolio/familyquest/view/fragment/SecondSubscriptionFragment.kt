@@ -45,6 +45,7 @@ import net.obvolio.familyquest.databinding.FragmentSubscriptionSecondBinding
 import net.obvolio.familyquest.extension.dpToPixels
 import net.obvolio.familyquest.extension.hide
 import net.obvolio.familyquest.extension.invisible
+import net.obvolio.familyquest.extension.restartApp
 import net.obvolio.familyquest.extension.onReachedBottom
 import net.obvolio.familyquest.extension.restartApp
 import net.obvolio.familyquest.extension.setOnClick
@@ -68,7 +69,7 @@ class SecondSubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressed
 
     private var _binding: FragmentSubscriptionSecondBinding? = null
 
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     private var previousFragmentTag: String? = null
 
@@ -78,7 +79,7 @@ class SecondSubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressed
 
     private var screenSize: Size? = null
 
-    private var priceDay = 0.0f
+    internal var priceDay = 0.0f
 
     var currentSubscription: Subscription? = null
 
@@ -136,7 +137,7 @@ class SecondSubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressed
                     // With no current circle nothing on this screen can be built, so the app is
                     // restarted instead.
                     if (circle == null) {
-                        requireActivity().restartApp()
+                        restartApp(requireActivity())
                         return@launch
                     }
                     currentSelectedCircle = currentCircle!!
@@ -181,10 +182,10 @@ class SecondSubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressed
                 if (!NetworkUtils.isNetworkAvailable()) {
                     DialogManager.show(
                         context = requireContext(),
-                        title = null,
-                        message = R.string.no_internet_connection,
-                        btnOKText = R.string.back,
-                        okCallback = {
+                        titleResId = null,
+                        contentResId = R.string.no_internet_connection,
+                        positiveButtonTextResId = R.string.back,
+                        positiveButtonAction = {
                             onBackPressed()
                         }
                     )
@@ -468,10 +469,10 @@ class SecondSubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressed
         context?.let {
             DialogManager.show(
                 context = it,
-                title = R.string.cancel_subscription,
-                message = R.string.cancel_subscription_message,
-                btnOKText = R.string.cancel_subscription,
-                okCallback = { dialog ->
+                titleResId = R.string.cancel_subscription,
+                contentResId = R.string.cancel_subscription_message,
+                positiveButtonTextResId = R.string.cancel_subscription,
+                positiveButtonAction = { dialog ->
                     dialog.dismiss()
                     val context = context ?: return@show
                     DialogManager.showProgress(
@@ -481,19 +482,13 @@ class SecondSubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressed
                     launch {
                         // After a successful cancel the purchase state and plan cards are
                         // reloaded.
-                        cancelSubscriptionByGoTo(subscription = currentSubscription, onResult = {
-                            reInitializePurchase()
-                        }, onError = {
-                            DialogManager.show(
-                                context = requireContext(),
-                                message = R.string.try_again_later
-                            )
-                        })
+                        cancelSubscriptionCoroutine(this@SecondSubscriptionFragment)
+                        initializePurchaseSubscriptionViews()
                     }
                 },
-                btnSkipText = R.string.dismiss,
-                skipCallback = {},
-                medium = currentUser?.gender
+                negativeButtonTextResId = R.string.dismiss,
+                negativeButtonAction = {},
+                gender = currentUser?.gender
             )
         }
     }
@@ -553,7 +548,7 @@ class SecondSubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressed
 
                     // The manager's cached flag is used first. The store is asked only when that
                     // flag is null.
-                    val isUsedFreeTrial = SubscriptionManager.isUsedFreeTrial() ?: NativeStoreManager.isUsedFreeTrial()
+                    val isUsedFreeTrial = SubscriptionManager.isUsedFreeTrial ?: NativeStoreManager.isUsedFreeTrial()
                     var shouldStartFreeTrial = true
                     this.availableSkuDetails.forEach { skuDetails ->
                         val subscriptionTypeView = SubscriptionCardView(context ?: return)
@@ -676,7 +671,7 @@ class SecondSubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressed
                 try {
                     updateFreeTrials(
                         selectedSkuDetails!!.third,
-                        SubscriptionManager.isUsedFreeTrial() ?: NativeStoreManager.isUsedFreeTrial()
+                        SubscriptionManager.isUsedFreeTrial ?: NativeStoreManager.isUsedFreeTrial()
                     )
                 } catch (e: java.lang.Exception) {
                     Logger.error(e)
@@ -723,8 +718,7 @@ class SecondSubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressed
         activity?.let {
             launch {
                 // The plan state is reloaded only when the purchase reports success.
-                if (purchase(it, skuDetails, oldSku))
-                    reInitializePurchase()
+                startPurchase(it, oldSku, skuDetails, this@SecondSubscriptionFragment)
             }
         }
     }
@@ -764,7 +758,7 @@ class SecondSubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressed
                     }
                     updateFreeTrials(
                         skuDetails,
-                        SubscriptionManager.isUsedFreeTrial() ?: NativeStoreManager.isUsedFreeTrial()
+                        SubscriptionManager.isUsedFreeTrial ?: NativeStoreManager.isUsedFreeTrial()
                     )
                 } else {
                     binding.priceParentView.invisible()
@@ -819,7 +813,7 @@ class SecondSubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressed
         }
     }
 
-    private suspend fun updateViewByProductDuration() {
+    internal suspend fun updateViewByProductDuration() {
         currentSubscription = currentSelectedCircle!!.getActiveSubscriptionFromDatabase()
         val activeSubscription = currentSubscription
         // With no active subscription the plan picker is shown, whatever isPremium reports.

@@ -12,7 +12,7 @@ class SettleDiscountAction(private val discountView: TextView, private val fragm
             1f,
             1f,
             350,
-            completion = AnimateSubscribeButtonAction(fragment)
+            onAnimationEnd = AnimateSubscribeButtonAction(fragment)
         )
     }
 }

@@ -11,7 +11,7 @@ internal class ShowNoUpdateDialogTask(val self: SplashFragment) {
     suspend fun run() {
         val activity = self.activity
         if (activity != null) { // fragment no longer attached otherwise
-            (self.activity as MainActivity).setMainInitialized(true)
+            (self.activity as MainActivity).isMainInitialized = true
             DialogManager.showNoUpdateAvailableOnPlayStoreDialog(activity)
         }
     }

@@ -12,7 +12,7 @@ class ShrinkDiscountAction(private val discountView: TextView, private val fragm
             0.8f,
             0.8f,
             350,
-            completion = PeakDiscountAction(discountView, fragment)
+            onAnimationEnd = PeakDiscountAction(discountView, fragment)
         )
     }
 }

@@ -210,16 +210,16 @@ class SplashFragment : BaseFragment(), CoroutineScope {
                         val tasks = TaskManager.getTasksImmediately()
                         // No cached tasks to show offline.
                         if (tasks.isEmpty()) {
-                            (activity as MainActivity).setMainInitialized(true)
+                            (activity as MainActivity).isMainInitialized = true
                             showNoInternetDialog { initializeAsync() }
                             return@coroutineScope
                         }
 
                         UserManager.initializeCurrentUserAndCircle()
-                        (activity as MainActivity).setMainInitialized(true)
+                        (activity as MainActivity).isMainInitialized = true
                         showOffLineModeDialog()
                     } else {
-                        (activity as MainActivity).setMainInitialized(true)
+                        (activity as MainActivity).isMainInitialized = true
                         showNoInternetDialog {
                             initializeAsync()
                         }
@@ -234,7 +234,7 @@ class SplashFragment : BaseFragment(), CoroutineScope {
                 // with the rest of start-up. Without it, the configurations must be pulled before
                 // continuing.
                 if (lastRegisteredTimeData != null) {
-                    launch { AppConfig.refreshRegisteredTime() }
+                    launch { AppConfig.pullConfigurations() }
                 } else {
                     AppConfig.pullConfigurations()
                 }
@@ -298,8 +298,8 @@ class SplashFragment : BaseFragment(), CoroutineScope {
             // present and differ. A missing id on either side lets the user through.
             if (currentUser?.deviceId != null && deviceId != null && currentUser?.deviceId != deviceId) {
                 UserManager.signOutCurrentUser(
-                    onSuccess = false,
-                    signOutCause = SignInStateManager.SignOutCause.DEVICE_ID_CHANGED_WHEN_GETTING_ACCOUNT
+                    informServer = false,
+                    signoutCause = SignInStateManager.SignOutCause.DEVICE_ID_CHANGED_WHEN_GETTING_ACCOUNT
                 )
                 // After sign-out the app restarts so that the whole start flow runs again without
                 // a user.
@@ -313,39 +313,39 @@ class SplashFragment : BaseFragment(), CoroutineScope {
             // users under thirteen, then pending approval, which applies only in the USA. Each
             // gate stops initialization at its own screen.
             if (userConfig.birthDate == null) {
-                (activity as MainActivity).setMainInitialized(true)
+                (activity as MainActivity).isMainInitialized = true
                 findNavController().navigate(R.id.userAgeFragment)
                 return
             } else if (userConfig.isAboveThirteen == false && !userConfig.gotParentApproval && parentalConsentInformation == null) {
-                (activity as MainActivity).setMainInitialized(true)
+                (activity as MainActivity).isMainInitialized = true
                 findNavController().navigate(R.id.givingParentToApproveFragment)
                 return
             } else if (userConfig.isAboveThirteen == false && parentalConsentInformation != null && !parentalConsentInformation.third && CountryCodeManager.isUSACountry) {
-                (activity as MainActivity).setMainInitialized(true)
+                (activity as MainActivity).isMainInitialized = true
                 findNavController().navigate(R.id.waitingParentApprovalFragment)
                 return
             }
-            if (currentUser?.fullName?.contains(Resources.getString(R.string.user)) == true && FirebaseManager.isLinkedOrSignedInWithPhoneNumber && !Preferences.isSetUserName) {
-                (activity as MainActivity).setMainInitialized(true)
+            if (currentUser?.fullName?.contains(Resources.getString(R.string.user)) == true && FirebaseManager.isLinkedOrSignedInWithPhoneNumber() && !Preferences.isSetUserName()) {
+                (activity as MainActivity).isMainInitialized = true
                 findNavController().navigate(R.id.onBoardingUserProfileFragment)
                 return
             }
             // These loads run on the application scope, so they are not cancelled when this
             // fragment's job is cancelled on navigation.
             app.launch {
-                syncUserProfile()
+                CurrentUserNoOpTask().run()
             }
             // Remote subscriptions are awaited before goToTargetScreen because the choice of
             // circle and the unlinked-purchase check depend on them.
             SubscriptionManager.getRemoteSubscriptions()
             app.launch {
-                loadInitialData()
+                FetchTasksTask().run()
             }
             app.launch(Dispatchers.Default) {
-                loadCircleData()
+                FetchCirclesTask().run()
             }
             app.launch {
-                loadUserData()
+                PullMemberStatesTask().run()
             }
             goToTargetScreen()
         } catch (error: Exception) {
@@ -363,8 +363,8 @@ class SplashFragment : BaseFragment(), CoroutineScope {
     internal fun showRetryDialog(error: Exception, block: suspend () -> Unit) {
         // With a VPN on, the VPN dialog replaces the error dialog and the error is neither logged
         // nor reported.
-        if (NetworkUtils.isVpnOn) {
-            (activity as MainActivity).setMainInitialized(true)
+        if (NetworkUtils.isVpnOn()) {
+            (activity as MainActivity).isMainInitialized = true
             Do.onMain({
                 DialogManager.showVPNDialog(requireActivity())
             }, 200)
@@ -378,7 +378,7 @@ class SplashFragment : BaseFragment(), CoroutineScope {
                 CrashlyticsManager.logException(error)
 
             launch(Dispatchers.Main) {
-                (activity as MainActivity).setMainInitialized(true)
+                (activity as MainActivity).isMainInitialized = true
                 // The short delay lets setMainInitialized take effect before the dialog is shown.
                 delay(200)
                 // Once numberOfRetries reaches MAX_NUMBER_OF_RETRY (3), no dialog is shown and the
@@ -422,7 +422,7 @@ class SplashFragment : BaseFragment(), CoroutineScope {
                 // stays stored.
                 Preferences.invitationCode = null
             } else {
-                (activity as MainActivity).setMainInitialized(true)
+                (activity as MainActivity).isMainInitialized = true
                 findNavController().navigate(R.id.joinCircleFragment)
                 return
             }
@@ -453,8 +453,8 @@ class SplashFragment : BaseFragment(), CoroutineScope {
         }
 
         // All three permissions must be granted before any screen past this point.
-        if (!PermissionManager.isActivityRecognitionPermissionGranted || !LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted() || !PermissionManager.isNotificationPermissionGranted) {
-            (activity as MainActivity).setMainInitialized(true)
+        if (!PermissionManager.isActivityRecognitionPermissionGranted() || !LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted() || !PermissionManager.isNotificationPermissionGranted()) {
+            (activity as MainActivity).isMainInitialized = true
             findNavController().navigate(R.id.permissionsScreen)
             return
         }
@@ -465,7 +465,7 @@ class SplashFragment : BaseFragment(), CoroutineScope {
             val currentUserState = usersStates!!.firstOrNull { it.userId == currentUser?.id }
             // Owners and admins assign roles to unassigned members first.
             if ((currentUserState?.role == Role.OWNER || currentUserState?.role == Role.ADMIN) && usersStates.filter { it.role == Role.UNASSIGNED }.isNotEmpty()) {
-                (activity as MainActivity).setMainInitialized(true)
+                (activity as MainActivity).isMainInitialized = true
                 findNavController().navigate(R.id.assignMemberRoleFragment)
                 return
             }
@@ -478,10 +478,10 @@ class SplashFragment : BaseFragment(), CoroutineScope {
         // twice.
         navOptions.setLaunchSingleTop(true)
         if (!Preferences.hasCurrentUser()) {
-            (activity as MainActivity).setMainInitialized(true)
+            (activity as MainActivity).isMainInitialized = true
             findNavController().navigate(R.id.loginScreen, Bundle(), navOptions.build())
         } else {
-            (activity as MainActivity).setMainInitialized(true)
+            (activity as MainActivity).isMainInitialized = true
             findNavController().navigate(R.id.homeScreen, Bundle(), navOptions.build())
         }
     }
@@ -490,7 +490,7 @@ class SplashFragment : BaseFragment(), CoroutineScope {
         val currentActivity = activity ?: return
 
         launch(Dispatchers.Main) {
-            (activity as MainActivity).setMainInitialized(true)
+            (activity as MainActivity).isMainInitialized = true
             delay(200)
             try {
                 DialogManager.show(currentActivity,
@@ -512,7 +512,7 @@ class SplashFragment : BaseFragment(), CoroutineScope {
             // Navigation is skipped when the fragment is detached, since findNavController would
             // fail without a host.
             if (isAdded) {
-                (activity as MainActivity).setMainInitialized(true)
+                (activity as MainActivity).isMainInitialized = true
                 findNavController().navigate(R.id.onBoardingScreen)
             }
         }
@@ -521,7 +521,7 @@ class SplashFragment : BaseFragment(), CoroutineScope {
     private fun startLoginFragment() {
         launch(Dispatchers.Main) {
             if (isAdded) {
-                (activity as MainActivity).setMainInitialized(true)
+                (activity as MainActivity).isMainInitialized = true
                 findNavController().navigate(R.id.loginScreen)
             }
         }
@@ -530,7 +530,7 @@ class SplashFragment : BaseFragment(), CoroutineScope {
     private fun startCreateNewCircleFragment() {
         launch(Dispatchers.Main) {
             if (isAdded) {
-                (activity as MainActivity).setMainInitialized(true)
+                (activity as MainActivity).isMainInitialized = true
                 findNavController().navigate(R.id.createOrJoinCircleScreen)
             }
         }
@@ -539,7 +539,7 @@ class SplashFragment : BaseFragment(), CoroutineScope {
     private fun startSubscriptionFragment() {
         launch(Dispatchers.Main) {
             if (isAdded) {
-                (activity as MainActivity).setMainInitialized(true)
+                (activity as MainActivity).isMainInitialized = true
                 // Variation 1 opens the first subscription screen; any other value opens the
                 // second one.
                 if (RemoteConfigManager.subscriptionScreenUiVariationId == 1)

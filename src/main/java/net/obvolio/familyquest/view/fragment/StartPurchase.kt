@@ -22,7 +22,7 @@ import net.obvolio.familyquest.view.manager.DialogManager
  * fragment's state on success. Every path that leaves the function hides the progress dialog
  * except an early return when the fragment has no context.
  */
-private suspend fun startPurchase(
+internal suspend fun startPurchase(
         activity: FragmentActivity,
         oldSku: String?,
         skuDetails: SkuDetails,
@@ -101,7 +101,7 @@ private suspend fun startPurchase(
         // getCurrentUser() is assumed non-null here, and a null user throws into the error
         // handler.
         val premiumSubscription =
-            fragment.currentSelectedCircle.getGooglePremiumSubscriptionBy(getCurrentUser()!!.id)
+            fragment.currentSelectedCircle!!.getGooglePremiumSubscriptionBy(getCurrentUser()!!.id)
 
         val updatedPremiumSkus =
             SubscriptionManager.getAvailableSKUDetails(premiumSubscription)
@@ -110,7 +110,7 @@ private suspend fun startPurchase(
             SubscriptionManager.getExpensivePriceInDay()
         // The cached sku list and price for this circle are replaced, so the screen reflects the
         // new subscription.
-        SubscriptionManager.availableSKUDetailsForAllCircle[fragment.currentSelectedCircle.id] = Pair(updatedPremiumSkus, newExpensivePriceInDay)
+        SubscriptionManager.availableSKUDetailsForAllCircle[fragment.currentSelectedCircle!!.id] = Pair(updatedPremiumSkus, newExpensivePriceInDay)
 
         fragment.updateViewByProductDuration()
 
@@ -119,9 +119,9 @@ private suspend fun startPurchase(
         DialogManager.show(
             fragment.context ?: return,
             null,
-            message = R.string.purchasing_successfully_message,
-            positiveButtonStringID = R.string.ok,
-            positiveButtonClickHandler = { fragment.requireActivity().onBackPressed() }
+            contentResId = R.string.purchasing_successfully_message,
+            positiveButtonTextResId = R.string.ok,
+            positiveButtonAction = { fragment.requireActivity().onBackPressed() }
         )
 
         // Only the card for the duration now subscribed becomes unclickable.

@@ -69,7 +69,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
      * Throws if used before onCreateView or after the binding is cleared. Only call it while the
      * view exists.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
     private val job = Job()
     private var secondSubscriptionFeaturePagerAdapter: SecondSubscriptionFeaturePagerAdapter? = null
     /**
@@ -82,15 +82,15 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
      * here, although both stay on screen.
      */
     private var subscriptionButtonsViewsMap: HashMap<SubscriptionDuration, SubscriptionTypeView> = HashMap()
-    private var selectedSkuDetails: Triple<SubscriptionType, SubscriptionDuration, SkuDetails>? = null
+    internal var selectedSkuDetails: Triple<SubscriptionType, SubscriptionDuration, SkuDetails>? = null
     /**
      * Read once when the fragment is built. startPurchase fills it only if it is still null.
      */
-    private var currentSelectedCircle: Circle? = getCurrentCircle()
+    internal var currentSelectedCircle: Circle? = getCurrentCircle()
     private var userConfig: UserConfig? = null
-    private var userPressedOnSubscriptionButtonWithOutSubscribed = false
-    private var isChangeButtonClicked = false
-    private var currentSubscription: Subscription? = null
+    internal var userPressedOnSubscriptionButtonWithOutSubscribed = false
+    internal var isChangeButtonClicked = false
+    internal var currentSubscription: Subscription? = null
     private lateinit var subscriptionLiveData: LiveData<List<Subscription>>
     /**
      * Year is the default plan, picked again on every refresh of the plan views.
@@ -103,7 +103,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
      */
     private var uidOffset: Int? = null
 
-    companion object
+    companion object {}
 
     /**
      * All launches in this class use this context, so they run on the main thread and belong to
@@ -141,9 +141,10 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                 if (!NetworkUtils.isConnectedToInternet()) {
                     DialogManager.show(
                         requireContext(),
-                        messageStringResId = R.string.no_internet_connection,
-                        positiveButtonStringResId = R.string.back,
-                        onConfirmButtonClicked = {
+                        titleResId = null,
+                        contentResId = R.string.no_internet_connection,
+                        positiveButtonTextResId = R.string.back,
+                        positiveButtonAction = {
                             requireActivity().onBackPressed()
                         }
                     )
@@ -217,8 +218,8 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
                 secondSubscriptionFeaturePagerAdapter = SecondSubscriptionFeaturePagerAdapter(
                     screenSize = screenSize,
-                    items = enumValues<PremiumFeature>().toMutableList(),
-                    currentUserConfig = UserManager.getCurrentUserConfig(), isOfferScreen = isOfferScreen
+                    premiumFeatures = enumValues<PremiumFeature>().toMutableList(),
+                    userConfig = UserManager.currentUserConfig, isOfferScreen = isOfferScreen
                 )
 
                 setOnFeatureItemSelectedListener()
@@ -291,7 +292,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
                 // Buying the same duration you already pay for is stopped with a toast before any
                 // store call.
-                if (currentSubscription?.isPremium() == true) {
+                if (currentSubscription?.isPremium == true) {
 
                     if (currentSubscription?.productDuration == selectedSkuDetails?.second) {
                         Toast.makeText(
@@ -305,7 +306,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
                 // A premium subscriber passes the old sku, so the store handles the purchase as a
                 // plan change rather than a second subscription.
-                if (currentSubscription?.isPremium() == true) {
+                if (currentSubscription?.isPremium == true) {
                     startPurchase(selectedSkuDetails!!.third, currentSubscription?.sku)
                 } else {
 
@@ -314,7 +315,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
             } catch (e: Exception) {
                 Logger.error(e)
-                DialogManager.show(context ?: return@setOnClick, messageStringResId = R.string.general_error_message)
+                DialogManager.show(context ?: return@setOnClick, contentResId = R.string.general_error_message)
             }
 
         }
@@ -355,7 +356,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         return false
     }
 
-    private suspend fun initializePurchaseSubscriptionViews() {
+    internal suspend fun initializePurchaseSubscriptionViews() {
         try {
             if (getCurrentUser() == null) return
 
@@ -366,7 +367,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             // The cached map is keyed by circle id, so a missing circle or a null id falls through
             // to a direct store query.
             if (uidOffset == null) {
-                val detailsOfAllCircles = SubscriptionManager.getAvailableSKUDetailsForAllCircle()
+                val detailsOfAllCircles = SubscriptionManager.availableSKUDetailsForAllCircle
                 val detailsOfCurrentCircle = detailsOfAllCircles[currentSelectedCircle?.id]
                 availableSkuDetails = detailsOfCurrentCircle?.first
                 // When the cached entry has no value, the most expensive per-day price falls back
@@ -405,7 +406,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
             // The server answer comes first. The store is asked only when the server gives null.
             val isUsedFreeTrial =
-                SubscriptionManager.isUsedFreeTrial()
+                SubscriptionManager.isUsedFreeTrial
                     ?: NativeStoreManager.isUsedFreeTrial()
 
             var isFirstPlan = true
@@ -458,7 +459,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             // An active premium plan overrides the default year selection, so the screen opens on
             // what the user already has.
             currentSubscription?.let { currentSubscription ->
-                if (currentSubscription.isPremium()) {
+                if (currentSubscription.isPremium) {
                     val selectedPlan = availableSkuDetails.find { it.second == currentSubscription.productDuration }
                     selectedSkuDetails = selectedPlan
                     val subscriptionTypeView = subscriptionButtonsViewsMap[currentSubscription.productDuration]
@@ -475,7 +476,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
     private suspend fun updateHintFreeTrialsText(skuDetails: SkuDetails) {
         try {
             val isUsedFreeTrial =
-                SubscriptionManager.isUsedFreeTrial()
+                SubscriptionManager.isUsedFreeTrial
                     ?: NativeStoreManager.isUsedFreeTrial()
             val freeTrialPeriodText = skuDetails.freeTrialPeriod
             // Trial wording appears only when the plan offers a trial and the user has never used
@@ -536,7 +537,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
      * Highlights planView and dims every other plan. A null planView leaves all of them
      * unselected.
      */
-    private fun onPlanSelected(planView: SubscriptionTypeView? = null, subscriptionDuration: SubscriptionDuration) {
+    internal fun onPlanSelected(planView: SubscriptionTypeView? = null, subscriptionDuration: SubscriptionDuration) {
         // The trial and price text updates later, in its own coroutine, after the highlight below
         // is already applied.
         launch {
@@ -605,7 +606,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                     val purchaseStatusPair = SubscriptionManager.handlePurchaseSubscriptionProcess(
                         skuDetails = skuDetails,
                         oldPurchase = oldPurchase,
-                        selectedCircle = currentSelectedCircle
+                        circleToLinkPurchaseTo = currentSelectedCircle
                     )
 
                     // The first value of the pair is the purchase state. Only success goes on to
@@ -637,9 +638,10 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
                     DialogManager.show(
                         context ?: return@launch,
-                        messageStringResId = R.string.purchasing_successfully_message,
-                        positiveButtonStringResId = R.string._continue,
-                        onConfirmButtonClicked = {
+                        titleResId = null,
+                        contentResId = R.string.purchasing_successfully_message,
+                        positiveButtonTextResId = R.string._continue,
+                        positiveButtonAction = {
                             activity?.onBackPressed()
                         }
                     )
@@ -659,9 +661,9 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                     DialogManager.hideProgress()
                     DialogManager.show(
                         context = it,
-                        titleStringResId = R.string.purchase_subscription_error_title,
-                        messageStringResId = R.string.general_error_message,
-                        positiveButtonStringResId = R.string.close
+                        titleResId = R.string.purchase_subscription_error_title,
+                        contentResId = R.string.general_error_message,
+                        positiveButtonTextResId = R.string.close
                     )
                 }
             }
@@ -749,7 +751,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         }
     }
 
-    private suspend fun updateViewByProductDuration() {
+    internal suspend fun updateViewByProductDuration() {
         // Always read again from the database, so the layout follows the latest stored
         // subscription, not a cached one.
         currentSubscription = currentSelectedCircle?.getActiveSubscriptionFromDatabase()
@@ -861,11 +863,11 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
             DialogManager.show(
                 context = it,
-                titleStringResId = R.string.cancel_subscription,
-                messageStringResId = R.string.cancel_subscription_message,
+                titleResId = R.string.cancel_subscription,
+                contentResId = R.string.cancel_subscription_message,
                 gender = gender,
-                positiveButtonStringResId = R.string.cancel_subscription,
-                onConfirmButtonClicked = {
+                positiveButtonTextResId = R.string.cancel_subscription,
+                positiveButtonAction = {
                     it.dismiss()
                     DialogManager.showProgress(context ?: return@show, R.string.canceling)
 
@@ -874,10 +876,10 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                         DialogManager.hideProgress()
                     }
                 },
-                onNegativeButtonClicked = {
+                negativeButtonAction = {
 
                 },
-                negativeButtonStringResId = R.string.dismiss
+                negativeButtonTextResId = R.string.dismiss
             )
         }
     }
@@ -926,11 +928,11 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         })
     }
 
-    private fun animateSubscriptionButton(view: View) {
+    internal fun animateSubscriptionButton(view: View) {
         // Grows by 3% over 600 ms, shrinks back over 600 ms, then repeats without end.
-        Animations.objectScale(view, 1.03f, 1.03f, 600, 0, onAnimationEnded = {
+        Animations.objectScale(view, 1.03f, 1.03f, 600, 0, onAnimationEnd = {
             // Scale back, then pulse again
-            Animations.objectScale(view, 1f, 1f, 600, 0, onAnimationEnded = {
+            Animations.objectScale(view, 1f, 1f, 600, 0, onAnimationEnd = {
                 animateSubscriptionButton(view)
             })
         })
@@ -949,7 +951,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
 
         // Only ids 1 to 3 change the background. Any other id keeps the layout's own background.
-        when (RemoteConfigManager.getOffersScreenUiVariationId()) {
+        when (RemoteConfigManager.offersScreenUiVariationId) {
             1 -> {
                 binding.subscriptionParentLayout.setBackgroundResource(R.color.black)
             }

@@ -8,7 +8,7 @@ class UpdateFreeTrialAction(private val fragment: SecondSubscriptionFragment) {
     suspend operator fun invoke() {
         val isUsedFreeTrial = try {
             // A null remote answer falls back to the store's own record of trial use.
-            SubscriptionManager.isUsedFreeTrial() ?: NativeStoreManager.isUsedFreeTrial()
+            SubscriptionManager.isUsedFreeTrial ?: NativeStoreManager.isUsedFreeTrial()
         } catch (exception: Exception) {
             Logger.error(exception)
             // If the lookup throws, the trial views are left untouched.

@@ -12,7 +12,7 @@ internal suspend fun updateUsedFreeTrial() {
     // Failures are logged and swallowed, so the caller never sees an error and the stored flag
     // keeps its previous value.
     try {
-        SubscriptionManager.setUsedFreeTrial(NativeStoreManager.isUsedFreeTrial())
+        SubscriptionManager.isUsedFreeTrial = NativeStoreManager.isUsedFreeTrial()
     } catch (exception: Exception) {
         Logger.error(exception)
     }

@@ -32,6 +32,9 @@ data class Circle(
     suspend fun getUsersStates() = UserStateManager.getUsersStatesImmediately(this)
     suspend fun getByRole(role: Role) = AppDatabase.getInstance().circleMemberDao().getByRoleInCircle(this.id, role.name)
 
+    /** The user id of the circle's owner, who created it (empty when no owner is stored). */
+    suspend fun getCreatorId() = getByRole(Role.OWNER).firstOrNull()?.userId.orEmpty()
+
     val places get() = AppDatabase.getInstance().placeDao().getPlacesInCircle(this.id)
     suspend fun getPlacesImmediately() = AppDatabase.getInstance().placeDao().getPlacesInCircleImmediately(this.id)
     suspend fun getRoundedCircleAvatar() = PicturesManager.getRoundedCircleAvatar(this)
