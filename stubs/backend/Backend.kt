@@ -337,7 +337,11 @@ class Backend private constructor(private val server: HttpServer) {
     private fun subscribe(b: JsonObject, me: String): JsonObject {
         // A store purchase counts only as far as the store vouches for it; no store is reachable from here.
         if (b.str("purchaseProvider") != "obvolio") throw HttpError(422, "Purchase could not be verified")
-        val s = b.deepCopy().apply { addProperty("id", newId()); addProperty("userId", me); add("expirationDate", JsonNull.INSTANCE) }
+        // Expires after its duration; `unlimited` (and anything unknown) after a hundred years.
+        val days = mapOf("one_day" to 1, "five_days" to 5, "ten_days" to 10, "one_week" to 7, "four_weeks" to 28, "one_month" to 30,
+            "three_months" to 91, "six_months" to 182, "one_year" to 365)[b.str("productDuration")] ?: 36500
+        val s = b.deepCopy().apply { addProperty("id", newId()); addProperty("userId", me)
+            addProperty("expirationDate", iso(Date(System.currentTimeMillis() + days * 86_400_000L))) }
         subscriptions[s.str("id")!!] = s
         return s
     }

@@ -75,7 +75,7 @@ object CircleMemberApiClient : ApiClient() {
         // and only then an empty object, so the stored config never holds null colors.
         val colorsJsonObject = configuration.getJsonObject("colors") ?: initializeCircleMemberColorsJsonObject(circleMemberId) ?: JsonObject()
         val memberConfig = MemberConfig(circleMemberId, dataSharingEnabled, circleMemberId, colorsJsonObject)
-        AppDatabase.getInstance().memberConfigDao().insert(memberConfig)
+        AppDatabase.getInstance().memberConfigDao().upsert(memberConfig)
         return memberConfig
     }
 

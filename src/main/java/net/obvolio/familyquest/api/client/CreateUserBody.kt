@@ -80,7 +80,8 @@ suspend fun UserApiClient.fetchCreatedUser(
         val userJsonObject = call(
             "api/account",
             params,
-            method = HttpMethod.PATCH
+            method = HttpMethod.PATCH,
+            checkHasUser = false
         ).asJsonObject
         val user = getOwnUserFromResponse(userJsonObject)
         CrashlyticsManager.log("Create user is successful, userId:${user.id}")

@@ -12,7 +12,8 @@ suspend fun UserApiClient.fetchUser(): User {
     CrashlyticsManager.log("Get user started")
     val userJsonObject = call(
         "api/account",
-        method = HttpMethod.GET
+        method = HttpMethod.GET,
+        checkHasUser = false
     ).asJsonObject
     // create the user object from json
     val user = getOwnUserFromResponse(userJsonObject)

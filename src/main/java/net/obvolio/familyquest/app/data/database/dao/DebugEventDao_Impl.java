@@ -33,15 +33,20 @@ import net.obvolio.familyquest.app.data.database.entity.DebugEvent;
 public final class DebugEventDao_Impl extends DebugEventDao {
   private final RoomDatabase __db;
 
-  // INSERT OR REPLACE: used by insert and reinsert, like the other DAOs of this database.
+  // The conflict strategies are ParentDao's: REPLACE for reinsert, IGNORE for insertIgnore (a
+  // clash gives -1, which upsert reads) and ABORT for insert.
   private final EntityInsertionAdapter<DebugEvent> __insertionAdapterOfDebugEvent;
 
-  // INSERT OR IGNORE: a key conflict keeps the stored row and reports -1, which upsert reads.
   private final EntityInsertionAdapter<DebugEvent> __insertionAdapterOfDebugEvent_1;
+
+  private final EntityInsertionAdapter<DebugEvent> __insertionAdapterOfDebugEvent_2;
 
   private final EntityDeletionOrUpdateAdapter<DebugEvent> __deletionAdapterOfDebugEvent;
 
+  // UPDATE OR IGNORE for one element, UPDATE OR REPLACE for a list, as ParentDao declares.
   private final EntityDeletionOrUpdateAdapter<DebugEvent> __updateAdapterOfDebugEvent;
+
+  private final EntityDeletionOrUpdateAdapter<DebugEvent> __updateAdapterOfDebugEvent_1;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAllDebugEventBeforeTime;
 
@@ -55,29 +60,7 @@ public final class DebugEventDao_Impl extends DebugEventDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final DebugEvent entity) {
-        statement.bindString(1, entity.getId());
-        statement.bindLong(2, entity.getGeneratedInForeground() ? 1 : 0);
-        statement.bindLong(3, entity.getConnectedToInternet() ? 1 : 0);
-        statement.bindLong(4, entity.getTime());
-        statement.bindString(5, entity.getAckState());
-        if (entity.getAckDelay() == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindLong(6, entity.getAckDelay());
-        }
-        final Integer _tmp_6 = entity.getAckMsgGeneratedInForeground() == null ? null : (entity.getAckMsgGeneratedInForeground() ? 1 : 0);
-        if (_tmp_6 == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindLong(7, _tmp_6);
-        }
-        statement.bindLong(8, entity.getAckMsgSent() ? 1 : 0);
-        statement.bindLong(9, entity.getReceivingMsgSent() ? 1 : 0);
-        if (entity.getReceivedDelay() == null) {
-          statement.bindNull(10);
-        } else {
-          statement.bindLong(10, entity.getReceivedDelay());
-        }
+        __bind(statement, entity);
       }
     };
     this.__insertionAdapterOfDebugEvent_1 = new EntityInsertionAdapter<DebugEvent>(__db) {
@@ -88,29 +71,18 @@ public final class DebugEventDao_Impl extends DebugEventDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final DebugEvent entity) {
-        statement.bindString(1, entity.getId());
-        statement.bindLong(2, entity.getGeneratedInForeground() ? 1 : 0);
-        statement.bindLong(3, entity.getConnectedToInternet() ? 1 : 0);
-        statement.bindLong(4, entity.getTime());
-        statement.bindString(5, entity.getAckState());
-        if (entity.getAckDelay() == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindLong(6, entity.getAckDelay());
-        }
-        final Integer _tmp_6 = entity.getAckMsgGeneratedInForeground() == null ? null : (entity.getAckMsgGeneratedInForeground() ? 1 : 0);
-        if (_tmp_6 == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindLong(7, _tmp_6);
-        }
-        statement.bindLong(8, entity.getAckMsgSent() ? 1 : 0);
-        statement.bindLong(9, entity.getReceivingMsgSent() ? 1 : 0);
-        if (entity.getReceivedDelay() == null) {
-          statement.bindNull(10);
-        } else {
-          statement.bindLong(10, entity.getReceivedDelay());
-        }
+        __bind(statement, entity);
+      }
+    };
+    this.__insertionAdapterOfDebugEvent_2 = new EntityInsertionAdapter<DebugEvent>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR ABORT INTO `debugEvent` (`id`,`generatedInForeground`,`connectedToInternet`,`time`,`ackState`,`ackDelay`,`ackMsgGeneratedInForeground`,`ackMsgSent`,`receivingMsgSent`,`receivedDelay`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final DebugEvent entity) {
+        __bind(statement, entity);
       }
     };
     this.__deletionAdapterOfDebugEvent = new EntityDeletionOrUpdateAdapter<DebugEvent>(__db) {
@@ -121,10 +93,22 @@ public final class DebugEventDao_Impl extends DebugEventDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final DebugEvent entity) {
-        statement.bindString(1, entity.getId());
+        __bindKey(statement, entity, 0);
       }
     };
     this.__updateAdapterOfDebugEvent = new EntityDeletionOrUpdateAdapter<DebugEvent>(__db) {
+      @Override
+      protected String createQuery() {
+        return "UPDATE OR IGNORE `debugEvent` SET `id` = ?,`generatedInForeground` = ?,`connectedToInternet` = ?,`time` = ?,`ackState` = ?,`ackDelay` = ?,`ackMsgGeneratedInForeground` = ?,`ackMsgSent` = ?,`receivingMsgSent` = ?,`receivedDelay` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final DebugEvent entity) {
+        __bind(statement, entity);
+        __bindKey(statement, entity, 10);
+      }
+    };
+    this.__updateAdapterOfDebugEvent_1 = new EntityDeletionOrUpdateAdapter<DebugEvent>(__db) {
       @Override
       protected String createQuery() {
         return "UPDATE OR REPLACE `debugEvent` SET `id` = ?,`generatedInForeground` = ?,`connectedToInternet` = ?,`time` = ?,`ackState` = ?,`ackDelay` = ?,`ackMsgGeneratedInForeground` = ?,`ackMsgSent` = ?,`receivingMsgSent` = ?,`receivedDelay` = ? WHERE `id` = ?";
@@ -132,30 +116,8 @@ public final class DebugEventDao_Impl extends DebugEventDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final DebugEvent entity) {
-        statement.bindString(1, entity.getId());
-        statement.bindLong(2, entity.getGeneratedInForeground() ? 1 : 0);
-        statement.bindLong(3, entity.getConnectedToInternet() ? 1 : 0);
-        statement.bindLong(4, entity.getTime());
-        statement.bindString(5, entity.getAckState());
-        if (entity.getAckDelay() == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindLong(6, entity.getAckDelay());
-        }
-        final Integer _tmp_6 = entity.getAckMsgGeneratedInForeground() == null ? null : (entity.getAckMsgGeneratedInForeground() ? 1 : 0);
-        if (_tmp_6 == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindLong(7, _tmp_6);
-        }
-        statement.bindLong(8, entity.getAckMsgSent() ? 1 : 0);
-        statement.bindLong(9, entity.getReceivingMsgSent() ? 1 : 0);
-        if (entity.getReceivedDelay() == null) {
-          statement.bindNull(10);
-        } else {
-          statement.bindLong(10, entity.getReceivedDelay());
-        }
-        statement.bindString(11, entity.getId());
+        __bind(statement, entity);
+        __bindKey(statement, entity, 10);
       }
     };
     this.__preparedStmtOfDeleteAllDebugEventBeforeTime = new SharedSQLiteStatement(__db) {
@@ -173,7 +135,7 @@ public final class DebugEventDao_Impl extends DebugEventDao {
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfDebugEvent.insertAndReturnId(element);
+          final Long _result = __insertionAdapterOfDebugEvent_2.insertAndReturnId(element);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -258,7 +220,7 @@ public final class DebugEventDao_Impl extends DebugEventDao {
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __updateAdapterOfDebugEvent.handleMultiple(elements);
+          __updateAdapterOfDebugEvent_1.handleMultiple(elements);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -400,6 +362,38 @@ public final class DebugEventDao_Impl extends DebugEventDao {
         }
       }
     }, $completion);
+  }
+
+  // Binds every column, in the order of the INSERT and UPDATE column lists above.
+  private void __bind(final SupportSQLiteStatement statement, final DebugEvent entity) {
+    statement.bindString(1, entity.getId());
+    statement.bindLong(2, entity.getGeneratedInForeground() ? 1 : 0);
+    statement.bindLong(3, entity.getConnectedToInternet() ? 1 : 0);
+    statement.bindLong(4, entity.getTime());
+    statement.bindString(5, entity.getAckState());
+    if (entity.getAckDelay() == null) {
+      statement.bindNull(6);
+    } else {
+      statement.bindLong(6, entity.getAckDelay());
+    }
+    final Integer _tmp_6 = entity.getAckMsgGeneratedInForeground() == null ? null : (entity.getAckMsgGeneratedInForeground() ? 1 : 0);
+    if (_tmp_6 == null) {
+      statement.bindNull(7);
+    } else {
+      statement.bindLong(7, _tmp_6);
+    }
+    statement.bindLong(8, entity.getAckMsgSent() ? 1 : 0);
+    statement.bindLong(9, entity.getReceivingMsgSent() ? 1 : 0);
+    if (entity.getReceivedDelay() == null) {
+      statement.bindNull(10);
+    } else {
+      statement.bindLong(10, entity.getReceivedDelay());
+    }
+  }
+
+  // Binds the primary key (id) after the first _offset parameters.
+  private void __bindKey(final SupportSQLiteStatement statement, final DebugEvent entity, final int _offset) {
+    statement.bindString(_offset + 1, entity.getId());
   }
 
   // Columns are looked up by name, so the column order of SELECT * does not matter.

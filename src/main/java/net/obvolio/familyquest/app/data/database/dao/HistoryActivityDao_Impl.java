@@ -39,15 +39,20 @@ import net.obvolio.familyquest.app.enums.ContextType;
 public final class HistoryActivityDao_Impl extends HistoryActivityDao {
   private final RoomDatabase __db;
 
-  // INSERT OR REPLACE: used by insert and reinsert, like the other DAOs of this database.
+  // The conflict strategies are ParentDao's: REPLACE for reinsert, IGNORE for insertIgnore (a
+  // clash gives -1, which upsert reads) and ABORT for insert.
   private final EntityInsertionAdapter<HistoryActivity> __insertionAdapterOfHistoryActivity;
 
-  // INSERT OR IGNORE: a key conflict keeps the stored row and reports -1, which upsert reads.
   private final EntityInsertionAdapter<HistoryActivity> __insertionAdapterOfHistoryActivity_1;
+
+  private final EntityInsertionAdapter<HistoryActivity> __insertionAdapterOfHistoryActivity_2;
 
   private final EntityDeletionOrUpdateAdapter<HistoryActivity> __deletionAdapterOfHistoryActivity;
 
+  // UPDATE OR IGNORE for one element, UPDATE OR REPLACE for a list, as ParentDao declares.
   private final EntityDeletionOrUpdateAdapter<HistoryActivity> __updateAdapterOfHistoryActivity;
+
+  private final EntityDeletionOrUpdateAdapter<HistoryActivity> __updateAdapterOfHistoryActivity_1;
 
   private final ContextTypeConverter __contextTypeConverter = new ContextTypeConverter();
 
@@ -71,49 +76,7 @@ public final class HistoryActivityDao_Impl extends HistoryActivityDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final HistoryActivity entity) {
-        statement.bindString(1, entity.getId());
-        statement.bindLong(2, entity.getContextId());
-        final Integer _tmp_2 = __contextTypeConverter.fromContextType(entity.getContextType());
-        if (_tmp_2 == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindLong(3, _tmp_2);
-        }
-        statement.bindString(4, entity.getUserId());
-        statement.bindString(5, entity.getCircleId());
-        final Long _tmp_5 = __dateConverter.fromDate(entity.getStartTime());
-        if (_tmp_5 == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindLong(6, _tmp_5);
-        }
-        final Long _tmp_6 = __dateConverter.fromDate(entity.getEndTime());
-        if (_tmp_6 == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindLong(7, _tmp_6);
-        }
-        final Integer _tmp_7 = entity.getInsignificant() == null ? null : (entity.getInsignificant() ? 1 : 0);
-        if (_tmp_7 == null) {
-          statement.bindNull(8);
-        } else {
-          statement.bindLong(8, _tmp_7);
-        }
-        if (entity.getTotalDistance() == null) {
-          statement.bindNull(9);
-        } else {
-          statement.bindLong(9, entity.getTotalDistance());
-        }
-        if (entity.getTopSpeed() == null) {
-          statement.bindNull(10);
-        } else {
-          statement.bindLong(10, entity.getTopSpeed());
-        }
-        if (entity.getIdlingAddress() == null) {
-          statement.bindNull(11);
-        } else {
-          statement.bindString(11, entity.getIdlingAddress());
-        }
+        __bind(statement, entity);
       }
     };
     this.__insertionAdapterOfHistoryActivity_1 = new EntityInsertionAdapter<HistoryActivity>(__db) {
@@ -124,49 +87,18 @@ public final class HistoryActivityDao_Impl extends HistoryActivityDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final HistoryActivity entity) {
-        statement.bindString(1, entity.getId());
-        statement.bindLong(2, entity.getContextId());
-        final Integer _tmp_2 = __contextTypeConverter.fromContextType(entity.getContextType());
-        if (_tmp_2 == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindLong(3, _tmp_2);
-        }
-        statement.bindString(4, entity.getUserId());
-        statement.bindString(5, entity.getCircleId());
-        final Long _tmp_5 = __dateConverter.fromDate(entity.getStartTime());
-        if (_tmp_5 == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindLong(6, _tmp_5);
-        }
-        final Long _tmp_6 = __dateConverter.fromDate(entity.getEndTime());
-        if (_tmp_6 == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindLong(7, _tmp_6);
-        }
-        final Integer _tmp_7 = entity.getInsignificant() == null ? null : (entity.getInsignificant() ? 1 : 0);
-        if (_tmp_7 == null) {
-          statement.bindNull(8);
-        } else {
-          statement.bindLong(8, _tmp_7);
-        }
-        if (entity.getTotalDistance() == null) {
-          statement.bindNull(9);
-        } else {
-          statement.bindLong(9, entity.getTotalDistance());
-        }
-        if (entity.getTopSpeed() == null) {
-          statement.bindNull(10);
-        } else {
-          statement.bindLong(10, entity.getTopSpeed());
-        }
-        if (entity.getIdlingAddress() == null) {
-          statement.bindNull(11);
-        } else {
-          statement.bindString(11, entity.getIdlingAddress());
-        }
+        __bind(statement, entity);
+      }
+    };
+    this.__insertionAdapterOfHistoryActivity_2 = new EntityInsertionAdapter<HistoryActivity>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR ABORT INTO `historyActivity` (`id`,`contextId`,`contextType`,`userId`,`circleId`,`startTime`,`endTime`,`insignificant`,`totalDistance`,`topSpeed`,`idlingAddress`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final HistoryActivity entity) {
+        __bind(statement, entity);
       }
     };
     this.__deletionAdapterOfHistoryActivity = new EntityDeletionOrUpdateAdapter<HistoryActivity>(__db) {
@@ -177,12 +109,22 @@ public final class HistoryActivityDao_Impl extends HistoryActivityDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final HistoryActivity entity) {
-        statement.bindString(1, entity.getId());
-        statement.bindString(2, entity.getUserId());
-        statement.bindString(3, entity.getCircleId());
+        __bindKey(statement, entity, 0);
       }
     };
     this.__updateAdapterOfHistoryActivity = new EntityDeletionOrUpdateAdapter<HistoryActivity>(__db) {
+      @Override
+      protected String createQuery() {
+        return "UPDATE OR IGNORE `historyActivity` SET `id` = ?,`contextId` = ?,`contextType` = ?,`userId` = ?,`circleId` = ?,`startTime` = ?,`endTime` = ?,`insignificant` = ?,`totalDistance` = ?,`topSpeed` = ?,`idlingAddress` = ? WHERE `id` = ? AND `userId` = ? AND `circleId` = ?";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final HistoryActivity entity) {
+        __bind(statement, entity);
+        __bindKey(statement, entity, 11);
+      }
+    };
+    this.__updateAdapterOfHistoryActivity_1 = new EntityDeletionOrUpdateAdapter<HistoryActivity>(__db) {
       @Override
       protected String createQuery() {
         return "UPDATE OR REPLACE `historyActivity` SET `id` = ?,`contextId` = ?,`contextType` = ?,`userId` = ?,`circleId` = ?,`startTime` = ?,`endTime` = ?,`insignificant` = ?,`totalDistance` = ?,`topSpeed` = ?,`idlingAddress` = ? WHERE `id` = ? AND `userId` = ? AND `circleId` = ?";
@@ -190,52 +132,8 @@ public final class HistoryActivityDao_Impl extends HistoryActivityDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final HistoryActivity entity) {
-        statement.bindString(1, entity.getId());
-        statement.bindLong(2, entity.getContextId());
-        final Integer _tmp_2 = __contextTypeConverter.fromContextType(entity.getContextType());
-        if (_tmp_2 == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindLong(3, _tmp_2);
-        }
-        statement.bindString(4, entity.getUserId());
-        statement.bindString(5, entity.getCircleId());
-        final Long _tmp_5 = __dateConverter.fromDate(entity.getStartTime());
-        if (_tmp_5 == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindLong(6, _tmp_5);
-        }
-        final Long _tmp_6 = __dateConverter.fromDate(entity.getEndTime());
-        if (_tmp_6 == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindLong(7, _tmp_6);
-        }
-        final Integer _tmp_7 = entity.getInsignificant() == null ? null : (entity.getInsignificant() ? 1 : 0);
-        if (_tmp_7 == null) {
-          statement.bindNull(8);
-        } else {
-          statement.bindLong(8, _tmp_7);
-        }
-        if (entity.getTotalDistance() == null) {
-          statement.bindNull(9);
-        } else {
-          statement.bindLong(9, entity.getTotalDistance());
-        }
-        if (entity.getTopSpeed() == null) {
-          statement.bindNull(10);
-        } else {
-          statement.bindLong(10, entity.getTopSpeed());
-        }
-        if (entity.getIdlingAddress() == null) {
-          statement.bindNull(11);
-        } else {
-          statement.bindString(11, entity.getIdlingAddress());
-        }
-        statement.bindString(12, entity.getId());
-        statement.bindString(13, entity.getUserId());
-        statement.bindString(14, entity.getCircleId());
+        __bind(statement, entity);
+        __bindKey(statement, entity, 11);
       }
     };
     this.__preparedStmtOfDeleteHistoryOlderThan = new SharedSQLiteStatement(__db) {
@@ -271,7 +169,7 @@ public final class HistoryActivityDao_Impl extends HistoryActivityDao {
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfHistoryActivity.insertAndReturnId(element);
+          final Long _result = __insertionAdapterOfHistoryActivity_2.insertAndReturnId(element);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -356,7 +254,7 @@ public final class HistoryActivityDao_Impl extends HistoryActivityDao {
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __updateAdapterOfHistoryActivity.handleMultiple(elements);
+          __updateAdapterOfHistoryActivity_1.handleMultiple(elements);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -660,6 +558,60 @@ public final class HistoryActivityDao_Impl extends HistoryActivityDao {
         }
       }
     }, $completion);
+  }
+
+  // Binds every column, in the order of the INSERT and UPDATE column lists above.
+  private void __bind(final SupportSQLiteStatement statement, final HistoryActivity entity) {
+    statement.bindString(1, entity.getId());
+    statement.bindLong(2, entity.getContextId());
+    final Integer _tmp_2 = __contextTypeConverter.fromContextType(entity.getContextType());
+    if (_tmp_2 == null) {
+      statement.bindNull(3);
+    } else {
+      statement.bindLong(3, _tmp_2);
+    }
+    statement.bindString(4, entity.getUserId());
+    statement.bindString(5, entity.getCircleId());
+    final Long _tmp_5 = __dateConverter.fromDate(entity.getStartTime());
+    if (_tmp_5 == null) {
+      statement.bindNull(6);
+    } else {
+      statement.bindLong(6, _tmp_5);
+    }
+    final Long _tmp_6 = __dateConverter.fromDate(entity.getEndTime());
+    if (_tmp_6 == null) {
+      statement.bindNull(7);
+    } else {
+      statement.bindLong(7, _tmp_6);
+    }
+    final Integer _tmp_7 = entity.getInsignificant() == null ? null : (entity.getInsignificant() ? 1 : 0);
+    if (_tmp_7 == null) {
+      statement.bindNull(8);
+    } else {
+      statement.bindLong(8, _tmp_7);
+    }
+    if (entity.getTotalDistance() == null) {
+      statement.bindNull(9);
+    } else {
+      statement.bindLong(9, entity.getTotalDistance());
+    }
+    if (entity.getTopSpeed() == null) {
+      statement.bindNull(10);
+    } else {
+      statement.bindLong(10, entity.getTopSpeed());
+    }
+    if (entity.getIdlingAddress() == null) {
+      statement.bindNull(11);
+    } else {
+      statement.bindString(11, entity.getIdlingAddress());
+    }
+  }
+
+  // Binds the primary key (id, userId, circleId) after the first _offset parameters.
+  private void __bindKey(final SupportSQLiteStatement statement, final HistoryActivity entity, final int _offset) {
+    statement.bindString(_offset + 1, entity.getId());
+    statement.bindString(_offset + 2, entity.getUserId());
+    statement.bindString(_offset + 3, entity.getCircleId());
   }
 
   // Columns are looked up by name, so the column order of SELECT * does not matter.

@@ -34,22 +34,27 @@ import net.obvolio.familyquest.service.mqtt.MQTTEventType;
 
 /**
  * Room DAO for the historyEvent table. An event has a single time, timeStamp, which stands for
- * both recordTime and recordType of the interface's queries, and for recordGroupId in their
- * GROUP BY and ORDER BY; subjectAssociatedKeyId is userId.
+ * both recordTime and recordType of the interface's queries; recordGroupId, the activity an event
+ * belongs to, is activityId, and subjectAssociatedKeyId is userId.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class HistoryEventDao_Impl extends HistoryEventDao {
   private final RoomDatabase __db;
 
-  // INSERT OR REPLACE: used by insert and reinsert, like the other DAOs of this database.
+  // The conflict strategies are ParentDao's: REPLACE for reinsert, IGNORE for insertIgnore (a
+  // clash gives -1, which upsert reads) and ABORT for insert.
   private final EntityInsertionAdapter<HistoryEvent> __insertionAdapterOfHistoryEvent;
 
-  // INSERT OR IGNORE: a key conflict keeps the stored row and reports -1, which upsert reads.
   private final EntityInsertionAdapter<HistoryEvent> __insertionAdapterOfHistoryEvent_1;
+
+  private final EntityInsertionAdapter<HistoryEvent> __insertionAdapterOfHistoryEvent_2;
 
   private final EntityDeletionOrUpdateAdapter<HistoryEvent> __deletionAdapterOfHistoryEvent;
 
+  // UPDATE OR IGNORE for one element, UPDATE OR REPLACE for a list, as ParentDao declares.
   private final EntityDeletionOrUpdateAdapter<HistoryEvent> __updateAdapterOfHistoryEvent;
+
+  private final EntityDeletionOrUpdateAdapter<HistoryEvent> __updateAdapterOfHistoryEvent_1;
 
   private final CoordinatesConverter __coordinatesConverter = new CoordinatesConverter();
 
@@ -77,28 +82,7 @@ public final class HistoryEventDao_Impl extends HistoryEventDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final HistoryEvent entity) {
-        final Long _tmp_0 = __dateConverter.fromDate(entity.getTimeStamp());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindLong(1, _tmp_0);
-        }
-        statement.bindString(2, entity.getActivityId());
-        statement.bindString(3, entity.getUserId());
-        statement.bindString(4, entity.getCircleId());
-        final String _tmp_4 = __mQTTTypeConverter.fromContextType(entity.getEventType());
-        if (_tmp_4 == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindString(5, _tmp_4);
-        }
-        final String _tmp_5 = __coordinatesConverter.fromLatLng(entity.getLocation());
-        if (_tmp_5 == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, _tmp_5);
-        }
-        statement.bindString(7, entity.getPayload());
+        __bind(statement, entity);
       }
     };
     this.__insertionAdapterOfHistoryEvent_1 = new EntityInsertionAdapter<HistoryEvent>(__db) {
@@ -109,28 +93,18 @@ public final class HistoryEventDao_Impl extends HistoryEventDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final HistoryEvent entity) {
-        final Long _tmp_0 = __dateConverter.fromDate(entity.getTimeStamp());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindLong(1, _tmp_0);
-        }
-        statement.bindString(2, entity.getActivityId());
-        statement.bindString(3, entity.getUserId());
-        statement.bindString(4, entity.getCircleId());
-        final String _tmp_4 = __mQTTTypeConverter.fromContextType(entity.getEventType());
-        if (_tmp_4 == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindString(5, _tmp_4);
-        }
-        final String _tmp_5 = __coordinatesConverter.fromLatLng(entity.getLocation());
-        if (_tmp_5 == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, _tmp_5);
-        }
-        statement.bindString(7, entity.getPayload());
+        __bind(statement, entity);
+      }
+    };
+    this.__insertionAdapterOfHistoryEvent_2 = new EntityInsertionAdapter<HistoryEvent>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR ABORT INTO `historyEvent` (`timeStamp`,`activityId`,`userId`,`circleId`,`eventType`,`location`,`payload`) VALUES (?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final HistoryEvent entity) {
+        __bind(statement, entity);
       }
     };
     this.__deletionAdapterOfHistoryEvent = new EntityDeletionOrUpdateAdapter<HistoryEvent>(__db) {
@@ -141,23 +115,22 @@ public final class HistoryEventDao_Impl extends HistoryEventDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final HistoryEvent entity) {
-        final Long _tmp_0 = __dateConverter.fromDate(entity.getTimeStamp());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindLong(1, _tmp_0);
-        }
-        statement.bindString(2, entity.getUserId());
-        statement.bindString(3, entity.getCircleId());
-        final String _tmp_3 = __mQTTTypeConverter.fromContextType(entity.getEventType());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindString(4, _tmp_3);
-        }
+        __bindKey(statement, entity, 0);
       }
     };
     this.__updateAdapterOfHistoryEvent = new EntityDeletionOrUpdateAdapter<HistoryEvent>(__db) {
+      @Override
+      protected String createQuery() {
+        return "UPDATE OR IGNORE `historyEvent` SET `timeStamp` = ?,`activityId` = ?,`userId` = ?,`circleId` = ?,`eventType` = ?,`location` = ?,`payload` = ? WHERE `timeStamp` = ? AND `userId` = ? AND `circleId` = ? AND `eventType` = ?";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final HistoryEvent entity) {
+        __bind(statement, entity);
+        __bindKey(statement, entity, 7);
+      }
+    };
+    this.__updateAdapterOfHistoryEvent_1 = new EntityDeletionOrUpdateAdapter<HistoryEvent>(__db) {
       @Override
       protected String createQuery() {
         return "UPDATE OR REPLACE `historyEvent` SET `timeStamp` = ?,`activityId` = ?,`userId` = ?,`circleId` = ?,`eventType` = ?,`location` = ?,`payload` = ? WHERE `timeStamp` = ? AND `userId` = ? AND `circleId` = ? AND `eventType` = ?";
@@ -165,42 +138,8 @@ public final class HistoryEventDao_Impl extends HistoryEventDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final HistoryEvent entity) {
-        final Long _tmp_0 = __dateConverter.fromDate(entity.getTimeStamp());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindLong(1, _tmp_0);
-        }
-        statement.bindString(2, entity.getActivityId());
-        statement.bindString(3, entity.getUserId());
-        statement.bindString(4, entity.getCircleId());
-        final String _tmp_4 = __mQTTTypeConverter.fromContextType(entity.getEventType());
-        if (_tmp_4 == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindString(5, _tmp_4);
-        }
-        final String _tmp_5 = __coordinatesConverter.fromLatLng(entity.getLocation());
-        if (_tmp_5 == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, _tmp_5);
-        }
-        statement.bindString(7, entity.getPayload());
-        final Long _tmp_7 = __dateConverter.fromDate(entity.getTimeStamp());
-        if (_tmp_7 == null) {
-          statement.bindNull(8);
-        } else {
-          statement.bindLong(8, _tmp_7);
-        }
-        statement.bindString(9, entity.getUserId());
-        statement.bindString(10, entity.getCircleId());
-        final String _tmp_10 = __mQTTTypeConverter.fromContextType(entity.getEventType());
-        if (_tmp_10 == null) {
-          statement.bindNull(11);
-        } else {
-          statement.bindString(11, _tmp_10);
-        }
+        __bind(statement, entity);
+        __bindKey(statement, entity, 7);
       }
     };
     this.__preparedStmtOfDeleteHistoryOlderThan = new SharedSQLiteStatement(__db) {
@@ -242,7 +181,7 @@ public final class HistoryEventDao_Impl extends HistoryEventDao {
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfHistoryEvent.insertAndReturnId(element);
+          final Long _result = __insertionAdapterOfHistoryEvent_2.insertAndReturnId(element);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -327,7 +266,7 @@ public final class HistoryEventDao_Impl extends HistoryEventDao {
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __updateAdapterOfHistoryEvent.handleMultiple(elements);
+          __updateAdapterOfHistoryEvent_1.handleMultiple(elements);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -400,7 +339,7 @@ public final class HistoryEventDao_Impl extends HistoryEventDao {
     return __queryList(_statement, $completion);
   }
 
-  // Only events of the given types; GROUP BY keeps one row per timeStamp.
+  // One event of the given types per activity.
   @Override
   public Object getBy(final List<String> activityIds, final String userId, final String circleId, final List<? extends MQTTEventType> eventTypes, final Continuation<? super List<HistoryEvent>> $completion) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
@@ -408,7 +347,7 @@ public final class HistoryEventDao_Impl extends HistoryEventDao {
     StringUtil.appendPlaceholders(_stringBuilder, eventTypes.size());
     _stringBuilder.append(")) AND activityId IN (");
     StringUtil.appendPlaceholders(_stringBuilder, activityIds.size());
-    _stringBuilder.append(") AND userId = ? AND circleId = ? GROUP BY timeStamp ORDER BY timeStamp ASC");
+    _stringBuilder.append(") AND userId = ? AND circleId = ? GROUP BY activityId ORDER BY activityId ASC");
     final String _sql = _stringBuilder.toString();
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2 + eventTypes.size() + activityIds.size());
     int _argIndex = 1;
@@ -432,12 +371,14 @@ public final class HistoryEventDao_Impl extends HistoryEventDao {
     return __queryList(_statement, $completion);
   }
 
+  // Within an activity the events come in time order: history cards read their first and
+  // last locations as the start and end of the activity.
   @Override
   public Object getBy(final List<String> activityIds, final String userId, final String circleId, final Continuation<? super List<HistoryEvent>> $completion) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM historyEvent WHERE activityId IN (");
     StringUtil.appendPlaceholders(_stringBuilder, activityIds.size());
-    _stringBuilder.append(") AND userId = ? AND circleId = ? ORDER BY timeStamp DESC");
+    _stringBuilder.append(") AND userId = ? AND circleId = ? ORDER BY activityId DESC, timeStamp ASC");
     final String _sql = _stringBuilder.toString();
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2 + activityIds.size());
     int _argIndex = 1;
@@ -648,6 +589,50 @@ public final class HistoryEventDao_Impl extends HistoryEventDao {
         }
       }
     }, $completion);
+  }
+
+  // Binds every column, in the order of the INSERT and UPDATE column lists above.
+  private void __bind(final SupportSQLiteStatement statement, final HistoryEvent entity) {
+    final Long _tmp_0 = __dateConverter.fromDate(entity.getTimeStamp());
+    if (_tmp_0 == null) {
+      statement.bindNull(1);
+    } else {
+      statement.bindLong(1, _tmp_0);
+    }
+    statement.bindString(2, entity.getActivityId());
+    statement.bindString(3, entity.getUserId());
+    statement.bindString(4, entity.getCircleId());
+    final String _tmp_4 = __mQTTTypeConverter.fromContextType(entity.getEventType());
+    if (_tmp_4 == null) {
+      statement.bindNull(5);
+    } else {
+      statement.bindString(5, _tmp_4);
+    }
+    final String _tmp_5 = __coordinatesConverter.fromLatLng(entity.getLocation());
+    if (_tmp_5 == null) {
+      statement.bindNull(6);
+    } else {
+      statement.bindString(6, _tmp_5);
+    }
+    statement.bindString(7, entity.getPayload());
+  }
+
+  // Binds the primary key (timeStamp, userId, circleId, eventType) after the first _offset parameters.
+  private void __bindKey(final SupportSQLiteStatement statement, final HistoryEvent entity, final int _offset) {
+    final Long _tmp_0 = __dateConverter.fromDate(entity.getTimeStamp());
+    if (_tmp_0 == null) {
+      statement.bindNull(_offset + 1);
+    } else {
+      statement.bindLong(_offset + 1, _tmp_0);
+    }
+    statement.bindString(_offset + 2, entity.getUserId());
+    statement.bindString(_offset + 3, entity.getCircleId());
+    final String _tmp_3 = __mQTTTypeConverter.fromContextType(entity.getEventType());
+    if (_tmp_3 == null) {
+      statement.bindNull(_offset + 4);
+    } else {
+      statement.bindString(_offset + 4, _tmp_3);
+    }
   }
 
   // Columns are looked up by name, so the column order of SELECT * does not matter.

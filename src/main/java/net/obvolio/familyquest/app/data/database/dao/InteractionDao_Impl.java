@@ -37,15 +37,20 @@ import net.obvolio.familyquest.app.enums.InAppNotificationType;
 public final class InteractionDao_Impl extends InteractionDao {
   private final RoomDatabase __db;
 
-  // INSERT OR REPLACE: used by insert and reinsert, like the other DAOs of this database.
+  // The conflict strategies are ParentDao's: REPLACE for reinsert, IGNORE for insertIgnore (a
+  // clash gives -1, which upsert reads) and ABORT for insert.
   private final EntityInsertionAdapter<Interaction> __insertionAdapterOfInteraction;
 
-  // INSERT OR IGNORE: a key conflict keeps the stored row and reports -1, which upsert reads.
   private final EntityInsertionAdapter<Interaction> __insertionAdapterOfInteraction_1;
+
+  private final EntityInsertionAdapter<Interaction> __insertionAdapterOfInteraction_2;
 
   private final EntityDeletionOrUpdateAdapter<Interaction> __deletionAdapterOfInteraction;
 
+  // UPDATE OR IGNORE for one element, UPDATE OR REPLACE for a list, as ParentDao declares.
   private final EntityDeletionOrUpdateAdapter<Interaction> __updateAdapterOfInteraction;
+
+  private final EntityDeletionOrUpdateAdapter<Interaction> __updateAdapterOfInteraction_1;
 
   private final InAppNotificationTypeConverter __inAppNotificationTypeConverter = new InAppNotificationTypeConverter();
 
@@ -63,23 +68,7 @@ public final class InteractionDao_Impl extends InteractionDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final Interaction entity) {
-        final String _tmp_0 = __inAppNotificationTypeConverter.fromType(entity.getEventType());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindString(1, _tmp_0);
-        }
-        statement.bindLong(2, entity.isSeen() ? 1 : 0);
-        statement.bindString(3, entity.getUserId());
-        statement.bindString(4, entity.getCircleId());
-        statement.bindString(5, entity.getMessage());
-        final String _tmp_5 = __notificationPayloadConverter.fromMap(entity.getPayload());
-        if (_tmp_5 == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, _tmp_5);
-        }
-        statement.bindLong(7, entity.getTime());
+        __bind(statement, entity);
       }
     };
     this.__insertionAdapterOfInteraction_1 = new EntityInsertionAdapter<Interaction>(__db) {
@@ -90,23 +79,18 @@ public final class InteractionDao_Impl extends InteractionDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final Interaction entity) {
-        final String _tmp_0 = __inAppNotificationTypeConverter.fromType(entity.getEventType());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindString(1, _tmp_0);
-        }
-        statement.bindLong(2, entity.isSeen() ? 1 : 0);
-        statement.bindString(3, entity.getUserId());
-        statement.bindString(4, entity.getCircleId());
-        statement.bindString(5, entity.getMessage());
-        final String _tmp_5 = __notificationPayloadConverter.fromMap(entity.getPayload());
-        if (_tmp_5 == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, _tmp_5);
-        }
-        statement.bindLong(7, entity.getTime());
+        __bind(statement, entity);
+      }
+    };
+    this.__insertionAdapterOfInteraction_2 = new EntityInsertionAdapter<Interaction>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR ABORT INTO `interaction` (`eventType`,`isSeen`,`userId`,`circleId`,`message`,`payload`,`time`) VALUES (?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final Interaction entity) {
+        __bind(statement, entity);
       }
     };
     this.__deletionAdapterOfInteraction = new EntityDeletionOrUpdateAdapter<Interaction>(__db) {
@@ -117,18 +101,22 @@ public final class InteractionDao_Impl extends InteractionDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final Interaction entity) {
-        final String _tmp_0 = __inAppNotificationTypeConverter.fromType(entity.getEventType());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindString(1, _tmp_0);
-        }
-        statement.bindString(2, entity.getUserId());
-        statement.bindString(3, entity.getCircleId());
-        statement.bindLong(4, entity.getTime());
+        __bindKey(statement, entity, 0);
       }
     };
     this.__updateAdapterOfInteraction = new EntityDeletionOrUpdateAdapter<Interaction>(__db) {
+      @Override
+      protected String createQuery() {
+        return "UPDATE OR IGNORE `interaction` SET `eventType` = ?,`isSeen` = ?,`userId` = ?,`circleId` = ?,`message` = ?,`payload` = ?,`time` = ? WHERE `eventType` = ? AND `userId` = ? AND `circleId` = ? AND `time` = ?";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final Interaction entity) {
+        __bind(statement, entity);
+        __bindKey(statement, entity, 7);
+      }
+    };
+    this.__updateAdapterOfInteraction_1 = new EntityDeletionOrUpdateAdapter<Interaction>(__db) {
       @Override
       protected String createQuery() {
         return "UPDATE OR REPLACE `interaction` SET `eventType` = ?,`isSeen` = ?,`userId` = ?,`circleId` = ?,`message` = ?,`payload` = ?,`time` = ? WHERE `eventType` = ? AND `userId` = ? AND `circleId` = ? AND `time` = ?";
@@ -136,32 +124,8 @@ public final class InteractionDao_Impl extends InteractionDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final Interaction entity) {
-        final String _tmp_0 = __inAppNotificationTypeConverter.fromType(entity.getEventType());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindString(1, _tmp_0);
-        }
-        statement.bindLong(2, entity.isSeen() ? 1 : 0);
-        statement.bindString(3, entity.getUserId());
-        statement.bindString(4, entity.getCircleId());
-        statement.bindString(5, entity.getMessage());
-        final String _tmp_5 = __notificationPayloadConverter.fromMap(entity.getPayload());
-        if (_tmp_5 == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, _tmp_5);
-        }
-        statement.bindLong(7, entity.getTime());
-        final String _tmp_7 = __inAppNotificationTypeConverter.fromType(entity.getEventType());
-        if (_tmp_7 == null) {
-          statement.bindNull(8);
-        } else {
-          statement.bindString(8, _tmp_7);
-        }
-        statement.bindString(9, entity.getUserId());
-        statement.bindString(10, entity.getCircleId());
-        statement.bindLong(11, entity.getTime());
+        __bind(statement, entity);
+        __bindKey(statement, entity, 7);
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -179,7 +143,7 @@ public final class InteractionDao_Impl extends InteractionDao {
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfInteraction.insertAndReturnId(element);
+          final Long _result = __insertionAdapterOfInteraction_2.insertAndReturnId(element);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -264,7 +228,7 @@ public final class InteractionDao_Impl extends InteractionDao {
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __updateAdapterOfInteraction.handleMultiple(elements);
+          __updateAdapterOfInteraction_1.handleMultiple(elements);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -433,6 +397,40 @@ public final class InteractionDao_Impl extends InteractionDao {
         }
       }
     }, $completion);
+  }
+
+  // Binds every column, in the order of the INSERT and UPDATE column lists above.
+  private void __bind(final SupportSQLiteStatement statement, final Interaction entity) {
+    final String _tmp_0 = __inAppNotificationTypeConverter.fromType(entity.getEventType());
+    if (_tmp_0 == null) {
+      statement.bindNull(1);
+    } else {
+      statement.bindString(1, _tmp_0);
+    }
+    statement.bindLong(2, entity.isSeen() ? 1 : 0);
+    statement.bindString(3, entity.getUserId());
+    statement.bindString(4, entity.getCircleId());
+    statement.bindString(5, entity.getMessage());
+    final String _tmp_5 = __notificationPayloadConverter.fromMap(entity.getPayload());
+    if (_tmp_5 == null) {
+      statement.bindNull(6);
+    } else {
+      statement.bindString(6, _tmp_5);
+    }
+    statement.bindLong(7, entity.getTime());
+  }
+
+  // Binds the primary key (eventType, userId, circleId, time) after the first _offset parameters.
+  private void __bindKey(final SupportSQLiteStatement statement, final Interaction entity, final int _offset) {
+    final String _tmp_0 = __inAppNotificationTypeConverter.fromType(entity.getEventType());
+    if (_tmp_0 == null) {
+      statement.bindNull(_offset + 1);
+    } else {
+      statement.bindString(_offset + 1, _tmp_0);
+    }
+    statement.bindString(_offset + 2, entity.getUserId());
+    statement.bindString(_offset + 3, entity.getCircleId());
+    statement.bindLong(_offset + 4, entity.getTime());
   }
 
   // Columns are looked up by name, so the column order of SELECT * does not matter.

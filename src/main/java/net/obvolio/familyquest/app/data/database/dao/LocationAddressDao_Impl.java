@@ -36,15 +36,20 @@ import net.obvolio.familyquest.app.data.database.typeconverter.DateConverter;
 public final class LocationAddressDao_Impl extends LocationAddressDao {
   private final RoomDatabase __db;
 
-  // INSERT OR REPLACE: used by insert and reinsert, like the other DAOs of this database.
+  // The conflict strategies are ParentDao's: REPLACE for reinsert, IGNORE for insertIgnore (a
+  // clash gives -1, which upsert reads) and ABORT for insert.
   private final EntityInsertionAdapter<LocationAddress> __insertionAdapterOfLocationAddress;
 
-  // INSERT OR IGNORE: a key conflict keeps the stored row and reports -1, which upsert reads.
   private final EntityInsertionAdapter<LocationAddress> __insertionAdapterOfLocationAddress_1;
+
+  private final EntityInsertionAdapter<LocationAddress> __insertionAdapterOfLocationAddress_2;
 
   private final EntityDeletionOrUpdateAdapter<LocationAddress> __deletionAdapterOfLocationAddress;
 
+  // UPDATE OR IGNORE for one element, UPDATE OR REPLACE for a list, as ParentDao declares.
   private final EntityDeletionOrUpdateAdapter<LocationAddress> __updateAdapterOfLocationAddress;
+
+  private final EntityDeletionOrUpdateAdapter<LocationAddress> __updateAdapterOfLocationAddress_1;
 
   private final CoordinatesConverter __coordinatesConverter = new CoordinatesConverter();
 
@@ -66,20 +71,7 @@ public final class LocationAddressDao_Impl extends LocationAddressDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final LocationAddress entity) {
-        final String _tmp_0 = __coordinatesConverter.fromLatLng(entity.getLatLng());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindString(1, _tmp_0);
-        }
-        statement.bindString(2, entity.getFullAddress());
-        statement.bindString(3, entity.getMainAreaName());
-        final Long _tmp_3 = __dateConverter.fromDate(entity.getLastTimeUsed());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindLong(4, _tmp_3);
-        }
+        __bind(statement, entity);
       }
     };
     this.__insertionAdapterOfLocationAddress_1 = new EntityInsertionAdapter<LocationAddress>(__db) {
@@ -90,20 +82,18 @@ public final class LocationAddressDao_Impl extends LocationAddressDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final LocationAddress entity) {
-        final String _tmp_0 = __coordinatesConverter.fromLatLng(entity.getLatLng());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindString(1, _tmp_0);
-        }
-        statement.bindString(2, entity.getFullAddress());
-        statement.bindString(3, entity.getMainAreaName());
-        final Long _tmp_3 = __dateConverter.fromDate(entity.getLastTimeUsed());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindLong(4, _tmp_3);
-        }
+        __bind(statement, entity);
+      }
+    };
+    this.__insertionAdapterOfLocationAddress_2 = new EntityInsertionAdapter<LocationAddress>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR ABORT INTO `locationAddress` (`latLng`,`fullAddress`,`mainAreaName`,`lastTimeUsed`) VALUES (?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final LocationAddress entity) {
+        __bind(statement, entity);
       }
     };
     this.__deletionAdapterOfLocationAddress = new EntityDeletionOrUpdateAdapter<LocationAddress>(__db) {
@@ -114,15 +104,22 @@ public final class LocationAddressDao_Impl extends LocationAddressDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final LocationAddress entity) {
-        final String _tmp_0 = __coordinatesConverter.fromLatLng(entity.getLatLng());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindString(1, _tmp_0);
-        }
+        __bindKey(statement, entity, 0);
       }
     };
     this.__updateAdapterOfLocationAddress = new EntityDeletionOrUpdateAdapter<LocationAddress>(__db) {
+      @Override
+      protected String createQuery() {
+        return "UPDATE OR IGNORE `locationAddress` SET `latLng` = ?,`fullAddress` = ?,`mainAreaName` = ?,`lastTimeUsed` = ? WHERE `latLng` = ?";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final LocationAddress entity) {
+        __bind(statement, entity);
+        __bindKey(statement, entity, 4);
+      }
+    };
+    this.__updateAdapterOfLocationAddress_1 = new EntityDeletionOrUpdateAdapter<LocationAddress>(__db) {
       @Override
       protected String createQuery() {
         return "UPDATE OR REPLACE `locationAddress` SET `latLng` = ?,`fullAddress` = ?,`mainAreaName` = ?,`lastTimeUsed` = ? WHERE `latLng` = ?";
@@ -130,26 +127,8 @@ public final class LocationAddressDao_Impl extends LocationAddressDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final LocationAddress entity) {
-        final String _tmp_0 = __coordinatesConverter.fromLatLng(entity.getLatLng());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindString(1, _tmp_0);
-        }
-        statement.bindString(2, entity.getFullAddress());
-        statement.bindString(3, entity.getMainAreaName());
-        final Long _tmp_3 = __dateConverter.fromDate(entity.getLastTimeUsed());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindLong(4, _tmp_3);
-        }
-        final String _tmp_4 = __coordinatesConverter.fromLatLng(entity.getLatLng());
-        if (_tmp_4 == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindString(5, _tmp_4);
-        }
+        __bind(statement, entity);
+        __bindKey(statement, entity, 4);
       }
     };
     this.__preparedStmtOfDeleteBetween = new SharedSQLiteStatement(__db) {
@@ -179,7 +158,7 @@ public final class LocationAddressDao_Impl extends LocationAddressDao {
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfLocationAddress.insertAndReturnId(element);
+          final Long _result = __insertionAdapterOfLocationAddress_2.insertAndReturnId(element);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -264,7 +243,7 @@ public final class LocationAddressDao_Impl extends LocationAddressDao {
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __updateAdapterOfLocationAddress.handleMultiple(elements);
+          __updateAdapterOfLocationAddress_1.handleMultiple(elements);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -464,6 +443,34 @@ public final class LocationAddressDao_Impl extends LocationAddressDao {
         }
       }
     }, $completion);
+  }
+
+  // Binds every column, in the order of the INSERT and UPDATE column lists above.
+  private void __bind(final SupportSQLiteStatement statement, final LocationAddress entity) {
+    final String _tmp_0 = __coordinatesConverter.fromLatLng(entity.getLatLng());
+    if (_tmp_0 == null) {
+      statement.bindNull(1);
+    } else {
+      statement.bindString(1, _tmp_0);
+    }
+    statement.bindString(2, entity.getFullAddress());
+    statement.bindString(3, entity.getMainAreaName());
+    final Long _tmp_3 = __dateConverter.fromDate(entity.getLastTimeUsed());
+    if (_tmp_3 == null) {
+      statement.bindNull(4);
+    } else {
+      statement.bindLong(4, _tmp_3);
+    }
+  }
+
+  // Binds the primary key (latLng) after the first _offset parameters.
+  private void __bindKey(final SupportSQLiteStatement statement, final LocationAddress entity, final int _offset) {
+    final String _tmp_0 = __coordinatesConverter.fromLatLng(entity.getLatLng());
+    if (_tmp_0 == null) {
+      statement.bindNull(_offset + 1);
+    } else {
+      statement.bindString(_offset + 1, _tmp_0);
+    }
   }
 
   // Columns are looked up by name, so the column order of SELECT * does not matter.

@@ -37,15 +37,20 @@ import net.obvolio.familyquest.app.enums.InAppNotificationType;
 public final class QuestHistoryDao_Impl extends QuestHistoryDao {
   private final RoomDatabase __db;
 
-  // INSERT OR REPLACE: used by insert and reinsert, like the other DAOs of this database.
+  // The conflict strategies are ParentDao's: REPLACE for reinsert, IGNORE for insertIgnore (a
+  // clash gives -1, which upsert reads) and ABORT for insert.
   private final EntityInsertionAdapter<QuestHistory> __insertionAdapterOfQuestHistory;
 
-  // INSERT OR IGNORE: a key conflict keeps the stored row and reports -1, which upsert reads.
   private final EntityInsertionAdapter<QuestHistory> __insertionAdapterOfQuestHistory_1;
+
+  private final EntityInsertionAdapter<QuestHistory> __insertionAdapterOfQuestHistory_2;
 
   private final EntityDeletionOrUpdateAdapter<QuestHistory> __deletionAdapterOfQuestHistory;
 
+  // UPDATE OR IGNORE for one element, UPDATE OR REPLACE for a list, as ParentDao declares.
   private final EntityDeletionOrUpdateAdapter<QuestHistory> __updateAdapterOfQuestHistory;
+
+  private final EntityDeletionOrUpdateAdapter<QuestHistory> __updateAdapterOfQuestHistory_1;
 
   private final InAppNotificationTypeConverter __inAppNotificationTypeConverter = new InAppNotificationTypeConverter();
 
@@ -63,36 +68,7 @@ public final class QuestHistoryDao_Impl extends QuestHistoryDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final QuestHistory entity) {
-        final String _tmp_0 = __inAppNotificationTypeConverter.fromType(entity.getEventType());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindString(1, _tmp_0);
-        }
-        statement.bindString(2, entity.getUserId());
-        if (entity.getAssigneeUserId() == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindString(3, entity.getAssigneeUserId());
-        }
-        statement.bindString(4, entity.getCircleId());
-        if (entity.getTitle() == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindString(5, entity.getTitle());
-        }
-        if (entity.getTaskId() == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, entity.getTaskId());
-        }
-        final String _tmp_6 = __notificationPayloadConverter.fromMap(entity.getPayload());
-        if (_tmp_6 == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindString(7, _tmp_6);
-        }
-        statement.bindLong(8, entity.getTime());
+        __bind(statement, entity);
       }
     };
     this.__insertionAdapterOfQuestHistory_1 = new EntityInsertionAdapter<QuestHistory>(__db) {
@@ -103,36 +79,18 @@ public final class QuestHistoryDao_Impl extends QuestHistoryDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final QuestHistory entity) {
-        final String _tmp_0 = __inAppNotificationTypeConverter.fromType(entity.getEventType());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindString(1, _tmp_0);
-        }
-        statement.bindString(2, entity.getUserId());
-        if (entity.getAssigneeUserId() == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindString(3, entity.getAssigneeUserId());
-        }
-        statement.bindString(4, entity.getCircleId());
-        if (entity.getTitle() == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindString(5, entity.getTitle());
-        }
-        if (entity.getTaskId() == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, entity.getTaskId());
-        }
-        final String _tmp_6 = __notificationPayloadConverter.fromMap(entity.getPayload());
-        if (_tmp_6 == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindString(7, _tmp_6);
-        }
-        statement.bindLong(8, entity.getTime());
+        __bind(statement, entity);
+      }
+    };
+    this.__insertionAdapterOfQuestHistory_2 = new EntityInsertionAdapter<QuestHistory>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR ABORT INTO `questHistory` (`eventType`,`userId`,`assigneeUserId`,`circleId`,`title`,`taskId`,`payload`,`time`) VALUES (?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final QuestHistory entity) {
+        __bind(statement, entity);
       }
     };
     this.__deletionAdapterOfQuestHistory = new EntityDeletionOrUpdateAdapter<QuestHistory>(__db) {
@@ -143,18 +101,22 @@ public final class QuestHistoryDao_Impl extends QuestHistoryDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final QuestHistory entity) {
-        final String _tmp_0 = __inAppNotificationTypeConverter.fromType(entity.getEventType());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindString(1, _tmp_0);
-        }
-        statement.bindString(2, entity.getUserId());
-        statement.bindString(3, entity.getCircleId());
-        statement.bindLong(4, entity.getTime());
+        __bindKey(statement, entity, 0);
       }
     };
     this.__updateAdapterOfQuestHistory = new EntityDeletionOrUpdateAdapter<QuestHistory>(__db) {
+      @Override
+      protected String createQuery() {
+        return "UPDATE OR IGNORE `questHistory` SET `eventType` = ?,`userId` = ?,`assigneeUserId` = ?,`circleId` = ?,`title` = ?,`taskId` = ?,`payload` = ?,`time` = ? WHERE `eventType` = ? AND `userId` = ? AND `circleId` = ? AND `time` = ?";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final QuestHistory entity) {
+        __bind(statement, entity);
+        __bindKey(statement, entity, 8);
+      }
+    };
+    this.__updateAdapterOfQuestHistory_1 = new EntityDeletionOrUpdateAdapter<QuestHistory>(__db) {
       @Override
       protected String createQuery() {
         return "UPDATE OR REPLACE `questHistory` SET `eventType` = ?,`userId` = ?,`assigneeUserId` = ?,`circleId` = ?,`title` = ?,`taskId` = ?,`payload` = ?,`time` = ? WHERE `eventType` = ? AND `userId` = ? AND `circleId` = ? AND `time` = ?";
@@ -162,45 +124,8 @@ public final class QuestHistoryDao_Impl extends QuestHistoryDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final QuestHistory entity) {
-        final String _tmp_0 = __inAppNotificationTypeConverter.fromType(entity.getEventType());
-        if (_tmp_0 == null) {
-          statement.bindNull(1);
-        } else {
-          statement.bindString(1, _tmp_0);
-        }
-        statement.bindString(2, entity.getUserId());
-        if (entity.getAssigneeUserId() == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindString(3, entity.getAssigneeUserId());
-        }
-        statement.bindString(4, entity.getCircleId());
-        if (entity.getTitle() == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindString(5, entity.getTitle());
-        }
-        if (entity.getTaskId() == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, entity.getTaskId());
-        }
-        final String _tmp_6 = __notificationPayloadConverter.fromMap(entity.getPayload());
-        if (_tmp_6 == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindString(7, _tmp_6);
-        }
-        statement.bindLong(8, entity.getTime());
-        final String _tmp_8 = __inAppNotificationTypeConverter.fromType(entity.getEventType());
-        if (_tmp_8 == null) {
-          statement.bindNull(9);
-        } else {
-          statement.bindString(9, _tmp_8);
-        }
-        statement.bindString(10, entity.getUserId());
-        statement.bindString(11, entity.getCircleId());
-        statement.bindLong(12, entity.getTime());
+        __bind(statement, entity);
+        __bindKey(statement, entity, 8);
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -218,7 +143,7 @@ public final class QuestHistoryDao_Impl extends QuestHistoryDao {
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfQuestHistory.insertAndReturnId(element);
+          final Long _result = __insertionAdapterOfQuestHistory_2.insertAndReturnId(element);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -303,7 +228,7 @@ public final class QuestHistoryDao_Impl extends QuestHistoryDao {
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __updateAdapterOfQuestHistory.handleMultiple(elements);
+          __updateAdapterOfQuestHistory_1.handleMultiple(elements);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -429,6 +354,53 @@ public final class QuestHistoryDao_Impl extends QuestHistoryDao {
         }
       }
     }, $completion);
+  }
+
+  // Binds every column, in the order of the INSERT and UPDATE column lists above.
+  private void __bind(final SupportSQLiteStatement statement, final QuestHistory entity) {
+    final String _tmp_0 = __inAppNotificationTypeConverter.fromType(entity.getEventType());
+    if (_tmp_0 == null) {
+      statement.bindNull(1);
+    } else {
+      statement.bindString(1, _tmp_0);
+    }
+    statement.bindString(2, entity.getUserId());
+    if (entity.getAssigneeUserId() == null) {
+      statement.bindNull(3);
+    } else {
+      statement.bindString(3, entity.getAssigneeUserId());
+    }
+    statement.bindString(4, entity.getCircleId());
+    if (entity.getTitle() == null) {
+      statement.bindNull(5);
+    } else {
+      statement.bindString(5, entity.getTitle());
+    }
+    if (entity.getTaskId() == null) {
+      statement.bindNull(6);
+    } else {
+      statement.bindString(6, entity.getTaskId());
+    }
+    final String _tmp_6 = __notificationPayloadConverter.fromMap(entity.getPayload());
+    if (_tmp_6 == null) {
+      statement.bindNull(7);
+    } else {
+      statement.bindString(7, _tmp_6);
+    }
+    statement.bindLong(8, entity.getTime());
+  }
+
+  // Binds the primary key (eventType, userId, circleId, time) after the first _offset parameters.
+  private void __bindKey(final SupportSQLiteStatement statement, final QuestHistory entity, final int _offset) {
+    final String _tmp_0 = __inAppNotificationTypeConverter.fromType(entity.getEventType());
+    if (_tmp_0 == null) {
+      statement.bindNull(_offset + 1);
+    } else {
+      statement.bindString(_offset + 1, _tmp_0);
+    }
+    statement.bindString(_offset + 2, entity.getUserId());
+    statement.bindString(_offset + 3, entity.getCircleId());
+    statement.bindLong(_offset + 4, entity.getTime());
   }
 
   // Columns are looked up by name, so the column order of SELECT * does not matter.

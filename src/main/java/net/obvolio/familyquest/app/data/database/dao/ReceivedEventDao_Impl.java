@@ -30,15 +30,20 @@ import net.obvolio.familyquest.app.data.database.entity.ReceivedEvent;
 public final class ReceivedEventDao_Impl extends ReceivedEventDao {
   private final RoomDatabase __db;
 
-  // INSERT OR REPLACE: used by insert and reinsert, like the other DAOs of this database.
+  // The conflict strategies are ParentDao's: REPLACE for reinsert, IGNORE for insertIgnore (a
+  // clash gives -1, which upsert reads) and ABORT for insert.
   private final EntityInsertionAdapter<ReceivedEvent> __insertionAdapterOfReceivedEvent;
 
-  // INSERT OR IGNORE: a key conflict keeps the stored row and reports -1, which upsert reads.
   private final EntityInsertionAdapter<ReceivedEvent> __insertionAdapterOfReceivedEvent_1;
+
+  private final EntityInsertionAdapter<ReceivedEvent> __insertionAdapterOfReceivedEvent_2;
 
   private final EntityDeletionOrUpdateAdapter<ReceivedEvent> __deletionAdapterOfReceivedEvent;
 
+  // UPDATE OR IGNORE for one element, UPDATE OR REPLACE for a list, as ParentDao declares.
   private final EntityDeletionOrUpdateAdapter<ReceivedEvent> __updateAdapterOfReceivedEvent;
+
+  private final EntityDeletionOrUpdateAdapter<ReceivedEvent> __updateAdapterOfReceivedEvent_1;
 
   public ReceivedEventDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
@@ -50,12 +55,7 @@ public final class ReceivedEventDao_Impl extends ReceivedEventDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final ReceivedEvent entity) {
-        statement.bindString(1, entity.getSenderUserId());
-        statement.bindString(2, entity.getReceiverUserId());
-        statement.bindString(3, entity.getCircleId());
-        statement.bindString(4, entity.getEventType());
-        statement.bindString(5, entity.getMessage());
-        statement.bindLong(6, entity.getTime());
+        __bind(statement, entity);
       }
     };
     this.__insertionAdapterOfReceivedEvent_1 = new EntityInsertionAdapter<ReceivedEvent>(__db) {
@@ -66,12 +66,18 @@ public final class ReceivedEventDao_Impl extends ReceivedEventDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final ReceivedEvent entity) {
-        statement.bindString(1, entity.getSenderUserId());
-        statement.bindString(2, entity.getReceiverUserId());
-        statement.bindString(3, entity.getCircleId());
-        statement.bindString(4, entity.getEventType());
-        statement.bindString(5, entity.getMessage());
-        statement.bindLong(6, entity.getTime());
+        __bind(statement, entity);
+      }
+    };
+    this.__insertionAdapterOfReceivedEvent_2 = new EntityInsertionAdapter<ReceivedEvent>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR ABORT INTO `receivedEvent` (`senderUserId`,`receiverUserId`,`circleId`,`eventType`,`message`,`time`) VALUES (?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final ReceivedEvent entity) {
+        __bind(statement, entity);
       }
     };
     this.__deletionAdapterOfReceivedEvent = new EntityDeletionOrUpdateAdapter<ReceivedEvent>(__db) {
@@ -82,13 +88,22 @@ public final class ReceivedEventDao_Impl extends ReceivedEventDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final ReceivedEvent entity) {
-        statement.bindString(1, entity.getSenderUserId());
-        statement.bindString(2, entity.getReceiverUserId());
-        statement.bindString(3, entity.getCircleId());
-        statement.bindString(4, entity.getEventType());
+        __bindKey(statement, entity, 0);
       }
     };
     this.__updateAdapterOfReceivedEvent = new EntityDeletionOrUpdateAdapter<ReceivedEvent>(__db) {
+      @Override
+      protected String createQuery() {
+        return "UPDATE OR IGNORE `receivedEvent` SET `senderUserId` = ?,`receiverUserId` = ?,`circleId` = ?,`eventType` = ?,`message` = ?,`time` = ? WHERE `senderUserId` = ? AND `receiverUserId` = ? AND `circleId` = ? AND `eventType` = ?";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final ReceivedEvent entity) {
+        __bind(statement, entity);
+        __bindKey(statement, entity, 6);
+      }
+    };
+    this.__updateAdapterOfReceivedEvent_1 = new EntityDeletionOrUpdateAdapter<ReceivedEvent>(__db) {
       @Override
       protected String createQuery() {
         return "UPDATE OR REPLACE `receivedEvent` SET `senderUserId` = ?,`receiverUserId` = ?,`circleId` = ?,`eventType` = ?,`message` = ?,`time` = ? WHERE `senderUserId` = ? AND `receiverUserId` = ? AND `circleId` = ? AND `eventType` = ?";
@@ -96,16 +111,8 @@ public final class ReceivedEventDao_Impl extends ReceivedEventDao {
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final ReceivedEvent entity) {
-        statement.bindString(1, entity.getSenderUserId());
-        statement.bindString(2, entity.getReceiverUserId());
-        statement.bindString(3, entity.getCircleId());
-        statement.bindString(4, entity.getEventType());
-        statement.bindString(5, entity.getMessage());
-        statement.bindLong(6, entity.getTime());
-        statement.bindString(7, entity.getSenderUserId());
-        statement.bindString(8, entity.getReceiverUserId());
-        statement.bindString(9, entity.getCircleId());
-        statement.bindString(10, entity.getEventType());
+        __bind(statement, entity);
+        __bindKey(statement, entity, 6);
       }
     };
   }
@@ -117,7 +124,7 @@ public final class ReceivedEventDao_Impl extends ReceivedEventDao {
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfReceivedEvent.insertAndReturnId(element);
+          final Long _result = __insertionAdapterOfReceivedEvent_2.insertAndReturnId(element);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -202,7 +209,7 @@ public final class ReceivedEventDao_Impl extends ReceivedEventDao {
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __updateAdapterOfReceivedEvent.handleMultiple(elements);
+          __updateAdapterOfReceivedEvent_1.handleMultiple(elements);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -308,6 +315,24 @@ public final class ReceivedEventDao_Impl extends ReceivedEventDao {
         }
       }
     }, $completion);
+  }
+
+  // Binds every column, in the order of the INSERT and UPDATE column lists above.
+  private void __bind(final SupportSQLiteStatement statement, final ReceivedEvent entity) {
+    statement.bindString(1, entity.getSenderUserId());
+    statement.bindString(2, entity.getReceiverUserId());
+    statement.bindString(3, entity.getCircleId());
+    statement.bindString(4, entity.getEventType());
+    statement.bindString(5, entity.getMessage());
+    statement.bindLong(6, entity.getTime());
+  }
+
+  // Binds the primary key (senderUserId, receiverUserId, circleId, eventType) after the first _offset parameters.
+  private void __bindKey(final SupportSQLiteStatement statement, final ReceivedEvent entity, final int _offset) {
+    statement.bindString(_offset + 1, entity.getSenderUserId());
+    statement.bindString(_offset + 2, entity.getReceiverUserId());
+    statement.bindString(_offset + 3, entity.getCircleId());
+    statement.bindString(_offset + 4, entity.getEventType());
   }
 
   // Columns are looked up by name, so the column order of SELECT * does not matter.

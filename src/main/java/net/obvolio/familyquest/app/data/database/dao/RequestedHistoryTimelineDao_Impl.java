@@ -35,15 +35,20 @@ import net.obvolio.familyquest.app.data.database.typeconverter.DateConverter;
 public final class RequestedHistoryTimelineDao_Impl extends RequestedHistoryTimelineDao {
   private final RoomDatabase __db;
 
-  // INSERT OR REPLACE: used by insert and reinsert, like the other DAOs of this database.
+  // The conflict strategies are ParentDao's: REPLACE for reinsert, IGNORE for insertIgnore (a
+  // clash gives -1, which upsert reads) and ABORT for insert.
   private final EntityInsertionAdapter<RequestedHistoryTimeline> __insertionAdapterOfRequestedHistoryTimeline;
 
-  // INSERT OR IGNORE: a key conflict keeps the stored row and reports -1, which upsert reads.
   private final EntityInsertionAdapter<RequestedHistoryTimeline> __insertionAdapterOfRequestedHistoryTimeline_1;
+
+  private final EntityInsertionAdapter<RequestedHistoryTimeline> __insertionAdapterOfRequestedHistoryTimeline_2;
 
   private final EntityDeletionOrUpdateAdapter<RequestedHistoryTimeline> __deletionAdapterOfRequestedHistoryTimeline;
 
+  // UPDATE OR IGNORE for one element, UPDATE OR REPLACE for a list, as ParentDao declares.
   private final EntityDeletionOrUpdateAdapter<RequestedHistoryTimeline> __updateAdapterOfRequestedHistoryTimeline;
+
+  private final EntityDeletionOrUpdateAdapter<RequestedHistoryTimeline> __updateAdapterOfRequestedHistoryTimeline_1;
 
   private final DateConverter __dateConverter = new DateConverter();
 
@@ -59,36 +64,16 @@ public final class RequestedHistoryTimelineDao_Impl extends RequestedHistoryTime
 
   public RequestedHistoryTimelineDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
+    // nullif lets SQLite pick a new id for an entity whose id is still 0.
     this.__insertionAdapterOfRequestedHistoryTimeline = new EntityInsertionAdapter<RequestedHistoryTimeline>(__db) {
       @Override
       protected String createQuery() {
-        // nullif lets SQLite pick a new id for an entity whose id is still 0.
         return "INSERT OR REPLACE INTO `requestedHistoryTimeline` (`userId`,`circleId`,`startTime`,`endTime`,`lastUpdateTime`,`id`) VALUES (?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final RequestedHistoryTimeline entity) {
-        statement.bindString(1, entity.getUserId());
-        statement.bindString(2, entity.getCircleId());
-        final Long _tmp_2 = __dateConverter.fromDate(entity.getStartTime());
-        if (_tmp_2 == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindLong(3, _tmp_2);
-        }
-        final Long _tmp_3 = __dateConverter.fromDate(entity.getEndTime());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindLong(4, _tmp_3);
-        }
-        final Long _tmp_4 = __dateConverter.fromDate(entity.getLastUpdateTime());
-        if (_tmp_4 == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindLong(5, _tmp_4);
-        }
-        statement.bindLong(6, entity.getId());
+        __bind(statement, entity);
       }
     };
     this.__insertionAdapterOfRequestedHistoryTimeline_1 = new EntityInsertionAdapter<RequestedHistoryTimeline>(__db) {
@@ -99,27 +84,18 @@ public final class RequestedHistoryTimelineDao_Impl extends RequestedHistoryTime
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final RequestedHistoryTimeline entity) {
-        statement.bindString(1, entity.getUserId());
-        statement.bindString(2, entity.getCircleId());
-        final Long _tmp_2 = __dateConverter.fromDate(entity.getStartTime());
-        if (_tmp_2 == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindLong(3, _tmp_2);
-        }
-        final Long _tmp_3 = __dateConverter.fromDate(entity.getEndTime());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindLong(4, _tmp_3);
-        }
-        final Long _tmp_4 = __dateConverter.fromDate(entity.getLastUpdateTime());
-        if (_tmp_4 == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindLong(5, _tmp_4);
-        }
-        statement.bindLong(6, entity.getId());
+        __bind(statement, entity);
+      }
+    };
+    this.__insertionAdapterOfRequestedHistoryTimeline_2 = new EntityInsertionAdapter<RequestedHistoryTimeline>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR ABORT INTO `requestedHistoryTimeline` (`userId`,`circleId`,`startTime`,`endTime`,`lastUpdateTime`,`id`) VALUES (?,?,?,?,?,nullif(?, 0))";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final RequestedHistoryTimeline entity) {
+        __bind(statement, entity);
       }
     };
     this.__deletionAdapterOfRequestedHistoryTimeline = new EntityDeletionOrUpdateAdapter<RequestedHistoryTimeline>(__db) {
@@ -130,10 +106,22 @@ public final class RequestedHistoryTimelineDao_Impl extends RequestedHistoryTime
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final RequestedHistoryTimeline entity) {
-        statement.bindLong(1, entity.getId());
+        __bindKey(statement, entity, 0);
       }
     };
     this.__updateAdapterOfRequestedHistoryTimeline = new EntityDeletionOrUpdateAdapter<RequestedHistoryTimeline>(__db) {
+      @Override
+      protected String createQuery() {
+        return "UPDATE OR IGNORE `requestedHistoryTimeline` SET `userId` = ?,`circleId` = ?,`startTime` = ?,`endTime` = ?,`lastUpdateTime` = ?,`id` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final RequestedHistoryTimeline entity) {
+        __bind(statement, entity);
+        __bindKey(statement, entity, 6);
+      }
+    };
+    this.__updateAdapterOfRequestedHistoryTimeline_1 = new EntityDeletionOrUpdateAdapter<RequestedHistoryTimeline>(__db) {
       @Override
       protected String createQuery() {
         return "UPDATE OR REPLACE `requestedHistoryTimeline` SET `userId` = ?,`circleId` = ?,`startTime` = ?,`endTime` = ?,`lastUpdateTime` = ?,`id` = ? WHERE `id` = ?";
@@ -141,28 +129,8 @@ public final class RequestedHistoryTimelineDao_Impl extends RequestedHistoryTime
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final RequestedHistoryTimeline entity) {
-        statement.bindString(1, entity.getUserId());
-        statement.bindString(2, entity.getCircleId());
-        final Long _tmp_2 = __dateConverter.fromDate(entity.getStartTime());
-        if (_tmp_2 == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindLong(3, _tmp_2);
-        }
-        final Long _tmp_3 = __dateConverter.fromDate(entity.getEndTime());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindLong(4, _tmp_3);
-        }
-        final Long _tmp_4 = __dateConverter.fromDate(entity.getLastUpdateTime());
-        if (_tmp_4 == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindLong(5, _tmp_4);
-        }
-        statement.bindLong(6, entity.getId());
-        statement.bindLong(7, entity.getId());
+        __bind(statement, entity);
+        __bindKey(statement, entity, 6);
       }
     };
     this.__preparedStmtOfDeleteAllIn = new SharedSQLiteStatement(__db) {
@@ -204,7 +172,7 @@ public final class RequestedHistoryTimelineDao_Impl extends RequestedHistoryTime
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfRequestedHistoryTimeline.insertAndReturnId(element);
+          final Long _result = __insertionAdapterOfRequestedHistoryTimeline_2.insertAndReturnId(element);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -289,7 +257,7 @@ public final class RequestedHistoryTimelineDao_Impl extends RequestedHistoryTime
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __updateAdapterOfRequestedHistoryTimeline.handleMultiple(elements);
+          __updateAdapterOfRequestedHistoryTimeline_1.handleMultiple(elements);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -651,6 +619,36 @@ public final class RequestedHistoryTimelineDao_Impl extends RequestedHistoryTime
         }
       }
     }, $completion);
+  }
+
+  // Binds every column, in the order of the INSERT and UPDATE column lists above.
+  private void __bind(final SupportSQLiteStatement statement, final RequestedHistoryTimeline entity) {
+    statement.bindString(1, entity.getUserId());
+    statement.bindString(2, entity.getCircleId());
+    final Long _tmp_2 = __dateConverter.fromDate(entity.getStartTime());
+    if (_tmp_2 == null) {
+      statement.bindNull(3);
+    } else {
+      statement.bindLong(3, _tmp_2);
+    }
+    final Long _tmp_3 = __dateConverter.fromDate(entity.getEndTime());
+    if (_tmp_3 == null) {
+      statement.bindNull(4);
+    } else {
+      statement.bindLong(4, _tmp_3);
+    }
+    final Long _tmp_4 = __dateConverter.fromDate(entity.getLastUpdateTime());
+    if (_tmp_4 == null) {
+      statement.bindNull(5);
+    } else {
+      statement.bindLong(5, _tmp_4);
+    }
+    statement.bindLong(6, entity.getId());
+  }
+
+  // Binds the primary key (id) after the first _offset parameters.
+  private void __bindKey(final SupportSQLiteStatement statement, final RequestedHistoryTimeline entity, final int _offset) {
+    statement.bindLong(_offset + 1, entity.getId());
   }
 
   // Columns are looked up by name, so the column order of SELECT * does not matter.

@@ -34,15 +34,20 @@ import net.obvolio.familyquest.app.data.database.typeconverter.DateConverter;
 public final class RequestedInteractionsTimelineDao_Impl extends RequestedInteractionsTimelineDao {
   private final RoomDatabase __db;
 
-  // INSERT OR REPLACE: used by insert and reinsert, like the other DAOs of this database.
+  // The conflict strategies are ParentDao's: REPLACE for reinsert, IGNORE for insertIgnore (a
+  // clash gives -1, which upsert reads) and ABORT for insert.
   private final EntityInsertionAdapter<RequestedInteractionsTimeline> __insertionAdapterOfRequestedInteractionsTimeline;
 
-  // INSERT OR IGNORE: a key conflict keeps the stored row and reports -1, which upsert reads.
   private final EntityInsertionAdapter<RequestedInteractionsTimeline> __insertionAdapterOfRequestedInteractionsTimeline_1;
+
+  private final EntityInsertionAdapter<RequestedInteractionsTimeline> __insertionAdapterOfRequestedInteractionsTimeline_2;
 
   private final EntityDeletionOrUpdateAdapter<RequestedInteractionsTimeline> __deletionAdapterOfRequestedInteractionsTimeline;
 
+  // UPDATE OR IGNORE for one element, UPDATE OR REPLACE for a list, as ParentDao declares.
   private final EntityDeletionOrUpdateAdapter<RequestedInteractionsTimeline> __updateAdapterOfRequestedInteractionsTimeline;
+
+  private final EntityDeletionOrUpdateAdapter<RequestedInteractionsTimeline> __updateAdapterOfRequestedInteractionsTimeline_1;
 
   private final DateConverter __dateConverter = new DateConverter();
 
@@ -50,36 +55,16 @@ public final class RequestedInteractionsTimelineDao_Impl extends RequestedIntera
 
   public RequestedInteractionsTimelineDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
+    // nullif lets SQLite pick a new id for an entity whose id is still 0.
     this.__insertionAdapterOfRequestedInteractionsTimeline = new EntityInsertionAdapter<RequestedInteractionsTimeline>(__db) {
       @Override
       protected String createQuery() {
-        // nullif lets SQLite pick a new id for an entity whose id is still 0.
         return "INSERT OR REPLACE INTO `requestedInteractionsTimeline` (`userId`,`circleId`,`startTime`,`endTime`,`lastUpdateTime`,`id`) VALUES (?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final RequestedInteractionsTimeline entity) {
-        statement.bindString(1, entity.getUserId());
-        statement.bindString(2, entity.getCircleId());
-        final Long _tmp_2 = __dateConverter.fromDate(entity.getStartTime());
-        if (_tmp_2 == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindLong(3, _tmp_2);
-        }
-        final Long _tmp_3 = __dateConverter.fromDate(entity.getEndTime());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindLong(4, _tmp_3);
-        }
-        final Long _tmp_4 = __dateConverter.fromDate(entity.getLastUpdateTime());
-        if (_tmp_4 == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindLong(5, _tmp_4);
-        }
-        statement.bindLong(6, entity.getId());
+        __bind(statement, entity);
       }
     };
     this.__insertionAdapterOfRequestedInteractionsTimeline_1 = new EntityInsertionAdapter<RequestedInteractionsTimeline>(__db) {
@@ -90,27 +75,18 @@ public final class RequestedInteractionsTimelineDao_Impl extends RequestedIntera
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final RequestedInteractionsTimeline entity) {
-        statement.bindString(1, entity.getUserId());
-        statement.bindString(2, entity.getCircleId());
-        final Long _tmp_2 = __dateConverter.fromDate(entity.getStartTime());
-        if (_tmp_2 == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindLong(3, _tmp_2);
-        }
-        final Long _tmp_3 = __dateConverter.fromDate(entity.getEndTime());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindLong(4, _tmp_3);
-        }
-        final Long _tmp_4 = __dateConverter.fromDate(entity.getLastUpdateTime());
-        if (_tmp_4 == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindLong(5, _tmp_4);
-        }
-        statement.bindLong(6, entity.getId());
+        __bind(statement, entity);
+      }
+    };
+    this.__insertionAdapterOfRequestedInteractionsTimeline_2 = new EntityInsertionAdapter<RequestedInteractionsTimeline>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR ABORT INTO `requestedInteractionsTimeline` (`userId`,`circleId`,`startTime`,`endTime`,`lastUpdateTime`,`id`) VALUES (?,?,?,?,?,nullif(?, 0))";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final RequestedInteractionsTimeline entity) {
+        __bind(statement, entity);
       }
     };
     this.__deletionAdapterOfRequestedInteractionsTimeline = new EntityDeletionOrUpdateAdapter<RequestedInteractionsTimeline>(__db) {
@@ -121,10 +97,22 @@ public final class RequestedInteractionsTimelineDao_Impl extends RequestedIntera
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final RequestedInteractionsTimeline entity) {
-        statement.bindLong(1, entity.getId());
+        __bindKey(statement, entity, 0);
       }
     };
     this.__updateAdapterOfRequestedInteractionsTimeline = new EntityDeletionOrUpdateAdapter<RequestedInteractionsTimeline>(__db) {
+      @Override
+      protected String createQuery() {
+        return "UPDATE OR IGNORE `requestedInteractionsTimeline` SET `userId` = ?,`circleId` = ?,`startTime` = ?,`endTime` = ?,`lastUpdateTime` = ?,`id` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final RequestedInteractionsTimeline entity) {
+        __bind(statement, entity);
+        __bindKey(statement, entity, 6);
+      }
+    };
+    this.__updateAdapterOfRequestedInteractionsTimeline_1 = new EntityDeletionOrUpdateAdapter<RequestedInteractionsTimeline>(__db) {
       @Override
       protected String createQuery() {
         return "UPDATE OR REPLACE `requestedInteractionsTimeline` SET `userId` = ?,`circleId` = ?,`startTime` = ?,`endTime` = ?,`lastUpdateTime` = ?,`id` = ? WHERE `id` = ?";
@@ -132,28 +120,8 @@ public final class RequestedInteractionsTimelineDao_Impl extends RequestedIntera
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final RequestedInteractionsTimeline entity) {
-        statement.bindString(1, entity.getUserId());
-        statement.bindString(2, entity.getCircleId());
-        final Long _tmp_2 = __dateConverter.fromDate(entity.getStartTime());
-        if (_tmp_2 == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindLong(3, _tmp_2);
-        }
-        final Long _tmp_3 = __dateConverter.fromDate(entity.getEndTime());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindLong(4, _tmp_3);
-        }
-        final Long _tmp_4 = __dateConverter.fromDate(entity.getLastUpdateTime());
-        if (_tmp_4 == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindLong(5, _tmp_4);
-        }
-        statement.bindLong(6, entity.getId());
-        statement.bindLong(7, entity.getId());
+        __bind(statement, entity);
+        __bindKey(statement, entity, 6);
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -171,7 +139,7 @@ public final class RequestedInteractionsTimelineDao_Impl extends RequestedIntera
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfRequestedInteractionsTimeline.insertAndReturnId(element);
+          final Long _result = __insertionAdapterOfRequestedInteractionsTimeline_2.insertAndReturnId(element);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -256,7 +224,7 @@ public final class RequestedInteractionsTimelineDao_Impl extends RequestedIntera
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __updateAdapterOfRequestedInteractionsTimeline.handleMultiple(elements);
+          __updateAdapterOfRequestedInteractionsTimeline_1.handleMultiple(elements);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -357,6 +325,36 @@ public final class RequestedInteractionsTimelineDao_Impl extends RequestedIntera
         }
       }
     }, $completion);
+  }
+
+  // Binds every column, in the order of the INSERT and UPDATE column lists above.
+  private void __bind(final SupportSQLiteStatement statement, final RequestedInteractionsTimeline entity) {
+    statement.bindString(1, entity.getUserId());
+    statement.bindString(2, entity.getCircleId());
+    final Long _tmp_2 = __dateConverter.fromDate(entity.getStartTime());
+    if (_tmp_2 == null) {
+      statement.bindNull(3);
+    } else {
+      statement.bindLong(3, _tmp_2);
+    }
+    final Long _tmp_3 = __dateConverter.fromDate(entity.getEndTime());
+    if (_tmp_3 == null) {
+      statement.bindNull(4);
+    } else {
+      statement.bindLong(4, _tmp_3);
+    }
+    final Long _tmp_4 = __dateConverter.fromDate(entity.getLastUpdateTime());
+    if (_tmp_4 == null) {
+      statement.bindNull(5);
+    } else {
+      statement.bindLong(5, _tmp_4);
+    }
+    statement.bindLong(6, entity.getId());
+  }
+
+  // Binds the primary key (id) after the first _offset parameters.
+  private void __bindKey(final SupportSQLiteStatement statement, final RequestedInteractionsTimeline entity, final int _offset) {
+    statement.bindLong(_offset + 1, entity.getId());
   }
 
   // Columns are looked up by name, so the column order of SELECT * does not matter.

@@ -35,15 +35,20 @@ import net.obvolio.familyquest.app.data.database.typeconverter.DateConverter;
 public final class RequestedQuestsHistoryTimelineDao_Impl extends RequestedQuestsHistoryTimelineDao {
   private final RoomDatabase __db;
 
-  // INSERT OR REPLACE: used by insert and reinsert, like the other DAOs of this database.
+  // The conflict strategies are ParentDao's: REPLACE for reinsert, IGNORE for insertIgnore (a
+  // clash gives -1, which upsert reads) and ABORT for insert.
   private final EntityInsertionAdapter<RequestedQuestsHistoryTimeline> __insertionAdapterOfRequestedQuestsHistoryTimeline;
 
-  // INSERT OR IGNORE: a key conflict keeps the stored row and reports -1, which upsert reads.
   private final EntityInsertionAdapter<RequestedQuestsHistoryTimeline> __insertionAdapterOfRequestedQuestsHistoryTimeline_1;
+
+  private final EntityInsertionAdapter<RequestedQuestsHistoryTimeline> __insertionAdapterOfRequestedQuestsHistoryTimeline_2;
 
   private final EntityDeletionOrUpdateAdapter<RequestedQuestsHistoryTimeline> __deletionAdapterOfRequestedQuestsHistoryTimeline;
 
+  // UPDATE OR IGNORE for one element, UPDATE OR REPLACE for a list, as ParentDao declares.
   private final EntityDeletionOrUpdateAdapter<RequestedQuestsHistoryTimeline> __updateAdapterOfRequestedQuestsHistoryTimeline;
+
+  private final EntityDeletionOrUpdateAdapter<RequestedQuestsHistoryTimeline> __updateAdapterOfRequestedQuestsHistoryTimeline_1;
 
   private final DateConverter __dateConverter = new DateConverter();
 
@@ -59,36 +64,16 @@ public final class RequestedQuestsHistoryTimelineDao_Impl extends RequestedQuest
 
   public RequestedQuestsHistoryTimelineDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
+    // nullif lets SQLite pick a new id for an entity whose id is still 0.
     this.__insertionAdapterOfRequestedQuestsHistoryTimeline = new EntityInsertionAdapter<RequestedQuestsHistoryTimeline>(__db) {
       @Override
       protected String createQuery() {
-        // nullif lets SQLite pick a new id for an entity whose id is still 0.
         return "INSERT OR REPLACE INTO `requestedQuestsHistoryTimeline` (`userId`,`circleId`,`startTime`,`endTime`,`lastUpdateTime`,`id`) VALUES (?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final RequestedQuestsHistoryTimeline entity) {
-        statement.bindString(1, entity.getUserId());
-        statement.bindString(2, entity.getCircleId());
-        final Long _tmp_2 = __dateConverter.fromDate(entity.getStartTime());
-        if (_tmp_2 == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindLong(3, _tmp_2);
-        }
-        final Long _tmp_3 = __dateConverter.fromDate(entity.getEndTime());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindLong(4, _tmp_3);
-        }
-        final Long _tmp_4 = __dateConverter.fromDate(entity.getLastUpdateTime());
-        if (_tmp_4 == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindLong(5, _tmp_4);
-        }
-        statement.bindLong(6, entity.getId());
+        __bind(statement, entity);
       }
     };
     this.__insertionAdapterOfRequestedQuestsHistoryTimeline_1 = new EntityInsertionAdapter<RequestedQuestsHistoryTimeline>(__db) {
@@ -99,27 +84,18 @@ public final class RequestedQuestsHistoryTimelineDao_Impl extends RequestedQuest
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final RequestedQuestsHistoryTimeline entity) {
-        statement.bindString(1, entity.getUserId());
-        statement.bindString(2, entity.getCircleId());
-        final Long _tmp_2 = __dateConverter.fromDate(entity.getStartTime());
-        if (_tmp_2 == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindLong(3, _tmp_2);
-        }
-        final Long _tmp_3 = __dateConverter.fromDate(entity.getEndTime());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindLong(4, _tmp_3);
-        }
-        final Long _tmp_4 = __dateConverter.fromDate(entity.getLastUpdateTime());
-        if (_tmp_4 == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindLong(5, _tmp_4);
-        }
-        statement.bindLong(6, entity.getId());
+        __bind(statement, entity);
+      }
+    };
+    this.__insertionAdapterOfRequestedQuestsHistoryTimeline_2 = new EntityInsertionAdapter<RequestedQuestsHistoryTimeline>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR ABORT INTO `requestedQuestsHistoryTimeline` (`userId`,`circleId`,`startTime`,`endTime`,`lastUpdateTime`,`id`) VALUES (?,?,?,?,?,nullif(?, 0))";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final RequestedQuestsHistoryTimeline entity) {
+        __bind(statement, entity);
       }
     };
     this.__deletionAdapterOfRequestedQuestsHistoryTimeline = new EntityDeletionOrUpdateAdapter<RequestedQuestsHistoryTimeline>(__db) {
@@ -130,10 +106,22 @@ public final class RequestedQuestsHistoryTimelineDao_Impl extends RequestedQuest
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final RequestedQuestsHistoryTimeline entity) {
-        statement.bindLong(1, entity.getId());
+        __bindKey(statement, entity, 0);
       }
     };
     this.__updateAdapterOfRequestedQuestsHistoryTimeline = new EntityDeletionOrUpdateAdapter<RequestedQuestsHistoryTimeline>(__db) {
+      @Override
+      protected String createQuery() {
+        return "UPDATE OR IGNORE `requestedQuestsHistoryTimeline` SET `userId` = ?,`circleId` = ?,`startTime` = ?,`endTime` = ?,`lastUpdateTime` = ?,`id` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final RequestedQuestsHistoryTimeline entity) {
+        __bind(statement, entity);
+        __bindKey(statement, entity, 6);
+      }
+    };
+    this.__updateAdapterOfRequestedQuestsHistoryTimeline_1 = new EntityDeletionOrUpdateAdapter<RequestedQuestsHistoryTimeline>(__db) {
       @Override
       protected String createQuery() {
         return "UPDATE OR REPLACE `requestedQuestsHistoryTimeline` SET `userId` = ?,`circleId` = ?,`startTime` = ?,`endTime` = ?,`lastUpdateTime` = ?,`id` = ? WHERE `id` = ?";
@@ -141,28 +129,8 @@ public final class RequestedQuestsHistoryTimelineDao_Impl extends RequestedQuest
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final RequestedQuestsHistoryTimeline entity) {
-        statement.bindString(1, entity.getUserId());
-        statement.bindString(2, entity.getCircleId());
-        final Long _tmp_2 = __dateConverter.fromDate(entity.getStartTime());
-        if (_tmp_2 == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindLong(3, _tmp_2);
-        }
-        final Long _tmp_3 = __dateConverter.fromDate(entity.getEndTime());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindLong(4, _tmp_3);
-        }
-        final Long _tmp_4 = __dateConverter.fromDate(entity.getLastUpdateTime());
-        if (_tmp_4 == null) {
-          statement.bindNull(5);
-        } else {
-          statement.bindLong(5, _tmp_4);
-        }
-        statement.bindLong(6, entity.getId());
-        statement.bindLong(7, entity.getId());
+        __bind(statement, entity);
+        __bindKey(statement, entity, 6);
       }
     };
     this.__preparedStmtOfDeleteAllIn = new SharedSQLiteStatement(__db) {
@@ -204,7 +172,7 @@ public final class RequestedQuestsHistoryTimelineDao_Impl extends RequestedQuest
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfRequestedQuestsHistoryTimeline.insertAndReturnId(element);
+          final Long _result = __insertionAdapterOfRequestedQuestsHistoryTimeline_2.insertAndReturnId(element);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -289,7 +257,7 @@ public final class RequestedQuestsHistoryTimelineDao_Impl extends RequestedQuest
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __updateAdapterOfRequestedQuestsHistoryTimeline.handleMultiple(elements);
+          __updateAdapterOfRequestedQuestsHistoryTimeline_1.handleMultiple(elements);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -651,6 +619,36 @@ public final class RequestedQuestsHistoryTimelineDao_Impl extends RequestedQuest
         }
       }
     }, $completion);
+  }
+
+  // Binds every column, in the order of the INSERT and UPDATE column lists above.
+  private void __bind(final SupportSQLiteStatement statement, final RequestedQuestsHistoryTimeline entity) {
+    statement.bindString(1, entity.getUserId());
+    statement.bindString(2, entity.getCircleId());
+    final Long _tmp_2 = __dateConverter.fromDate(entity.getStartTime());
+    if (_tmp_2 == null) {
+      statement.bindNull(3);
+    } else {
+      statement.bindLong(3, _tmp_2);
+    }
+    final Long _tmp_3 = __dateConverter.fromDate(entity.getEndTime());
+    if (_tmp_3 == null) {
+      statement.bindNull(4);
+    } else {
+      statement.bindLong(4, _tmp_3);
+    }
+    final Long _tmp_4 = __dateConverter.fromDate(entity.getLastUpdateTime());
+    if (_tmp_4 == null) {
+      statement.bindNull(5);
+    } else {
+      statement.bindLong(5, _tmp_4);
+    }
+    statement.bindLong(6, entity.getId());
+  }
+
+  // Binds the primary key (id) after the first _offset parameters.
+  private void __bindKey(final SupportSQLiteStatement statement, final RequestedQuestsHistoryTimeline entity, final int _offset) {
+    statement.bindLong(_offset + 1, entity.getId());
   }
 
   // Columns are looked up by name, so the column order of SELECT * does not matter.

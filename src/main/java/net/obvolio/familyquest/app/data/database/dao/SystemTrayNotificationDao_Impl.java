@@ -40,15 +40,20 @@ import net.obvolio.familyquest.app.enums.SystemTrayNotificationState;
 public final class SystemTrayNotificationDao_Impl extends SystemTrayNotificationDao {
   private final RoomDatabase __db;
 
-  // INSERT OR REPLACE: used by insert and reinsert, like the other DAOs of this database.
+  // The conflict strategies are ParentDao's: REPLACE for reinsert, IGNORE for insertIgnore (a
+  // clash gives -1, which upsert reads) and ABORT for insert.
   private final EntityInsertionAdapter<SystemTrayNotification> __insertionAdapterOfSystemTrayNotification;
 
-  // INSERT OR IGNORE: a key conflict keeps the stored row and reports -1, which upsert reads.
   private final EntityInsertionAdapter<SystemTrayNotification> __insertionAdapterOfSystemTrayNotification_1;
+
+  private final EntityInsertionAdapter<SystemTrayNotification> __insertionAdapterOfSystemTrayNotification_2;
 
   private final EntityDeletionOrUpdateAdapter<SystemTrayNotification> __deletionAdapterOfSystemTrayNotification;
 
+  // UPDATE OR IGNORE for one element, UPDATE OR REPLACE for a list, as ParentDao declares.
   private final EntityDeletionOrUpdateAdapter<SystemTrayNotification> __updateAdapterOfSystemTrayNotification;
+
+  private final EntityDeletionOrUpdateAdapter<SystemTrayNotification> __updateAdapterOfSystemTrayNotification_1;
 
   private final FCMMessageTypeConverter __fCMMessageTypeConverter = new FCMMessageTypeConverter();
 
@@ -74,32 +79,7 @@ public final class SystemTrayNotificationDao_Impl extends SystemTrayNotification
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final SystemTrayNotification entity) {
-        statement.bindLong(1, entity.getId());
-        statement.bindString(2, entity.getTriggeringUserId());
-        if (entity.getCircleId() == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindString(3, entity.getCircleId());
-        }
-        final String _tmp_3 = __fCMMessageTypeConverter.fromMessageType(entity.getMessageType());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindString(4, _tmp_3);
-        }
-        statement.bindLong(5, entity.getTime());
-        final String _tmp_5 = __notificationPayloadConverter.fromMap(entity.getPayload());
-        if (_tmp_5 == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, _tmp_5);
-        }
-        final String _tmp_6 = __notificationStateConverter.fromState(entity.getState());
-        if (_tmp_6 == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindString(7, _tmp_6);
-        }
+        __bind(statement, entity);
       }
     };
     this.__insertionAdapterOfSystemTrayNotification_1 = new EntityInsertionAdapter<SystemTrayNotification>(__db) {
@@ -110,32 +90,18 @@ public final class SystemTrayNotificationDao_Impl extends SystemTrayNotification
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final SystemTrayNotification entity) {
-        statement.bindLong(1, entity.getId());
-        statement.bindString(2, entity.getTriggeringUserId());
-        if (entity.getCircleId() == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindString(3, entity.getCircleId());
-        }
-        final String _tmp_3 = __fCMMessageTypeConverter.fromMessageType(entity.getMessageType());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindString(4, _tmp_3);
-        }
-        statement.bindLong(5, entity.getTime());
-        final String _tmp_5 = __notificationPayloadConverter.fromMap(entity.getPayload());
-        if (_tmp_5 == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, _tmp_5);
-        }
-        final String _tmp_6 = __notificationStateConverter.fromState(entity.getState());
-        if (_tmp_6 == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindString(7, _tmp_6);
-        }
+        __bind(statement, entity);
+      }
+    };
+    this.__insertionAdapterOfSystemTrayNotification_2 = new EntityInsertionAdapter<SystemTrayNotification>(__db) {
+      @Override
+      protected String createQuery() {
+        return "INSERT OR ABORT INTO `notification` (`id`,`triggeringUserId`,`circleId`,`messageType`,`time`,`payload`,`state`) VALUES (?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final SystemTrayNotification entity) {
+        __bind(statement, entity);
       }
     };
     this.__deletionAdapterOfSystemTrayNotification = new EntityDeletionOrUpdateAdapter<SystemTrayNotification>(__db) {
@@ -146,11 +112,22 @@ public final class SystemTrayNotificationDao_Impl extends SystemTrayNotification
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final SystemTrayNotification entity) {
-        statement.bindLong(1, entity.getId());
-        statement.bindLong(2, entity.getTime());
+        __bindKey(statement, entity, 0);
       }
     };
     this.__updateAdapterOfSystemTrayNotification = new EntityDeletionOrUpdateAdapter<SystemTrayNotification>(__db) {
+      @Override
+      protected String createQuery() {
+        return "UPDATE OR IGNORE `notification` SET `id` = ?,`triggeringUserId` = ?,`circleId` = ?,`messageType` = ?,`time` = ?,`payload` = ?,`state` = ? WHERE `id` = ? AND `time` = ?";
+      }
+
+      @Override
+      protected void bind(final SupportSQLiteStatement statement, final SystemTrayNotification entity) {
+        __bind(statement, entity);
+        __bindKey(statement, entity, 7);
+      }
+    };
+    this.__updateAdapterOfSystemTrayNotification_1 = new EntityDeletionOrUpdateAdapter<SystemTrayNotification>(__db) {
       @Override
       protected String createQuery() {
         return "UPDATE OR REPLACE `notification` SET `id` = ?,`triggeringUserId` = ?,`circleId` = ?,`messageType` = ?,`time` = ?,`payload` = ?,`state` = ? WHERE `id` = ? AND `time` = ?";
@@ -158,34 +135,8 @@ public final class SystemTrayNotificationDao_Impl extends SystemTrayNotification
 
       @Override
       protected void bind(final SupportSQLiteStatement statement, final SystemTrayNotification entity) {
-        statement.bindLong(1, entity.getId());
-        statement.bindString(2, entity.getTriggeringUserId());
-        if (entity.getCircleId() == null) {
-          statement.bindNull(3);
-        } else {
-          statement.bindString(3, entity.getCircleId());
-        }
-        final String _tmp_3 = __fCMMessageTypeConverter.fromMessageType(entity.getMessageType());
-        if (_tmp_3 == null) {
-          statement.bindNull(4);
-        } else {
-          statement.bindString(4, _tmp_3);
-        }
-        statement.bindLong(5, entity.getTime());
-        final String _tmp_5 = __notificationPayloadConverter.fromMap(entity.getPayload());
-        if (_tmp_5 == null) {
-          statement.bindNull(6);
-        } else {
-          statement.bindString(6, _tmp_5);
-        }
-        final String _tmp_6 = __notificationStateConverter.fromState(entity.getState());
-        if (_tmp_6 == null) {
-          statement.bindNull(7);
-        } else {
-          statement.bindString(7, _tmp_6);
-        }
-        statement.bindLong(8, entity.getId());
-        statement.bindLong(9, entity.getTime());
+        __bind(statement, entity);
+        __bindKey(statement, entity, 7);
       }
     };
     this.__preparedStmtOfDeleteTable = new SharedSQLiteStatement(__db) {
@@ -221,7 +172,7 @@ public final class SystemTrayNotificationDao_Impl extends SystemTrayNotification
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfSystemTrayNotification.insertAndReturnId(element);
+          final Long _result = __insertionAdapterOfSystemTrayNotification_2.insertAndReturnId(element);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -306,7 +257,7 @@ public final class SystemTrayNotificationDao_Impl extends SystemTrayNotification
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __updateAdapterOfSystemTrayNotification.handleMultiple(elements);
+          __updateAdapterOfSystemTrayNotification_1.handleMultiple(elements);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -889,6 +840,42 @@ public final class SystemTrayNotificationDao_Impl extends SystemTrayNotification
         }
       }
     }, $completion);
+  }
+
+  // Binds every column, in the order of the INSERT and UPDATE column lists above.
+  private void __bind(final SupportSQLiteStatement statement, final SystemTrayNotification entity) {
+    statement.bindLong(1, entity.getId());
+    statement.bindString(2, entity.getTriggeringUserId());
+    if (entity.getCircleId() == null) {
+      statement.bindNull(3);
+    } else {
+      statement.bindString(3, entity.getCircleId());
+    }
+    final String _tmp_3 = __fCMMessageTypeConverter.fromMessageType(entity.getMessageType());
+    if (_tmp_3 == null) {
+      statement.bindNull(4);
+    } else {
+      statement.bindString(4, _tmp_3);
+    }
+    statement.bindLong(5, entity.getTime());
+    final String _tmp_5 = __notificationPayloadConverter.fromMap(entity.getPayload());
+    if (_tmp_5 == null) {
+      statement.bindNull(6);
+    } else {
+      statement.bindString(6, _tmp_5);
+    }
+    final String _tmp_6 = __notificationStateConverter.fromState(entity.getState());
+    if (_tmp_6 == null) {
+      statement.bindNull(7);
+    } else {
+      statement.bindString(7, _tmp_6);
+    }
+  }
+
+  // Binds the primary key (id, time) after the first _offset parameters.
+  private void __bindKey(final SupportSQLiteStatement statement, final SystemTrayNotification entity, final int _offset) {
+    statement.bindLong(_offset + 1, entity.getId());
+    statement.bindLong(_offset + 2, entity.getTime());
   }
 
   // Columns are looked up by name, so the column order of SELECT * does not matter.
