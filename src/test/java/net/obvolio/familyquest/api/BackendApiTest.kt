@@ -1,0 +1,61 @@
+package net.obvolio.familyquest.api
+
+import backend.Backend
+import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import net.obvolio.familyquest.TestHost
+import net.obvolio.familyquest.api.client.PlacesApiClient
+import net.obvolio.familyquest.api.manager.CircleManager
+import net.obvolio.familyquest.api.manager.CircleMemberManager
+import net.obvolio.familyquest.api.manager.SubscriptionManager
+import net.obvolio.familyquest.api.manager.TaskManager
+import net.obvolio.familyquest.api.manager.UserManager
+import net.obvolio.familyquest.api.manager.currentCircle
+import net.obvolio.familyquest.api.manager.currentUser
+import net.obvolio.familyquest.app.app
+import net.obvolio.familyquest.app.enums.PlaceIcon
+import net.obvolio.familyquest.app.enums.Role
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The app's own api managers against the backend replacement: what they create they read back. */
+@RunWith(RobolectricTestRunner::class)
+class BackendApiTest {
+    private fun <T> io(block: suspend () -> T): T {
+        val result = app.async(Dispatchers.Default) { block() }
+        check(TestHost.await(30_000) { result.isCompleted }) { "timed out" }
+        return runBlocking { result.await() }
+    }
+
+    @Test
+    fun accountCircleInviteMembershipPlaceAndTaskRoundTrip() {
+        val backend = Backend.start()
+        System.setProperty("familyquest.backendUrl", backend.baseUrl)
+        TestHost.onWifi()
+        try {
+            io { UserManager.signUpByAnonymous() }
+            val userId = currentUser!!.id
+            assertTrue(backend.users.containsKey(userId))
+
+            val circle = io { CircleManager.createCircle("Family").also { SubscriptionManager.purchaseFreemiumSubscription(it); currentCircle = it } }
+            val code = io { CircleManager.generateInvitationCode(circle) }
+            assertEquals(circle.id, io { CircleManager.getCircleInfoByInvitationCode(code) }.first.id)
+
+            val me = io { CircleMemberManager.getRemoteCircleMembers(circle) }.single()
+            assertEquals(userId to Role.OWNER, me.userId to me.role)
+
+            io { PlacesApiClient.createPlace(circle.id, "Home", PlaceIcon.HOME, LatLng(48.85, 2.35), "Rue 1", 150) }
+            assertEquals(listOf("Home"), io { PlacesManager.getAllRemotePlaces() }.map { it.name })
+
+            io { TaskManager.createTask("Dishes", circle.id, me.id, coordinates = null, address = null, dueDate = null, subTasks = emptyList()) }
+            assertEquals(listOf("Dishes"), io { TaskManager.getRemoteTasks() }.map { it.title })
+        } finally {
+            backend.stop()
+        }
+    }
+}
