@@ -9,6 +9,7 @@ import net.obvolio.familyquest.TestHost
 import net.obvolio.familyquest.api.client.PlacesApiClient
 import net.obvolio.familyquest.api.manager.CircleManager
 import net.obvolio.familyquest.api.manager.CircleMemberManager
+import net.obvolio.familyquest.api.manager.PlacesManager
 import net.obvolio.familyquest.api.manager.SubscriptionManager
 import net.obvolio.familyquest.api.manager.TaskManager
 import net.obvolio.familyquest.api.manager.UserManager
