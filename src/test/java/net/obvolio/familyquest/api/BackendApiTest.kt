@@ -18,6 +18,7 @@ import net.obvolio.familyquest.api.manager.currentUser
 import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.enums.PlaceIcon
 import net.obvolio.familyquest.app.enums.Role
+import net.obvolio.familyquest.app.manager.FirebaseManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,7 +57,12 @@ class BackendApiTest {
             io { TaskManager.createTask("Dishes", circle.id, me.id, coordinates = null, address = null, dueDate = null, subTasks = emptyList()) }
             assertEquals(listOf("Dishes"), io { TaskManager.getRemoteTasks() }.map { it.title })
         } finally {
+            // the app's singletons outlive this test class in Robolectric's sandbox
+            FirebaseManager.authFirebase.signOut()
+            currentUser = null
+            currentCircle = null
             backend.stop()
+            System.clearProperty("familyquest.backendUrl")
         }
     }
 }
