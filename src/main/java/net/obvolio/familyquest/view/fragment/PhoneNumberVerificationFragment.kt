@@ -438,6 +438,7 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
 
                     override fun onError(error: Exception) {
                         DialogManager.hideProgress()
+                        isSignInOrLinkWithPhoneNumberStarted = false
                         Logger.error(error)
 
                         this@launch.launch(Dispatchers.Main) {
@@ -461,6 +462,7 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
 
             } catch (e: Exception) {
                 DialogManager.hideProgress()
+                isSignInOrLinkWithPhoneNumberStarted = false
 
                 Logger.error(e)
                 val context = context ?: return@launch
