@@ -632,6 +632,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                             // Any other state, such as a cancelled purchase, just refreshes the
                             // layout and leaves without a dialog.
                             launch { updateViewByProductDuration() }
+                            cancelPurchase(this@SubscriptionFragment)
                             return@launch
                         }
                     }
