@@ -76,6 +76,7 @@ object PlacesManager {
      */
     suspend fun deletePlace(place: Place): Boolean {
         PlacesApiClient.deletePlace(place)
+        GeofenceManager.removeGeofence(place)
 
         // getCurrentCircle() must not be null here, or this throws after the remote delete has
         // already happened. The map marker is only touched for the circle shown on the map.

@@ -46,7 +46,6 @@ object GeofenceManager {
     private val geofencingClient by lazy {
         LocationServices.getGeofencingClient(app)
     }
-    private val geofencingRequestBuilder = GeofencingRequest.Builder()
 
     /**
      * From Android 12 (API 31) a PendingIntent must state its mutability. It is mutable here
@@ -68,6 +67,7 @@ object GeofenceManager {
     private fun initializeGeofencingRequest(geofence: Geofence): GeofencingRequest {
         // With an initial trigger of 0, adding a geofence while the device is already inside it
         // sends no enter event.
+        val geofencingRequestBuilder = GeofencingRequest.Builder()
         geofencingRequestBuilder.setInitialTrigger(NO_INITIAL_TRIGGER)
         geofencingRequestBuilder.addGeofence(geofence)
         return geofencingRequestBuilder.build()
