@@ -17,4 +17,10 @@ class TaskStepView @JvmOverloads constructor(
 
     var _binding =
             TaskStepLayoutBinding.inflate(context.getInflater(), this, true)
+
+    init {
+        // Every step's EditText has the same id, so each keeps its own text instead of the saved
+        // state of the last one.
+        _binding.stepEditText.isSaveFromParentEnabled = false
+    }
 }
