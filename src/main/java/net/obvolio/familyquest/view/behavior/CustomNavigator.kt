@@ -110,8 +110,9 @@ class CustomNavigator(val context: Context, val manager: FragmentManager, val co
                         }
                         //Fragment NOT cached
                         else {
-                            // Add it to backStack
-                            if (oldFragment !is ActionTutorialsFragment && oldFragment !is PointsTutorialFragment) transaction.addToBackStack(oldFragment.tag)
+                            // Add it to backStack; a tutorial's entry takes the new screen's tag, so
+                            // back from that screen pops both and never returns to the tutorial.
+                            transaction.addToBackStack(if (oldFragment is ActionTutorialsFragment || oldFragment is PointsTutorialFragment) tag else oldFragment.tag)
                             transaction.remove(oldFragment)
                         }
 
