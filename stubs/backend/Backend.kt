@@ -1,8 +1,9 @@
 // A small in-memory replacement for the app's REST backend (the real one can't be had here), written for
 // this project from the app's own api clients (api/client, api/core). One program: `Backend.start(port)`
 // serves it on 127.0.0.1; `main` runs it alone. Accounts are keyed by the user id of the sign-in stand-in's
-// ID token (an unsigned JWT whose `exp` is checked). The consent API is served under `consent/`. `listenTo`
-// subscribes to the circles' topics on an MQTT broker and builds the timelines from what members publish.
+// ID token (an unsigned JWT whose `exp` is checked). The consent API is served under `consent/`, called with
+// the app's consent token. `listenTo` subscribes to the circles' topics on an MQTT broker and builds the
+// timelines from what members publish.
 package backend
 
 import com.google.gson.JsonArray
@@ -46,7 +47,13 @@ class Backend private constructor(private val server: HttpServer) {
     val tasks = ConcurrentHashMap<String, JsonObject>()
     val watchRules = ConcurrentHashMap<String, JsonObject>()
     val subscriptions = ConcurrentHashMap<String, JsonObject>()
-    val offers = JsonArray()
+    /** The offers the app reads (OfferManager, SubscriptionManager): its default group, uidOffset 1000100, with the month
+     *  and year plans its subscription screens show; no `expirationDate`, so they never expire. */
+    val offers = JsonArray().apply {
+        listOf("one_month", "one_year").forEach { add(obj("uidOffset" to 1000100, "productDuration" to it, "special" to false)) }
+    }
+    /** The version the config demands of the app (`familyquest.minimumAndroidAppVersion`, or a test's own setting). */
+    var minimumAndroidAppVersion: String = System.getProperty("familyquest.minimumAndroidAppVersion") ?: "0.0.0"
     val consentRequests = ConcurrentHashMap<String, JsonObject>()
     val files = ConcurrentHashMap<String, ByteArray>()
     /** Timeline events as members published them: (userId, circleId, timestamp, body). */
@@ -99,7 +106,11 @@ class Backend private constructor(private val server: HttpServer) {
             }
             val text = ex.requestBody.readBytes().toString(Charsets.UTF_8)
             val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text)
-            val req = Req(ex.requestMethod, path, query, body, userOf(ex.requestHeaders.getFirst("Authorization")),
+            val auth = ex.requestHeaders.getFirst("Authorization")
+            // The consent API is called with the app's own consent token, not with a user's ID token.
+            val consent = path.firstOrNull() == "consent"
+            if (consent && auth != "Bearer $CONSENT_TOKEN") throw HttpError(401, "Invalid token", 1)
+            val req = Req(ex.requestMethod, path, query, body, if (consent) null else userOf(auth),
                 ex.requestHeaders.getFirst("Obvolio-Device-ID"))
             out = route(req) ?: throw HttpError(404, "Not found: $raw")
         } catch (e: HttpError) {
@@ -150,7 +161,8 @@ class Backend private constructor(private val server: HttpServer) {
             "POST extensions/email-verification-requests" -> obj("status" to "sent")
             "POST extensions/signed-urls" -> signedUrl(r.body.asJsonObject, me)
             "GET extensions/xmpp-message-details" -> obj("body" to null)
-            "POST extensions/user-notification-requests" -> { push(memberUser(r.body.str("membershipId")), "n_type" to "LOCATION_ACCURACY_HELP"); obj("status" to "sent") }
+            "POST extensions/user-notification-requests" -> { val m = membership(r.body.str("membershipId"))
+                push(m.user(), "n_type" to "SHOW_LOCATION_ACCURACY_HELP", "n_user_id" to m.user(), "n_circle_id" to m.circle()); obj("status" to "sent") }
             "POST api/circles" -> createCircle(r.body.asJsonObject, me)
             "GET api/circles" -> circles[id]
             "PATCH api/circles" -> circles[id]?.also { c -> merge(c, r.body.asJsonObject, "name", "picture") }
@@ -164,8 +176,10 @@ class Backend private constructor(private val server: HttpServer) {
             "PATCH api/memberships" -> if (id != null) updateMembership(memberships[id] ?: throw HttpError(404, "No membership"), r.body.asJsonObject)
                 else items(r.body.asJsonArray.map { op -> updateMembership(memberships[op.asJsonObject["selector"].str("id")]!!, op.asJsonObject["data"].asJsonObject) })
             "DELETE api/memberships" -> memberships.remove(id)?.let { view(it) }
-            "POST api/update-requests" -> { push(memberUser(r.body.str("membershipId")), "n_type" to "UPDATE_REQUEST"); obj("status" to "sent") }
-            "POST api/ring-requests" -> { push(memberUser(r.body.str("membershipId")), "n_type" to "RING_MY_DEVICE"); obj("status" to "sent") }
+            "POST api/update-requests" -> { val m = membership(r.body.str("membershipId"))
+                push(m.user(), "n_type" to "UPDATE_REQUESTED", "n_user_id" to me, "n_circle_id" to m.circle()); obj("status" to "sent") }
+            // The app has no message type for a ring: nothing is pushed.
+            "POST api/ring-requests" -> { memberUser(r.body.str("membershipId")); obj("status" to "sent") }
             "GET api/places" -> items(places.values.filter { inCircle(me, it.str("circleId")) })
             "POST api/places" -> create(places, r.body.asJsonObject)
             "PATCH api/places" -> places[id]?.also { merge(it, r.body.asJsonObject) }
@@ -183,7 +197,7 @@ class Backend private constructor(private val server: HttpServer) {
             "GET api/offers" -> obj("items" to offers)
             "POST api/message-broadcasts" -> { val b = r.body.asJsonObject
                 notify(me, b.str("circleId"), "message.broadcast", obj("message" to b.str("message"), "location" to b.str("coordinates")))
-                memberships.values.filter { it.circle() == b.str("circleId") && it.user() != me }.forEach { push(it.user(), "n_type" to "BROADCAST_MESSAGE", "n_payload" to b.str("message")) }
+                memberships.values.filter { it.circle() == b.str("circleId") && it.user() != me }.forEach { push(it.user(), "n_type" to "CIRCLE_MESSAGE_BROADCAST", "n_user_id" to me, "n_circle_id" to b.str("circleId"), "n_message" to b.str("message")) }
                 obj("status" to "sent") }
             "GET api/timeline-history" -> history(r.query, me)
             "GET api/timeline-last-event" -> lastEvent(r.query["membership"]?.let { memberUser(it) } ?: me)
@@ -221,7 +235,7 @@ class Backend private constructor(private val server: HttpServer) {
 
     private fun config() = obj(
         "currentUTCServerTime" to iso(Date()),
-        "versions" to obj("minimumAndroidAppVersion" to "0.0.0", "currentServerAPIVersion" to "1.0.0", "latestTimelineCorrectionRulesUpdateDate" to iso(Date(0))),
+        "versions" to obj("minimumAndroidAppVersion" to minimumAndroidAppVersion, "currentServerAPIVersion" to "1.0.0", "latestTimelineCorrectionRulesUpdateDate" to iso(Date(0))),
         "webPagesPrefix" to baseUrl, "picturesBaseUrl" to "${baseUrl}files/",
         "globalLimits" to obj("maximumNumberOfCircles" to 5, "maximumNumberOfHelpAlert" to 3),
         "subscriptionLimits" to obj(
@@ -241,7 +255,7 @@ class Backend private constructor(private val server: HttpServer) {
     private fun invite(circleId: String?): JsonObject {
         if (circleId == null || circles[circleId] == null) throw HttpError(422, "Unknown circle")
         val code = invites.entries.firstOrNull { it.value == circleId }?.key
-            ?: (1..6).map { "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".random() }.joinToString("").also { invites[it] = circleId }
+            ?: (1..8).map { "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".random() }.joinToString("").also { invites[it] = circleId }
         return obj("code" to code)
     }
 
@@ -290,7 +304,8 @@ class Backend private constructor(private val server: HttpServer) {
     }
 
     private fun inCircle(me: String, circleId: String?) = memberships.values.any { it.circle() == circleId && it.user() == me }
-    private fun memberUser(membershipId: String?) = memberships[membershipId]?.user() ?: throw HttpError(404, "No membership")
+    private fun membership(membershipId: String?) = memberships[membershipId] ?: throw HttpError(404, "No membership")
+    private fun memberUser(membershipId: String?) = membership(membershipId).user()
 
     // ---------------------------------------------------------------- tasks and rules
     private fun createTask(b: JsonObject, me: String): JsonObject {
@@ -410,9 +425,10 @@ class Backend private constructor(private val server: HttpServer) {
         return consentRequests[p.getOrNull(1)] ?: throw HttpError(404, "No such request")
     }
 
+    /** A data message to [userId]'s device, with the keys the app's `Notification` reads (`n_user_id` names whom it is about). */
     private fun push(userId: String, vararg data: Pair<String, String?>) {
         val token = users[userId]?.str("fcmToken") ?: return
-        pushListener?.invoke(token, data.filter { it.second != null }.associate { it.first to it.second!! } + ("n_user_id" to userId))
+        pushListener?.invoke(token, data.filter { it.second != null }.associate { it.first to it.second!! })
     }
 
     // ---------------------------------------------------------------- helpers
@@ -424,6 +440,9 @@ class Backend private constructor(private val server: HttpServer) {
     private fun JsonObject.circle() = str("circleId")
 
     companion object {
+        /** The app's `consent_api_token` (strings.xml), which the consent API expects. */
+        const val CONSENT_TOKEN = "local-consent-token"
+
         fun start(port: Int = 0): Backend {
             val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
             val backend = Backend(server)
