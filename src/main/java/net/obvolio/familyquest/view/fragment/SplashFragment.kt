@@ -16,6 +16,7 @@ import androidx.navigation.fragment.findNavController
 import com.afollestad.materialdialogs.MaterialDialog
 import com.android.billingclient.api.Purchase
 import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.ActivityResult
 import com.google.android.play.core.install.model.UpdateAvailability
 import java.util.Date
@@ -50,6 +51,7 @@ import net.obvolio.familyquest.app.manager.PermissionManager
 import net.obvolio.familyquest.app.manager.RemoteConfigManager
 import net.obvolio.familyquest.app.manager.SignInStateManager
 import net.obvolio.familyquest.app.manager.TimelineManager
+import net.obvolio.familyquest.app.manager.UpdateAppManager
 import net.obvolio.familyquest.app.resource.Resources
 import net.obvolio.familyquest.databinding.FragmentSplashBinding
 import net.obvolio.familyquest.extension.restartApp
@@ -244,6 +246,15 @@ class SplashFragment : BaseFragment(), CoroutineScope {
                     val date = TimelineManager.getDate()
                     // When the timeline date is unavailable, the device clock is used instead.
                     Preferences.firstAppOpenTime = date?.time ?: Date().time
+                }
+
+                // A demanded update stops the start here: Play's in-app update, else the no-update dialog.
+                if (app.shouldUpdateApp()) {
+                    launch(Dispatchers.Main) {
+                        appUpdateManager = AppUpdateManagerFactory.create(requireContext())
+                        if (!UpdateAppManager.showUpdateAppDialog(requireActivity())) ShowNoUpdateDialogTask(this@SplashFragment).run()
+                    }
+                    return@coroutineScope
                 }
 
                 navigateToNextScreen()
