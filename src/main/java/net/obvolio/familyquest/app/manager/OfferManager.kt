@@ -69,7 +69,8 @@ object OfferManager {
         allOffers.clear()
          allOffers.addAll(StoreApiClient.getOffers())
         addedRemoteConfigToOffers()
-        offersGroups = getOffersGroups()
+        // The groups are rebuilt from these offers when next read.
+        offersGroups = null
         return allOffers
     }
 
@@ -128,8 +129,7 @@ object OfferManager {
     }
 
     private suspend fun getOffersGroups(): List<OffersGroup> {
-        // getOffers itself calls getOffersGroups, which calls back here only while allOffers is
-        // still empty, so an empty store response leads to repeated mutual calls.
+        // Offers are fetched once when none are held yet; an empty store response gives no groups.
         if (allOffers.isEmpty()) allOffers = getOffers()
         val offersGroups = mutableListOf<OffersGroup>()
         allOffers.groupBy { it.uidOffset }.forEach { keyValue ->
