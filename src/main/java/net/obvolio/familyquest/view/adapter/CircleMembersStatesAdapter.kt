@@ -66,13 +66,12 @@ class CircleMembersStatesAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        // Stable ids come from creationTime, so two members with the same creationTime share an id
-        // and RecyclerView may confuse their views. The trailing invite cell uses a fixed id
-        // outside that list.
+        // Stable ids come from the member's user id, unique in the circle. The trailing invite cell
+        // uses a fixed id outside that list.
         return if (position >= usersStates.size)
             INVITE_USER_VIEW_ID
         else
-            usersStates[position].creationTime
+            usersStates[position].userId.hashCode().toLong()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
