@@ -111,6 +111,7 @@ import net.obvolio.familyquest.view.activity.MainActivity
 import net.obvolio.familyquest.view.adapter.CircleMembersStatesAdapter
 import net.obvolio.familyquest.view.adapter.HintCardsAdapter
 import net.obvolio.familyquest.view.manager.DialogManager
+import net.obvolio.familyquest.view.manager.MapHamburgerMenuManager
 import net.obvolio.familyquest.view.manager.MapManager
 import net.obvolio.familyquest.view.manager.RecommendedSettingsManager
 import net.obvolio.familyquest.view.manager.StatusBarManager
@@ -300,6 +301,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             }
 
             initListener()
+            launch { MapHamburgerMenuManager.initialize(_activityBinding, _binding, this@HomeFragment, this@HomeFragment) }
 
             val currentCircleUsersStates = UserManager.currentCircleLiveData.switchMap { circle ->
                 UserStateManager.getUsersStates(circle)
@@ -371,7 +373,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                         )
 
                         adapter = circleMembersStatesAdapter
-                        circleMembersStatesAdapter.setOnItemClickListener { _, _ -> }
+                        circleMembersStatesAdapter.setOnItemClickListener(MemberItemClick(this@HomeFragment))
                     } catch (e: Exception) {
                         Logger.error(e)
                     }

@@ -7,8 +7,9 @@ import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.manager.FirebaseAppEventsManager
 import net.obvolio.familyquest.extension.hide
 import net.obvolio.familyquest.extension.showWithAnimation
+import net.obvolio.familyquest.view.manager.FocusedUserMenuManager
 
-private class MemberItemClick(private val fragment: HomeFragment) : (View, Int) -> Unit {
+internal class MemberItemClick(private val fragment: HomeFragment) : (View, Int) -> Unit {
     override fun invoke(itemView: View, position: Int) {
         FirebaseAppEventsManager.AppEvent.logMemberInMapSelected()
         
@@ -34,6 +35,7 @@ private class MemberItemClick(private val fragment: HomeFragment) : (View, Int) 
             // app.
             launch { refreshFocusedUserView(clickedUserState) }
             launch { displayUserInfoWindow(clickedUserState) }
+            launch { FocusedUserMenuManager.initialize(_activityBinding, _binding, fragment, fragment, clickedUserState) }
         }
     }
 }

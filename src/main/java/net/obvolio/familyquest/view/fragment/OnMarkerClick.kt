@@ -10,6 +10,7 @@ import net.obvolio.familyquest.extension.hide
 import net.obvolio.familyquest.extension.showWithAnimation
 import net.obvolio.familyquest.util.Logger
 import net.obvolio.familyquest.view.manager.DialogManager
+import net.obvolio.familyquest.view.manager.FocusedUserMenuManager
 import net.obvolio.familyquest.view.manager.MapManager
 import net.obvolio.familyquest.view.model.UserMarkerTag
 
@@ -52,6 +53,7 @@ suspend fun HomeFragment.onMarkerClick(marker: Marker) {
                     _binding.mapStyleButton.hide()
                     _binding.focusedUserView.root.showWithAnimation(500)
                     updateFocusedUserView(selectedCircleMemberState)
+                    FocusedUserMenuManager.initialize(_activityBinding, _binding, this, this, selectedCircleMemberState)
 
                     // Show info window
                     MapManager.infoWindows[selectedCircleMemberState.userMarkerTag] = true

@@ -221,6 +221,10 @@ object MapHamburgerMenuManager {
                         // resting offset of zero rather than the off-screen value.
                         parent.hide()
                         parent.translationY = 0f
+                        // undo what MenuAnimatorAction showed with the menu
+                        _homeBinding.transparency60View.hide()
+                        _activityBinding.bottomBarOverlay.hide()
+                        _activityBinding.bottomNavBarParentView._binding.gradientView.show()
                         mCoroutineScope.launch { onEnd() }
                     }
             }
