@@ -27,6 +27,7 @@ import org.eclipse.paho.android.service.MqttService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The host's part of a test: the device is on Wi-Fi, and the main looper runs while a test waits. */
@@ -48,7 +49,10 @@ object TestHost {
     fun await(timeoutMs: Long = 20_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // frames come as the clock goes on, as time does: a screen's endless animation would otherwise
+            // advance the clock itself and keep the looper from ever being idle
+            ShadowChoreographer.setPaused(true)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             Thread.sleep(20)
         }
         return done()
