@@ -5,11 +5,30 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.app.Dialog
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
 import backend.Backend
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.util.Base64
+import java.util.UUID
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import net.obvolio.familyquest.api.manager.AppConfig
 import net.obvolio.familyquest.api.manager.CircleManager
 import net.obvolio.familyquest.api.manager.CircleMemberManager
 import net.obvolio.familyquest.api.manager.SubscriptionManager
@@ -21,12 +40,14 @@ import net.obvolio.familyquest.app.data.database.entity.Circle
 import net.obvolio.familyquest.app.manager.FirebaseManager
 import net.obvolio.familyquest.util.Preferences
 import net.obvolio.familyquest.view.activity.MainActivity
+import net.obvolio.familyquest.view.customview.ProceedButton
 import net.obvolio.familyquest.service.mqtt.TestBroker
 import net.obvolio.familyquest.view.fragment.HomeFragment
 import org.eclipse.paho.android.service.MqttService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The host's part of a test: the device is on Wi-Fi, and the main looper runs while a test waits. */
@@ -42,6 +63,52 @@ object TestHost {
     fun tap(view: android.view.View) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         view.performClick()
+    }
+
+    /** A tap on one of the app's proceed buttons (its inner clickable view takes the tap). */
+    fun tapButton(button: ProceedButton) = tap(button._binding.proceedButtonClickableView)
+
+    /** The view [id] of the screen [activity] shows (else of the whole window). */
+    fun <T : android.view.View> MainActivity.onScreen(id: Int): T = getCurrentFragment()?.view?.findViewById(id) ?: findViewById(id)
+
+    /** What the app does at its start before anything else: the device is on Wi-Fi, the app has its configuration and the server's time. */
+    fun freshStart() {
+        onWifi()
+        Preferences.setUserTutorialWatched(true)
+        io { AppConfig.pullConfigurations() }
+    }
+
+    /** Taps the part of [view]'s text that acts as a link (the [index]th of them). */
+    fun tapLink(view: TextView, index: Int = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val text = view.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java)[index].onClick(view)
+    }
+
+    /** The dialog shown last, once it shows. */
+    fun awaitDialog(timeoutMs: Long = 10_000, done: (Dialog) -> Boolean = { true }): Dialog {
+        check(await(timeoutMs) { ShadowDialog.getLatestDialog()?.let { it.isShowing && done(it) } == true }) { "no dialog" }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    /** Taps a button of the dialog shown last. */
+    fun tapDialogButton(which: WhichButton = WhichButton.POSITIVE) = tap((awaitDialog { it is MaterialDialog } as MaterialDialog).getActionButton(which))
+
+    /** Runs the main looper until [activity] shows a screen of type [T], and gives it. */
+    inline fun <reified T> awaitScreen(activity: MainActivity, timeoutMs: Long = 20_000): T {
+        check(await(timeoutMs) { activity.getCurrentFragment() is T }) { "${T::class.java.simpleName} not reached: ${activity.getCurrentFragment()}" }
+        return activity.getCurrentFragment() as T
+    }
+
+    /** Runs [block] with the app's own end of its process (Runtime.exit after a restart) turned into a [SecurityException]. */
+    @Suppress("DEPRECATION", "removal")
+    fun <T> withExitTrapped(block: () -> T): T {
+        val before = System.getSecurityManager()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission?) {}
+            override fun checkExit(status: Int) = throw SecurityException("exit($status)")
+        })
+        try { return block() } finally { System.setSecurityManager(before) }
     }
 
     /** Runs the main looper until [done] holds, or [timeoutMs] pass; returns whether it holds. */
@@ -79,8 +146,7 @@ object TestHost {
 
     /** A signed-up adult user owning a freemium circle, through the app's own managers. */
     fun signedInOwnerWithCircle(circleName: String = "Family"): Circle {
-        onWifi()
-        Preferences.setUserTutorialWatched(true)
+        freshStart()
         io { UserManager.signUpByAnonymous() }
         io { UserManager.updateUserConfig(birthDate = "1990-01-01T00:00:00.000Z", isAboveThirteen = true, isAboveSixteen = true) }
         return io { CircleManager.createCircle(circleName).also {
@@ -104,6 +170,36 @@ object TestHost {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java),
             Robolectric.buildService(MqttService::class.java).create().get().onBind(Intent()))
+    }
+
+    /**
+     * Another member's phone, as far as a test needs it: a user of the sign-in stand-in's token form (unsigned
+     * JWT) that calls the backend and publishes on the broker as its own app would.
+     */
+    class OtherPhone(private val backend: Backend, val userId: String = UUID.randomUUID().toString().replace("-", "").take(28)) {
+        val token: String = listOf("""{"alg":"none","typ":"JWT"}""",
+            """{"sub":"$userId","user_id":"$userId","exp":${System.currentTimeMillis() / 1000 + 3600}}""")
+            .joinToString(".", postfix = ".") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
+
+        fun call(method: String, path: String, body: String? = null): JsonObject {
+            val request = Request.Builder().url(backend.baseUrl + path).header("Authorization", "Bearer $token")
+                .method(method, body?.toRequestBody("application/json".toMediaType())).build()
+            return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+        }
+
+        /** Signs up under [name] and joins the circle of [inviteCode]; gives the membership. */
+        fun join(inviteCode: String, name: String = "Second"): JsonObject {
+            call("PATCH", "api/account", """{"name":"$name","config":{"birthDate":"1990-01-01T00:00:00.000Z","isAboveThirteen":true,"isAboveSixteen":true}}""")
+            return call("POST", "api/memberships", """{"inviteCode":"$inviteCode"}""")
+        }
+
+        /** Publishes [payload] on [topic] through the test broker, logged in as this user. */
+        fun publish(topic: String, payload: String) = MqttClient(broker.url, userId, MemoryPersistence()).run {
+            connect(MqttConnectOptions().apply { userName = userId; password = token.toCharArray() })
+            publish(topic, payload.toByteArray(), 1, false)
+            disconnect()
+            close()
+        }
     }
 
     /** Leaves the app signed out; the app's singletons outlive a test class in Robolectric's sandbox. */

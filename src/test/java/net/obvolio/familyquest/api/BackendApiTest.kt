@@ -2,10 +2,8 @@ package net.obvolio.familyquest.api
 
 import backend.Backend
 import com.google.android.gms.maps.model.LatLng
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import net.obvolio.familyquest.TestHost
+import net.obvolio.familyquest.TestHost.io
 import net.obvolio.familyquest.api.client.PlacesApiClient
 import net.obvolio.familyquest.api.manager.CircleManager
 import net.obvolio.familyquest.api.manager.CircleMemberManager
@@ -15,7 +13,6 @@ import net.obvolio.familyquest.api.manager.TaskManager
 import net.obvolio.familyquest.api.manager.UserManager
 import net.obvolio.familyquest.api.manager.currentCircle
 import net.obvolio.familyquest.api.manager.currentUser
-import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.enums.PlaceIcon
 import net.obvolio.familyquest.app.enums.Role
 import net.obvolio.familyquest.app.manager.FirebaseManager
@@ -28,12 +25,6 @@ import org.robolectric.RobolectricTestRunner
 /** The app's own api managers against the backend replacement: what they create they read back. */
 @RunWith(RobolectricTestRunner::class)
 class BackendApiTest {
-    private fun <T> io(block: suspend () -> T): T {
-        val result = app.async(Dispatchers.Default) { block() }
-        check(TestHost.await(30_000) { result.isCompleted }) { "timed out" }
-        return runBlocking { result.await() }
-    }
-
     @Test
     fun accountCircleInviteMembershipPlaceAndTaskRoundTrip() {
         val backend = Backend.start()

@@ -7,11 +7,9 @@ import backend.Backend
 import com.google.android.gms.maps.model.LatLng
 import java.io.File
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
 import net.obvolio.familyquest.TestHost
+import net.obvolio.familyquest.TestHost.io
 import net.obvolio.familyquest.api.manager.AppConfig
 import net.obvolio.familyquest.api.manager.CircleManager
 import net.obvolio.familyquest.api.manager.CircleMemberManager
@@ -54,12 +52,12 @@ class MqttStreamTest {
         var other: Process? = null
         val phone = Phone(backend.baseUrl, broker.url)
         try {
-            val circle = phone.io {
+            val circle = io {
                 UserManager.signUpByAnonymous()
                 AppConfig.pullConfigurations()
                 CircleManager.createCircle("Family").also { SubscriptionManager.purchaseFreemiumSubscription(it); currentCircle = it }
             }
-            val invite = phone.io { CircleManager.generateInvitationCode(circle) }
+            val invite = io { CircleManager.generateInvitationCode(circle) }
             other = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "-Xmx1g",
                 "-Drobolectric.usePreinstrumentedJars=false", "-Dfamilyquest.backendUrl=${backend.baseUrl}",
                 "-Dfamilyquest.mqttUrl=${broker.url}", "-Dfamilyquest.inviteCode=$invite",
@@ -91,14 +89,14 @@ class MqttStreamTest {
             val invite = System.getProperty("familyquest.inviteCode")
             assumeTrue(invite != null)
             val phone = Phone(System.getProperty("familyquest.backendUrl"), System.getProperty("familyquest.mqttUrl"))
-            val circle = phone.io {
+            val circle = io {
                 UserManager.signUpByAnonymous()
                 AppConfig.pullConfigurations()
                 CircleManager.joinCircle(invite)
                 SubscriptionManager.getRemoteSubscriptions()
                 CircleManager.getAllCirclesImmediately().single().also { currentCircle = it }
             }
-            val firstId = phone.io { circle.getCreatorId() }
+            val firstId = io { circle.getCreatorId() }
             phone.goOnline(circle)
             phone.publish(SECOND.first, SECOND.second)
             phone.assertSees(circle, firstId, FIRST)
@@ -118,13 +116,6 @@ class MqttStreamTest {
                 Robolectric.buildService(MqttService::class.java).create().get().onBind(Intent()))
             // The app is open (ProcessLifecycleOwner's ON_START; Robolectric doesn't run the startup provider behind it).
             app.onMoveToForeground()
-        }
-
-        /** Runs [block] off the main thread while the main looper (Paho's callbacks, LiveData) keeps running. */
-        fun <T> io(block: suspend () -> T): T {
-            val result = app.async(Dispatchers.Default) { block() }
-            check(TestHost.await(30_000) { result.isCompleted }) { "timed out" }
-            return runBlocking { result.await() }
         }
 
         /** [probe]'s first non-null answer, asked again for up to two minutes. */
