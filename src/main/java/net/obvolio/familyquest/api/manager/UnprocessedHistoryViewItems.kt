@@ -10,7 +10,6 @@ import net.obvolio.familyquest.app.enums.HistoryEventType
 import net.obvolio.familyquest.extension.getLocationAddress
 import net.obvolio.familyquest.extension.getStartOfDay
 import net.obvolio.familyquest.extension.isInPlace
-import net.obvolio.familyquest.service.mqtt.MQTTEventType
 import net.obvolio.familyquest.util.DateUtils
 import net.obvolio.familyquest.util.Logger
 import net.obvolio.familyquest.view.model.HistoryCard
@@ -38,10 +37,9 @@ suspend fun loadUnprocessedHistoryViewItems(
         "${activities.size} History activities for ${circleMember.id} :{${activities.map { it.contextId }.toString()}}"
     )
     val getEventsTimeStart = Date().time
-    // Location update events are left out, so they never count toward a card's events.
     val events = AppDatabase.getInstance().historyEventDao().getBy(
         activityIds = activities.map { it.id }, userId = circleMember.userId, circleId = circleMember.circleId
-    ).filter { it.eventType != MQTTEventType.LOCATION_UPDATED }
+    )
     Logger.debug(
         "HistoryManager",
         "Getting ${events.size} history events from db took ${Date().time - getEventsTimeStart}"
@@ -59,8 +57,7 @@ suspend fun loadUnprocessedHistoryViewItems(
     val places = circle?.getPlacesImmediately()
     val historyCards = activities.mapNotNull { activity ->
         val historyActivityEvents = activityEvents[activity.id]
-        // Activities with no remaining events are dropped, which includes those whose only events
-        // were location updates.
+        // Activities with no events are dropped.
         if (historyActivityEvents.isNullOrEmpty()) {
             Logger.debug(
                 "HistoryCorrectionManager",
