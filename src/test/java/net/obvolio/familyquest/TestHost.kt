@@ -78,6 +78,14 @@ object TestHost {
         io { AppConfig.pullConfigurations() }
     }
 
+    /** The camera the app asked for answers with a photo (a plain 1024 px square), as the system's camera app would. */
+    fun answerCamera(activity: MainActivity) {
+        val shadow = shadowOf(activity)
+        check(await { shadow.peekNextStartedActivityForResult() != null }) { "no camera asked for" }
+        val photo = android.graphics.Bitmap.createBitmap(1024, 1024, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.BLUE) }
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, Intent().putExtra("data", photo))
+    }
+
     /** Taps the part of [view]'s text that acts as a link (the [index]th of them). */
     fun tapLink(view: TextView, index: Int = 0) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
@@ -204,6 +212,7 @@ object TestHost {
 
     /** Leaves the app signed out; the app's singletons outlive a test class in Robolectric's sandbox. */
     fun signOut() {
+        net.obvolio.familyquest.app.manager.LocationManager.stopBackgroundLocationUpdates()
         FirebaseManager.authFirebase.signOut()
         currentUser = null
         currentCircle = null
