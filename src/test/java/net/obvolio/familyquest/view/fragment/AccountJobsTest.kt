@@ -1,16 +1,20 @@
 package net.obvolio.familyquest.view.fragment
 
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.TextView
 import backend.Backend
 import com.google.firebase.auth.FirebaseAuth
 import net.obvolio.familyquest.R
 import net.obvolio.familyquest.TestHost
 import net.obvolio.familyquest.TestHost.awaitScreen
+import net.obvolio.familyquest.TestHost.io
 import net.obvolio.familyquest.TestHost.onScreen
 import net.obvolio.familyquest.TestHost.tap
 import net.obvolio.familyquest.TestHost.tapButton
 import net.obvolio.familyquest.api.manager.currentUser
+import net.obvolio.familyquest.app.manager.FirebaseManager
 import net.obvolio.familyquest.util.Preferences
 import net.obvolio.familyquest.view.activity.MainActivity
 import net.obvolio.familyquest.view.customview.ProceedButton
@@ -25,7 +29,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The account's jobs, from MainActivity's start: e-mail sign-up, sign-in and reset (2), sign out (10). */
+/**
+ * The account's jobs, from MainActivity's start: e-mail sign-up, sign-in and reset (2), verify (4) and change (5) the
+ * e-mail, profile name and photo (7), privacy consent (8), delete the account (9), sign out (10).
+ */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     companion object {
@@ -97,6 +104,107 @@ class AccountJobsTest {
             }
             assertEquals(MainActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
             assertTrue(backend.users[userId]?.get("fcmToken")?.isJsonNull ?: true)
+        } finally {
+            TestHost.signOut()
+        }
+    }
+
+    /** Home, the settings tab, then the account screen. */
+    private fun atAccount(): MainActivity {
+        val activity = TestHost.startAtHome()
+        tap(activity.onScreen<View>(R.id.settingsParentView))
+        awaitScreen<SettingsFragment>(activity)
+        tap(activity.onScreen<View>(R.id.accountParentView))
+        awaitScreen<UserAccountFragment>(activity)
+        return activity
+    }
+
+    /** The signed-in owner's anonymous account linked to an e-mail address, as sign-up on a signed-in device does. */
+    private fun withEmail(email: String) = io { FirebaseManager.linkWithEmail(email, "secret-pass") }
+
+    @Test
+    fun changeTheProfileNameAndPhoto() {
+        TestHost.signedInOwnerWithCircle()
+        try {
+            val activity = atAccount()
+            val me = currentUser!!.id
+            tap(activity.onScreen<View>(R.id.editProfileParentView).findViewById(R.id.roundedButtonView))
+            activity.onScreen<EditText>(R.id.userNameEditText).setText("Ann Lee")
+            tap(activity.onScreen<View>(R.id.avatarImageView))
+            tap(activity.onScreen<View>(R.id.cameraButtonParentView))
+            TestHost.answerCamera(activity)
+            tap(TestHost.awaitDialog().findViewById(R.id.saveCroppedImageButton))
+            tap(activity.onScreen<View>(R.id.editProfileParentView).findViewById(R.id.roundedButtonView))
+            assertTrue(TestHost.await { backend.users[me]?.get("name")?.asString == "Ann Lee" })
+            assertTrue(TestHost.await { backend.files.keys.any { it.startsWith("users/$me/") } })
+            assertTrue(TestHost.await { backend.users[me]?.get("picture")?.takeIf { !it.isJsonNull } != null })
+        } finally {
+            TestHost.signOut()
+        }
+    }
+
+    @Test
+    fun turnEmailPromotionsOnOrOff() {
+        TestHost.signedInOwnerWithCircle()
+        try {
+            val activity = atAccount()
+            val me = currentUser!!.id
+            tap(activity.onScreen<View>(R.id.privacySettingsView))
+            awaitScreen<PrivacySettingsFragment>(activity)
+            val switch = activity.onScreen<View>(R.id.emailPromotionsSwitchView).findViewById<CompoundButton>(R.id.switchView)
+            val wanted = !switch.isChecked
+            tap(switch)
+            if (!wanted) TestHost.tapDialogButton()
+            assertTrue(TestHost.await { backend.users[me]?.getAsJsonObject("config")?.getAsJsonObject("consent")?.get("emailMarketing")?.asBoolean == wanted })
+        } finally {
+            TestHost.signOut()
+        }
+    }
+
+    @Test
+    fun deleteTheAccount() {
+        TestHost.signedInOwnerWithCircle()
+        try {
+            val activity = atAccount()
+            val me = currentUser!!.id
+            tap(activity.onScreen<View>(R.id.deleteAccountParentView))
+            tap(TestHost.awaitDialog().findViewById(R.id.leftButton))
+            assertTrue(TestHost.await { !backend.users.containsKey(me) && FirebaseAuth.getInstance().currentUser == null })
+            assertTrue(TestHost.await { shadowOf(activity).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name })
+        } finally {
+            TestHost.signOut()
+        }
+    }
+
+    @Test
+    fun verifyTheEmailAddress() {
+        TestHost.signedInOwnerWithCircle()
+        try {
+            withEmail("bea@example.com")
+            val activity = atAccount()
+            tap(activity.onScreen<View>(R.id.verifyEmailTextView))
+            awaitScreen<VerifyEmailFragment>(activity)
+            assertTrue(activity.onScreen<TextView>(R.id.verifyEmailHintTextView).text.contains("bea@example.com"))
+            FirebaseAuth.getInstance().currentUser!!.isEmailVerified = true
+            val status = activity.onScreen<TextView>(R.id.notReceivedEmailTextView)
+            assertTrue(TestHost.await { status.text.toString() == activity.getString(R.string.your_email_verified) })
+        } finally {
+            TestHost.signOut()
+        }
+    }
+
+    @Test
+    fun changeTheEmailAddress() {
+        TestHost.signedInOwnerWithCircle()
+        try {
+            withEmail("cid@example.com")
+            val activity = atAccount()
+            tap(activity.onScreen<View>(R.id.changeEmailTextView))
+            awaitScreen<ChangeEmailScreen>(activity)
+            activity.onScreen<EditText>(R.id.emailNameEditText).setText("cid@example.org")
+            activity.onScreen<EditText>(R.id.passwordEditText).setText("secret-pass")
+            tap(activity.onScreen<View>(R.id.changeEmailButton))
+            assertTrue(TestHost.await { FirebaseAuth.getInstance().currentUser?.email == "cid@example.org" })
         } finally {
             TestHost.signOut()
         }

@@ -2,6 +2,7 @@ package net.obvolio.familyquest.view.fragment
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The circle's jobs, from MainActivity's start: create a circle (11), invite with code and share (12), assign roles (16). */
+/** The circle's jobs, from MainActivity's start: create a circle (11), invite with code and share (12), manage it (14), assign roles (16). */
 @RunWith(RobolectricTestRunner::class)
 class CircleJobsTest {
     companion object {
@@ -87,6 +88,31 @@ class CircleJobsTest {
             tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.firstOptionClickView))
             tapButton(activity.onScreen(R.id.assignMemberProceedButton))
             assertTrue(TestHost.await { backend.memberships[membership]?.get("role")?.asString == "ADMIN" })
+        } finally {
+            TestHost.signOut()
+        }
+    }
+
+    @Test
+    fun giveTheCircleAPhotoThenDeleteIt() {
+        val circle = TestHost.signedInOwnerWithCircle()
+        try {
+            val activity = TestHost.startAtHome()
+            tap(activity.onScreen<View>(R.id.settingsParentView))
+            awaitScreen<SettingsFragment>(activity)
+            tap(activity.onScreen<View>(R.id.familyParentView))
+            awaitScreen<FamilyFragment>(activity)
+            tap(activity.onScreen<View>(R.id.editFamilyProfileView).findViewById(R.id.roundedButtonView))
+            tap(activity.onScreen<View>(R.id.circleImageView))
+            tap(activity.onScreen<View>(R.id.cameraButtonParentView))
+            TestHost.answerCamera(activity)
+            tap(activity.onScreen<View>(R.id.editFamilyProfileView).findViewById(R.id.roundedButtonView))
+            assertTrue(TestHost.await { backend.files.keys.any { it.startsWith("circles/${circle.id}/") } })
+            assertTrue(TestHost.await { backend.circles[circle.id]?.get("picture")?.takeIf { !it.isJsonNull } != null })
+
+            tap(activity.onScreen<View>(R.id.deleteFamilyParentView))
+            tap(TestHost.awaitDialog().findViewById(R.id.leftButton))
+            assertTrue(TestHost.await { !backend.circles.containsKey(circle.id) })
         } finally {
             TestHost.signOut()
         }
