@@ -11,6 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import net.obvolio.familyquest.R
 import net.obvolio.familyquest.TestHost
+import net.obvolio.familyquest.api.manager.AppConfig
 import net.obvolio.familyquest.api.manager.CircleManager
 import net.obvolio.familyquest.api.manager.CircleMemberManager
 import net.obvolio.familyquest.app.enums.Role
@@ -46,6 +47,7 @@ class ChatScreensTest {
         val backend = TestHost.startBackend()
         var phone: XMPPTCPConnection? = null
         try {
+            TestHost.io { AppConfig.pullConfigurations() } // the server's time, before the first signed-in call
             val circle = TestHost.signedInOwnerWithCircle()
             // the other member signs up and joins with an invite, as its phone would
             val other = UUID.randomUUID().toString()
