@@ -27,6 +27,7 @@ class NavDestinationsTest {
             val args = mapOf(
                 R.id.chatFragment to Bundle().apply { putString("groupId", circle.id); putBoolean("oneToOneGroup", false) },
                 R.id.editCircleMemberFragment to Bundle().apply { putString("userId", currentUser!!.id) },
+                R.id.verificationPhoneFragment to Bundle().apply { putString("phoneNumber", "5550100"); putString("phoneCode", "1") },
                 R.id.inviteMemberScreen to Bundle().apply { putString("circleId", circle.id) },
             )
             // the splash restarts the start, and the two card details need a card picked from their lists
