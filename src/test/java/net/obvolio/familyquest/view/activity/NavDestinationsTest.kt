@@ -23,6 +23,14 @@ class NavDestinationsTest {
             val circle = TestHost.signedInOwnerWithCircle()
             val activity = TestHost.startAtHome()
             val nav = activity.findNavController(R.id.nav_host_container)
+            // Back leaves a sub-screen for the screen that opened it
+            nav.navigate(R.id.settingsScreen)
+            TestHost.await(1_000) { false }
+            nav.navigate(R.id.helpScreen)
+            assertTrue(TestHost.await { activity.getCurrentFragment() is HelpFragment })
+            @Suppress("DEPRECATION") activity.onBackPressed()
+            assertTrue(TestHost.await { activity.getCurrentFragment() is SettingsFragment })
+
             // what the app's own callers hand to the screens that show one item
             val args = mapOf(
                 R.id.chatFragment to Bundle().apply { putString("groupId", circle.id); putBoolean("oneToOneGroup", false) },
@@ -40,12 +48,6 @@ class NavDestinationsTest {
                 TestHost.await(1_500) { false }
             }
 
-            nav.navigate(R.id.settingsScreen)
-            TestHost.await(1_000) { false }
-            nav.navigate(R.id.helpScreen)
-            assertTrue(TestHost.await { activity.getCurrentFragment() is HelpFragment })
-            @Suppress("DEPRECATION") activity.onBackPressed()
-            assertTrue(TestHost.await { activity.getCurrentFragment() is SettingsFragment })
         } finally {
             TestHost.signOut()
             backend.stop()
