@@ -147,6 +147,7 @@ object TestHost {
     fun startBackend(): Backend = Backend.start().also {
         it.listenTo(broker.url, TestBroker.SERVICE_USER, broker.servicePassword)
         System.setProperty("familyquest.backendUrl", it.baseUrl)
+        bindMqttService()
     }
 
     /** Android's permissions that the start asks for before home, granted as a user would. */

@@ -1,6 +1,7 @@
 package net.obvolio.familyquest.view.activity
 
 import android.os.Bundle
+import androidx.core.view.isVisible
 import androidx.navigation.NavGraph
 import androidx.navigation.findNavController
 import net.obvolio.familyquest.R
@@ -28,6 +29,8 @@ class NavDestinationsTest {
             TestHost.await(1_000) { false }
             nav.navigate(R.id.helpScreen)
             assertTrue(TestHost.await { activity.getCurrentFragment() is HelpFragment })
+            // the battery-optimization prompt that home shows on this host takes the first Back
+            @Suppress("DEPRECATION") if (activity._binding.customDialogParentView.isVisible) activity.onBackPressed()
             @Suppress("DEPRECATION") activity.onBackPressed()
             assertTrue(TestHost.await { activity.getCurrentFragment() is SettingsFragment })
 

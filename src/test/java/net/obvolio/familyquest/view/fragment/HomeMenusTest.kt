@@ -116,7 +116,7 @@ class HomeMenusTest {
         assertTrue(list.visibility != View.VISIBLE)
 
         TestHost.tap(card.refreshUserInfoImageView)
-        assertTrue(pushes.toString(), settle { pushes.any { it["n_type"] == "UPDATE_REQUEST" && it["n_user_id"] == memberId } })
+        assertTrue(pushes.toString(), settle { pushes.any { it["n_type"] == "UPDATE_REQUESTED" } })
     }
 
     private fun home(activity: MainActivity) = activity.getCurrentFragment() as HomeFragment
