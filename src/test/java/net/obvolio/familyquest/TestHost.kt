@@ -147,7 +147,6 @@ object TestHost {
     fun startBackend(): Backend = Backend.start().also {
         it.listenTo(broker.url, TestBroker.SERVICE_USER, broker.servicePassword)
         System.setProperty("familyquest.backendUrl", it.baseUrl)
-        bindMqttService()
     }
 
     /** Android's permissions that the start asks for before home, granted as a user would. */
@@ -159,6 +158,7 @@ object TestHost {
 
     /** A signed-up adult user owning a freemium circle, through the app's own managers. */
     fun signedInOwnerWithCircle(circleName: String = "Family"): Circle {
+        bindMqttService()
         freshStart()
         io { UserManager.signUpByAnonymous() }
         io { UserManager.updateUserConfig(birthDate = "1990-01-01T00:00:00.000Z", isAboveThirteen = true, isAboveSixteen = true) }
