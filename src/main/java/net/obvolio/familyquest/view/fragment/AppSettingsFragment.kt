@@ -180,7 +180,7 @@ class AppSettingsFragment : BaseFragment(), CoroutineScope {
                         // After the dialog closes, the views reload so the label shows whatever
                         // map type was chosen inside it.
                         mapTypesDialog.setOnDismissListener {
-                            launch {
+                            this@AppSettingsFragment.launch {
                                 try {
                                     initializeViews()
                                 } catch (exception: Exception) {
