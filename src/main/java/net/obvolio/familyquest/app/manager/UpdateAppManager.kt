@@ -25,7 +25,7 @@ object UpdateAppManager {
     const val APP_UPDATE_REQUEST_CODE = 288
     private const val GOOGLE_PLAY_START_URL = "https://play.google.com/store/apps/details?id="
     private const val MARKET_START_URL = "market://details?id="
-    private val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(app)
+    internal val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(app)
 
     /**
      * Suspends until Play reports update info. Resumes true only when an immediate update flow was

@@ -16,7 +16,6 @@ import androidx.navigation.fragment.findNavController
 import com.afollestad.materialdialogs.MaterialDialog
 import com.android.billingclient.api.Purchase
 import com.google.android.play.core.appupdate.AppUpdateManager
-import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.ActivityResult
 import com.google.android.play.core.install.model.UpdateAvailability
 import java.util.Date
@@ -251,7 +250,7 @@ class SplashFragment : BaseFragment(), CoroutineScope {
                 // A demanded update stops the start here: Play's in-app update, else the no-update dialog.
                 if (app.shouldUpdateApp()) {
                     launch(Dispatchers.Main) {
-                        appUpdateManager = AppUpdateManagerFactory.create(requireContext())
+                        appUpdateManager = UpdateAppManager.appUpdateManager
                         if (!UpdateAppManager.showUpdateAppDialog(requireActivity())) ShowNoUpdateDialogTask(this@SplashFragment).run()
                     }
                     return@coroutineScope
