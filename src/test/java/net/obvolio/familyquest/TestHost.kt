@@ -178,6 +178,12 @@ object TestHost {
         return activity
     }
 
+    /** Android creates the manifest's providers as the process starts (androidx.startup's starts ProcessLifecycleOwner,
+     *  which tells the app it is in the foreground); Robolectric leaves that to the test. */
+    fun installManifestProviders() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "net.obvolio.familyquest.androidx-startup")
+    }
+
     /** Robolectric binds no service by itself: MqttAndroidClient binds Paho's MqttService as Android would. */
     fun bindMqttService() {
         val app = RuntimeEnvironment.getApplication()
