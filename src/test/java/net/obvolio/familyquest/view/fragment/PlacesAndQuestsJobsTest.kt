@@ -161,21 +161,20 @@ class PlacesAndQuestsJobsTest {
         }
     }
 
-    /** A user who has seen the quests' tutorials (job 33) before. */
-    private fun questTutorialsWatched() {
-        Preferences.setUsePointTutorialWatched(true)
-        Preferences.setCreateQuestTutorialWatched(true)
-    }
+    /** A user who has seen the points tutorial (job 33) that the quests screen opens for an owner with points. */
+    private fun pointsTutorialWatched() = Preferences.setUsePointTutorialWatched(true)
 
     @Test
     fun c_aNewQuestKeepsTheStepsTypedBeforeItsLocation() {
         val circle = TestHost.signedInOwnerWithCircle()
         try {
-            questTutorialsWatched()
+            pointsTutorialWatched()
             val activity = startAtHome()
             tap(activity.onScreen<View>(R.id.questsParentView))
             awaitScreen<QuestsFragment>(activity)
             tap(activity.onScreen<View>(R.id.addQuestImageView).findViewById(R.id.roundedButtonView))
+            awaitScreen<ActionTutorialsFragment>(activity)
+            tap(activity.onScreen<View>(R.id.closeButton))
             val form = awaitScreen<NewQuestFragment>(activity)
             form._binding.questNameEditText.setText("Dishes")
             fun steps() = form._binding.stepsParentView.children.map { (it as TaskStepView)._binding.stepEditText }.toList()
@@ -211,7 +210,7 @@ class PlacesAndQuestsJobsTest {
             io { TaskManager.createTask("Dishes", circle.id, me.id, coordinates = null, address = null, dueDate = null,
                 subTasks = listOf(hashMapOf<String, Any>("title" to "Plates", "completed" to false))) }
             val task = backend.tasks.values.single { it["circleId"].asString == circle.id }
-            questTutorialsWatched()
+            pointsTutorialWatched()
             val activity = startAtHome()
             tap(activity.onScreen<View>(R.id.questsParentView))
             awaitScreen<QuestsFragment>(activity)
