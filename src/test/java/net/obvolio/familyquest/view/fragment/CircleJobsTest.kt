@@ -17,11 +17,15 @@ import net.obvolio.familyquest.TestHost.tapButton
 import net.obvolio.familyquest.api.manager.CircleManager
 import net.obvolio.familyquest.api.manager.CircleMemberManager
 import net.obvolio.familyquest.api.manager.UserManager
+import net.obvolio.familyquest.app.enums.Role
 import net.obvolio.familyquest.util.Preferences
 import net.obvolio.familyquest.view.activity.MainActivity
 import net.obvolio.familyquest.view.customview.ProceedButton
+import net.obvolio.familyquest.view.manager.DialogManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -30,7 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The circle's jobs, from MainActivity's start: create a circle (11), invite with code and share (12), manage it (14), assign roles (16). */
+/** The circle's jobs, from MainActivity's start: create a circle (11), invite with code and share (12), manage it (14), change a member's role (15), assign roles (16). */
 @RunWith(RobolectricTestRunner::class)
 class CircleJobsTest {
     companion object {
@@ -88,6 +92,41 @@ class CircleJobsTest {
             tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.firstOptionClickView))
             tapButton(activity.onScreen(R.id.assignMemberProceedButton))
             assertTrue(TestHost.await { backend.memberships[membership]?.get("role")?.asString == "ADMIN" })
+        } finally {
+            TestHost.signOut()
+        }
+    }
+
+    /** Job 15: on the family screen the owner makes a child a guardian; the backend, Room and the role dialog hold it. */
+    @Test
+    fun changeTheRoleOfAMember() {
+        val circle = TestHost.signedInOwnerWithCircle()
+        try {
+            val code = io { CircleManager.generateInvitationCode(circle) }
+            val membership = TestHost.OtherPhone(backend).join(code)["id"].asString
+            backend.memberships[membership]!!.apply { addProperty("role", "MEMBER"); addProperty("roleReviewed", true) }
+            io { CircleMemberManager.getRemoteCircleMembers(circle) }
+            val activity = TestHost.startAtHome()
+            tap(activity.onScreen<View>(R.id.settingsParentView))
+            awaitScreen<SettingsFragment>(activity)
+            tap(activity.onScreen<View>(R.id.familyParentView))
+            awaitScreen<FamilyFragment>(activity)
+            val list = activity.onScreen<RecyclerView>(R.id.familyRecyclerView)
+            assertTrue(TestHost.await { list.findViewHolderForAdapterPosition(1) != null })
+            tap(list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.editMemberImageView))
+            awaitScreen<EditCircleMemberFragment>(activity)
+            tap(activity.onScreen<View>(R.id.changeRoleParentView))
+            val dialog = TestHost.awaitDialog { it.findViewById<View>(R.id.saveTextView) != null }
+            tap(dialog.findViewById(R.id.firstOptionsTextView))
+            tap(dialog.findViewById(R.id.saveTextView))
+
+            assertTrue(TestHost.await { backend.memberships[membership]?.get("role")?.asString == "ADMIN" })
+            assertTrue(TestHost.await { !DialogManager.isProgressShown() })
+            assertEquals(Role.ADMIN, io { CircleMemberManager.getCircleMember(membership) }!!.role)
+            tap(activity.onScreen<View>(R.id.changeRoleParentView))
+            val again = TestHost.awaitDialog { it !== dialog && it.findViewById<View>(R.id.saveTextView) != null }
+            assertNotNull(again.findViewById<View>(R.id.firstOptionsParentView).background)
+            assertNull(again.findViewById<View>(R.id.secondOptionParentView).background)
         } finally {
             TestHost.signOut()
         }

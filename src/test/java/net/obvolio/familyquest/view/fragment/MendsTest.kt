@@ -18,6 +18,7 @@ import net.obvolio.familyquest.app.data.database.AppDatabase
 import net.obvolio.familyquest.view.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,6 +94,8 @@ class MendsTest {
         tap(subscription.v(R.id.subscribeButton))
         val purchasing = activity.getString(R.string.purchasing)
         assertTrue(TestHost.await { ShadowDialog.getShownDialogs().any { withText(it.window!!.decorView, purchasing) != null } && showing(purchasing) == null })
+        // the store's own sheet tells the user of the cancel; the app answers it with no purchase-error dialog (a failure gets one)
+        assertNull(showing(activity.getString(R.string.purchase_subscription_error_title)))
         assertEquals(subscriptionsBefore, backend.subscriptions.size)
         assertFalse(io { AppDatabase.getInstance().circleDao().getImmediately(circle.id)!!.isPremium() })
         assertTrue(activity.getCurrentFragment() is SubscriptionFragment)
