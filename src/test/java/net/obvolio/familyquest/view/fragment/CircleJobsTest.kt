@@ -92,6 +92,7 @@ class CircleJobsTest {
             tap(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.firstOptionClickView))
             tapButton(activity.onScreen(R.id.assignMemberProceedButton))
             assertTrue(TestHost.await { backend.memberships[membership]?.get("role")?.asString == "ADMIN" })
+            awaitScreen<HomeFragment>(activity)
         } finally {
             TestHost.signOut()
         }
