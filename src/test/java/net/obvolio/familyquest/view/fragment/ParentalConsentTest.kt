@@ -3,7 +3,6 @@ package net.obvolio.familyquest.view.fragment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import androidx.startup.InitializationProvider
 import backend.Backend.Companion.str
 import java.time.Duration
 import java.util.Calendar
@@ -25,9 +24,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ParentalConsentTest {
     private fun <T : View> MainActivity.onScreen(id: Int): T = getCurrentFragment()!!.requireView().findViewById(id)
-    /** Android creates the manifest's providers (androidx.startup's, which starts ProcessLifecycleOwner) as the process
-     *  starts; Robolectric leaves that to the test. */
-    private fun installManifestProviders() = Robolectric.setupContentProvider(InitializationProvider::class.java, "net.obvolio.familyquest.androidx-startup")
     private fun MainActivity.tapContinue() = TestHost.tap(onScreen<ProceedButton>(R.id.continueView)._binding.proceedButtonClickableView)
 
     /** Job 6: a child under 13 asks a parent's consent, and the waiting screen goes on once the parent has agreed. */
@@ -35,7 +31,7 @@ class ParentalConsentTest {
     fun childUnder13WaitsForTheParentsConsentThenGoesOn() {
         val backend = TestHost.startBackend()
         try {
-            installManifestProviders()
+            TestHost.installManifestProviders()
             TestHost.onWifi()
             Preferences.setUserTutorialWatched(true)
             TestHost.io { UserManager.signUpByAnonymous() }
