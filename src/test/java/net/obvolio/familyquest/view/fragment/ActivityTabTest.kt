@@ -55,9 +55,10 @@ class ActivityTabTest {
 
             TestHost.tap(tab._binding.questsButtonParentView)
             val quests = { tab.childFragmentManager.fragments.filterIsInstance<QuestsHistoryFragment>().single().recycler() }
-            assertTrue(TestHost.await(60_000) { runCatching { rows(quests()).size >= 4 }.getOrDefault(false) }) // a day header, three events
+            val questNames = { runCatching { rows(quests()).mapNotNull { r -> listOf("Dishes", "Homework").firstOrNull { it in r } } }.getOrDefault(emptyList()) }
+            TestHost.await(60_000) { questNames().size >= 3 } // three events, once their rows are bound
             // newest first: Dishes done, Homework created, Dishes created
-            assertEquals(listOf("Dishes", "Homework", "Dishes"), rows(quests()).mapNotNull { r -> listOf("Dishes", "Homework").firstOrNull { it in r } })
+            assertEquals(listOf("Dishes", "Homework", "Dishes"), questNames())
 
             TestHost.tap(tab._binding.historyButtonParentView)
             TestHost.tap(history().findViewHolderForAdapterPosition(1)!!.itemView)
