@@ -19,9 +19,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Job 28: the activity tab's history and quest-history pages list what the backend holds; a history card opens and Back leaves it. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp") // a tall phone: the quest history lays out all its rows at once
 class ActivityTabTest {
     @Test
     fun historyAndQuestHistoryListTheBackendsEventsAndACardOpensItsDetails() {
