@@ -4,7 +4,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import com.google.firebase.messaging.RemoteMessage
 import java.util.concurrent.CopyOnWriteArrayList
-import net.obvolio.familyquest.SecondPhone
 import net.obvolio.familyquest.TestHost
 import net.obvolio.familyquest.api.manager.CircleManager
 import net.obvolio.familyquest.app.app
@@ -27,7 +26,7 @@ class PushNotificationTest {
             val service = Robolectric.buildService(FCMService::class.java).create().get()
             TestHost.io { service.requestFCMToken() }
             val code = TestHost.io { CircleManager.generateInvitationCode(circle) }
-            val grandma = SecondPhone(backend).apply { call("PATCH", "api/account", """{"name":"Grandma"}""") }
+            val grandma = TestHost.OtherPhone(backend).apply { call("PATCH", "api/account", """{"name":"Grandma"}""") }
             grandma.call("POST", "api/memberships", """{"inviteCode":"$code"}""")
 
             val pushes = CopyOnWriteArrayList<Map<String, String>>()

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import backend.Backend.Companion.str
 import net.obvolio.familyquest.R
-import net.obvolio.familyquest.SecondPhone
 import net.obvolio.familyquest.TestHost
 import net.obvolio.familyquest.api.manager.CircleManager
 import net.obvolio.familyquest.api.manager.UserManager
@@ -32,7 +31,7 @@ class CircleJoinTest {
     fun typedInviteCodeJoinsTheCircle() {
         val backend = TestHost.startBackend()
         try {
-            val grandma = SecondPhone(backend).apply { call("PATCH", "api/account", """{"name":"Grandma"}""") }
+            val grandma = TestHost.OtherPhone(backend).apply { call("PATCH", "api/account", """{"name":"Grandma"}""") }
             val circleId = grandma.call("POST", "api/circles", """{"name":"Grandma's"}""").str("id")
             val code = grandma.call("POST", "api/invites", """{"circleId":"$circleId"}""").str("code")!!
 

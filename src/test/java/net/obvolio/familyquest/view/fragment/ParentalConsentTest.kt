@@ -1,13 +1,13 @@
 package net.obvolio.familyquest.view.fragment
 
 import android.os.Looper
-import android.view.View
 import android.widget.EditText
 import backend.Backend.Companion.str
 import java.time.Duration
 import java.util.Calendar
 import net.obvolio.familyquest.R
 import net.obvolio.familyquest.TestHost
+import net.obvolio.familyquest.TestHost.onScreen
 import net.obvolio.familyquest.api.manager.UserManager
 import net.obvolio.familyquest.api.manager.currentUser
 import net.obvolio.familyquest.util.Preferences
@@ -23,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ParentalConsentTest {
-    private fun <T : View> MainActivity.onScreen(id: Int): T = getCurrentFragment()!!.requireView().findViewById(id)
     private fun MainActivity.tapContinue() = TestHost.tap(onScreen<ProceedButton>(R.id.continueView)._binding.proceedButtonClickableView)
 
     /** Job 6: a child under 13 asks a parent's consent, and the waiting screen goes on once the parent has agreed. */
