@@ -1705,7 +1705,7 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                     _binding.focusedUserView.chatImageView.hide()
                     _binding.focusedUserView.chatLineView.hide()
                     _binding.focusedUserView.editPointImageView.hide()
-                    _binding.focusedUserView.editPointImageView.hide()
+                    _binding.focusedUserView.editPointLineView.hide()
                     _binding.focusedUserView.refreshUserInfoImageView.hide()
                     _binding.focusedUserView.firstButtonTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         Resources.getDrawable(R.drawable.edit_points_icon), null, null, null
@@ -1720,10 +1720,10 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                     // OWNER.
                     if (it.role == Role.ADMIN || it.role == Role.OWNER) {
                         _binding.focusedUserView.editPointImageView.show()
-                        _binding.focusedUserView.editPointImageView.show()
+                        _binding.focusedUserView.editPointLineView.show()
                     } else {
                         _binding.focusedUserView.editPointImageView.hide()
-                        _binding.focusedUserView.editPointImageView.hide()
+                        _binding.focusedUserView.editPointLineView.hide()
                     }
                     _binding.focusedUserView.refreshUserInfoImageView.show()
                     _binding.focusedUserView.firstButtonTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(
