@@ -24,6 +24,7 @@ import net.obvolio.familyquest.util.Preferences
 import net.obvolio.familyquest.view.activity.MainActivity
 import net.obvolio.familyquest.view.adapter.CircleMembersStatesAdapter
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -114,6 +115,8 @@ class HomeMenusTest {
         val card = home._binding.focusedUserView
         assertTrue(settle { home.focusedUserState?.userId == memberId && card.root.visibility == View.VISIBLE && card.userNameTextView.text.isNotEmpty() })
         assertTrue(list.visibility != View.VISIBLE)
+        // the edit-points divider comes and goes with its button (a member's card has neither)
+        assertEquals(card.editPointImageView.visibility, card.editPointLineView.visibility)
 
         TestHost.tap(card.refreshUserInfoImageView)
         assertTrue(pushes.toString(), settle { pushes.any { it["n_type"] == "UPDATE_REQUESTED" } })
