@@ -3,10 +3,13 @@ package net.obvolio.familyquest
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.app.Dialog
 import android.os.Looper
+import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
@@ -182,6 +185,17 @@ object TestHost {
      *  which tells the app it is in the foreground); Robolectric leaves that to the test. */
     fun installManifestProviders() {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "net.obvolio.familyquest.androidx-startup")
+    }
+
+    /** The device's location service on, and where the device is. */
+    fun deviceAt(lat: Double, lng: Double) = (RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager).let {
+        shadowOf(it).setLocationEnabled(true)
+        shadowOf(it).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(it).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(it).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lng; accuracy = 8f
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
     }
 
     /** Robolectric binds no service by itself: MqttAndroidClient binds Paho's MqttService as Android would. */

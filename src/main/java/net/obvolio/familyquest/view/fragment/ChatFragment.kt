@@ -395,7 +395,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
                     // Observe the group messages to keep the list up to date.
                     ChatsManager.getGroupMessages(group.id).observe(this@ChatFragment) {
-                        launch {
+                        this@ChatFragment.launch {
                             updateGroupMessages(it)
                         }
                     }
@@ -519,7 +519,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             _binding.bottomSheetLayout.root.hide()
             _binding.chatOverlayView.hide()
             launch {
-                handleThirdButtonClick()
+                sendCurrentLocation()
             }
         }
 

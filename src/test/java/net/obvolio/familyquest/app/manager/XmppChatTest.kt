@@ -65,6 +65,11 @@ class XmppChatTest {
             System.setProperty("familyquest.xmppHost", "127.0.0.1")
             System.setProperty("familyquest.xmppPort", out.getValue("XMPP_PORT"))
         }
+
+        /** A text message as the app writes it (content-type extension). */
+        fun text(phone: XMPPTCPConnection, body: String, type: Message.Type) = phone.stanzaFactory.buildMessageStanza()
+            .ofType(type).setBody(body).addExtension(StandardExtensionElement.builder(XMPPManager.CONTENT_TYPE_ELEMENT_NAME,
+                XMPPManager.CONTENT_TYPE_NAME_SPACE).addAttribute(XMPPManager.KEY_VALUE, "text").build())
     }
 
     private val backend = Backend.start().also { System.setProperty("familyquest.backendUrl", it.baseUrl) }
@@ -129,11 +134,6 @@ class XmppChatTest {
         assertTrue("timed out", TestHost.await(120_000) { job.isCompleted })
         job.getCompletionExceptionOrNull()?.let { throw it }
     }
-
-    /** A text message as the app writes it (content-type extension). */
-    private fun text(phone: XMPPTCPConnection, body: String, type: Message.Type) = phone.stanzaFactory.buildMessageStanza()
-        .ofType(type).setBody(body).addExtension(StandardExtensionElement.builder(XMPPManager.CONTENT_TYPE_ELEMENT_NAME,
-            XMPPManager.CONTENT_TYPE_NAME_SPACE).addAttribute(XMPPManager.KEY_VALUE, "text").build())
 
     /** The group's messages in the app's Room tables (body, sender, state) once both are there and settled. */
     private suspend fun stored(groupId: String): Set<Triple<String?, String, MessageState>> {

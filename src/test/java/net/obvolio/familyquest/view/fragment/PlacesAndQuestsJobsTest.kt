@@ -1,9 +1,5 @@
 package net.obvolio.familyquest.view.fragment
 
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
-import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -77,17 +73,6 @@ class PlacesAndQuestsJobsTest {
     private fun geofenceIds(): Set<String> = Class.forName("com.google.android.gms.location.GeofencingClient")
         .getDeclaredField("GEOFENCES").apply { isAccessible = true }.get(null).let { (it as Map<String, *>).keys.toSet() }
 
-    /** The device's location service on, and where the device is. */
-    private fun deviceAt(lat: Double, lng: Double) = (app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).let {
-        shadowOf(it).setLocationEnabled(true)
-        shadowOf(it).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(it).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        shadowOf(it).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = lng; accuracy = 8f
-            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
-    }
-
     /** Home as the app starts, with the battery optimization hint it shows there closed, as a user would. */
     private fun startAtHome(): MainActivity = TestHost.startAtHome().also {
         assertTrue(TestHost.await { it._binding.customDialogParentView.isVisible })
@@ -108,7 +93,7 @@ class PlacesAndQuestsJobsTest {
     fun a_addEditAndDeleteAPlace() {
         TestHost.signedInOwnerWithCircle()
         try {
-            deviceAt(47.07, 15.44)
+            TestHost.deviceAt(47.07, 15.44)
             val activity = startAtHome()
             tap(activity.onScreen<View>(R.id.placesParentView))
             awaitScreen<PlacesFragment>(activity)
