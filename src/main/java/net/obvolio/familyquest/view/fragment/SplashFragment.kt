@@ -232,10 +232,11 @@ class SplashFragment : BaseFragment(), CoroutineScope {
 
                 Logger.debug("pulling configurations")
                 // After the first registration, refreshing the registered time runs concurrently
-                // with the rest of start-up. Without it, the configurations must be pulled before
-                // continuing.
+                // with the rest of start-up up to the update check. Without it, the configurations
+                // must be pulled before continuing.
+                var configurationsPull: Job? = null
                 if (lastRegisteredTimeData != null) {
-                    launch { AppConfig.pullConfigurations() }
+                    configurationsPull = launch { AppConfig.pullConfigurations() }
                 } else {
                     AppConfig.pullConfigurations()
                 }
@@ -248,6 +249,8 @@ class SplashFragment : BaseFragment(), CoroutineScope {
                 }
 
                 // A demanded update stops the start here: Play's in-app update, else the no-update dialog.
+                // The demand is the one this start pulled.
+                configurationsPull?.join()
                 if (app.shouldUpdateApp()) {
                     launch(Dispatchers.Main) {
                         appUpdateManager = UpdateAppManager.appUpdateManager

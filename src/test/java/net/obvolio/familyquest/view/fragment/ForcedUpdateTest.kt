@@ -27,6 +27,23 @@ class ForcedUpdateTest {
         }
     }
 
+    /** A returning user's configuration is pulled alongside the start; the check waits for it, not for the last start's. */
+    @Test
+    fun returningSignedInUserSeesTheDemandOnThisStart() {
+        val backend = TestHost.startBackend()
+        try {
+            TestHost.signedInOwnerWithCircle()
+            backend.minimumAndroidAppVersion = "9.0.0"
+            TestHost.grantStartPermissions()
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            assertTrue(TestHost.await { ShadowDialog.getLatestDialog()?.findViewById<android.view.View>(R.id.openGoogleStoreParentView) != null })
+            assertTrue(activity.getCurrentFragment() is SplashFragment)
+        } finally {
+            TestHost.signOut()
+            backend.stop()
+        }
+    }
+
     @Test
     fun defaultConfigReachesHome() {
         val backend = TestHost.startBackend()
