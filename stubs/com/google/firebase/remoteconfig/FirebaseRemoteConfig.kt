@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config (Google's servers can't be reached here): keeps the defaults the
-// app sets and returns them from getValue; with no server, fetch succeeds bringing nothing and activate
-// succeeds changing nothing.
+// app sets; in place of the server, fetch brings the values of the system properties
+// familyquest.remoteConfig.<key>, activate makes the fetched values the active ones, and getValue returns
+// the active value, else the default.
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
@@ -10,6 +11,8 @@ import java.util.concurrent.ConcurrentHashMap
 class FirebaseRemoteConfig private constructor() {
 
     private val defaults = ConcurrentHashMap<String, String>()
+    @Volatile private var fetched = emptyMap<String, String>()
+    @Volatile private var active = emptyMap<String, String>()
 
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> = Tasks.forResult<Void>(null)
 
@@ -19,15 +22,24 @@ class FirebaseRemoteConfig private constructor() {
         return Tasks.forResult<Void>(null)
     }
 
-    fun getValue(key: String) = FirebaseRemoteConfigValue(defaults[key])
+    fun getValue(key: String) = FirebaseRemoteConfigValue(active[key] ?: defaults[key])
 
-    fun fetch(minimumFetchIntervalInSeconds: Long): Task<Void> = Tasks.forResult<Void>(null)
+    fun fetch(minimumFetchIntervalInSeconds: Long): Task<Void> {
+        fetched = System.getProperties().stringPropertyNames().filter { it.startsWith(PROPERTY_PREFIX) }
+            .associate { it.removePrefix(PROPERTY_PREFIX) to System.getProperty(it) }
+        return Tasks.forResult<Void>(null)
+    }
 
-    fun activate(): Task<Boolean> = Tasks.forResult(false)
+    /** True when the active values changed. */
+    fun activate(): Task<Boolean> = Tasks.forResult(fetched != active).also { active = fetched }
 
-    fun fetchAndActivate(): Task<Boolean> = Tasks.forResult(false)
+    fun fetchAndActivate(): Task<Boolean> {
+        fetch(0)
+        return activate()
+    }
 
     companion object {
+        private const val PROPERTY_PREFIX = "familyquest.remoteConfig."
         private val instance = FirebaseRemoteConfig()
 
         @JvmStatic

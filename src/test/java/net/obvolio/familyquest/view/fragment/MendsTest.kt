@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog
 /** Jobs whose mends were found by use (issue 30), each from the app's start to where its result lands. */
 @RunWith(RobolectricTestRunner::class)
 class MendsTest {
+    private val PHONE_AUTH_ALLOWED = "familyquest.remoteConfig.is_country_phone_number_auth_allowed"
+
     private fun <T> on(activity: MainActivity, type: Class<T>): T {
         check(TestHost.await { type.isInstance(activity.getCurrentFragment()) }) { "not on ${type.simpleName} but ${activity.getCurrentFragment()} " +
             ShadowDialog.getShownDialogs().map { it.isShowing.toString() + texts(it.window!!.decorView) } + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() }
@@ -55,14 +57,16 @@ class MendsTest {
     private fun run(test: (Backend) -> Unit) {
         val backend = TestHost.startBackend()
         TestHost.freshStart()
-        try { test(backend) } finally { TestHost.signOut(); backend.stop() }
+        try { test(backend) } finally { TestHost.signOut(); backend.stop(); System.clearProperty(PHONE_AUTH_ALLOWED) }
     }
 
     @Test
     fun phoneSignInTakesTheRightCodeAfterAWrongOne() = run { backend ->
+        System.setProperty(PHONE_AUTH_ALLOWED, "true")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val login = on(activity, LoginFragment::class.java)
         tap(login.v(R.id.privacyPolicyCheckBox))
+        assertTrue(login.v<View>(R.id.signUpPhoneNumberTextView).isShown)
         tap(login.v(R.id.signUpPhoneNumberTextView))
         val phone = on(activity, PhoneNumberFragment::class.java)
         phone.v<EditText>(R.id.phoneNumberEditText).setText("2015550123")
@@ -74,7 +78,9 @@ class MendsTest {
         verification.v<EditText>(R.id.inviteCodePhoneView).setText(if (code == "111111") "222222" else "111111")
         TestHost.tapButton(verification.v(R.id.continueButton))
         assertTrue(TestHost.await { showing(activity.getString(R.string.general_error_message)) != null })
+        TestHost.await(1_000) { false }
         showing(activity.getString(R.string.general_error_message))!!.dismiss()
+        assertNull(showing(activity.getString(R.string.general_error_message)))
 
         verification.v<EditText>(R.id.inviteCodePhoneView).setText(code)
         TestHost.tapButton(verification.v(R.id.continueButton))
