@@ -257,8 +257,10 @@ class ActionTutorialsFragment : BaseFragment(), CoroutineScope, OnBackPressedLis
                     // crashing.
                     launch {
                         try {
-                            activity?.onBackPressed()
-                            DialogManager.showUsePointsDialog(requireActivity(), this@ActionTutorialsFragment)
+                            // Taken before the pop, which detaches this fragment from it.
+                            val activity = requireActivity()
+                            activity.onBackPressed()
+                            DialogManager.showUsePointsDialog(activity, this@ActionTutorialsFragment)
                         } catch (e: Exception) {
                             Logger.error(e)
                         }
