@@ -10,6 +10,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import net.obvolio.familyquest.R
 import net.obvolio.familyquest.TestHost
+import net.obvolio.familyquest.TestHost.onScreen
 import net.obvolio.familyquest.api.manager.AppConfig
 import net.obvolio.familyquest.api.manager.CircleManager
 import net.obvolio.familyquest.api.manager.CircleMemberManager
@@ -20,7 +21,6 @@ import net.obvolio.familyquest.app.data.database.entity.Circle
 import net.obvolio.familyquest.app.enums.Role
 import net.obvolio.familyquest.app.manager.FirebaseManager
 import net.obvolio.familyquest.callback.Callback
-import net.obvolio.familyquest.util.Preferences
 import net.obvolio.familyquest.view.activity.MainActivity
 import net.obvolio.familyquest.view.adapter.CircleMembersStatesAdapter
 import org.junit.After
@@ -81,13 +81,15 @@ class HomeMenusTest {
 
     @Test
     fun broadcastFromTheHamburgerMenuReachesTheBackend() {
-        Preferences.setSendBroadcastTutorialWatched(true)
         val activity = TestHost.startAtHome()
         val menu = home(activity)._binding.mapHamburgerMenuIncluder
         TestHost.tap(menu.mapHamburgerMenuView._binding.roundedButtonView)
         assertTrue(settle { menu.extraOptionsParentView.visibility == View.VISIBLE })
 
         TestHost.tap(menu.broadcastTextView)
+        // the first time, its tutorial comes first; closing it opens the dialog
+        TestHost.awaitScreen<ActionTutorialsFragment>(activity)
+        TestHost.tap(activity.onScreen<View>(R.id.closeButton))
         val dialog = activity._binding.customDialogParentView
         assertTrue(settle { dialog.findViewById<EditText>(R.id.broadcastMessageEditText) != null })
         dialog.findViewById<EditText>(R.id.broadcastMessageEditText).setText("Dinner at seven")
