@@ -368,15 +368,33 @@ class Backend private constructor(private val server: HttpServer) {
         val to = q["endDate"] ?: "9999"
         val out = JsonObject()
         synchronized(timeline) { timeline.filter { it.str("userId") == userId && it.str("timestamp")!! in from..to }.toList() }
-            .groupBy { it.str("contextId")!! }.forEach { (contextId, events) ->
+            .sortedBy { it.str("timestamp") }.groupBy { it.str("contextId")!! }.forEach { (contextId, events) ->
                 out.add(contextId, obj(
                     "metadata" to obj("contextId" to contextId, "contextType" to events[0]["contextType"].asInt, "insignificant" to false,
                         "startDate" to events.first().str("timestamp"), "endDate" to events.last().str("timestamp"),
-                        "totalDistance" to 0, "maxSpeed" to 0),
+                        "totalDistance" to pathMetres(events).toInt(), "maxSpeed" to topSpeed(events).toInt()),
                     "events" to JsonArray().also { a -> events.forEach { e -> a.add(obj("timestamp" to e.str("timestamp"), "body" to e["body"])) } }))
             }
         return out
     }
+
+    // A context's summary as the app reads it: path length in metres, top speed in km/h (the fixes' own
+    // speeds, which the app publishes in km/h, or the fastest leg between two fixes).
+    private fun fixes(events: List<JsonObject>) = events.mapNotNull { e -> e["body"].asJsonObject.let { b ->
+        val lat = b.str("lat")?.toDoubleOrNull(); val lng = b.str("long")?.toDoubleOrNull()
+        if (lat == null || lng == null) null else Triple(lat, lng, java.time.Instant.parse(e.str("timestamp")).toEpochMilli()) } }
+
+    private fun metres(a: Triple<Double, Double, Long>, b: Triple<Double, Double, Long>): Double {
+        val dLat = Math.toRadians(b.first - a.first); val dLng = Math.toRadians(b.second - a.second)
+        val h = Math.sin(dLat / 2).let { it * it } + Math.cos(Math.toRadians(a.first)) * Math.cos(Math.toRadians(b.first)) * Math.sin(dLng / 2).let { it * it }
+        return 2 * 6_371_009 * Math.asin(Math.sqrt(h))
+    }
+
+    private fun pathMetres(events: List<JsonObject>) = fixes(events).zipWithNext { a, b -> metres(a, b) }.sum()
+
+    private fun topSpeed(events: List<JsonObject>): Double = (events.mapNotNull { it["body"].asJsonObject["eventPayload"]?.takeIf { p -> p.isJsonObject }
+        ?.asJsonObject?.get("speed")?.takeIf { s -> !s.isJsonNull }?.asDouble } +
+        fixes(events).zipWithNext { a, b -> if (b.third > a.third) metres(a, b) / (b.third - a.third) * 3_600 else 0.0 }).maxOrNull() ?: 0.0
 
     private fun lastEvent(userId: String): JsonObject {
         val e = synchronized(timeline) { timeline.lastOrNull { it.str("userId") == userId } }
