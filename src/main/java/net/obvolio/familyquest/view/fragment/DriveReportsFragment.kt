@@ -90,8 +90,6 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        launch { initializeMembersRecyclerView() }
-
         launch {
 
             activity ?: return@launch
@@ -105,6 +103,7 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                 // screen with a toast.
                 if (!this@DriveReportsFragment::circleMember.isInitialized)
                     circleMember = (parentFragment as? UserActivitiesFragment)?.circleMember!!
+                this@DriveReportsFragment.launch { initializeMembersRecyclerView() }
 
                 currentDays.clear()
                 val currentDate = TimelineManager.getDate()!!
