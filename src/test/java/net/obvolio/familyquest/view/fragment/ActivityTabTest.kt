@@ -19,14 +19,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-/** Job 28: the activity tab's history and quest-history pages list what the backend holds; a history card opens and Back leaves it. */
+/** Job 28: the activity tab's history, quest-history and drive-report pages show what the backend holds, on the
+ *  default screen; a history card opens and Back leaves it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h1000dp") // a tall phone: the quest history lays out all its rows at once
 class ActivityTabTest {
     @Test
-    fun historyAndQuestHistoryListTheBackendsEventsAndACardOpensItsDetails() {
+    fun historyQuestHistoryAndDriveReportShowTheBackendsEventsAndACardOpensItsDetails() {
         val backend = TestHost.startBackend()
         try {
             TestHost.io { AppConfig.pullConfigurations() } // the server's time, before the first signed-in call
@@ -38,6 +37,9 @@ class ActivityTabTest {
                 backend.recordStreamEvent(circle.id, me.userId, StreamEvent.createFullMessage(now - 3_600_000 + i * 60_000, 7,
                     ContextType.CONTEXT_TYPE_IN_VEHICLE, StreamEvent.createMessageData(latLng, MQTTEventType.LOCATION_UPDATED, emptyMap())))
             }
+            // then a stay where the drive ended (its card comes first)
+            listOf(now - 3_000_000, now - 600_000).forEach { t -> backend.recordStreamEvent(circle.id, me.userId, StreamEvent.createFullMessage(t, 8,
+                ContextType.CONTEXT_TYPE_IDLE, StreamEvent.createMessageData(LatLng(48.22, 16.39), MQTTEventType.LOCATION_UPDATED, emptyMap()))) }
             // two quests, the first one done: three task events in the circle's notifications timeline
             TestHost.io {
                 TaskManager.createTask("Dishes", circle.id, me.id, coordinates = null, address = null, dueDate = null, subTasks = emptyList())
@@ -53,17 +55,28 @@ class ActivityTabTest {
             assertTrue(TestHost.await { activity.getCurrentFragment() is UserActivitiesFragment })
             val tab = activity.getCurrentFragment() as UserActivitiesFragment
             val history = { tab.childFragmentManager.fragments.filterIsInstance<HistoryFragment>().single()._binding.historyRecyclerView }
-            assertTrue(TestHost.await(60_000) { runCatching { rows(history()).any { "Drove" in it } }.getOrDefault(false) })
+            // both cards read on screen: the stay's takes the height its words need and leaves room for the drive's
+            assertTrue(TestHost.await(60_000) { runCatching { rows(history()).run { any { "Stayed at" in it } && any { "Drove" in it } } }.getOrDefault(false) })
+            val drove = Regex("Drove ([0-9.]+) km").find(rows(history()).joinToString())!!.groupValues[1]
 
             TestHost.tap(tab._binding.questsButtonParentView)
             val quests = { tab.childFragmentManager.fragments.filterIsInstance<QuestsHistoryFragment>().single().recycler() }
             val questNames = { runCatching { rows(quests()).mapNotNull { r -> listOf("Dishes", "Homework").firstOrNull { it in r } } }.getOrDefault(emptyList()) }
-            TestHost.await(60_000) { questNames().size >= 3 } // three events, once their rows are bound
-            // newest first: Dishes done, Homework created, Dishes created
-            assertEquals(listOf("Dishes", "Homework", "Dishes"), questNames())
+            // newest first, on screen: Dishes done, Homework created, then Dishes created once the list is scrolled
+            assertTrue(TestHost.await(60_000) { questNames().take(2) == listOf("Dishes", "Homework") })
+            quests().scrollToPosition(quests().adapter!!.itemCount - 1)
+            assertTrue(TestHost.await { questNames().takeLast(2) == listOf("Homework", "Dishes") })
+
+            // the drive report sums the backend's drive as the history card does
+            TestHost.tap(tab._binding.driveReportsButtonParentView)
+            val report = { tab.childFragmentManager.fragments.filterIsInstance<DriveReportsFragment>().single()._binding.driveEventsIncluder }
+            assertTrue(TestHost.await { runCatching { report().totalDrivesTextView.text.toString() == "1" }.getOrDefault(false) })
+            assertEquals(drove, report().distanceCoveredTextView.text.toString())
+            assertTrue(report().topSpeedTextView.text.toString() != "0")
 
             TestHost.tap(tab._binding.historyButtonParentView)
-            TestHost.tap(history().findViewHolderForAdapterPosition(1)!!.itemView)
+            assertTrue(TestHost.await { runCatching { rows(history()).any { "Drove" in it } }.getOrDefault(false) })
+            TestHost.tap(history().getChildAt(rows(history()).indexOfFirst { "Drove" in it }))
             assertTrue(TestHost.await { activity.getCurrentFragment() is HistoryCardDetailsFragment })
             val details = activity.getCurrentFragment() as HistoryCardDetailsFragment
             assertTrue(TestHost.await { details._binding.cardReportCard.isShown && details._binding.destinationStartTextView.text.isNotEmpty() })
@@ -78,11 +91,12 @@ class ActivityTabTest {
     private fun QuestsHistoryFragment.recycler(): RecyclerView =
         view!!.findViewById(R.id.questsHistoryRecyclerView)
 
-    /** The texts each row of the list shows, one string a row, in order. */
+    /** The texts each row of the list shows on screen, one string a row, in order. */
     private fun rows(list: RecyclerView): List<String> = (0 until list.childCount).map { i ->
+        if (list.getChildAt(i).run { height == 0 || !getGlobalVisibleRect(android.graphics.Rect()) }) return@map ""
         val out = StringBuilder()
         fun walk(v: android.view.View) {
-            if (v is TextView && v.isShown) out.append(v.text).append('|')
+            if (v is TextView && v.isShown && v.width > 0) out.append(v.text).append('|')
             if (v is android.view.ViewGroup) for (c in 0 until v.childCount) walk(v.getChildAt(c))
         }
         walk(list.getChildAt(i)); out.toString()
