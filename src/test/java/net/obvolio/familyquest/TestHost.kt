@@ -187,16 +187,21 @@ object TestHost {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "net.obvolio.familyquest.androidx-startup")
     }
 
-    /** The device's location service on, and where the device is. */
-    fun deviceAt(lat: Double, lng: Double) = (RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager).let {
+    /** The device's location service on, both providers enabled. */
+    fun locationOn(): LocationManager = (RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager).also {
         shadowOf(it).setLocationEnabled(true)
         shadowOf(it).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(it).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        shadowOf(it).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = lng; accuracy = 8f
-            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
     }
+
+    /** A GPS fix at [lat], [lng], taken now. */
+    fun fix(lat: Double, lng: Double) = Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat; longitude = lng; accuracy = 8f
+        time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+    }
+
+    /** The device's location service on, and where the device is. */
+    fun deviceAt(lat: Double, lng: Double) = shadowOf(locationOn()).simulateLocation(fix(lat, lng))
 
     /** Robolectric binds no service by itself: MqttAndroidClient binds Paho's MqttService as Android would. */
     fun bindMqttService() {

@@ -1,9 +1,5 @@
 package net.obvolio.familyquest.service
 
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
-import android.os.SystemClock
 import android.app.job.JobScheduler
 import android.content.Intent
 import backend.Backend
@@ -37,30 +33,18 @@ class LocationJobsTest {
         @AfterClass @JvmStatic fun stop() = backend.stop()
     }
 
-    /** The device's location service on, both providers enabled. */
-    private fun locationOn(): LocationManager = (app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).also {
-        shadowOf(it).setLocationEnabled(true)
-        shadowOf(it).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(it).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-    }
-
-    private fun fix(lat: Double, lng: Double) = Location(LocationManager.GPS_PROVIDER).apply {
-        latitude = lat; longitude = lng; accuracy = 8f
-        time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-    }
-
     @Test
     fun aFixIsPublishedAsLocationUpdated() {
         TestHost.signedInOwnerWithCircle()
         try {
-            val system = locationOn()
+            val system = TestHost.locationOn()
             TestHost.startAtHome()
             val me = currentUser!!.id
             fun published() = synchronized(backend.timeline) {
                 backend.timeline.any { e -> e["userId"].asString == me && e["body"].asJsonObject.let { it["eventType"].asString == "location.updated" && it["lat"]?.asDouble == 47.07 } }
             }
             assertTrue(TestHost.await(30_000) {
-                shadowOf(system).simulateLocation(fix(47.07, 15.44))
+                shadowOf(system).simulateLocation(TestHost.fix(47.07, 15.44))
                 TestHost.await(2_000) { published() }
             })
         } finally {
@@ -94,13 +78,13 @@ class LocationJobsTest {
     fun walkingIntoAPlaceAndOutIsPublishedAsPlaceEnteredAndExited() {
         val circle = TestHost.signedInOwnerWithCircle()
         try {
-            val system = locationOn()
+            val system = TestHost.locationOn()
             TestHost.startAtHome()
             /** A fix a few seconds' walk from the last (the app drops jumps faster than 250 km/h). */
             fun walkTo(lat: Double, lng: Double): Int {
                 TestHost.await(3_000) { false }
                 val sent = shadowOf(app).broadcastIntents.size
-                shadowOf(system).simulateLocation(fix(lat, lng))
+                shadowOf(system).simulateLocation(TestHost.fix(lat, lng))
                 return sent
             }
             walkTo(47.0700, 15.4400)
