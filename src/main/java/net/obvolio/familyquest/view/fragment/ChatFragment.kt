@@ -848,17 +848,6 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         ChatsManager.sendMessage(message, MessageContentType.TEXT, group)
     }
 
-    // Shares the known location as a "latitude,longitude" message.
-    private fun handleThirdButtonClick() {
-        // Nothing is sent while no location is known.
-        val currentLocation = location ?: return
-        ChatsManager.sendMessage(
-            "${currentLocation.latitude},${currentLocation.longitude}",
-            MessageContentType.LOCATION,
-            group
-        )
-    }
-
     private suspend fun onChatMemberClick(user: User) {
         enterGroup(ChatsManager.getOneToOneGroupId(getCurrentUser()?.id ?: return, user.id))
     }
