@@ -212,16 +212,18 @@ object XMPPManager {
             val newMessage = addNeededExtensionsToMessages(messageBuilder, contentType)
                 ?: return false
 
-            val finalMessage = multiUserChat?.sendMessage(newMessage) ?: return false
+            val chat = multiUserChat ?: return false
 
             saveMessageLocal(
-                finalMessage,
+                newMessage,
                 MessageState.SENDING,
                 currentUser?.id ?: return false,
                 groupId = currentCircle?.id ?: return false,
                 date,
                 contentType
             )
+
+            chat.sendMessage(newMessage)
 
             return true
         } catch (e: Exception) {
