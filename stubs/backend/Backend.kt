@@ -369,10 +369,11 @@ class Backend private constructor(private val server: HttpServer) {
         val out = JsonObject()
         synchronized(timeline) { timeline.filter { it.str("userId") == userId && it.str("timestamp")!! in from..to }.toList() }
             .sortedBy { it.str("timestamp") }.groupBy { it.str("contextId")!! }.forEach { (contextId, events) ->
+                val path = fixes(events)
                 out.add(contextId, obj(
                     "metadata" to obj("contextId" to contextId, "contextType" to events[0]["contextType"].asInt, "insignificant" to false,
                         "startDate" to events.first().str("timestamp"), "endDate" to events.last().str("timestamp"),
-                        "totalDistance" to pathMetres(events).toInt(), "maxSpeed" to topSpeed(events).toInt()),
+                        "totalDistance" to pathMetres(path).toInt(), "maxSpeed" to topSpeed(events, path).toInt()),
                     "events" to JsonArray().also { a -> events.forEach { e -> a.add(obj("timestamp" to e.str("timestamp"), "body" to e["body"])) } }))
             }
         return out
@@ -390,11 +391,11 @@ class Backend private constructor(private val server: HttpServer) {
         return 2 * 6_371_009 * Math.asin(Math.sqrt(h))
     }
 
-    private fun pathMetres(events: List<JsonObject>) = fixes(events).zipWithNext { a, b -> metres(a, b) }.sum()
+    private fun pathMetres(path: List<Triple<Double, Double, Long>>) = path.zipWithNext { a, b -> metres(a, b) }.sum()
 
-    private fun topSpeed(events: List<JsonObject>): Double = (events.mapNotNull { it["body"].asJsonObject["eventPayload"]?.takeIf { p -> p.isJsonObject }
+    private fun topSpeed(events: List<JsonObject>, path: List<Triple<Double, Double, Long>>): Double = (events.mapNotNull { it["body"].asJsonObject["eventPayload"]?.takeIf { p -> p.isJsonObject }
         ?.asJsonObject?.get("speed")?.takeIf { s -> !s.isJsonNull }?.asDouble } +
-        fixes(events).zipWithNext { a, b -> if (b.third > a.third) metres(a, b) / (b.third - a.third) * 3_600 else 0.0 }).maxOrNull() ?: 0.0
+        path.zipWithNext { a, b -> if (b.third > a.third) metres(a, b) / (b.third - a.third) * 3_600 else 0.0 }).maxOrNull() ?: 0.0
 
     private fun lastEvent(userId: String): JsonObject {
         val e = synchronized(timeline) { timeline.lastOrNull { it.str("userId") == userId } }
