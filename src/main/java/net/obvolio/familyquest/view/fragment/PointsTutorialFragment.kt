@@ -212,12 +212,11 @@ class PointsTutorialFragment : BaseFragment(), CoroutineScope, OnBackPressedList
                     try {
                         Preferences.setPointsParentTutorialWatched(true)
                         // Back is pressed first to pop this fragment; the dialog is then shown
-                        // over the screen underneath.
-                        activity?.onBackPressed()
+                        // over the screen underneath, with the activity taken before the pop.
+                        val activity = activity ?: return@launch
+                        activity.onBackPressed()
 
-                        activity?.let {
-                            DialogManager.showUsePointsDialog(it, this@PointsTutorialFragment)
-                        } ?: return@launch
+                        DialogManager.showUsePointsDialog(activity, this@PointsTutorialFragment)
                     } catch (e: Exception) {
                         Logger.error(e)
                     }

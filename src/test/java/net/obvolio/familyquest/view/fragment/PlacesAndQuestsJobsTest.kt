@@ -26,6 +26,8 @@ import net.obvolio.familyquest.app.enums.PlaceIcon
 import net.obvolio.familyquest.util.Preferences
 import net.obvolio.familyquest.view.activity.MainActivity
 import net.obvolio.familyquest.view.customview.TaskStepView
+import net.obvolio.familyquest.view.manager.DialogManager
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Places and quests, from MainActivity's start: add, edit, delete a place (22), a place's alert bell (25),
- * a new quest with its steps (30), tick a subtask and complete a quest (31).
+ * a new quest with its steps (30), tick a subtask and complete a quest (31), use points through the points tutorial (33).
  * The place test runs first (name order): the app's location client keeps the Application of the first
  * test of the class, so the device's fix reaches it only there.
  */
@@ -54,6 +56,9 @@ class PlacesAndQuestsJobsTest {
 
         @AfterClass @JvmStatic fun stop() = backend.stop()
     }
+
+    /** DialogManager keeps its progress dialog between tests, and the next one's progress would dismiss it: each test waits until the app hides it. */
+    @After fun progressHidden() = assertTrue(TestHost.await { !DialogManager.isProgressShown() })
 
     /** The row at [position] of [list], once it is laid out. */
     private fun row(list: RecyclerView, position: Int = 0): View {
@@ -206,6 +211,30 @@ class PlacesAndQuestsJobsTest {
 
             tap(quest.findViewById(R.id.circleImageView))
             assertTrue(TestHost.await { task["completed"].asBoolean })
+        } finally {
+            TestHost.signOut()
+        }
+    }
+
+    @Test
+    fun e_thePointsTutorialsContinueOpensUsePointsWhoseUseTakesThePointsOff() {
+        val circle = TestHost.signedInOwnerWithCircle()
+        try {
+            val me = backend.memberships.values.single { it["circleId"].asString == circle.id }
+            val held = me["rewardPoints"].asInt
+            pointsTutorialWatched()
+            val activity = startAtHome()
+            tap(activity.onScreen<View>(R.id.questsParentView))
+            awaitScreen<QuestsFragment>(activity)
+            tap(activity.onScreen<View>(R.id.editPointImageView).findViewById(R.id.roundedButtonView))
+            awaitScreen<PointsTutorialFragment>(activity)
+            tapButton(activity.onScreen<View>(R.id.parentOneIncluder).findViewById(R.id.continueButton))
+            val dialog = TestHost.awaitDialog { it.findViewById<View>(R.id.usePointsButton) != null }
+            awaitScreen<QuestsFragment>(activity)
+            tap(dialog.findViewById(R.id.increasePointsImageView))
+            assertTrue(TestHost.await { dialog.findViewById<TextView>(R.id.pointsTextView).text.toString() == "1" })
+            tapButton(dialog.findViewById(R.id.usePointsButton))
+            assertTrue(TestHost.await { me["rewardPoints"].asInt == held - 1 })
         } finally {
             TestHost.signOut()
         }
