@@ -154,14 +154,20 @@ class PlacesAndQuestsJobsTest {
     /** A user who has seen the points tutorial (job 33) that the quests screen opens for an owner with points. */
     private fun pointsTutorialWatched() = Preferences.setUsePointTutorialWatched(true)
 
+    /** Quests, opened from home by such a user. */
+    private fun openQuests(): MainActivity {
+        pointsTutorialWatched()
+        val activity = startAtHome()
+        tap(activity.onScreen<View>(R.id.questsParentView))
+        awaitScreen<QuestsFragment>(activity)
+        return activity
+    }
+
     @Test
     fun c_aNewQuestKeepsTheStepsTypedBeforeItsLocation() {
         val circle = TestHost.signedInOwnerWithCircle()
         try {
-            pointsTutorialWatched()
-            val activity = startAtHome()
-            tap(activity.onScreen<View>(R.id.questsParentView))
-            awaitScreen<QuestsFragment>(activity)
+            val activity = openQuests()
             tap(activity.onScreen<View>(R.id.addQuestImageView).findViewById(R.id.roundedButtonView))
             awaitScreen<ActionTutorialsFragment>(activity)
             tap(activity.onScreen<View>(R.id.closeButton))
@@ -200,10 +206,7 @@ class PlacesAndQuestsJobsTest {
             io { TaskManager.createTask("Dishes", circle.id, me.id, coordinates = null, address = null, dueDate = null,
                 subTasks = listOf(hashMapOf<String, Any>("title" to "Plates", "completed" to false))) }
             val task = backend.tasks.values.single { it["circleId"].asString == circle.id }
-            pointsTutorialWatched()
-            val activity = startAtHome()
-            tap(activity.onScreen<View>(R.id.questsParentView))
-            awaitScreen<QuestsFragment>(activity)
+            val activity = openQuests()
             val quest = row(activity.onScreen(R.id.ongoingRecyclerView))
             tap(quest.findViewById(R.id.taskParentView))
             tap(row(quest.findViewById(R.id.subTaskRecyclerView)))
@@ -222,10 +225,7 @@ class PlacesAndQuestsJobsTest {
         try {
             val me = backend.memberships.values.single { it["circleId"].asString == circle.id }
             val held = me["rewardPoints"].asInt
-            pointsTutorialWatched()
-            val activity = startAtHome()
-            tap(activity.onScreen<View>(R.id.questsParentView))
-            awaitScreen<QuestsFragment>(activity)
+            val activity = openQuests()
             tap(activity.onScreen<View>(R.id.editPointImageView).findViewById(R.id.roundedButtonView))
             awaitScreen<PointsTutorialFragment>(activity)
             tapButton(activity.onScreen<View>(R.id.parentOneIncluder).findViewById(R.id.continueButton))
