@@ -14,16 +14,32 @@ import net.obvolio.familyquest.app.enums.ContextType
 import net.obvolio.familyquest.app.manager.TimelineManager
 import net.obvolio.familyquest.service.mqtt.MQTTEventType
 import net.obvolio.familyquest.service.mqtt.StreamEvent
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.time.ZoneOffset
+import java.util.Calendar
+import java.util.TimeZone
 
 /** Job 28: the activity tab's history, quest-history and drive-report pages show what the backend holds, on the
  *  default screen; a history card opens and Back leaves it. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityTabTest {
+    private val zone = TimeZone.getDefault()
+
+    /** The pages group by the local day and the week from Monday, and the events lie up to an hour before now: the
+     *  test runs in a zone where it is now about noon, so they stay in today and this week at any hour and weekday. */
+    @Before
+    fun aboutNoon() = TimeZone.setDefault(TimeZone.getTimeZone(
+        ZoneOffset.ofHours(12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))))
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(zone)
+
     @Test
     fun historyQuestHistoryAndDriveReportShowTheBackendsEventsAndACardOpensItsDetails() {
         val backend = TestHost.startBackend()
