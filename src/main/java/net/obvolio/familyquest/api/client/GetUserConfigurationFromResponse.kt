@@ -86,8 +86,8 @@ internal suspend fun fetchUserConfigurationFromResponse(
         Logger.error(e)
       }
     }
-    // The user id fills two fields, and the second argument is always true.
-    val userConfig = UserConfig(userId, true,
+    // The user id fills two fields, and the second argument is the parsed data sharing flag.
+    val userConfig = UserConfig(userId, dataSharingEnabled,
         imperialUnit, userId, freemiumCircleCount,
         appVersion, appLaunchCount, appLanguage, lastSignInTimestamp, isAboveSixteen,
         isAboveThirteen, preferredMapType, os, osVersion, subscriptionScreenViewCount,
