@@ -140,11 +140,10 @@ object HistoryApiClient : ApiClient() {
 
                 val updatedContextOfDaysRequestHistory = mutableSetOf<RequestedHistoryTimeline>()
                 val updatedContextOfDaysDestinationHistory = mutableSetOf<RequestedHistoryTimeline>()
-                // Both bounds use the maximum, so startTime is the latest start and endTime the
-                // latest end of any parsed activity. The range used below runs from the start of
-                // the newest activity to its end, not across the whole response.
+                // startTime is the earliest start and endTime the latest end of any parsed
+                // activity. The range used below spans the whole response.
                 val endTime = activities.maxByOrNull { it.endTime }?.endTime
-                val startTime = activities.maxByOrNull { it.startTime }?.startTime
+                val startTime = activities.minByOrNull { it.startTime }?.startTime
                 // With no parsed activities there is nothing to reconcile, so no local rows are
                 // touched. The empty lists are still upserted below.
                 if (endTime != null && startTime != null) {
@@ -172,7 +171,7 @@ object HistoryApiClient : ApiClient() {
                         "Updated timelines start time after request count: ${updatedContextOfDaysRequestHistoryInTimeRange.size}"
                     )
 
-                    // Move the end time of related timelines to the latest activity start time
+                    // Move the end time of related timelines to the earliest activity start time
                     val updatedContextOfDaysDestinationHistoryInTimeRange =
                         AppDatabase.getInstance().requestedHistoryTimelineDao()
                             .getAllRelatedToEndTime(
