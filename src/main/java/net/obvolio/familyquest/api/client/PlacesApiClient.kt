@@ -157,7 +157,8 @@ object PlacesApiClient : ApiClient() {
         // A PATCH is sent only if some field would change; otherwise the same place is returned
         // with no request and no database write.
         if ((newName != null && newName.isNotEmpty())
-            || newIcon != null || newCoordinates != null || newRadius != -1) {
+            || newIcon != null || newCoordinates != null || newRadius != -1
+            || (newAddress != null && newAddress.isNotEmpty())) {
 
             try {
                 val pathParams = HashMap<String, Any>()
