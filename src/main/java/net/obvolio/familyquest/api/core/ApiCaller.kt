@@ -245,8 +245,8 @@ object ApiCaller {
                                 null
                             }
 
-                            // A non-object response body throws here and is swallowed by the outer
-                            // catch, so no error is delivered.
+                            // A non-object response body throws here and is caught by the outer
+                            // catch, which reports it as a server error.
                             val errorMessage = responseJson.asJsonObject.getString("message")
                             CrashlyticsApiErrorManager.log401ApiError(errorNumber, "Unauthorized exception 401 ${response.body} when requesting: $url method: $httpMethod httpHeaders: $loggedHeaders  requestBody: $requestBody pathParameters: $pathParameters queryParameters: $queryParameters errorMessage: $errorMessage")
                             val authorization = httpHeaders?.get("Authorization")
@@ -287,9 +287,13 @@ object ApiCaller {
 
 
             } catch (e: Exception) {
-                // Any unexpected exception ends the call silently, with no callback to the
-                // ApiCall.
+                // Any unexpected exception is reported to the ApiCall as a server error.
                 Logger.error(e)
+                try {
+                    apiCall.onError(ApiError.serverError("Unexpected error when requesting: $apiUrl method: $httpMethod", e))
+                } catch (e2: Exception) {
+                    Logger.error(e2)
+                }
                 return@execute
             }
 
