@@ -71,7 +71,7 @@ object CircleApiClient : ApiClient() {
      */
     suspend fun updateCircle(
         circle: Circle,
-        newName: String? = currentCircle?.name,
+        newName: String? = circle.name,
         newPictureUrl: String? = null
     ) = withContext(Dispatchers.Default) {
         // An empty or null name with a null picture is treated as no change, even though a null

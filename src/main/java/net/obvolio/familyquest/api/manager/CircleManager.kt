@@ -60,10 +60,10 @@ object CircleManager {
     suspend fun createCircle(name: String, avatarUrl: String? = null): Circle = CircleApiClient.createCircle(name, avatarUrl)
 
     /**
-     * The default name is taken from currentCircle, not from the circle argument, and is null when
-     * no circle is current.
+     * The default name is taken from the circle argument, so updating only the avatar keeps the
+     * circle's name.
      */
-    suspend fun updateCircle(circle: Circle, newName: String? = currentCircle?.name, newAvatar: String?): Circle = CircleApiClient.updateCircle(circle, newName, newAvatar)
+    suspend fun updateCircle(circle: Circle, newName: String? = circle.name, newAvatar: String?): Circle = CircleApiClient.updateCircle(circle, newName, newAvatar)
 
     suspend fun deleteCircle(circle: Circle): Boolean = CircleApiClient.deleteCircle(circle)
 
