@@ -28,7 +28,7 @@ object CountryCodeManager {
         "de",
         "es",
         "fr",
-        "au",
+        "at",
         "be",
         "bg",
         "hr",
@@ -97,9 +97,9 @@ object CountryCodeManager {
     fun getCountryCodeFromLocale(): String {
         try {
             Logger.debug("DDDDD", app.resources.configuration.locales.toString())
-            // Reads the second configured locale; with fewer than two, the index throws and the
-            // catch returns the default locale's country.
-            return app.resources.configuration.locales[1].country.lowercase()
+            // Reads the primary configured locale; if that fails, the catch returns the default
+            // locale's country.
+            return app.resources.configuration.locales[0].country.lowercase()
         } catch (e: Exception) {
             Logger.error(e)
             return Locale.getDefault().country.lowercase()
