@@ -60,7 +60,7 @@ internal suspend fun CoroutineScope.loadHistoryActivities(
 				val shouldUpdate =
 					(syncTime >= startDate && syncTime <= endDate) || syncTime < startDate || syncTime < endDate
 				val exceedsUpdateThreshold =
-					(exactMatchedRequestedHistoryTimeline.lastUpdateTime.time > 15L * DateUtils.MINUTE_IN_MILLIS)
+					(syncTime.time - exactMatchedRequestedHistoryTimeline.lastUpdateTime.time > 15L * DateUtils.MINUTE_IN_MILLIS)
 
 				if (shouldUpdate && exceedsUpdateThreshold) {
 					val fromTimestamp = startDate.toISO8601()
