@@ -3,6 +3,7 @@ package net.obvolio.familyquest.api.manager
 import java.util.Date
 
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 import net.obvolio.familyquest.app.data.database.AppDatabase
 import net.obvolio.familyquest.app.data.database.dao.ReceivedEventDao
@@ -25,6 +26,7 @@ object ReceivedEventsManager {
         message: String,
         time: Long
     ): Boolean {
+        return updateMutex.withLock {
         // The lookup key is the four ids; message and time are not part of it.
         val lastStoredReceivedEvent = receivedEventsDao.getBy(senderUserId, receiverUserId, circleId, eventType)
         lastStoredReceivedEvent?.apply {
@@ -48,6 +50,7 @@ object ReceivedEventsManager {
                 ReceivedEvent(senderUserId, receiverUserId, circleId, eventType, message, time)
             receivedEventsDao.insert(newReceivedEvent)
         }
-        return true
+        true
+        }
     }
 }
