@@ -429,7 +429,7 @@ object UserManager {
 
     suspend fun initializeUser(user: User?) {
         coroutineScope {
-            (currentUser ?: user)?.let {
+            (user ?: currentUser)?.let {
                 runCatching {
                     net.obvolio.familyquest.api.manager.initializeUser(it)
                 }.onFailure {
