@@ -171,18 +171,17 @@ class App : LocalizationApplication(), LifecycleObserver, CoroutineScope {
                 RemoteConfigManager.fetchAndActivate()
 
                 val user = FirebaseManager.authFirebase.currentUser
-                // The user and circle are loaded before the null check on the Firebase user, so a
-                // failed load stops here even after a logout.
+                // Possible the user has logged out, so there is no user to initialize!
+                user ?: run {
+                    if (Preferences.hasCurrentUser()) UserManager.clearLocalUserData()
+                    return@launch
+                }
+
+                // The user and circle are loaded only after the null check on the Firebase user.
                 val currentUserAndCircleInitialized = UserManager.initializeCurrentUserAndCircle()
 
                 // Return if getting current user or circle failed.
                 if (!currentUserAndCircleInitialized) {
-                    return@launch
-                }
-
-                // Possible the user has logged out, so there is no user to initialize!
-                user ?: run {
-                    UserManager.clearLocalUserData()
                     return@launch
                 }
 
@@ -243,7 +242,11 @@ class App : LocalizationApplication(), LifecycleObserver, CoroutineScope {
                 }
 
                 launch {
-                    NotificationsManager.showWarningNotificationIfNeeded()
+                    try {
+                        NotificationsManager.showWarningNotificationIfNeeded()
+                    } catch (ex: Exception) {
+                        Logger.error(ex)
+                    }
                 }
 
                 launch {
