@@ -34,16 +34,16 @@ abstract class CircleDao : ParentDao<Circle>() {
     /**
      * A circle appears once per circle_member row the user has in it.
      */
-    @Query("SELECT * FROM circle INNER JOIN circle_member ON circle_member.circle_id = circle.id WHERE circle_member.user_id = :userId")
+    @Query("SELECT circle.* FROM circle INNER JOIN circle_member ON circle_member.circle_id = circle.id WHERE circle_member.user_id = :userId")
     abstract fun getUserCircles(userId:String) : LiveData<List<Circle>>
 
     /**
      * Active means the code expiry is after currentDate or not set; an expiry equal to currentDate
      * counts as inactive.
      */
-    @Query("SELECT * FROM circle INNER JOIN circle_member on circle_member.circle_id = circle.id where user_id = :userId AND (code_expire_at > :currentDate OR code_expire_at IS NULL)")
+    @Query("SELECT circle.* FROM circle INNER JOIN circle_member on circle_member.circle_id = circle.id where user_id = :userId AND (code_expire_at > :currentDate OR code_expire_at IS NULL)")
     abstract suspend fun getUserActiveCirclesImmediately(userId: String, currentDate: Date): List<Circle>
 
-    @Query("SELECT * FROM circle INNER JOIN circle_member ON circle_member.circle_id = circle.id WHERE circle_member.user_id = :userId")
+    @Query("SELECT circle.* FROM circle INNER JOIN circle_member ON circle_member.circle_id = circle.id WHERE circle_member.user_id = :userId")
     abstract suspend fun getUserCirclesImmediately(userId: String): List<Circle>
 }
