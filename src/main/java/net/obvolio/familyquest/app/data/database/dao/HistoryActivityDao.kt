@@ -13,13 +13,12 @@ import net.obvolio.familyquest.app.data.database.entity.HistoryActivity
 abstract class HistoryActivityDao : ParentDao<HistoryActivity>() {
 
     /**
-     * A row matches when recordTime or recordType lies strictly inside the range, or both equal
-     * one bound. With start 100 and end 200, recordTime 150 matches, while recordTime 100 with
-     * recordType 90 does not.
+     * A row matches when it spans one bound, or recordTime or recordType lies strictly inside the
+     * range. With start 100 and end 200, a row with recordTime 50 and recordType 300 matches.
      */
     @Query("SELECT * FROM history_activity WHERE (" +
-            "(recordTime=:startTime AND recordType=:startTime) OR " +
-            "(recordTime=:endTime AND recordType=:endTime) OR " +
+            "(recordTime<=:startTime AND recordType>=:startTime) OR " +
+            "(recordTime<=:endTime AND recordType>=:endTime) OR " +
             "(recordTime>:startTime AND recordTime < :endTime) OR" +
             "(recordType>:startTime AND recordType < :endTime)) " +
             "AND subjectAssociatedKeyId=:userId AND circleId=:circleId")
@@ -35,8 +34,8 @@ abstract class HistoryActivityDao : ParentDao<HistoryActivity>() {
     abstract suspend fun get(id:String, userId: String, circleId: String): HistoryActivity
 
     @Query("SELECT * FROM history_activity WHERE (" +
-            "(recordTime=:startTime AND recordType=:startTime) OR " +
-            "(recordTime=:endTime AND recordType=:endTime) OR " +
+            "(recordTime<=:startTime AND recordType>=:startTime) OR " +
+            "(recordTime<=:endTime AND recordType>=:endTime) OR " +
             "(recordTime>:startTime AND recordTime < :endTime) OR" +
             "(recordType>:startTime AND recordType < :endTime)) " +
             "AND subjectAssociatedKeyId=:userId AND circleId=:circleId " +

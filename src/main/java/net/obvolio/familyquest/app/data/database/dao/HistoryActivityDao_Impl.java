@@ -306,7 +306,7 @@ public final class HistoryActivityDao_Impl extends HistoryActivityDao {
 
   @Override
   public Object get(final long startTime, final long endTime, final String userId, final String circleId, final Continuation<? super List<HistoryActivity>> $completion) {
-    final String _sql = "SELECT * FROM historyActivity WHERE ((startTime = ? AND endTime = ?) OR (startTime = ? AND endTime = ?) OR (startTime > ? AND startTime < ?) OR (endTime > ? AND endTime < ?)) AND userId = ? AND circleId = ?";
+    final String _sql = "SELECT * FROM historyActivity WHERE ((startTime <= ? AND endTime >= ?) OR (startTime <= ? AND endTime >= ?) OR (startTime > ? AND startTime < ?) OR (endTime > ? AND endTime < ?)) AND userId = ? AND circleId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 10);
     _statement.bindLong(1, startTime);
     _statement.bindLong(2, startTime);
@@ -333,7 +333,7 @@ public final class HistoryActivityDao_Impl extends HistoryActivityDao {
 
   @Override
   public LiveData<List<HistoryActivity>> getLiveData(final long startTime, final long endTime, final String userId, final String circleId) {
-    final String _sql = "SELECT * FROM historyActivity WHERE ((startTime = ? AND endTime = ?) OR (startTime = ? AND endTime = ?) OR (startTime > ? AND startTime < ?) OR (endTime > ? AND endTime < ?)) AND userId = ? AND circleId = ? GROUP BY id ORDER BY id ASC";
+    final String _sql = "SELECT * FROM historyActivity WHERE ((startTime <= ? AND endTime >= ?) OR (startTime <= ? AND endTime >= ?) OR (startTime > ? AND startTime < ?) OR (endTime > ? AND endTime < ?)) AND userId = ? AND circleId = ? GROUP BY id ORDER BY id ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 10);
     _statement.bindLong(1, startTime);
     _statement.bindLong(2, startTime);
