@@ -52,10 +52,11 @@ abstract class SystemTrayNotificationDao : ParentDao<SystemTrayNotification>() {
 
     @Query("SELECT * FROM system_tray_notifications " +
             "WHERE eventType = :eventType " +
-            "AND state = :state")
+            "AND state = :state " +
+            "ORDER BY time DESC " +
+            "LIMIT 1")
     /**
-     * Without ORDER BY, which matching row is returned is not fixed; a null eventType matches
-     * nothing.
+     * Newest matching notification; a null eventType matches nothing.
      */
     abstract suspend fun getLastNotificationBy(eventType: MessageType?, state: SystemTrayNotificationState): SystemTrayNotification?
 
@@ -79,7 +80,9 @@ abstract class SystemTrayNotificationDao : ParentDao<SystemTrayNotification>() {
     @Query("SELECT * FROM system_tray_notifications " +
             "WHERE eventType = :eventType " +
             "AND state = :state " +
-            "AND circleId = :circleId")
+            "AND circleId = :circleId " +
+            "ORDER BY time DESC " +
+            "LIMIT 1")
     /**
      * Circle-scoped form; a null eventType matches nothing.
      */
@@ -92,9 +95,11 @@ abstract class SystemTrayNotificationDao : ParentDao<SystemTrayNotification>() {
     @Query("SELECT * FROM system_tray_notifications " +
             "WHERE eventType = :eventType " +
             "AND state = :state " +
-            "AND triggeringUserId = :triggeringUserId")
+            "AND triggeringUserId = :triggeringUserId " +
+            "ORDER BY time DESC " +
+            "LIMIT 1")
     /**
-     * No ORDER BY, so not necessarily the latest despite the name.
+     * Newest matching notification from this user.
      */
     abstract suspend fun getLastNotificationFromUser(
         triggeringUserId: String,

@@ -428,7 +428,7 @@ public final class SystemTrayNotificationDao_Impl extends SystemTrayNotification
 
   @Override
   public Object getLastNotificationBy(final MessageType eventType, final SystemTrayNotificationState state, final Continuation<? super SystemTrayNotification> $completion) {
-    final String _sql = "SELECT * FROM notification WHERE messageType = ? AND state = ?";
+    final String _sql = "SELECT * FROM notification WHERE messageType = ? AND state = ? ORDER BY time DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     final String _tmp_0 = __fCMMessageTypeConverter.fromMessageType(eventType);
     if (_tmp_0 == null) {
@@ -483,7 +483,7 @@ public final class SystemTrayNotificationDao_Impl extends SystemTrayNotification
 
   @Override
   public Object getLastNotificationBy(final String circleId, final MessageType eventType, final SystemTrayNotificationState state, final Continuation<? super SystemTrayNotification> $completion) {
-    final String _sql = "SELECT * FROM notification WHERE messageType = ? AND state = ? AND circleId = ?";
+    final String _sql = "SELECT * FROM notification WHERE messageType = ? AND state = ? AND circleId = ? ORDER BY time DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     final String _tmp_0 = __fCMMessageTypeConverter.fromMessageType(eventType);
     if (_tmp_0 == null) {
@@ -503,7 +503,7 @@ public final class SystemTrayNotificationDao_Impl extends SystemTrayNotification
 
   @Override
   public Object getLastNotificationFromUser(final String triggeringUserId, final MessageType eventType, final SystemTrayNotificationState state, final Continuation<? super SystemTrayNotification> $completion) {
-    final String _sql = "SELECT * FROM notification WHERE messageType = ? AND state = ? AND triggeringUserId = ?";
+    final String _sql = "SELECT * FROM notification WHERE messageType = ? AND state = ? AND triggeringUserId = ? ORDER BY time DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     final String _tmp_0 = __fCMMessageTypeConverter.fromMessageType(eventType);
     if (_tmp_0 == null) {
