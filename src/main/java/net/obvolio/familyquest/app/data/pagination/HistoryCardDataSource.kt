@@ -33,6 +33,7 @@ class HistoryCardDataSource(
     val loadingState = MutableLiveData(LoadingState.UNKNOWN)
     val isAllDataLoaded = MutableLiveData(false)
     val activitiesIds = MutableLiveData<List<String>>()
+    private var postedActivitiesIds: List<String>? = null
 
     private var lastRequestedKey: Pair<Date, Date>? = null
     private lateinit var startDate: Date
@@ -77,7 +78,8 @@ class HistoryCardDataSource(
                         // With the limit reached, no more data is reported as available and the
                         // ids list is cleared.
                         HistoryCardManager.setDataAvailable(false)
-                        activitiesIds.postValue(arrayListOf())
+                        postedActivitiesIds = arrayListOf()
+                        activitiesIds.postValue(postedActivitiesIds)
                         return@withLock
                     }
 
@@ -128,7 +130,8 @@ class HistoryCardDataSource(
                         val activitiesIds = historyCards.filterIsInstance<HistoryCard>().mapNotNull {
                             it.activityId
                         }
-                        this@HistoryCardDataSource.activitiesIds.postValue(activitiesIds.toMutableList())
+                        postedActivitiesIds = activitiesIds.toMutableList()
+                        this@HistoryCardDataSource.activitiesIds.postValue(postedActivitiesIds)
 
 
                         // fewer than 7 activity cards: double the time span for the next request
@@ -235,7 +238,10 @@ class HistoryCardDataSource(
                         // collect the activity ids of the history cards
                         val activitiesIds =
                             historyCards.filterIsInstance<HistoryCard>().mapNotNull { it.activityId }
-                        (this@HistoryCardDataSource.activitiesIds.value as MutableList<String>?)?.addAll(activitiesIds)
+                        postedActivitiesIds?.let {
+                            postedActivitiesIds = (it + activitiesIds).toMutableList()
+                            this@HistoryCardDataSource.activitiesIds.postValue(postedActivitiesIds)
+                        }
 
                         /** fewer than 7 activity cards: double the time span for the next request */
                         if (activitiesIds.size < 7) {
