@@ -81,7 +81,7 @@ object CrashlyticsManager {
         Preferences.lastReceivedFBTokenFromFB?.let {
             FirebaseCrashlytics.getInstance().setCustomKey(
                 FIREBASE_AUTH_TOKEN,
-                it
+                "present, length: ${it.length}"
             )
         }
     }
