@@ -25,8 +25,7 @@ internal suspend fun requestLocationSnapshot(
     maxTimeDifferenceInSeconds: Int,
     continuation: CancellableContinuation<Location?>
 ) {
-    // An exception is only logged, so the continuation is not resumed on that path and the caller
-    // stays suspended until cancelled.
+    // An exception is logged and the continuation is resumed with null on that path.
     try {
         val currentLocationRequest =
             CurrentLocationRequest.Builder().setPriority(Priority.PRIORITY_HIGH_ACCURACY).build()
@@ -70,5 +69,6 @@ internal suspend fun requestLocationSnapshot(
         }
     } catch (ex: Exception) {
         Logger.error(ex)
+        if (!continuation.isCompleted) continuation.resume(null)
     }
 }
