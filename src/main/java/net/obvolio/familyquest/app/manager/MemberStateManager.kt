@@ -169,11 +169,10 @@ object MemberStateManager {
                                                 lastKnownLatLng
                                             ) > MINIMUM_DISTANCE_BETWEEN_IDLE_ADDRESSES_METERS)
                                     }
-                                    null -> permitToStoreLocation =
+                                    else -> permitToStoreLocation =
                                         permitToStoreLocation && (locationEvent.latLng.distanceTo(
                                             lastKnownLatLng
                                         ) > MINIMUM_DISTANCE_BETWEEN_IDLE_ADDRESSES_METERS)
-                                    else -> return null
                                 }
                             }
                         }
