@@ -312,8 +312,8 @@ object OfferManager {
         // Extract offer params from deep link data
         if (deepLinkList[0].startsWith(OFFER_DEEP_LINK_UID_OFFSET_PREFIX)) {
             val uidOffset = deepLinkList[0].removePrefix(OFFER_DEEP_LINK_UID_OFFSET_PREFIX)
-            // A link with only one part throws an index error here rather than returning null.
-            if (deepLinkList[1].startsWith(OFFER_DEEP_LINK_MEDIUM_PREFIX)) {
+            // A link with only one part returns null.
+            if (deepLinkList.size >= 2 && deepLinkList[1].startsWith(OFFER_DEEP_LINK_MEDIUM_PREFIX)) {
                 val medium = deepLinkList[1].removePrefix(OFFER_DEEP_LINK_MEDIUM_PREFIX)
                 val daysCount =
                     if (deepLinkList.size >= 3 && deepLinkList[2].startsWith(OFFER_DEEP_LINK_DAYS_PREFIX))
