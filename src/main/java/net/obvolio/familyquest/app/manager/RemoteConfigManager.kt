@@ -254,7 +254,9 @@ object RemoteConfigManager {
         // fetchAndActivate makes new values visible as soon as it completes. The other branch only
         // stores them for a later activate call.
         if (activateInOneCall) {
-            firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener {
+            firebaseRemoteConfig.fetch(minimumFetchInterval).onSuccessTask {
+                firebaseRemoteConfig.activate()
+            }.addOnCompleteListener {
                 if (it.isSuccessful) {
                     Logger.debug("Remote config fetched successfully!")
                     // The result is true only when the activated values differ from the ones that
