@@ -39,7 +39,8 @@ object UserMovementManager {
     private val INTENT_ACTION = app.packageName + ".ACTION_PROCESS_ACTIVITY_TRANSITIONS"
     private const val MAX_TIME_ALLOWED_NO_UPDATE_LOCATION = 15
 
-    internal val userMovementPendingIntent: PendingIntent
+    internal var userMovementPendingIntent: PendingIntent
+        private set
     private val activityRecognitionClient: ActivityRecognitionClient
     private val dispatchUserMovementMutex = Mutex();
     private val mutexOnSendingChanges = Mutex()
@@ -63,6 +64,12 @@ object UserMovementManager {
 
     private fun requestActivityUpdatesHandler() {
         try {
+            userMovementPendingIntent = PendingIntent.getBroadcast(
+                    app,
+                    0,
+                    Intent(app, ActivityTransitionReceiver::class.java).apply { action = INTENT_ACTION },
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+            )
             activityRecognitionClient.requestActivityTransitionUpdates(
                     provideTransitionsRequest(),
                     userMovementPendingIntent
