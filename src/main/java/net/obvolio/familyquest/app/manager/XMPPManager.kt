@@ -515,7 +515,7 @@ object XMPPManager {
                 CONTENT_TYPE_NAME_SPACE
             ) as? StandardExtensionElement)?.attributes?.get(KEY_VALUE) ?: return null)
                 .toUpperUnderScoreWithRootLocale()
-                .let { MessageContentType.valueOf(it) }
+                .let { name -> MessageContentType.values().firstOrNull { it.name == name } } ?: return null
         return ChatMessage(
             serverMessage.stanzaId,
             groupId,
@@ -790,8 +790,8 @@ object XMPPManager {
     fun sendOnlineState() {
         if (!isConnectedAndAuthenticated) {
             app.launch {
-                connect()
-                val presence = XMPPConnection!!.stanzaFactory
+                if (!connect()) return@launch
+                val presence = (XMPPConnection ?: return@launch).stanzaFactory
                     .buildPresenceStanza()
                     .ofType(Presence.Type.available)
                     .build()
@@ -810,8 +810,8 @@ object XMPPManager {
     fun sendOfflineState() {
         if (!isConnectedAndAuthenticated) {
             app.launch {
-                connect()
-                val presence = XMPPConnection!!.stanzaFactory
+                if (!connect()) return@launch
+                val presence = (XMPPConnection ?: return@launch).stanzaFactory
                     .buildPresenceStanza()
                     .ofType(Presence.Type.unavailable)
                     .build()
