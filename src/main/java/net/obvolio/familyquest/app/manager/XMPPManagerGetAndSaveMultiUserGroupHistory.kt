@@ -38,10 +38,10 @@ suspend fun getAndSaveMultiUserGroupHistory(
         if (!mamQueryResult.isComplete) {
             // Page backwards through the archive until an empty page comes back
             while (messages.isNotEmpty()) {
-                // Moving the upper bound to the oldest message of the last page makes the next
-                // query return the page just before it. The loop ends when a page comes back
-                // empty.
-                mamQueryArgsBuilder.limitResultsBefore(messages.first().delayInformation.stamp)
+                // Requesting the page before the archive id of the oldest message of the last page
+                // makes the next query return the page just before it. The loop ends when a page
+                // comes back empty.
+                mamQueryArgsBuilder.beforeUid(mamQueryResult.page.mamResultExtensions.first().id)
 
                 mamQueryResult = mAmManager.queryArchive(mamQueryArgsBuilder.build())
                 messages = mamQueryResult.page.forwarded
