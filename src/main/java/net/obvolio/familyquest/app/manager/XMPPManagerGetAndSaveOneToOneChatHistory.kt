@@ -39,6 +39,7 @@ suspend fun getAndSaveOneToOneChatHistory(
 
     var mamQueryResult = mAmManager.queryArchive(mamQueryArgsBuilder.build())
     var messages = mamQueryResult.page.forwarded
+    var resultExtensions = mamQueryResult.page.mamResultExtensions
 
     Logger.debug("XMPP", "First page messages count = ${messages.size}")
 
@@ -50,11 +51,13 @@ suspend fun getAndSaveOneToOneChatHistory(
     if (!mamQueryResult.isComplete) {
         // Page backwards through the archive until an empty page comes back
         while (messages.isNotEmpty()) {
-            // Each page is bounded before the oldest stamp of the previous page, stepping back
-            // until a page is empty.
-            mamQueryArgsBuilder.limitResultsBefore(messages.first().delayInformation.stamp)
+            // Each page is requested before the archive id of the oldest message of the previous page,
+            // stepping back until a page is empty.
+            mamQueryArgsBuilder.beforeUid(resultExtensions.first().id)
 
-            messages = XMPPManager.mamManager!!.queryArchive(mamQueryArgsBuilder.build()).page.forwarded
+            val nextPage = XMPPManager.mamManager!!.queryArchive(mamQueryArgsBuilder.build()).page
+            messages = nextPage.forwarded
+            resultExtensions = nextPage.mamResultExtensions
 
             Logger.debug("XMPP", "Next page messages count = ${messages.size}")
 
