@@ -34,8 +34,11 @@ fun Bitmap.getRoundedBitmap(): Bitmap? {
     // A fixed 250px radius gives a circle only for bitmaps up to about 500px on a side.
     roundedBitmapDrawable.cornerRadius = 250f
     roundedBitmapDrawable.setAntiAlias(true)
-    // Returns the source bitmap, not a rounded copy; the rounding lives only in the drawable.
-    return roundedBitmapDrawable.bitmap
+    // Draws the rounded drawable into a new bitmap, so the returned pixels carry the rounding.
+    val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    roundedBitmapDrawable.setBounds(0, 0, width, height)
+    roundedBitmapDrawable.draw(Canvas(result))
+    return result
 }
 
 fun Bitmap.overlayWithLightBlack(): Bitmap = addColorOverlay(R.color.black_transparency_twenty)
