@@ -94,10 +94,8 @@ suspend fun Date.prettyDatePresentation(): String? {
             // the today and yesterday checks reached.
             differenceInMinutes < 6 -> DateUtils.getRelativeTimeSpanString(time, current)
             isToday() -> formatTimeToLocale()
-            // differenceInDays counts whole 24-hour spans, not calendar days. A date from 30 hours
-            // ago hits this branch, while one from late yesterday under 24 hours old is caught by
-            // the isToday check or the day-name branch.
-            differenceInDays == MAXIMUM_YESTERDAY_FORMAT_LIMIT -> Resources.getString(R.string.yesterday) + " " + formatTimeToLocale()
+            // Yesterday is decided by calendar day, whatever the number of hours since then.
+            isYesterday() -> Resources.getString(R.string.yesterday) + " " + formatTimeToLocale()
             // Dates more than 5 whole days old show the date without year. Ages of 2 to 5 days
             // show the weekday name.
             differenceInDays > MAXIMUM_DAYS_FOR_MONTH_FORMAT -> formatDateToLocale()
@@ -265,15 +263,15 @@ suspend fun Date.formatToLocale(): String {
         DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT, Locale.UK).format(this)
         val enUkFormat = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT, java.util.Locale.UK)
         (enUkFormat as SimpleDateFormat).let {
-            // The regex removes every year field together with the non-letter characters around
-            // it, e.g. "d MMMM yyyy" becomes "d MMMM".
-            it.applyPattern(it.toPattern().replace("[^\\p{Alpha}]*y+[^\\p{Alpha}]*".toRegex(), ""))
+            // The regex removes every year field together with the non-letter characters before
+            // it (after it when the pattern starts with the year), e.g. "d MMMM yyyy" becomes "d MMMM".
+            it.applyPattern(it.toPattern().replace("^y+[^\\p{Alpha}']*|[^\\p{Alpha}']*y+".toRegex(), ""))
             it.format(this)
         }
     } else {
         val defaultLocaleFormat = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT)
         (defaultLocaleFormat as SimpleDateFormat).let {
-            it.applyPattern(it.toPattern().replace("[^\\p{Alpha}]*y+[^\\p{Alpha}]*".toRegex(), ""))
+            it.applyPattern(it.toPattern().replace("^y+[^\\p{Alpha}']*|[^\\p{Alpha}']*y+".toRegex(), ""))
             it.format(this)
         }
     }
