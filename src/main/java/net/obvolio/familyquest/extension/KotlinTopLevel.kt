@@ -61,12 +61,14 @@ fun restartApp(activity: Activity?) {
             // NEW_TASK is required for the application-context start, and with CLEAR_TASK it
             // discards the existing task so the launch activity starts fresh.
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        else
+        else {
             Toast.makeText(
                 app.applicationContext,
                 "Restart the app to get the best experience",
                 Toast.LENGTH_SHORT
             ).show()
+            return@launch
+        }
 
         if (activity != null) {
             activity.startActivity(i)
