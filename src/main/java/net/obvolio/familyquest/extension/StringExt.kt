@@ -79,10 +79,10 @@ fun String.toLongPair(): Pair<Long, Long> =
         .first()
 
 /**
- * Returns true for null, and otherwise only when the length matches.
+ * Returns true for null, and otherwise only when the length differs.
  */
 fun CharSequence?.isNullOrLengthNot(length: Int) =
-    if (this == null) true else this.length == length
+    if (this == null) true else this.length != length
 
 /**
  * The literal text "null" counts as empty here.
