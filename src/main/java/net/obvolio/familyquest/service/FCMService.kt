@@ -322,6 +322,9 @@ class FCMService : FirebaseMessagingService() {
                         } catch (e: Exception) {
                             Logger.error(e)
                         }
+                        if (notification.channel == NotificationChannel.DEFAULT) {
+                            showNotification(notification)
+                        }
                     } catch (e: Exception) {
                         Logger.error("Couldn't show update-requested notification, cause: " + e.cause, e)
                     }
