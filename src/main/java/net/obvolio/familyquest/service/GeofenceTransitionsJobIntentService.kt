@@ -10,6 +10,7 @@ import com.google.android.gms.location.GeofenceStatusCodes
 import com.google.android.gms.location.GeofencingEvent
 
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 import net.obvolio.familyquest.R
 import net.obvolio.familyquest.api.manager.UserManager
@@ -84,7 +85,8 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
             val triggeringGeofences = geofencingEvent.triggeringGeofences ?: return
 
             // Resolve the triggered places in the background and pass them to the GeofenceManager.
-            app.launch {
+            // The work thread waits for this to finish so the job stays alive until it is done.
+            runBlocking { app.launch {
 
                 try {
                     // A null result covers an unknown transition, no stored place matching the
@@ -107,7 +109,7 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
                 catch (e: Exception) {
                     Logger.error(e)
                 }
-            }
+            }.join() }
         }
         else {
             // Transitions other than enter or exit, such as dwell, only reach this log.
