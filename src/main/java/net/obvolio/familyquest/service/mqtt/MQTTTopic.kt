@@ -42,18 +42,20 @@ class MQTTTopic(val userId: String, val circleId: String?, val namespace: MQTTTo
           val shouldBeExtracted = topic.removePrefix("timeline/")
           // Either users/{user}/{namespace} or circles/{circle}/users/{user}/{namespace}
           val split = shouldBeExtracted.split("/")
-          // Any segment count other than 3 is read as the circle form, so index access may throw
+          // The first segment tells the circle form from the user form; a missing index may throw
           // and yields null.
-          val circleExists = split.size != 3
+          val circleExists = split[0] == "circles"
           val circleIndex = if (circleExists) 1 else null
           val userIndex = if (circleExists) 3 else 1
           // Circle form puts the namespace at index 4, the user form at index 2.
           val namespaceIndex = circleIndex?.plus(3) ?: 2
           val circleID = if (circleIndex == null) null else split[circleIndex]
           val userID = split[userIndex]
-          // The camel-case segment is turned back into the enum name; a ticket namespace holds a
-          // slash and so is split over two segments.
-          val namespace = MQTTTopicNamespace.valueOf(split[namespaceIndex].toLowerUnderScoreWithRootLocale().uppercase(Locale.ROOT))
+          // The remaining segments form the namespace, which may itself hold a slash; it is matched
+          // against each topic namespace, else the camel-case text is turned back into the enum name.
+          val namespacePath = split.drop(namespaceIndex).joinToString("/")
+          val namespace = MQTTTopicNamespace.values().firstOrNull { it.topicNamespace() == namespacePath }
+              ?: MQTTTopicNamespace.valueOf(namespacePath.toLowerUnderScoreWithRootLocale().uppercase(Locale.ROOT))
           MQTTTopic(userID, circleID, namespace)
         } else {
           Logger.error("Error while parsing MQTT topic!")
