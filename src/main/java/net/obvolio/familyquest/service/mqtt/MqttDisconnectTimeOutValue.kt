@@ -1,7 +1,7 @@
 package net.obvolio.familyquest.service.mqtt
 
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import net.obvolio.familyquest.app.manager.CrashlyticsManager
 import net.obvolio.familyquest.util.Logger
 
@@ -10,13 +10,13 @@ import net.obvolio.familyquest.util.Logger
  *
  * @return True if the client disconnected successfully; a failure is thrown.
  */
-internal suspend fun disconnectTimeOutValue(): Boolean = suspendCoroutine { continuation ->
+internal suspend fun disconnectTimeOutValue(): Boolean = suspendCancellableCoroutine { continuation ->
 
     MqttManager.mqttAndroidClient?.let { client ->
 
         try {
 
-            // When the client is null no branch resumes, so the calling coroutine stays suspended.
+            // When the client is null no branch resumes, so the calling coroutine stays suspended until cancelled.
             client.disconnect(null, MqttDisconnectActionCallback(continuation))
 
         } catch (exception: Exception) {
