@@ -295,10 +295,10 @@ object DateUtils {
 
     fun getDatesBetweenAndIncluding(date: Date, otherDate: Date): List<Date> {
         return try {
-            // Two equal dates give an empty list rather than a one-element list, unlike two
-            // different times on the same day, which give that single day.
+            // Two equal dates give a one-element list holding the start of that day, the same as
+            // two different times on the same day.
             if (date == otherDate)
-                return listOf()
+                return listOf(date.getStartOfDay())
 
             val dates = mutableListOf<Date>()
             // The arguments may come in either order; the earlier one becomes the start.
