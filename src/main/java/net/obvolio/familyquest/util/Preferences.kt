@@ -775,10 +775,12 @@ object Preferences {
         var notificationsGroupers = ""
 
         getNotificationsGroupers()?.let {
-            it.forEach { (group, lastId) ->
+            val entries = it.map { (group, lastId) ->
                 val groupId = channel.groupKey == group
-                notificationsGroupers += if (groupId) "$group:$id" else "$group:$lastId"
-            }
+                if (groupId) "$group:$id" else "$group:$lastId"
+            }.toMutableList()
+            if (it.keys.none { group -> channel.groupKey == group }) entries += "${channel.groupKey}:$id"
+            notificationsGroupers = entries.joinToString(", ")
         } ?: run {
             notificationsGroupers += "${channel.groupKey}:$id"
         }
