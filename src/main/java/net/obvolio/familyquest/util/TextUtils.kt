@@ -19,9 +19,9 @@ object TextUtils {
         val generatedCode = code.digest()
         val buffer = StringBuffer()
         for (b in generatedCode)
-            // Bytes below 0x10 produce a single hex digit with no leading zero, so the result can
-            // be shorter than 32 characters; e.g. byte 0x0A appends "a".
-            buffer.append(Integer.toHexString(b.toInt() and 0xFF))
+            // Each byte is written as two hex digits, with a leading zero where needed, so the
+            // result is always 32 characters; e.g. byte 0x0A appends "0a".
+            buffer.append(String.format("%02x", b.toInt() and 0xFF))
         return buffer.toString()
     }
 
