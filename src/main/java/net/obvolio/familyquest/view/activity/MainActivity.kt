@@ -641,9 +641,10 @@ class MainActivity : BaseActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
-        // Only the presence counter is cancelled here; the MQTT timer relies on onPause having
-        // cancelled it.
+        // Of the timers, only the presence counter is cancelled here; the MQTT timer relies on
+        // onPause having cancelled it.
         super.onDestroy()
+        job.cancel()
 
         try {
             dataStreamReceiver.unregister(this)
