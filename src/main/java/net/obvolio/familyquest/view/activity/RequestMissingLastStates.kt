@@ -15,14 +15,14 @@ suspend fun MainActivity.requestMissingLastStates() {
 
         val members = circle.getMembers() ?: return
 
-        // A member whose state cannot be fetched returns from the whole function, so later members
-        // are not checked.
+        // A member whose state cannot be fetched is skipped, so later members
+        // are still checked.
         for (member in members) {
             val userState =
                 UserStateManager.getUserStateImmediately(
                     member.userId,
                     member.circleId
-                ) ?: return
+                ) ?: continue
 
             val now = TimelineManager.getDate()?.time
             val lastUpdate = userState.lastLocationUpdateTime
