@@ -4,6 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import net.obvolio.familyquest.R
 import net.obvolio.familyquest.api.manager.PicturesManager
@@ -25,6 +27,8 @@ class AssignMemberRoleAdapter(
 
     inner class MyViewHolder(val binding: AssignMemberRoleItemBinding)
         : RecyclerView.ViewHolder(binding.root) {
+
+        private var avatarJob: Job? = null
 
         init {
             with(binding) {
@@ -93,9 +97,12 @@ class AssignMemberRoleAdapter(
         fun onBind(userState: UserState) {
             // The avatar is loaded in the adapter's scope and set when it arrives, so the name
             // shows before the picture.
-            coroutineScope.launch {
-                binding.assignMemberImageView
-                    .setImageBitmap(PicturesManager.getUserAvatar(userState))
+            avatarJob?.cancel()
+            avatarJob = coroutineScope.launch {
+                val avatar = PicturesManager.getUserAvatar(userState)
+                if (isActive) {
+                    binding.assignMemberImageView.setImageBitmap(avatar)
+                }
             }
 
             binding.assignMemberNameTextView.text = userState.userName
