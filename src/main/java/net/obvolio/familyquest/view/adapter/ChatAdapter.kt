@@ -831,6 +831,7 @@ class ChatAdapter(
             val lat = list.first().toDouble()
             val lng = list.last().toDouble()
             val latLng = LatLng(lat, lng)
+            map.clear()
             // Without the pin drawable no marker is added and the camera does not move.
             val drawable = Resources.getDrawable(R.drawable.location_red_icon)?.toBitmap() ?: return@launch
             val bitmapDrawable = BitmapDescriptorFactory.fromBitmap(drawable)
