@@ -46,12 +46,12 @@ class CircleMembersAdapter(val context: Context, var users: List<User>, var isJo
                 memberIconImageView.tag = user.id
                 memberIconImageView.setImageBitmap(userAvatarBitmap)
             }
-            // The online badge is only ever shown here, never hidden; this relies on holders not
-            // being reused across positions.
-            if (this@CircleMembersAdapter.showOnlineStateIfNeeded) {
-                if (XMPPManager.isOnline(user.id)) {
-                    onlineStateView.show()
-                }
+            // The online badge is shown for online members and hidden otherwise, so a reused
+            // holder never keeps a stale badge.
+            if (this@CircleMembersAdapter.showOnlineStateIfNeeded && XMPPManager.isOnline(user.id)) {
+                onlineStateView.show()
+            } else {
+                onlineStateView.visibility = View.GONE
             }
         }
     }
