@@ -108,10 +108,11 @@ class GroupListAdapter(val coroutineScope: CoroutineScope) :
                 groupImage.setImageBitmap(group.getImage())
             }
             coroutineScope.launch {
-                // With no last message id or no stored message, the fields keep whatever a
-                // previous bind left in them.
-                val messageId = group.lastMessageId ?: return@launch
-                val message = AppDatabase.getInstance().messageDao().getById(messageId) ?: return@launch
+                // With no last message id or no stored message, the last message fields are
+                // cleared.
+                val messageId = group.lastMessageId ?: return@launch clearLastMessage()
+                val message = AppDatabase.getInstance().messageDao().getById(messageId)
+                    ?: return@launch clearLastMessage()
                 val date = Date(message.createdAt)
 
                 // When no user is signed in, getCurrentUser() gives null, so every message is
@@ -181,6 +182,14 @@ class GroupListAdapter(val coroutineScope: CoroutineScope) :
                 }
             }
         }
+    }
+
+    private fun ChannelHolder.clearLastMessage() {
+        lastMessageText.text = null
+        lastMessageText.setTextColor(Resources.getColor(R.color.gray_light))
+        dateText.text = null
+        lastMessageIcon.hide()
+        messageStateImageView.invisible()
     }
 
     interface OnItemLongClickListener {
