@@ -199,6 +199,9 @@ class HistoryCardsAdapter(
 
             MapsInitializer.initialize(app)
             map?.setMapStyle(MapStyleOptions.loadRawResourceStyle(app, R.raw.map_style))
+
+            // A card bound before the map was ready is drawn now.
+            if (::card.isInitialized && card.hasMap()) preparePolyline(this)
         }
 
         fun onBind(card: HistoryCard) {
