@@ -82,10 +82,9 @@ class HistoryCardsAdapter(
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         try {
-            // The item is looked up by the holder's current adapter position, not the position
-            // argument. Null items, such as unloaded placeholders or out-of-range positions, are
-            // simply not bound.
-            val item = getItem(viewHolder.bindingAdapterPosition) ?: return
+            // The item is looked up by the position argument. Null items, such as unloaded
+            // placeholders or out-of-range positions, are simply not bound.
+            val item = getItem(position) ?: return
             // Binding happens only when the item's type, class and holder kind all agree. A
             // mismatch leaves the holder as it was.
             if (item.type == 1 && item is HistoryCard && viewHolder is EventViewHolder) {

@@ -110,9 +110,9 @@ class InteractionsAdapter(
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
 
         try {
-            // Reads the item at bindingAdapterPosition rather than the position argument. A null
+            // Reads the item at the position argument. A null
             // result, from a placeholder or a failed read, leaves the holder unbound.
-            val item = getItem(viewHolder.bindingAdapterPosition) ?: return
+            val item = getItem(position) ?: return
 
             when {
                 // Binding happens only when the item kind and the holder kind agree. A mismatch,

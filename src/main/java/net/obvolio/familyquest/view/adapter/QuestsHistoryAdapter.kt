@@ -79,9 +79,8 @@ class QuestsHistoryAdapter(
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         try {
-            // The item is read at the holder's current adapter position rather than the passed
-            // position, and a null item leaves the holder unbound.
-            val item = getItem(viewHolder.bindingAdapterPosition) ?: return
+            // The item is read at the passed position, and a null item leaves the holder unbound.
+            val item = getItem(position) ?: return
             when {
                 item.isEvent && item is QuestHistory && viewHolder is EventViewHolder -> {
                     viewHolder.onBind(item)
