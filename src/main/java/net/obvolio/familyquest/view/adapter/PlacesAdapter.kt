@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import net.obvolio.familyquest.R
 import net.obvolio.familyquest.api.manager.WatchRulesManager
@@ -55,6 +56,8 @@ class PlacesAdapter(
     inner class MyViewHolder(internal val _binding: PlaceItemBinding) :
         RecyclerView.ViewHolder(_binding.root) {
 
+        private var bindJob: Job? = null
+
         /**
          * Both listeners are captured at holder creation, so they must be set before the list
          * first lays out; holders made earlier keep no listener.
@@ -76,6 +79,7 @@ class PlacesAdapter(
             notificationClickListener?.let { listener ->
                 _binding.placeNotificationsImageView.attemptToSwitch { originalChecked ->
                     val placePosition = bindingAdapterPosition
+                    if (placePosition == RecyclerView.NO_POSITION) return@attemptToSwitch originalChecked
                     val newChecked = listener.onNotificationAttemptToSwitchListener(
                         originalChecked = originalChecked,
                         place = places[placePosition]
@@ -92,10 +96,10 @@ class PlacesAdapter(
                 placeNameTextView.text = place.name
                 placeAddressTextView.text = place.address
 
-                // Icon loading and the notification lookup run on the adapter's scope, so a
-                // recycled holder can receive results from an earlier bind that finish after a
-                // newer one.
-                coroutineScope.launch {
+                // Icon loading and the notification lookup run on the adapter's scope; the job
+                // from an earlier bind is cancelled so its results cannot reach a recycled holder.
+                bindJob?.cancel()
+                bindJob = coroutineScope.launch {
                     val iconCode = place.iconCode
                     val bitmap = iconCode.getBitmap()
                     placeImageView.setImageBitmap(bitmap)
