@@ -72,6 +72,8 @@ class SubTaskAdapter(
                     // Only the assignee or the creator of the task gets the interactive styling;
                     // everyone else sees a disabled row.
                     if (currentCircleMemberId == task.assignMemberId || currentCircleMemberId == task.creatorMemberId) {
+                        itemView.isEnabled = true
+                        itemView.isClickable = true
 
                         // A completed sub-task of an unfinished task stays enabled, so it can
                         // still be tapped, presumably to undo it.
@@ -105,9 +107,8 @@ class SubTaskAdapter(
                                 R.drawable.shape_circle_fill,
                                 R.color.completed_task_bg_color
                             )
-                            // Nothing in onBind sets isEnabled or isClickable back to true, so
-                            // once a recycled holder is disabled it stays disabled for later
-                            // items.
+                            // The row is disabled here; the branches above enable it again
+                            // when a recycled holder is bound to an open sub-task.
                             itemView.isEnabled = false
                             itemView.isClickable = false
                         }
