@@ -172,9 +172,9 @@ class CustomNavigator(val context: Context, val manager: FragmentManager, val co
                     else if (MainActivity.isBackButtonPressed) {
                         if (newFragment.isAdded) {
                             transaction.show(newFragment)
-                            return null
+                        } else {
+                            transaction.add(containerId, newFragment, tag)
                         }
-                        transaction.add(containerId, newFragment, tag)
                     } else {
                         // Moving forward to an already existing non-parent destination always
                         // builds a fresh instance instead of reusing the cached one.
@@ -207,6 +207,7 @@ class CustomNavigator(val context: Context, val manager: FragmentManager, val co
         } catch (e: Exception) {
             Logger.error(e)
             CrashlyticsManager.logException(e)
+            setBottomNavigationBarClickable(context, true)
             return null
         }
     }
