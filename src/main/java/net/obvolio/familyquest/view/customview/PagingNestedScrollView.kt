@@ -27,7 +27,11 @@ class PagingNestedScrollView @JvmOverloads constructor(
 			// The small AT_MOST height stops the RecyclerView from laying out every item inside
 			// the unbounded scroll area.
 			child.measure(
-				parentWidthMeasureSpec,
+				ViewGroup.getChildMeasureSpec(
+					parentWidthMeasureSpec,
+					paddingLeft + paddingRight + lp.leftMargin + lp.rightMargin + widthUsed,
+					lp.width
+				),
 				MeasureSpec.makeMeasureSpec(lp.topMargin + lp.bottomMargin, MeasureSpec.AT_MOST)
 			)
 		} else {
