@@ -70,9 +70,9 @@ class WaitableSwitchView
                     // switch is set back to off.
                     setValue(action(button, originalSwitchValue) ?: originalSwitchValue)
                 } catch (error: Exception) {
-                    // If the block throws, setValue is not reached and the switch keeps the state
-                    // the user tapped.
+                    // If the block throws, the switch is set back to the state from before the tap.
                     Logger.error(error)
+                    setValue(originalSwitchValue)
                 } finally {
                     hideProgress()
                 }
