@@ -74,7 +74,11 @@ class AppSettingsFragment : BaseFragment(), CoroutineScope {
         // coroutine and the root is returned at once. The labels may briefly show their layout
         // defaults until this finishes.
         launch {
-            initializeViews()
+            try {
+                initializeViews()
+            } catch (exception: Exception) {
+                Logger.error("Couldn't load app settings views, cause: ${exception.cause}", exception)
+            }
             initializeListeners()
         }
 
