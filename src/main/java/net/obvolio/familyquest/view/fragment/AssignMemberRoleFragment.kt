@@ -35,6 +35,7 @@ class AssignMemberRoleFragment : BaseFragment(), CoroutineScope {
         get() = Dispatchers.Main + job
 
     private var assignMemberRoleAdapter: AssignMemberRoleAdapter? = null
+    private var titleBaseTopMargin: Int? = null
     val usersStates = mutableListOf<UserState>()
 
     private fun initializeViews() {
@@ -43,7 +44,8 @@ class AssignMemberRoleFragment : BaseFragment(), CoroutineScope {
         view.apply {
             assignMemberScreenTitleTextView.updateLayoutParams<RelativeLayout.LayoutParams> {
                 // The title is pushed below the status bar by that bar's height.
-                topMargin += DisplayUtils.getStatusBarHeight(requireActivity())
+                val baseTopMargin = titleBaseTopMargin ?: topMargin.also { titleBaseTopMargin = it }
+                topMargin = baseTopMargin + DisplayUtils.getStatusBarHeight(requireActivity())
             }
             // set up recycler view
             assignMemberRoleRecyclerView.apply {
