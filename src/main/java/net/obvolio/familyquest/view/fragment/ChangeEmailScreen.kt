@@ -186,6 +186,7 @@ class ChangeEmailScreen : BaseFragment(), CoroutineScope {
                     activity?.onBackPressed()
                 } catch (e: Exception) {
                     Logger.error(e)
+                    DialogManager.hideProgress()
                     // Branch order matters only where types could overlap. Each known failure gets
                     // a specific message, and anything else falls through to the general error.
                     when {
