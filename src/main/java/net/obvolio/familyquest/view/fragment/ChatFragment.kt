@@ -276,7 +276,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
     override fun onPause() {
         super.onPause()
-        (ChatsManager.getAnotherUserIdFromGroupId(groupId) ?: return).let { anotherUserId ->
+        ChatsManager.getAnotherUserIdFromGroupId(groupId)?.let { anotherUserId ->
             XMPPManager.setCurrentActiveChatState(ChatState.gone, anotherUserId)
         }
 
@@ -291,6 +291,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         super.onDestroy()
         updatingPresenceStateCounter?.cancel()
         updatingPresenceStateCounter = null
+        job.cancel()
     }
 
     override fun onRequestPermissionsResult(
