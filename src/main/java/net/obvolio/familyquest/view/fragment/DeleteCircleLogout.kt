@@ -31,9 +31,9 @@ internal suspend fun FamilyFragment.deleteCircleLogout() {
         val circles = CircleManager.getAllRemoteCircles()
         // Chooses which remaining circle the user keeps; null means none is left.
         val userFamily = currentUser?.chooseCirclePremiumOrFreemium(circles)
-        // Cleared after the remote lists are fetched, so a failure above leaves the selection
+        // Set after the remote lists are fetched, so a failure above leaves the selection
         // unchanged.
-        currentCircle = null
+        currentCircle = userFamily
         if (userFamily != null) {
             // Launches an empty coroutine; no work runs here.
             app.launch { }
