@@ -13,6 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import net.obvolio.familyquest.R
@@ -62,6 +64,7 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
     lateinit var historyMembersAdapter: HistoryMembersAdapter
     private val historyActivities = mutableListOf<HistoryActivity>()
     private val historyEvents = mutableListOf<HistoryEvent>()
+    private val updateMutex = Mutex()
     lateinit var circleMember: CircleMember
 
     internal lateinit var _binding: FragmentDriveReportsBinding
@@ -182,7 +185,7 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             }
     }
 
-    internal suspend fun updateData() = withContext<Unit>(Dispatchers.IO) {
+    internal suspend fun updateData() = withContext<Unit>(Dispatchers.IO) { updateMutex.withLock {
         try {
 
             historyActivities.clear()
@@ -224,12 +227,12 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
             // Views may only be touched on the main thread, so the refresh is posted back from the
             // IO context.
-            launch(Dispatchers.Main) { updateViews() }
+            withContext(Dispatchers.Main) { updateViews() }
 
         } catch (e: Exception) {
             Logger.error("Updating data in drive reports failed", e)
         }
-    }
+    } }
 
     internal fun updateViews() {
 
