@@ -270,14 +270,12 @@ class EditTaskLocationFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
 
             // Add a place location pin
             if (taskId != null) {
-                // Both map!! and currentCircle!! can throw if the map or circle isn't ready yet.
+                // map!! can throw if the map isn't ready yet.
                 // The catch only logs that, and the padding below is still applied.
                 launch {
                     try {
-                        currentUser?.let { user ->
-                            user.getUserStateImmediately(currentCircle!!)?.lastKnownLocation?.let { location ->
-                                MapManager.addTaskMarker(map!!, location)
-                            }
+                        task?.location?.let { location ->
+                            MapManager.addTaskMarker(map!!, location)
                         }
                     } catch (e: Exception) {
                         Logger.error(e)
