@@ -281,7 +281,7 @@ class FamilyFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         // This reads familyUserStatesAdapter, which initializeViews leaves unset when the current
         // user has no state or the setup throws; position indexes usersStates, which the adapter
         // shares.
-        familyUserStatesAdapter.setOnItemClickListener { _, position ->
+        if (this::familyUserStatesAdapter.isInitialized) familyUserStatesAdapter.setOnItemClickListener { _, position ->
             val itemId: String = usersStates[position].userId
             val bundle = Bundle().apply {
                 putString(KEY_USER_ID, itemId)
