@@ -79,8 +79,8 @@ class HistoryCardDetailsFragment : BaseFragment(), CoroutineScope {
      */
     private var mapReadyCallback: OnMapReadyCallback = initializeMapReadyCallback()
     /**
-     * Grows through addAll in addDriveMapViews and is never cleared. If the drive views are added
-     * a second time on the same instance, the violation counts include the earlier tickets too.
+     * Filled through addAll in addDriveMapViews while it is empty, and never cleared. If the drive
+     * views are added a second time on the same instance, the tickets already shown are kept.
      */
     private val tickets: MutableList<HistoryEvent> = mutableListOf()
 
@@ -192,8 +192,7 @@ class HistoryCardDetailsFragment : BaseFragment(), CoroutineScope {
     internal suspend fun initializeViews() = coroutineScope {
 
         // If the circle member is not found, the function returns and nothing below runs. The map
-        // callback still goes on to draw the map and reads circleMember for drive cards, which is
-        // lateinit.
+        // callback still goes on to draw the map, and drive cards then skip loading tickets.
         circleMember = CircleMemberManager.getCircleMember(historyCard.circleMemberId) ?: return@coroutineScope
         user = UserManager.getUser(circleMember.userId)
 
@@ -321,10 +320,9 @@ class HistoryCardDetailsFragment : BaseFragment(), CoroutineScope {
                                 val spaceHeightLongitudeStart = 0.005 / screenSize.height
 
                                 if (!historyCard.isPlaceStay()) {
-                                    // last() throws NoSuchElementException when latLngs is empty.
-                                    // Because that happens inside the inner launch, the
-                                    // surrounding catch does not see it.
-                                    val lastLatLng = historyCard.latLngs.last()
+                                    // With an empty latLngs no path, marker or camera change is
+                                    // made.
+                                    val lastLatLng = historyCard.latLngs.lastOrNull() ?: return@launch
                                     val points = historyCard.latLngs.plus(LatLng(
                                             lastLatLng.latitude + spaceWidthLatitudeStart,
                                             lastLatLng.longitude + spaceHeightLongitudeStart
@@ -343,8 +341,8 @@ class HistoryCardDetailsFragment : BaseFragment(), CoroutineScope {
                                 if (historyCard.isPlaceStay()) {
 
                                     // The center of a bounds holding a single point is that point
-                                    // itself.
-                                    val center = LatLngBounds.builder().include(historyCard.latLngs.last()).build().center
+                                    // itself. With an empty latLngs nothing is drawn.
+                                    val center = LatLngBounds.builder().include(historyCard.latLngs.lastOrNull() ?: return@launch).build().center
 
                                     val spaceWidthLatitudeEnd = 0.005 / screenSize.width
                                     val spaceHeightLongitudeEnd = 0.005 / screenSize.height
@@ -392,12 +390,15 @@ class HistoryCardDetailsFragment : BaseFragment(), CoroutineScope {
         // The 100 is padding in pixels around the route bounds.
         map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100))
 
-        // Without an activityId the function returns before loading tickets, so the violation
-        // counts keep their layout defaults. Only events where isTicket() is true are kept.
+        // Without an activityId or a circle member the function returns before loading tickets, so
+        // the violation counts keep their layout defaults. Only events where isTicket() is true are kept.
+        if (!this::circleMember.isInitialized) return
         AppDatabase.getInstance().historyEventDao().getBy(
                 historyCard.activityId ?: return, circleMember.userId, circleMember.circleId).filter { it.isTicket() }.let {
-            tickets.addAll(it)
-            drawDriveViolationMarkers(tickets)
+            if (tickets.isEmpty()) {
+                tickets.addAll(it)
+                drawDriveViolationMarkers(tickets)
+            }
             updateViolationsViews()
         }
     }
