@@ -267,6 +267,12 @@ class HistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             // the cached range loads at first; with no cache it starts from today.
             val startTime = endTime ?: today
 
+            // The observer on the previous member's live data is detached before the field is
+            // replaced, because initializeLiveDataListeners removes only from the current one.
+            if (::circleMemberHistoryCardsLiveData.isInitialized && ::historyObserver.isInitialized) {
+                circleMemberHistoryCardsLiveData.removeObserver(historyObserver)
+            }
+
             circleMemberHistoryCardsLiveData = HistoryCardManager
                 .requestCircleMemberHistory(
                     circleMember,
