@@ -937,10 +937,11 @@ class HomeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         // If the marker is within 20 of the new location, no icon refresh is scheduled.
         if (markerPosition.distanceTo(userStateLocation) < 20) return
 
-        // The delay is 3600000 ms minus the last location update time, then the last update time,
-        // or 0 if both are null.
+        // The delay is 3600000 ms minus the time elapsed since the last location update time, then
+        // the last update time, or minus 0 if both are null.
         var lapsedTime =
-            3600000L - (userState.lastLocationUpdateTime ?: userState.lastUpdateTime ?: 0)
+            3600000L - ((userState.lastLocationUpdateTime ?: userState.lastUpdateTime)
+                ?.let { System.currentTimeMillis() - it } ?: 0L)
         lapsedTime += 2000 // two-second margin
         // Any pending refresh for this member is cancelled so only one stays queued, and the
         // existing handler is reused.
