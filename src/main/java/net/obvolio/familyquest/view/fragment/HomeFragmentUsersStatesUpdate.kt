@@ -42,10 +42,10 @@ internal suspend fun HomeFragment.updateUsersStates(usersStates: MutableList<Use
                         adapter.usersStates[indexOfOldState] = newState
                         adapter.notifyItemChanged(indexOfOldState)
 
-                        // usersStates[indexOfOldState] holds newState only while both lists keep
-                        // the same order; the index comes from the adapter list.
+                        // The marker is redrawn from newState itself; the index comes from the
+                        // adapter list.
                         createAndUpdateUserMarkers(
-                            userState = usersStates[indexOfOldState],
+                            userState = newState,
                         )
                     }
 
