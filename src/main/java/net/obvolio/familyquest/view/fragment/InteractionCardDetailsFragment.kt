@@ -289,7 +289,7 @@ class InteractionCardDetailsFragment : BaseFragment(), CoroutineScope {
                 } catch (e: Exception) {
                     Logger.error(e)
                 } finally {
-                    (activity as MainActivity)._binding.frameLayoutProgress.hide()
+                    (activity as? MainActivity)?._binding?.frameLayoutProgress?.hide()
                 }
             }
         }
