@@ -174,7 +174,7 @@ class InteractionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         initializeRecyclerView()
 
         // Live Data and their listeners
-        initializeLiveDataListeners()
+        if (::sourceFactory.isInitialized) initializeLiveDataListeners()
     }
 
     private fun initializeListeners()= with(_binding) {
@@ -218,7 +218,7 @@ class InteractionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             val circle = getCurrentCircle() ?: return
             val adapter = InteractionsAdapter(this@InteractionsFragment, this@InteractionsFragment, users, circle).apply {
                 setOnItemClickListener { itemView: View, position: Int ->
-                    val interactionCard = interactionItems.elementAt(position) as? Interaction ?: return@setOnItemClickListener
+                    val interactionCard = interactionsCardsAdapter.currentList?.getOrNull(position) as? Interaction ?: return@setOnItemClickListener
 
                     InteractionCardDetailsFragment.interactionItem = interactionCard
 
@@ -248,6 +248,7 @@ class InteractionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                 circle, members, places, referenceDate, featureLimits.maxHistoryDays, this
             )
             // Assign the in-app notification objects
+            if (::mNotificationsCardsLiveData.isInitialized && ::mNotificationsObserver.isInitialized) mNotificationsCardsLiveData.removeObserver(mNotificationsObserver)
             mNotificationsCardsLiveData = inAppNotificationsPair.first
             sourceFactory = inAppNotificationsPair.second
 
@@ -381,22 +382,21 @@ class InteractionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                     interactionsRecyclerView.showWithAnimation()
                 }
             }
-            // Items are kept in a set, so pages delivered again do not add duplicates for click
-            // lookup.
+            // Items are kept in a set, so pages delivered again do not add duplicates.
             interactionItems.addAll(notificationCallback)
 
             interactionsCardsAdapter.submitList(notificationCallback)
         }
-        // Observed with the activity as lifecycle owner, so the observer lives as long as the
-        // activity, not this fragment's view.
-        mNotificationsCardsLiveData.observe(getActivity() ?: return, mNotificationsObserver)
+        // Observed with the fragment's view as lifecycle owner, so the observer lives as long as
+        // this fragment's view.
+        mNotificationsCardsLiveData.observe(viewLifecycleOwnerLiveData.value ?: return, mNotificationsObserver)
 
         isAllDataLoaded = Transformations.switchMap(sourceFactory.notificationsCardDataSourceLiveData) {
             it.isAllDataLoaded
         }
         // LiveData from switchMap only updates while it has an active observer; this empty
         // observer keeps isAllDataLoaded current for the scroll listener.
-        isAllDataLoaded?.observe(getActivity() ?: return) {
+        isAllDataLoaded?.observe(viewLifecycleOwnerLiveData.value ?: return) {
             Logger.debug("Just registering an observer to make this live data work")
 
         }
