@@ -95,7 +95,7 @@ class PermissionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         // the switches and the continue button are re-synced here.
         refreshContinueButton(refreshIsChecked())
 
-        // This refresh sets isDeveloperAction to true, and this clears it again after a 500 delay
+        // refreshIsChecked clears isDeveloperAction itself; this also clears it after a 500 delay
         // so that later switch changes count as user actions.
         Do.onMain(
             { isDeveloperAction = false},
@@ -216,6 +216,7 @@ class PermissionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         _binding.locationPermissionSwitchView.isChecked = isLocationPermissionGranted
         _binding.movementPermissionSwitchView.isChecked = isMotionPermissionGranted
         _binding.notificationPermissionSwitchView.isChecked = isNotificationPermissionGranted
+        isDeveloperAction = false
 
         SwitchMaterialManager.updateSwitchColor(_binding.locationPermissionSwitchView)
         SwitchMaterialManager.updateSwitchColor(_binding.movementPermissionSwitchView)
@@ -250,6 +251,7 @@ class PermissionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         }
 
         _binding.locationPermissionSwitchView.setOnCheckedChangeListener { _, isChecked ->
+            if (isDeveloperAction) return@setOnCheckedChangeListener
             FirebaseAppEventsManager.AppEvent.logLocationPermissionSwitchClicked(isChecked)
             // An app cannot revoke its own granted permission, so switching off an already granted
             // permission sends the user to the app's settings page.
@@ -264,6 +266,7 @@ class PermissionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         }
 
         _binding.movementPermissionSwitchView.setOnCheckedChangeListener { _, isChecked ->
+            if (isDeveloperAction) return@setOnCheckedChangeListener
             FirebaseAppEventsManager.AppEvent.logMotionPermissionSwitchClicked(isChecked)
             if (PermissionManager.isActivityRecognitionPermissionGranted() && isChecked.not()) {
                 openAppSettings()
