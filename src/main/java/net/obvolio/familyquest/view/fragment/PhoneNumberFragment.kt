@@ -207,14 +207,15 @@ class PhoneNumberFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
                     } ?: return@launch
 
 
-                    val phoneNumber = _binding.phoneNumberEditText.text.toString().trim()
+                    val parsedPhoneNumber = getPhoneNumber() ?: return@launch
+                    val formattedPhoneNumber = phoneUtil.format(parsedPhoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164)
 
                     DialogManager.showProgress(requireContext(), R.string.initializing)
 
-                    // The server receives the number as "+", the dialing code, then the digits as
-                    // typed, without libphonenumber formatting, along with the ISO code.
+                    // The server receives the parsed number in E.164 format, along with the ISO
+                    // code.
                     val isValidatedSuccessfully = UserApiClient.canAuthenticateWithPhoneNumber(
-                        "+${selectedCountry.phoneCode}$phoneNumber",
+                        formattedPhoneNumber,
                         selectedCountry.iso
                     )
                     // On a rejected number the progress dialog is closed before the failure dialog
@@ -229,8 +230,9 @@ class PhoneNumberFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
                     }
 
                     val bundle = Bundle().apply {
-                        putString(KEY_PHONE_NUMBER, phoneNumber)
-                        putString(KEY_SELECTED_COUNTRY_CODE, selectedCountry.phoneCode)
+                        // "+" + code + number on the next screen then gives the same E.164 number.
+                        putString(KEY_PHONE_NUMBER, phoneUtil.getNationalSignificantNumber(parsedPhoneNumber))
+                        putString(KEY_SELECTED_COUNTRY_CODE, parsedPhoneNumber.countryCode.toString())
                     }
 
                     // The progress dialog is closed before navigating, so it does not stay over
