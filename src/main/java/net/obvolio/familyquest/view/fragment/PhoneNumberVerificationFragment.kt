@@ -269,8 +269,8 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
 
             override fun onVerificationFailed(firebaseException: FirebaseException) {
 
-                // Only these two failure types are surfaced. Any other FirebaseException is
-                // neither shown nor logged.
+                // Only these two failure types show their own message. Any other
+                // FirebaseException is logged and shown as a general error.
                 if (firebaseException is FirebaseAuthInvalidCredentialsException ||
                     firebaseException is FirebaseTooManyRequestsException
                 ) {
@@ -278,6 +278,10 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
                     Toast.makeText(app, firebaseException.message, Toast.LENGTH_LONG).show()
                     Logger.error(firebaseException)
 
+                } else {
+                    Logger.error(firebaseException)
+                    val context = context ?: return
+                    DialogManager.show(context, R.string.general_error_message)
                 }
             }
 
