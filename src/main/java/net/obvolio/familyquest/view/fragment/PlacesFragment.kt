@@ -59,6 +59,11 @@ class PlacesFragment : BaseFragment(), CoroutineScope {
         super.onCreate(savedInstanceState)
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         placesFragmentTag = tag
         // Records this fragment's tag with the activity each time a view is created; a null tag is
@@ -207,6 +212,7 @@ class PlacesFragment : BaseFragment(), CoroutineScope {
                                 // Set only after all early returns, so a refused tap never leaves
                                 // the flag stuck on.
                                 placeStateSwitching = true
+                                try {
                                 FirebaseAppEventsManager.AppEvent.logPlaceNotificationsSettingsForAllCircleMembersSwitchClicked()
 
                                 // Enter and exit rules are updated one after the other. The toggle
@@ -226,10 +232,11 @@ class PlacesFragment : BaseFragment(), CoroutineScope {
                                     watchRuleEventType = WatchRuleEventType.PLACE_EXIT,
                                 )
                                 val wasSwitchedSuccessfully = enteredSuccessfully && exitSuccessfully
-                                // If either update throws, this line is skipped and the flag stays
-                                // set, which blocks later toggles.
-                                placeStateSwitching = false
                                 return wasSwitchedSuccessfully
+                                } finally {
+                                    // Cleared even if either update throws, so later toggles still work.
+                                    placeStateSwitching = false
+                                }
                             }
                         }
                     placesAdapter.setOnNotificationClick(onNotificationAttemptToSwitchListener)
