@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import net.obvolio.familyquest.R
 import net.obvolio.familyquest.api.manager.CircleMemberManager
@@ -70,6 +71,11 @@ class QuestDetailsFragment : BaseFragment(), CoroutineScope {
                 initView()
                 initListener()
             }
+
+    override fun onDestroyView() {
+        job.cancelChildren()
+        super.onDestroyView()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -189,11 +195,12 @@ class QuestDetailsFragment : BaseFragment(), CoroutineScope {
                 _binding.assignedMemberParentView.show()
                 // The assigned-member row is shown before the lookups. It stays visible without an
                 // avatar if either lookup yields null.
-                val circleMember = CircleMemberManager.getCircleMember(assignMemberId) ?: return
-                // A return here leaves the whole function, not just this block. The points, time,
-                // location and note views are then left as they were.
-                val theUserState = UserStateManager.getUserStateImmediately(circleMember.userId, getCurrentCircle()!!.id) ?: return
-                _binding.assignMemberImageView.setImageBitmap(PicturesManager.getUserAvatar(theUserState))
+                val circleMember = CircleMemberManager.getCircleMember(assignMemberId)
+                // A missing member or user state only skips the avatar. The points, time,
+                // location and note views are still filled in below.
+                val theUserState = circleMember?.let { UserStateManager.getUserStateImmediately(it.userId, getCurrentCircle()!!.id) }
+                if (theUserState != null)
+                    _binding.assignMemberImageView.setImageBitmap(PicturesManager.getUserAvatar(theUserState))
             }
         } catch (e: Exception) {
             Logger.error(e)
