@@ -162,7 +162,7 @@ class QuestsHistoryFragment : BaseFragment(), CoroutineScope, OnBackPressedListe
             initializeRecyclerView()
 
             // initialize all live data listeners
-            initializeLiveDataListeners()
+            if(::sourceFactory.isInitialized) initializeLiveDataListeners()
         }
     }
 
