@@ -61,14 +61,15 @@ internal suspend fun ChatFragment.sendLocationMessage(requestCode: Int) {
                     val coordinates = StringBuilder().append("${lastKnownLocation!!.latitude},${lastKnownLocation!!.longitude}")
                     ChatsManager.sendMessage(coordinates.toString(), MessageContentType.LOCATION, group)
 
-                    // On an exception after showProgress this line is skipped, so the dialog stays
-                    // visible.
+                    // On an exception after showProgress this line is skipped, and the catch below
+                    // hides the dialog.
                     DialogManager.hideProgress()
                 }
             }
             else -> {}
         }
     } catch (e: Exception) {
+        DialogManager.hideProgress()
         Logger.error(e)
     }
 }
