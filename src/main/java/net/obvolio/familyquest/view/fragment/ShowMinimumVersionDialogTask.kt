@@ -13,7 +13,7 @@ internal class ShowMinimumVersionDialogTask(
      * dialog appears.
      */
     suspend fun run() {
-        (self.activity as MainActivity).isMainInitialized = true
+        (self.activity as? MainActivity)?.isMainInitialized = true
 
         val context = self.context ?: return // fragment no longer attached
         DialogManager.show(context,
