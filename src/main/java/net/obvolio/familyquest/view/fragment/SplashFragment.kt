@@ -159,6 +159,11 @@ class SplashFragment : BaseFragment(), CoroutineScope {
         StatusBarManager.hideStatusBar(activity ?: return)
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Result of the in-app update flow.
         if (requestCode == 288) {
@@ -235,8 +240,15 @@ class SplashFragment : BaseFragment(), CoroutineScope {
                 // with the rest of start-up up to the update check. Without it, the configurations
                 // must be pulled before continuing.
                 var configurationsPull: Job? = null
+                var configurationsPullError: Exception? = null
                 if (lastRegisteredTimeData != null) {
-                    configurationsPull = launch { AppConfig.pullConfigurations() }
+                    configurationsPull = launch {
+                        try {
+                            AppConfig.pullConfigurations()
+                        } catch (error: Exception) {
+                            configurationsPullError = error
+                        }
+                    }
                 } else {
                     AppConfig.pullConfigurations()
                 }
@@ -251,6 +263,7 @@ class SplashFragment : BaseFragment(), CoroutineScope {
                 // A demanded update stops the start here: Play's in-app update, else the no-update dialog.
                 // The demand is the one this start pulled.
                 configurationsPull?.join()
+                configurationsPullError?.let { throw it }
                 if (app.shouldUpdateApp()) {
                     launch(Dispatchers.Main) {
                         appUpdateManager = UpdateAppManager.appUpdateManager
