@@ -345,6 +345,12 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         }
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        _binding = null
+        super.onDestroy()
+    }
+
 
     override fun onBackPressed(): Boolean {
         // Without a subscription, back closes the whole task and reports the event as handled.
