@@ -78,12 +78,12 @@ internal class TaskSaver(private val newQuestFragment: NewQuestFragment) {
 					subTaskHashMap["completed"] = false
 					subTaskList.add(subTaskHashMap)
 				}
-				// If there is no current circle or assigned member, this returns with the progress
-				// dialog still showing.
+				// If there is no current circle or assigned member, this hides the progress
+				// dialog and returns.
 				TaskManager.createTask(
 					taskName.toString(),
-					getCurrentCircle()?.id ?: return,
-					newQuestFragment.assignMember?.circleMemberId ?: return,
+					getCurrentCircle()?.id ?: run { DialogManager.hideProgress(); return },
+					newQuestFragment.assignMember?.circleMemberId ?: run { DialogManager.hideProgress(); return },
 					if (privateNote.isBlank()) null else privateNote.toString(),
 					false,
 					newQuestFragment._binding.rewordedPointTextView.text.toString().toInt(),
