@@ -183,6 +183,7 @@ class UserAccountFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
     }
 
     override fun onDestroy() {
+        job.cancel()
         super.onDestroy()
     }
 
