@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.obvolio.familyquest.R
 import net.obvolio.familyquest.app.app
@@ -43,6 +44,8 @@ class VerifyEmailFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
 
     private lateinit var binding: FragmentVerifyEmailBinding
 
+    private var pollJob: Job? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
@@ -69,6 +72,12 @@ class VerifyEmailFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         initView()
     }
 
+    override fun onPause() {
+        pollJob?.cancel()
+        pollJob = null
+        super.onPause()
+    }
+
     private fun initView() {
         // This runs on every resume and then re-schedules itself, so the screen keeps switching
         // between the verified and unverified layouts as the state changes.
@@ -91,7 +100,11 @@ class VerifyEmailFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         // can see a verification done in the mail client.
         authUser?.reload()
         // Poll the user's verification state every second
-        Do.onMain({ initView() }, 1000)
+        pollJob?.cancel()
+        pollJob = lifecycleScope.launch {
+            delay(1000)
+            initView()
+        }
     }
 
     private fun initListener() {
