@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.Toast
 
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
@@ -98,7 +99,9 @@ class WaitingParentApprovalFragment : BaseFragment(), CoroutineScope, OnBackPres
         // Polling starts only after a 30 second delay. Until then the only check is the one made
         // in onResume.
         Do.onMain(Runnable {
-            initCounterForRefreshDataInBottomSheet()
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+                initCounterForRefreshDataInBottomSheet()
+            }
         },30*1000)
 
 
@@ -197,6 +200,7 @@ class WaitingParentApprovalFragment : BaseFragment(), CoroutineScope, OnBackPres
     private fun initCounterForRefreshDataInBottomSheet() {
 
         // Practically endless timer polling the consent state every 15 seconds
+        counterForRefreshConsentState?.cancel()
         counterForRefreshConsentState = object : CountDownTimer(Long.MAX_VALUE, 15000) {
             override fun onTick(millisUntilFinished: Long) {
                // Each tick starts a coroutine in this fragment's own scope, on Main plus job, so a
