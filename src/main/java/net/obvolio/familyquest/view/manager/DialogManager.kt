@@ -1111,6 +1111,8 @@ object DialogManager {
         }
 
         ViewUtils.focusEditText(binding.broadcastMessageEditText)
+        val detachedLocationIcon = binding.attachLocationImageView.drawable
+        val detachedLocationText = binding.attachLocationTextView.text
 
 
         if (messageAttached) {
@@ -1133,12 +1135,15 @@ object DialogManager {
         }
 
         binding.attachLocationImageView.setOnClick {
-            // Each tap flips the attached flag. Only the attached state changes the icon and
-            // label.
-            messageAttached = !messageAttached
+            // Each tap flips the attached flag when a location exists. The icon and label follow
+            // the flag.
+            messageAttached = !messageAttached && location != null
             if (messageAttached) {
                 binding.attachLocationImageView.setImageResource(R.drawable.location_red_icon)
                 binding.attachLocationTextView.text = Resources.getString(R.string.location_attached)
+            } else {
+                binding.attachLocationImageView.setImageDrawable(detachedLocationIcon)
+                binding.attachLocationTextView.text = detachedLocationText
             }
         }
 
