@@ -135,10 +135,13 @@ object FocusedUserMenuManager {
         // Add listeners to the views
         // Show menu listener
         _extraOptionsBinding.showFocusedUserMenuView.setOnClick {
-            // Launched on Main because showHamburgerButton starts view animations.
+            // Launched on Main because hideHamburgerButton starts view animations; the menu shows
+            // once the button is hidden.
             mCoroutineScope.launch(Dispatchers.Main) {
-                showHamburgerButton {
+                hideHamburgerButton {
+                    showMenu {
 
+                    }
                 }
             }
         }
