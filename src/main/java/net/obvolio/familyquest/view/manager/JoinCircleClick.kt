@@ -42,8 +42,10 @@ internal class JoinCircleClick(
 
                 // A sole member deletes the circle instead of leaving it empty.
                 if (circleMembers.size == 1) {
+                    CircleManager.joinCircle(code)
                     CircleManager.deleteCircle(currentCircle)
                 } else if (currentCircleMember.role != Role.OWNER) {
+                    CircleManager.joinCircle(code)
                     CircleManager.leaveCircle(currentCircle)
                 } else {
                     // The owner hands ownership to an admin, or else to another member, before leaving
@@ -59,13 +61,13 @@ internal class JoinCircleClick(
 
                     // Ownership is passed on before leaving so the circle is never left without an
                     // owner.
+                    CircleManager.joinCircle(code)
                     CircleMemberManager.updateCircleMemberRole(newOwner, Role.OWNER)
                     CircleManager.leaveCircle(currentCircle)
                 }
 
                 // The old circle is only left after the join succeeds through this order, and the
                 // app restarts to reload state for the new circle.
-                CircleManager.joinCircle(code)
                 restartApp(activity)
             } catch (e: Exception) {
                 Logger.error(e)
