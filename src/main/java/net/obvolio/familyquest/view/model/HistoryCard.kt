@@ -78,7 +78,10 @@ data class HistoryCard(
         return when (eventType) {
             HistoryEventType.STATIONARY_IN_LOCATION,
             HistoryEventType.STATIONARY_IN_PLACE -> {
-                String.format(Resources.getString(R.string.stayed_at, gender), locationName())
+                String.format(
+                    Resources.getString(R.string.stayed_at, gender),
+                    locationName() ?: Resources.getString(R.string.unknown_location, gender)
+                )
             }
             HistoryEventType.ON_FOOT -> String.format(
                 Resources.getString(
