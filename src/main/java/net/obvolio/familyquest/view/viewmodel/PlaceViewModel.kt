@@ -7,6 +7,7 @@ import com.google.android.gms.maps.model.LatLng
 
 import kotlin.coroutines.CoroutineContext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,6 +62,8 @@ class PlaceViewModel : ViewModel(), CoroutineScope {
         }
         try {
             return PlacesManager.updatePlace(place, placeName, placeIcon, latLng, address, zone)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             // Wraps any failure so callers only need to catch RuntimeException; the marker has
             // already been removed by then.
