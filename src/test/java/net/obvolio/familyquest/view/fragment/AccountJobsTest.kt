@@ -18,8 +18,10 @@ import net.obvolio.familyquest.app.manager.FirebaseManager
 import net.obvolio.familyquest.util.Preferences
 import net.obvolio.familyquest.view.activity.MainActivity
 import net.obvolio.familyquest.view.customview.ProceedButton
+import net.obvolio.familyquest.view.manager.DialogManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -202,6 +204,11 @@ class AccountJobsTest {
             tap(activity.onScreen<View>(R.id.changeEmailTextView))
             awaitScreen<ChangeEmailScreen>(activity)
             activity.onScreen<EditText>(R.id.emailNameEditText).setText("cid@example.org")
+            // A wrong password is told in a dialog, and no progress stays over the screen.
+            activity.onScreen<EditText>(R.id.passwordEditText).setText("wrong-pass")
+            tap(activity.onScreen<View>(R.id.changeEmailButton))
+            TestHost.awaitDialog { it.findViewById<TextView>(R.id.md_text_message)?.text == activity.getString(R.string.wrong_password) }.dismiss()
+            assertFalse(DialogManager.isProgressShown())
             activity.onScreen<EditText>(R.id.passwordEditText).setText("secret-pass")
             tap(activity.onScreen<View>(R.id.changeEmailButton))
             assertTrue(TestHost.await { FirebaseAuth.getInstance().currentUser?.email == "cid@example.org" })

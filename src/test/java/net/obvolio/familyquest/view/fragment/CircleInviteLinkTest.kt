@@ -3,6 +3,7 @@ package net.obvolio.familyquest.view.fragment
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.view.View
+import android.widget.TextView
 import backend.Backend.Companion.str
 import net.obvolio.familyquest.R
 import net.obvolio.familyquest.TestHost
@@ -33,7 +34,7 @@ class CircleInviteLinkTest {
             val circleId = grandmas.id
             val code = TestHost.io { CircleManager.generateInvitationCode(grandmas) }
             TestHost.signOut()
-            TestHost.signedInOwnerWithCircle()
+            val mine = TestHost.signedInOwnerWithCircle()
             TestHost.grantStartPermissions()
             val running = Robolectric.buildActivity(MainActivity::class.java).setup()
             TestHost.awaitScreen<HomeFragment>(running.get())
@@ -43,8 +44,17 @@ class CircleInviteLinkTest {
             val opener = running.get().packageManager.resolveActivity(link, 0)!!.activityInfo
             assertEquals(MainActivity::class.java.name, opener.name)
             assertNotEquals(ActivityInfo.LAUNCH_MULTIPLE, opener.launchMode)
+            // A code that expires while the dialog shows joins nothing, and the owner keeps the circle they are in.
             running.newIntent(link)
-            val dialog = TestHost.awaitDialog { it.findViewById<View>(R.id.continueView) != null }
+            var dialog = TestHost.awaitDialog { it.findViewById<View>(R.id.continueView) != null }
+            backend.invites.remove(code)
+            TestHost.tapButton(dialog.findViewById(R.id.continueView))
+            TestHost.awaitDialog { it.findViewById<TextView>(R.id.md_text_message)?.text == running.get().getString(R.string.general_error_message) }.dismiss()
+            assertTrue(backend.circles.containsKey(mine.id))
+
+            backend.invites[code] = circleId
+            running.newIntent(link)
+            dialog = TestHost.awaitDialog { it.findViewById<View>(R.id.continueView) != null }
             TestHost.tapButton(dialog.findViewById(R.id.continueView))
 
             val me = currentUser!!.id

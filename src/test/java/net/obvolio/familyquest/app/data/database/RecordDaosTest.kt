@@ -48,6 +48,8 @@ class RecordDaosTest : DaoTestBase() {
         activities.upsert(listOf(idle, idle.copy(id = "8", contextId = 8, startTime = Date(3_000), endTime = Date(4_000))))
         // An activity that runs into the asked window belongs to it.
         assertEquals(listOf("7"), activities.get(1_500, 2_500, "u1", "c1").map { it.id })
+        // So does one that spans the whole window, as a day at home spans the hours asked.
+        assertEquals(listOf("7"), activities.get(1_200, 1_800, "u1", "c1").map { it.id })
         activities.upsert(idle.copy(idlingAddress = "Park"))
         assertEquals("Park", activities.get("7", "u1", "c1").idlingAddress)
         events.upsert(listOf(
