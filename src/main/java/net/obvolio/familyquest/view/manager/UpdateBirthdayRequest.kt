@@ -20,16 +20,16 @@ class UpdateBirthdayRequest(
             // The finally block always hides this progress dialog, even when the update throws.
             DialogManager.showProgress(context, R.string.initializing)
 
-            // Both flags are strict: age exactly 16 leaves navigation advertising unblocked,
-            // exactly 13 leaves advertising unblocked.
-            val updateBlockAdvertisingNavigation: Boolean = userAgeAsYears > 16
-            val updateBlockAdvertising = userAgeAsYears > 13
+            // Both flags are strict: age exactly 16 is not above sixteen, exactly 13 not above
+            // thirteen.
+            val isAboveSixteen: Boolean = userAgeAsYears > 16
+            val isAboveThirteen = userAgeAsYears > 13
             val updateBirthDateStr: String? = DateUtils.utcDateToISO8601(selectedDate)
 
-            // Only the two advertising flags and the birth date are passed; the nulls are the
+            // Only the two age flags and the birth date are passed; the nulls are the
             // other config fields.
             UserManager.updateUserConfig(
-                null, null, null, null, null, null, updateBlockAdvertisingNavigation, updateBlockAdvertising, null, null, null, null,
+                null, null, null, null, null, null, isAboveSixteen, isAboveThirteen, null, null, null, null,
                 null, null, null, null, updateBirthDateStr, null
             )
 
