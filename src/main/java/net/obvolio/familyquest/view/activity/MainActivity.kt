@@ -454,15 +454,15 @@ class MainActivity : BaseActivity(), CoroutineScope {
 
                     // if an invitation code is pending then we will show the joining dialog
                     Preferences.invitationCode?.let { invitationCode ->
-                        val currentFragment1 = getCurrentFragment()
+                        val currentFragment = getCurrentFragment()
 
                         if (Preferences.hasCurrentUser()) {
-                            val circleList1 = CircleManager.getAllCirclesImmediately()
+                            val circles = CircleManager.getAllCirclesImmediately()
 
                             // A signed-in user with no circles is sent to the join screen instead
                             // of the dialog, and the invitation code stays stored.
-                            if (circleList1.isEmpty()) {
-                                currentFragment1?.findNavController()
+                            if (circles.isEmpty()) {
+                                currentFragment?.findNavController()
                                     ?.navigate(R.id.joinCircleFragment)
                                 return@launch
                             } else {
@@ -483,7 +483,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
                         } else {
                             // Without a stored user the invite waits for the splash flow; the code
                             // stays in Preferences.
-                            currentFragment1?.findNavController()?.navigate(R.id.splashScreen)
+                            currentFragment?.findNavController()?.navigate(R.id.splashScreen)
                             return@launch
                         }
                     }
