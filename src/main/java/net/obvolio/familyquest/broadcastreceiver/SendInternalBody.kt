@@ -120,14 +120,14 @@ private suspend fun CoroutineScope.insertSentEvent(
     // Without context id, context type and circle id nothing is stored, since all three are needed
     // to identify the row.
     val status = if (saveSendEvent.element) SentEvent.STATUS_SENT else SentEvent.STATUS_FAILED
-    val referenceVar = contextId.element
-    val referenceVar2 = contextType.element
-    if (referenceVar != null && referenceVar2 != null && circleId != null) {
+    val sentContextId = contextId.element
+    val sentContextType = contextType.element
+    if (sentContextId != null && sentContextType != null && circleId != null) {
         Logger.debug("Inserting to db after Skipped after timeout with status = $status")
         SentEventsManager.insertOrUpdate(
                 targetUserId!!, circleId, mqttEventType!!, messageData!!, time,
-                referenceVar,
-                referenceVar2,
+                sentContextId,
+                sentContextType,
                 status
         )
     }
