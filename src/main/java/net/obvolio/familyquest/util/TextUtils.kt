@@ -86,30 +86,30 @@ object TextUtils {
 
     fun addTwoImageToTextView(textView: TextView, atText: String, imgSrc1: Int, imgSrc2: Int, imgWidth: Int, imgHeight: Int) {
         val ssb = SpannableStringBuilder(textView.text)
-        var drawablewrite = ContextCompat.getDrawable(textView.context, imgSrc1) ?: return
-        var drawablewrite2 = ContextCompat.getDrawable(textView.context, imgSrc2) ?: return
+        var firstDrawable = ContextCompat.getDrawable(textView.context, imgSrc1) ?: return
+        var secondDrawable = ContextCompat.getDrawable(textView.context, imgSrc2) ?: return
 
-        drawablewrite.mutate()
-        drawablewrite2.mutate()
-        drawablewrite.setBounds(0, 0, imgWidth, imgHeight)
-        drawablewrite2.setBounds(0, 0, imgWidth, imgHeight)
+        firstDrawable.mutate()
+        secondDrawable.mutate()
+        firstDrawable.setBounds(0, 0, imgWidth, imgHeight)
+        secondDrawable.setBounds(0, 0, imgWidth, imgHeight)
 
-        // The text must contain at least one '+', or listize[1] is out of range.
-        val  listize = textView.text.split("+")
+        // The text must contain at least one '+', or parts[1] is out of range.
+        val  parts = textView.text.split("+")
         // Each image covers atText.length characters from the start of a '+'; e.g. "2+3+" gives
         // spans at 1 and 3.
-        val startIndexOfLink = listize[0].length
+        val startIndexOfLink = parts[0].length
         // Adds 1 to skip past the first '+'.
-        val startIndexOfLink2 = listize[0].length + listize[1].length + 1 //Adjust 1 extra for symbol
+        val startIndexOfLink2 = parts[0].length + parts[1].length + 1 //Adjust 1 extra for symbol
 
         ssb.setSpan(
-            VerticalImageSpan(drawablewrite),
+            VerticalImageSpan(firstDrawable),
             startIndexOfLink,
             startIndexOfLink + atText.length,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         ssb.setSpan(
-            VerticalImageSpan(drawablewrite2),
+            VerticalImageSpan(secondDrawable),
             startIndexOfLink2,
             startIndexOfLink2 + atText.length,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
