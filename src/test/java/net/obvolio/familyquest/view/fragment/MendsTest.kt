@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs whose mends were found by use (issue 30), each from the app's start to where its result lands. */
+/** Jobs whose mends were found by use, each from the app's start to where its result lands. */
 @RunWith(RobolectricTestRunner::class)
 class MendsTest {
     private val PHONE_AUTH_ALLOWED = "familyquest.remoteConfig.is_country_phone_number_auth_allowed"
