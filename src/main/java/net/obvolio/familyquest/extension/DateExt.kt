@@ -23,7 +23,6 @@ import net.obvolio.familyquest.util.Logger
 
 private const val MAXIMUM_MINUTES_FOR_NOW_FORMAT = 3
 private const val MAXIMUM_DAYS_FOR_MONTH_FORMAT = 5
-private const val MAXIMUM_YESTERDAY_FORMAT_LIMIT = 1L
 
 fun Date.toISO8601() = DateUtils.utcDateToISO8601(this)
 
