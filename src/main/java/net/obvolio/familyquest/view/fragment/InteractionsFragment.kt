@@ -61,7 +61,6 @@ class InteractionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
 
-    private val interactionItems = mutableSetOf<InteractionItem>()
     private val users = mutableListOf<User>()
     private val places = mutableListOf<Place>()
 
@@ -382,9 +381,6 @@ class InteractionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                     interactionsRecyclerView.showWithAnimation()
                 }
             }
-            // Items are kept in a set, so pages delivered again do not add duplicates.
-            interactionItems.addAll(notificationCallback)
-
             interactionsCardsAdapter.submitList(notificationCallback)
         }
         // Observed with the fragment's view as lifecycle owner, so the observer lives as long as
