@@ -775,12 +775,8 @@ object Preferences {
         var notificationsGroupers = ""
 
         getNotificationsGroupers()?.let {
-            val entries = it.map { (group, lastId) ->
-                val groupId = channel.groupKey == group
-                if (groupId) "$group:$id" else "$group:$lastId"
-            }.toMutableList()
-            if (it.keys.none { group -> channel.groupKey == group }) entries += "${channel.groupKey}:$id"
-            notificationsGroupers = entries.joinToString(", ")
+            it[channel.groupKey] = id
+            notificationsGroupers = it.map { (group, lastId) -> "$group:$lastId" }.joinToString(", ")
         } ?: run {
             notificationsGroupers += "${channel.groupKey}:$id"
         }
