@@ -46,16 +46,21 @@ object UserMovementManager {
     private val mutexOnSendingChanges = Mutex()
 
     init {
+        userMovementPendingIntent = createPendingIntent()
+        activityRecognitionClient = ActivityRecognition.getClient(app)
+    }
+
+    // With FLAG_UPDATE_CURRENT this gives the live intent, or a new one once the old was cancelled.
+    private fun createPendingIntent(): PendingIntent {
         val intent = Intent(app, ActivityTransitionReceiver::class.java).apply {
             action = INTENT_ACTION
         }
-        userMovementPendingIntent = PendingIntent.getBroadcast(
+        return PendingIntent.getBroadcast(
                 app,
                 0,
                 intent,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
         )
-        activityRecognitionClient = ActivityRecognition.getClient(app)
     }
 
     fun startTrackingUserActivityTransitions() = requestActivityUpdatesHandler()
@@ -64,12 +69,7 @@ object UserMovementManager {
 
     private fun requestActivityUpdatesHandler() {
         try {
-            userMovementPendingIntent = PendingIntent.getBroadcast(
-                    app,
-                    0,
-                    Intent(app, ActivityTransitionReceiver::class.java).apply { action = INTENT_ACTION },
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
-            )
+            userMovementPendingIntent = createPendingIntent()
             activityRecognitionClient.requestActivityTransitionUpdates(
                     provideTransitionsRequest(),
                     userMovementPendingIntent
