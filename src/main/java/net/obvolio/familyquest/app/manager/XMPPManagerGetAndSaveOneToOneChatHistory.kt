@@ -39,7 +39,6 @@ suspend fun getAndSaveOneToOneChatHistory(
 
     var mamQueryResult = mAmManager.queryArchive(mamQueryArgsBuilder.build())
     var messages = mamQueryResult.page.forwarded
-    var resultExtensions = mamQueryResult.page.mamResultExtensions
 
     Logger.debug("XMPP", "First page messages count = ${messages.size}")
 
@@ -53,11 +52,10 @@ suspend fun getAndSaveOneToOneChatHistory(
         while (messages.isNotEmpty()) {
             // Each page is requested before the archive id of the oldest message of the previous page,
             // stepping back until a page is empty.
-            mamQueryArgsBuilder.beforeUid(resultExtensions.first().id)
+            mamQueryArgsBuilder.beforeUid(mamQueryResult.page.mamResultExtensions.first().id)
 
-            val nextPage = XMPPManager.mamManager!!.queryArchive(mamQueryArgsBuilder.build()).page
-            messages = nextPage.forwarded
-            resultExtensions = nextPage.mamResultExtensions
+            mamQueryResult = XMPPManager.mamManager!!.queryArchive(mamQueryArgsBuilder.build())
+            messages = mamQueryResult.page.forwarded
 
             Logger.debug("XMPP", "Next page messages count = ${messages.size}")
 
