@@ -47,6 +47,12 @@ class BackendApiTest {
 
             io { TaskManager.createTask("Dishes", circle.id, me.id, coordinates = null, address = null, dueDate = null, subTasks = emptyList()) }
             assertEquals(listOf("Dishes"), io { TaskManager.getRemoteTasks() }.map { it.title })
+
+            // a new name alone keeps the circle's picture, and needs no current circle
+            io { CircleManager.updateCircle(circle, newAvatar = "family.jpg") }
+            currentCircle = null
+            assertEquals("Our family", io { CircleManager.updateCircle(circle, "Our family", null) }.name)
+            assertEquals("family.jpg", backend.circles[circle.id]!!["picture"].asString)
         } finally {
             // the app's singletons outlive this test class in Robolectric's sandbox
             FirebaseManager.authFirebase.signOut()

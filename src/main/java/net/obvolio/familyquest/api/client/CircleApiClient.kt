@@ -74,8 +74,7 @@ object CircleApiClient : ApiClient() {
         newName: String? = circle.name,
         newPictureUrl: String? = null
     ) = withContext(Dispatchers.Default) {
-        // An empty or null name with a null picture is treated as no change, even though a null
-        // picture sent below would clear the stored one.
+        // An empty or null name with a null picture is treated as no change.
         if (newName.isNullOrEmpty() && newPictureUrl == null /*Picture unchanged*/) {
             return@withContext circle
         }
@@ -90,9 +89,9 @@ object CircleApiClient : ApiClient() {
             val pathParams = hashMapOf<String, Any?>(KEY_CIRCLE_ID to circle.id)
             val body: HashMap<String, Any?> = hashMapOf()
             if (newName.isNotNullNorEmpty()) @Suppress("KotlinConstantConditions") body[KEY_CIRCLE_NAME] = newName
-            // A null or empty picture is sent as an explicit JSON null, so every PATCH that gets
-            // this far clears the picture unless a new URL is given.
-            if (newPictureUrl.isNotNullNorEmpty()) body[KEY_CIRCLE_PICTURE] = newPictureUrl else body[KEY_CIRCLE_PICTURE] =
+            // An empty picture is sent as an explicit JSON null, which clears it; a null picture is
+            // left out, so the stored one stays.
+            if (newPictureUrl.isNotNullNorEmpty()) body[KEY_CIRCLE_PICTURE] = newPictureUrl else if (newPictureUrl != null) body[KEY_CIRCLE_PICTURE] =
                 JsonNull.INSTANCE
 
             CrashlyticsManager.log("Update circle started, user id:${currentUser?.id}, circle id:${circle.id}")
@@ -101,10 +100,8 @@ object CircleApiClient : ApiClient() {
 
             val updateCircle = getCircleFromResponse(response.asJsonObject)
 
-            // Throws NullPointerException when no current circle is set, after the server has
-            // already applied the change. The cached current circle is replaced only when the
-            // updated one has the same id.
-            if (updateCircle.id == currentCircle!!.id) {
+            // The cached current circle is replaced only when the updated one has the same id.
+            if (updateCircle.id == currentCircle?.id) {
                 currentCircle = updateCircle
             }
 
