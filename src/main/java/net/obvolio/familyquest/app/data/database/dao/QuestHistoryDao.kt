@@ -11,15 +11,14 @@ import net.obvolio.familyquest.app.enums.InAppNotificationType
 @Dao
 abstract class QuestHistoryDao : ParentDao<QuestHistory>() {
     @Query(
-        "SELECT * FROM quests_history " +
+        "SELECT * FROM questHistory " +
                 "WHERE circleId = :circleId " +
-                "AND type IN (:questsHistoryTypes) " +
-                "AND completedTime + receivedFuturePoints BETWEEN :startTime AND :endTime " +
-                "ORDER BY completedTime + receivedFuturePoints DESC"
+                "AND eventType IN (:questsHistoryTypes) " +
+                "AND time BETWEEN :startTime AND :endTime " +
+                "ORDER BY time DESC"
     )
     /**
-     * The window is tested on completedTime + receivedFuturePoints, not completedTime alone; e.g.
-     * 1000 + 50 = 1050 falls inside 1000..1100. BETWEEN includes both bounds.
+     * The window is tested on the entry's time; BETWEEN includes both bounds.
      */
     abstract suspend fun getQuestHistoryBetween(
         circleId: String,
@@ -28,9 +27,9 @@ abstract class QuestHistoryDao : ParentDao<QuestHistory>() {
         questsHistoryTypes: List<InAppNotificationType>
     ): List<QuestHistory>
 
-    @Query("SELECT * FROM quests_history")
+    @Query("SELECT * FROM questHistory")
     abstract suspend fun all(): List<QuestHistory>
 
-    @Query("DELETE FROM quests_history")
+    @Query("DELETE FROM questHistory")
     abstract suspend fun deleteAll()
 }
