@@ -6,9 +6,11 @@ import backend.Backend
 import com.google.android.gms.maps.model.LatLng
 import net.obvolio.familyquest.TestHost
 import net.obvolio.familyquest.api.manager.PlacesManager
+import net.obvolio.familyquest.api.manager.UserManager
 import net.obvolio.familyquest.api.manager.currentUser
 import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.enums.PlaceIcon
+import net.obvolio.familyquest.app.manager.LocationManager
 import net.obvolio.familyquest.broadcastreceiver.GeofenceBroadcastReceiver
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
@@ -47,10 +49,21 @@ class LocationJobsTest {
                 shadowOf(system).simulateLocation(TestHost.fix(47.07, 15.44))
                 TestHost.await(2_000) { published() }
             })
+
+            // background updates run; with data sharing off for every circle, the next refresh of the request stops them
+            TestHost.io { LocationManager.updateBackgroundLocationUpdatesRequest() }
+            assertTrue(backgroundUpdates().isNotEmpty())
+            TestHost.io { UserManager.updateUserConfig(dataSharingEnabled = false) }
+            TestHost.io { LocationManager.updateBackgroundLocationUpdatesRequest() }
+            assertTrue(TestHost.await { backgroundUpdates().isEmpty() })
         } finally {
             TestHost.signOut()
         }
     }
+
+    /** The update requests the fused location stand-in holds, by PendingIntent. */
+    private fun backgroundUpdates() = Class.forName("com.google.android.gms.location.FusedLocationProviderClient")
+        .getDeclaredField("REGISTRATIONS").apply { isAccessible = true }.get(null) as Map<*, *>
 
     /** The events of [type] the backend has from this user's phone for [placeId]. */
     private fun placeEvents(type: String, placeId: String) = synchronized(backend.timeline) {

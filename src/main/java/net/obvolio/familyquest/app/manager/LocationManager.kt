@@ -573,14 +573,14 @@ object LocationManager {
 
         val newLocationRequest: LocationRequest = PredefinedLocationRequest.mode.locationRequest
 
-        // The same request is not registered twice, so an unchanged mode does nothing.
-        if (newLocationRequest == locationRequest) return
-
         if (UserManager.isDataSharingOffForAllCircles(currentUser!!)) {
             stopBackgroundLocationUpdates()
 
             return
         }
+
+        // The same request is not registered twice, so an unchanged mode does nothing.
+        if (newLocationRequest == locationRequest) return
 
         // The old request is removed before the new one is registered on the same PendingIntent,
         // and locationRequest is updated to match.
