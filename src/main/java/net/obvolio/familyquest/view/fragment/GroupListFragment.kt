@@ -135,6 +135,8 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
 
     override fun onPause() {
         super.onPause()
+        // onResume adds the listener again
+        XMPPManager.removePresenceStateListener()
     }
 
     override fun onDestroy() {

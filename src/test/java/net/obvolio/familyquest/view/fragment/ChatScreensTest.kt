@@ -127,6 +127,13 @@ class ChatScreensTest {
             TestHost.tap(alone._binding.sendMessageImageView)
             assertEquals("just us", TestHost.io { direct.poll(10, TimeUnit.SECONDS) }?.body)
             assertTrue(TestHost.await { alone.chatAdapter.getMessagesList().map { it.body } == listOf("just us") })
+
+            // back home, the group list no longer listens to presence
+            TestHost.tap(alone._binding.backButton)
+            assertTrue(TestHost.await { activity.getCurrentFragment() is GroupListFragment && XMPPManager.presenceStateListener != null })
+            TestHost.tap((activity.getCurrentFragment() as GroupListFragment)._binding.backButton)
+            assertTrue(TestHost.await { activity.getCurrentFragment() is HomeFragment })
+            assertNull(XMPPManager.presenceStateListener)
         } finally {
             XMPPManager.XMPPConnection?.instantShutdown()
             XMPPManager.XMPPConnection = null
