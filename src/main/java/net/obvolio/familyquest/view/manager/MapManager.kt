@@ -92,8 +92,7 @@ object MapManager {
 
     /**
      * Markers are removed from the map before their maps are cleared; clearing alone would leave
-     * them drawn with no handle left to remove them. Place and quest markers are only forgotten
-     * here, not removed, so clearPlacesMarkers is what takes place markers off the map.
+     * them drawn with no handle left to remove them.
      */
     fun clearUsersMarkers() {
         usersMarkers.forEach { it.value.remove() }
@@ -102,7 +101,9 @@ object MapManager {
         usersSpeedMarkers.clear()
         alertMarkers.forEach { it.value.remove() }
         alertMarkers.clear()
+        placesMarkers.forEach { it.value.remove() }
         placesMarkers.clear()
+        questMarkers.forEach { it.value.remove() }
         questMarkers.clear()
     }
 

@@ -5,17 +5,23 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import backend.Backend
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
 import net.obvolio.familyquest.R
 import net.obvolio.familyquest.TestHost
 import net.obvolio.familyquest.TestHost.io
 import net.obvolio.familyquest.TestHost.tap
+import net.obvolio.familyquest.api.client.PlacesApiClient
 import net.obvolio.familyquest.api.manager.CircleManager
 import net.obvolio.familyquest.api.manager.CircleMemberManager
+import net.obvolio.familyquest.api.manager.SubscriptionManager
+import net.obvolio.familyquest.api.manager.currentCircle
 import net.obvolio.familyquest.api.manager.currentUser
 import net.obvolio.familyquest.app.data.database.entity.Circle
 import net.obvolio.familyquest.app.enums.ContextType
 import net.obvolio.familyquest.app.enums.MapType
+import net.obvolio.familyquest.app.enums.PlaceIcon
 import net.obvolio.familyquest.app.enums.Role
 import net.obvolio.familyquest.service.mqtt.MQTTEventType
 import net.obvolio.familyquest.service.mqtt.MQTTTopic
@@ -31,7 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The map's jobs, from MainActivity's start: a member's published location on the map (17), sharing it (19), the map type (20). */
+/** The map's jobs, from MainActivity's start: a member's published location on the map (17), sharing it (19), the map type (20), a circle's place markers. */
 @RunWith(RobolectricTestRunner::class)
 class MapJobsTest {
     companion object {
@@ -61,6 +67,13 @@ class MapJobsTest {
     }
 
     private fun home(activity: MainActivity) = activity.getCurrentFragment() as HomeFragment
+
+    /** Whether [marker] is still on the map that drew it (the stand-in map keeps its markers in a list). */
+    private fun onItsMap(marker: Marker): Boolean {
+        val host = Marker::class.java.getDeclaredField("host").apply { isAccessible = true }.get(marker)
+        val map = host.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(host)
+        return marker in GoogleMap::class.java.getDeclaredField("markers").apply { isAccessible = true }.get(map) as List<*>
+    }
 
     @Test
     fun aSecondMembersPublishedLocationBecomesAMarker() {
@@ -109,6 +122,23 @@ class MapJobsTest {
             val me = currentUser!!.id
             assertTrue(TestHost.await { backend.users[me]?.getAsJsonObject("config")?.get("preferredMapType")?.asString == MapType.SATELLITE.normalizedName })
             assertTrue(TestHost.await { home.map.mapType == MapType.SATELLITE.googleMapType })
+        } finally {
+            TestHost.signOut()
+        }
+    }
+
+    @Test
+    fun aCirclesPlaceMarkersLeaveTheMapWhenAnotherCircleIsChosen() {
+        val circle = TestHost.signedInOwnerWithCircle()
+        try {
+            val there = LatLng(46.62, 14.31)
+            io { PlacesApiClient.createPlace(circle.id, "School", PlaceIcon.SCHOOL, there, "Gasse 1", 150) }
+            TestHost.startAtHome()
+            assertTrue(TestHost.await { MapManager.placesMarkers.values.any { it.position == there } })
+            val school = MapManager.placesMarkers.values.first { it.position == there }
+            assertTrue(onItsMap(school))
+            currentCircle = io { CircleManager.createCircle("Work").also { SubscriptionManager.purchaseFreemiumSubscription(it) } }
+            assertTrue(TestHost.await { !onItsMap(school) })
         } finally {
             TestHost.signOut()
         }
