@@ -81,12 +81,12 @@ class OnBoardingUserProfileFragment : BaseFragment(),
     getImageFromGalleryLauncher = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri: Uri? ->
       uri ?: return@registerForActivityResult
 
-      pictureBitmap = Bitmaps.rawFromUri(requireContext(), uri)
+      val rawPicture = Bitmaps.rawFromUri(requireContext(), uri)
 
       launch {
-        // A null crop result means the dialog was dismissed; the picture from the URI stays in
-        // pictureBitmap but the avatar view is not updated.
-        pictureBitmap = pictureBitmap?.let { DialogManager.showCropImageDialog(it) } ?: return@launch
+        // A null crop result means the dialog was dismissed; pictureBitmap and the avatar view
+        // keep what they had.
+        pictureBitmap = rawPicture?.let { DialogManager.showCropImageDialog(it) } ?: return@launch
         // Limits the gallery image to at most 512 px on either side, e.g. 2048x1024 becomes
         // 512x256, keeping the aspect ratio.
         pictureBitmap = pictureBitmap?.resizeRespectingAspectRatio(

@@ -1,9 +1,13 @@
 package net.obvolio.familyquest.view.fragment
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.navigation.Navigation
 import backend.Backend
 import com.google.firebase.auth.FirebaseAuth
 import net.obvolio.familyquest.R
@@ -30,6 +34,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 /**
  * The account's jobs, from MainActivity's start: e-mail sign-up, sign-in and reset (2), verify (4) and change (5) the
@@ -140,6 +148,32 @@ class AccountJobsTest {
             assertTrue(TestHost.await { backend.users[me]?.get("name")?.asString == "Ann Lee" })
             assertTrue(TestHost.await { backend.files.keys.any { it.startsWith("users/$me/") } })
             assertTrue(TestHost.await { backend.users[me]?.get("picture")?.takeIf { !it.isJsonNull } != null })
+        } finally {
+            TestHost.signOut()
+        }
+    }
+
+    @Test
+    fun aGalleryPhotoWhoseCropIsCancelledIsNotUploadedWithTheProfileName() {
+        TestHost.signedInOwnerWithCircle()
+        try {
+            val activity = TestHost.startAtHome()
+            val me = currentUser!!.id
+            Navigation.findNavController(activity, R.id.nav_host_container).navigate(R.id.onBoardingUserProfileFragment)
+            awaitScreen<OnBoardingUserProfileFragment>(activity)
+            val photo = Uri.parse("content://media/picked/1")
+            val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB), "png", it) }
+            shadowOf(activity.contentResolver).registerInputStream(photo, ByteArrayInputStream(png.toByteArray()))
+            tap(activity.onScreen<View>(R.id.galleryButtonParentView))
+            val shadow = shadowOf(activity)
+            assertTrue(TestHost.await { shadow.peekNextStartedActivityForResult() != null })
+            shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+            tap(TestHost.awaitDialog().findViewById(R.id.cancelCroppedImageButton))
+            activity.onScreen<EditText>(R.id.userNameEditText).setText("Ann")
+            tap(activity.onScreen<View>(R.id.continueTextView))
+            awaitScreen<HomeFragment>(activity)
+            assertEquals("Ann", backend.users[me]?.get("name")?.asString)
+            assertTrue(backend.files.keys.none { it.startsWith("users/$me/") })
         } finally {
             TestHost.signOut()
         }
