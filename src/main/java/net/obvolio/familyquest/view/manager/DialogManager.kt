@@ -1040,9 +1040,7 @@ object DialogManager {
         coroutineScope.launch {
             binding.root.show()
         }
-        binding.saveButton._binding.proceedButtonClickableView.setOnClick {
-            dialog.dismiss()
-        }
+        binding.saveButton._binding.proceedButtonClickableView.setOnClick(UpdateBirthdayConfirmAction(binding, dialog, coroutineScope, context))
         binding.closeDialogImageView.setOnClick { dialog.dismiss() }
     }
 

@@ -37,6 +37,7 @@ class UpdateBirthdayRequest(
             DialogManager.show(context, null, R.string.changes_require_restart, R.string.ok, RestartAfterUpdateAction(coroutineScope))
         } catch (e: Exception) {
             Logger.error(e)
+            DialogManager.show(context, R.string.general_error_message)
         } finally {
             DialogManager.hideProgress()
         }

@@ -37,11 +37,12 @@ import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.net.ServerSocket
 import javax.imageio.ImageIO
 
 /**
  * The account's jobs, from MainActivity's start: e-mail sign-up, sign-in and reset (2), verify (4) and change (5) the
- * e-mail, profile name and photo (7), privacy consent (8), delete the account (9), sign out (10).
+ * e-mail, profile name and photo (7), privacy consent and the birthday (8), delete the account (9), sign out (10).
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
@@ -175,6 +176,35 @@ class AccountJobsTest {
             assertEquals("Ann", backend.users[me]?.get("name")?.asString)
             assertTrue(backend.files.keys.none { it.startsWith("users/$me/") })
         } finally {
+            TestHost.signOut()
+        }
+    }
+
+    @Test
+    fun changeTheBirthdayAndBeToldWhenTheServerCannotBeReached() {
+        TestHost.signedInOwnerWithCircle()
+        val backendUrl = System.getProperty("familyquest.backendUrl")
+        try {
+            val activity = atAccount()
+            val me = currentUser!!.id
+            fun saveTheBirthday() {
+                tap(activity.onScreen<View>(R.id.birthdaySettingsView))
+                val dialog = TestHost.awaitDialog()
+                dialog.findViewById<EditText>(R.id.daysEditText).setText("01")
+                dialog.findViewById<EditText>(R.id.monthEditText).setText("01")
+                dialog.findViewById<EditText>(R.id.yearEditText).setText("1990")
+                tap(dialog.findViewById<View>(R.id.saveButton).findViewById(R.id.proceedButtonClickableView))
+            }
+            System.setProperty("familyquest.backendUrl", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+            saveTheBirthday()
+            TestHost.awaitDialog { it.findViewById<TextView>(R.id.md_text_message)?.text == activity.getString(R.string.general_error_message) }.dismiss()
+            System.setProperty("familyquest.backendUrl", backendUrl)
+            saveTheBirthday()
+            assertTrue(TestHost.await {
+                backend.users[me]?.getAsJsonObject("config")?.get("userBirthday")?.asString?.let { it.startsWith("1990-01-01") || it.startsWith("1989-12-31") } == true
+            })
+        } finally {
+            System.setProperty("familyquest.backendUrl", backendUrl)
             TestHost.signOut()
         }
     }
