@@ -62,4 +62,23 @@ class BackendApiTest {
             System.clearProperty("familyquest.backendUrl")
         }
     }
+
+    @Test
+    fun aDeviceChangeSignsOutAUserWhoHasNoCircleYet() {
+        val backend = Backend.start()
+        System.setProperty("familyquest.backendUrl", backend.baseUrl)
+        TestHost.freshStart()
+        try {
+            io { UserManager.signUpByAnonymous() }
+            // the account has signed in on another phone since; this one then creates its first circle
+            backend.users[currentUser!!.id]!!.addProperty("deviceId", "another-phone")
+            runCatching { io { CircleManager.createCircle("Family") } }
+            assertTrue(TestHost.await { currentUser == null && FirebaseManager.firebaseUser == null })
+        } finally {
+            FirebaseManager.authFirebase.signOut()
+            currentUser = null
+            backend.stop()
+            System.clearProperty("familyquest.backendUrl")
+        }
+    }
 }

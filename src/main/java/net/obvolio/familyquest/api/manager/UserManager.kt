@@ -400,9 +400,9 @@ object UserManager {
 
     suspend fun signOutThenRestartIfNeeded(signoutCause: SignOutCause) {
         try {
-            // The method returns early when no user or circle can be restored, so sign-out and the
-            // restart only happen for a session that was actually set up.
-            if (initializeCurrentUserAndCircle().not()) return
+            // The method returns early when no user can be restored; a user who has no circle yet
+            // is signed out as well.
+            if (initializeCurrentUserAndCircle().not() && currentUser == null) return
 
             try {
                 // A failed sign-out is only logged, so the app still returns to the splash screen.
