@@ -16,6 +16,7 @@ import net.obvolio.familyquest.api.manager.UserManager
 import net.obvolio.familyquest.api.manager.currentCircle
 import net.obvolio.familyquest.api.manager.currentUser
 import net.obvolio.familyquest.app.app
+import net.obvolio.familyquest.app.concurrency.Do
 import net.obvolio.familyquest.app.data.database.AppDatabase
 import net.obvolio.familyquest.app.data.database.entity.ChatGroupType
 import net.obvolio.familyquest.app.data.database.entity.ChatMessage
@@ -68,7 +69,7 @@ object XMPPManager {
             return false
         }
         if (!NetworkUtils.isConnectedToInternet()) {
-            Toast.makeText(app, Resources.getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show()
+            Do.onMain { Toast.makeText(app, Resources.getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show() }
             return false
         }
         if (isConnectedAndAuthenticated) {

@@ -1,5 +1,6 @@
 package net.obvolio.familyquest.app.manager
 
+import android.net.ConnectivityManager
 import backend.Backend
 import com.google.gson.JsonParser
 import java.net.InetAddress
@@ -22,6 +23,7 @@ import net.obvolio.familyquest.api.manager.AppConfig
 import net.obvolio.familyquest.api.manager.CircleManager
 import net.obvolio.familyquest.api.manager.currentCircle
 import net.obvolio.familyquest.api.manager.currentUser
+import net.obvolio.familyquest.app.app
 import net.obvolio.familyquest.app.data.database.entity.ChatGroup
 import net.obvolio.familyquest.app.data.database.entity.ChatGroupType
 import net.obvolio.familyquest.app.data.database.entity.MessageContentType
@@ -36,6 +38,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.jivesoftware.smackx.muc.MultiUserChatManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -43,6 +46,8 @@ import org.junit.runner.RunWith
 import org.jxmpp.jid.impl.JidCreate
 import org.jxmpp.jid.parts.Resourcepart
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Chat through the real XMPP server of `.ci/xmpp/start.sh`: the app is one member of a circle, the other
@@ -115,6 +120,11 @@ class XmppChatTest {
         room.addMessageListener { if (it.body != null) received.add(it) }
         room.join(Resourcepart.from(other))
 
+        // offline, connecting only tells the user so, also from a thread with no looper of its own
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        assertFalse(XMPPManager.connect())
+        TestHost.onWifi()
         assertTrue(XMPPManager.connect())
         val oneToOne = ChatsManager.getOneToOneGroupId(me, other)
         assertTrue(ChatsManager.sendMessage("hi", MessageContentType.TEXT, ChatGroup(oneToOne, ChatGroupType.ONE_TO_ONE, null)))
