@@ -101,8 +101,7 @@ object MapManager {
         usersSpeedMarkers.clear()
         alertMarkers.forEach { it.value.remove() }
         alertMarkers.clear()
-        placesMarkers.forEach { it.value.remove() }
-        placesMarkers.clear()
+        clearPlacesMarkers()
         questMarkers.forEach { it.value.remove() }
         questMarkers.clear()
     }
